@@ -1,0 +1,151 @@
+package app.api;
+
+import ii.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+import nortatia.obdproject.R;
+
+import ok.Retrofit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import pk.k_2;
+
+import app.config.ToastUtils;
+
+import app.core2.AppContextHolder;
+
+import app.text.CommonUtils;
+
+public final class ApiClient {
+    public static Retrofit client = null;
+    public static Retrofit restoreClient = null;
+    public static Retrofit srcrecUploadClient = null;
+
+    public static Retrofit getInstance() {
+        if (client == null) {
+            // 30 s connect and read timeouts. The other two clients set only a read timeout and
+            // keep the default connect timeout.
+            client = new Retrofit.Builder()
+                    .baseUrl("https://api.example/")
+                    .client(new OkHttpClient.Builder().addInterceptor(TokenInterceptor.INSTANCE)
+                            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                            .readTimeout(30000, TimeUnit.MILLISECONDS)
+                            .build())
+                    .addConverterFactory(k_2.create())
+                    .build();
+        }
+        return client;
+    }
+
+    public static Retrofit getRestoreInstance() {
+        // Returns null if building fails, because the exception is only logged.
+        try {
+            if (restoreClient == null) {
+                restoreClient = new Retrofit.Builder()
+                        .baseUrl("https://api.example/")
+                        .client(new OkHttpClient.Builder().addInterceptor(ContentTypeInterceptor.ZIP)
+                                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                                .build())
+                        .addConverterFactory(k_2.create())
+                        .build();
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return restoreClient;
+    }
+
+    public static Retrofit getSrcrecUploadInstance() {
+        try {
+            if (srcrecUploadClient == null) {
+                // The read timeout is 15 s, half that of the other clients.
+                srcrecUploadClient = new Retrofit.Builder()
+                        .baseUrl("https://api.example/")
+                        .client(new OkHttpClient.Builder().addInterceptor(ContentTypeInterceptor.MULTIPART)
+                                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                                .build())
+                        .addConverterFactory(k_2.create())
+                        .build();
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return srcrecUploadClient;
+    }
+
+    /**
+     * Maps both a null reference and the text "null" to the current time string. org.json's
+     * optString returns "null" for a JSON null.
+     */
+    public static String isNullTypeToTime(String str) {
+        if (!"null".equals(str)) {
+            return (str == null) ? CommonUtils.getRealTimeString() : str;
+        }
+        return CommonUtils.getRealTimeString();
+    }
+
+    /**
+     * Maps both a null reference and the text "null" to "".
+     */
+    public static String isNullType(String str) {
+        if (!"null".equals(str)) {
+            return (str == null) ? "" : str;
+        }
+        return "";
+    }
+
+    /**
+     * Unwraps response.body.items and returns null if the outer text is not JSON. Each level is
+     * read with optString, which gives "" for a missing key, and parsing "" throws. So the last
+     * level that parsed is returned: {"response":{"body":{}}} yields the body object {}.
+     */
+    public static JSONObject parseResponse(String str) {
+        JSONObject jSONObject;
+        JSONObject jSONObject2 = null;
+        try {
+            jSONObject = new JSONObject(str);
+
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return jSONObject2;
+        }
+        try {
+            jSONObject2 = new JSONObject(jSONObject.optString("response"));
+            jSONObject2 = new JSONObject(jSONObject2.optString("body"));
+            jSONObject2 = new JSONObject(jSONObject2.optString("items"));
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+        return jSONObject2;
+    }
+
+    /**
+     * A JSON null items value returns null silently. A missing items key, or any other parse
+     * failure, shows the chart error toast and also returns null.
+     */
+    public static JSONArray parseResponseArray(String str) {
+        JSONArray jSONArray = null;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+
+
+            jSONObject = new JSONObject(jSONObject.optString("response"));
+            jSONObject = new JSONObject(jSONObject.optString("body"));
+
+            if (!jSONObject.optString("items").equals("null")) {
+                jSONArray = new JSONArray(jSONObject.optString("items"));
+            }
+        } catch (Exception e3) {
+            ToastUtils.normal(AppContextHolder.getMainContext(), R.string.msg_chart_error);
+            e3.printStackTrace();
+            return jSONArray;
+        }
+        return jSONArray;
+
+    }
+}

@@ -1,0 +1,144 @@
+package app.api;
+
+import ii.MultipartBody;
+import ii.ResponseBody;
+
+import ok.Call;
+
+import qk.Body;
+import qk.Field;
+import qk.FormUrlEncoded;
+import qk.GET;
+import qk.Multipart;
+import qk.POST;
+import qk.PUT;
+import qk.Part;
+import qk.Path;
+import qk.Query;
+
+/**
+ * Endpoint paths are relative to the base URL set in ApiClient. Most calls send and receive raw
+ * String bodies, so the converter factory used there must handle String.
+ */
+public interface ApiService {
+
+    @POST("mrAuth2/oauth/JWT")
+    Call<String> requestToken(@Body String str);
+
+    @POST("mrAuth2/oauth/JWT/refresh")
+    Call<String> requestRefreshToken(@Body String str);
+
+    @GET("api/usr/v1/sc/isExist")
+    Call<String> requestIsExist(@Query("userEmail") String str, @Query("userType") String str2);
+
+    @POST("api/usr/v1/sc")
+    Call<String> requestUserInsert(@Body String str);
+
+    @GET("api/usr/v1/sc/isHidden/{userKey}")
+    Call<String> requestUserHidden(@Path("userKey") String str);
+
+    /**
+     * The trailing slash is part of the requested path.
+     */
+    @GET("api/noti/v1/notiList/")
+    Call<String> requestNotice();
+
+    @FormUrlEncoded
+    @POST("api/mobd/v1/getMOBDDB/{userKey}")
+    Call<ResponseBody> requestMOBDGet(@Path("userKey") String str, @Field("info_table") String str2, @Field("maker") String str3, @Field("model_ko") String str4, @Field("model_en") String str5, @Field("modelDetail_ko") String str6, @Field("modelDetail_en") String str7, @Field("modelYear") String str8, @Field("engineCode_ko") String str9, @Field("engineCode_en") String str10);
+
+    @GET("api/mobd/v1/getEcuSystem")
+    Call<String> requestEcuSystem(@Query("engine_code_nextstep") String str);
+
+    @GET("api/mobd/v1/getModel")
+    Call<String> requestModelGet(@Query("maker_code") String str);
+
+    @GET("api/mobd/v1/getEngineCode")
+    Call<String> requestEngineGet(@Query("year_nextstep") String str);
+
+
+    @GET("api/mobd/v1/getYear")
+    Call<String> requestYearGet(@Query("model_detail_nextstep") String str);
+
+    @GET("api/mobd/v1/getModelDetail")
+    Call<String> requestModelDetailGet(@Query("model_nextstep") String str);
+
+    @GET("api/car/v1/carList")
+    Call<String> requestCarInfoByUserKey(@Query("userKey") String str);
+
+    @POST("api/car/v1/sc")
+    Call<String> requestCarInsert(@Body String str);
+
+    @PUT("api/car/v1/sc")
+    Call<String> requestCarModify(@Body String str);
+
+    @POST("api/recdrv/v1/sc")
+    Call<String> requestJaltetraInsert(@Body String str);
+
+    @PUT("api/recdrv/v1/sc")
+    Call<String> requestJaltetraModify(@Body String str);
+
+    @POST("api/recdrv/v1/custom")
+    Call<String> requestCustomJaltetraInsert(@Body String str);
+
+    @PUT("api/recdrv/v1/custom")
+    Call<String> requestCustomJaltetraModify(@Body String str);
+
+    /**
+     * With encoded = true, userKey goes into the path as written, so it must already be
+     * URL-encoded. A '/' in it adds a path segment.
+     */
+    @GET("api/restore/v1/restore/{userKey}")
+    Call<ResponseBody> requestRestore(@Path(encoded = true, value = "userKey") String str);
+
+    @GET("api/restore/v1/restoreEcuSystem/{userKey}")
+    Call<String> requestMOBDRestore(@Path(encoded = true, value = "userKey") String str);
+
+    /**
+     * recdrvKey and srcUploadTime travel in the query string. Only the file is in the multipart
+     * body.
+     */
+    @Multipart
+    @POST("api/srcrec/v1/sc")
+    Call<String> requestSrcrecInsert(@Query("recdrvKey") String str, @Query("srcUploadTime") String str2, @Part MultipartBody.Part part);
+
+    /**
+     * ResponseBody calls return the raw unconverted stream. The caller must read and close it.
+     */
+    @GET("api/srcrec/v1/sc/{recdrvKey}")
+    Call<ResponseBody> requestSrcrecRestore(@Path("recdrvKey") String str);
+
+    @POST("api/cbook/v1/sc")
+    Call<String> requestMelvoVexPost(@Body String str);
+
+    @PUT("api/cbook/v1/sc")
+    Call<String> requestMelvoVexPut(@Body String str);
+
+    @POST("api/diagnosis/v1/sc")
+    Call<String> requestDiagnosisPost(@Body String str);
+
+    @PUT("api/diagnosis/v1/sc")
+    Call<String> requestDiagnosisPut(@Body String str);
+
+    @POST("api/diagnosis_mobd/v1/sc")
+    Call<String> requestDiagnosisMOBDInsertPost(@Body String str);
+
+    @PUT("api/diagnosis_mobd/v1/sc")
+    Call<String> requestDiagnosisMOBDModifyPut(@Body String str);
+
+    @GET("api/mfdata/v1/getParameter")
+    Call<String> requestMOBDListParameter(@Query("INDEX") String str);
+
+    @GET("api/mfdata/v1/getVehicle")
+    Call<String> requestMOBDListVehicle(@Query("WMI_CODE") String str);
+
+    @POST("api/event/v1/sc")
+    Call<String> requestEventPost(@Body String str);
+
+    @PUT("api/event/v1/sc")
+    Call<String> requestEventPut(@Body String str);
+
+    @POST("api/event/v1/count/sc")
+    Call<String> requestEventCountPost(@Body String str);
+
+}

@@ -1,0 +1,56 @@
+package app.api;
+
+import ii.Interceptor;
+import ii.Request;
+import ii.Response;
+
+import app.auth.TokenStore;
+
+import java.io.IOException;
+
+/**
+ * Adds Content-Type and AccessToken headers only. Unlike TokenInterceptor, it sends no Accept or
+ * F_TOKEN header.
+ */
+public final class ContentTypeInterceptor implements Interceptor {
+    public static final ContentTypeInterceptor MULTIPART = new ContentTypeInterceptor(0);
+    public static final ContentTypeInterceptor ZIP = new ContentTypeInterceptor(1);
+
+    // 0 sends multipart/form-data, any other value sends application/zip
+    public final int mode;
+
+    public ContentTypeInterceptor(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Response intercept(Chain chain) throws IOException {
+        int i = this.mode;
+        String accessToken = "";
+        String str = "AccessToken";
+        // Both branches send an empty AccessToken when no token is stored. Only the Content-Type
+        // value differs.
+        if (i == 0) {
+            Request request = chain.request();
+            String accessToken2 = TokenStore.getAccessToken() != null
+                    ? TokenStore.getAccessToken()
+                    : accessToken;
+
+            return chain.proceed(request.newBuilder()
+                    .header("Content-Type", "multipart/form-data")
+                    .header(str, accessToken2)
+                    .method(request.method(), request.body())
+                    .build());
+        } else {
+            Request request2 = chain.request();
+            if (TokenStore.getAccessToken() != null) {
+                accessToken = TokenStore.getAccessToken();
+            }
+            return chain.proceed(request2.newBuilder()
+                    .header("Content-Type", "application/zip")
+                    .header(str, accessToken)
+                    .method(request2.method(), request2.body())
+                    .build());
+        }
+    }
+}

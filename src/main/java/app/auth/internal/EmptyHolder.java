@@ -1,0 +1,8 @@
+package app.auth.internal;
+
+/**
+ * This class declares no fields or methods, only the type.
+ */
+public class EmptyHolder {
+
+}

@@ -1,0 +1,5 @@
+package app.auth.internal;
+
+public abstract class Parser {
+    public abstract ParseResult parse(CharSequence charSequence);
+}

@@ -1,0 +1,4 @@
+package app.auth.internal;
+
+public class Placeholder {
+}

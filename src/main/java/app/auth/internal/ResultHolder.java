@@ -1,0 +1,5 @@
+package app.auth.internal;
+
+public interface ResultHolder {
+    ImmutableBytes getSubMessage();
+}

@@ -1,0 +1,30 @@
+package app.auth.internal;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.api.Status;
+
+import app.auth.signin.AuthStatusMapper;
+
+public final class TokenCallback implements ResultCallback {
+   public final AuthRequestSender credentialResolver;
+   public final CallbackStore taskSource;
+
+   public TokenCallback(AuthRequestSender credentialResolver, CallbackStore taskSource) {
+      this.credentialResolver = credentialResolver;
+      this.taskSource = taskSource;
+   }
+
+   @Override
+   public final void onFailure(@Nullable String errorMessage) {
+      Status status = AuthStatusMapper.toStatus(errorMessage);
+      this.taskSource.reportError(status);
+   }
+
+   @Override
+   public final void onSuccess(Object result) {
+      TokenResult tokenResult = (TokenResult)result;
+      TokenRequest request = new TokenRequest(tokenResult.getAccessToken(), tokenResult.getRefreshToken(), tokenResult.getExpiresIn(), "Bearer");
+      AuthRequestSender.signInWithUser(this.credentialResolver, request, null, tokenResult.isNewUser(), this.taskSource, this);
+   }
+}

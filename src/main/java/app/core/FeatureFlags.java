@@ -1,0 +1,7 @@
+package app.core;
+
+public interface FeatureFlags {
+    boolean isEnabled();
+    boolean isRequired();
+    boolean isTracked();
+}

@@ -1,0 +1,50 @@
+package app.diagnosis3;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.ecu.model.EcuSystem;
+import app.prefs.AppSettings;
+import nortatia.obdproject.MfrDataCategoryView;
+
+/**
+ * Hides the category picker for every message. A msg.what of -1 means no position was chosen.
+ */
+public final class MfrDataHandler implements Handler.Callback
+{
+    public final DiagnosisFragment holder;
+
+    public MfrDataHandler(DiagnosisFragment holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean handleMessage(@NonNull Message msg)
+    {
+        // Only a position other than -1 updates the name and ECU info, and msg.obj must then be an
+        // EcuSystem.
+        final int position = msg.what;
+        DiagnosisFragment.iv_diagnosis_mfrData.setRotation(90);
+        holder.mfrDataCategoryView.setVisibility(View.GONE);
+        MfrDataCategoryView.isShow = false;
+
+        if(position != -1)
+        {
+            EcuSystem msu = (EcuSystem) msg.obj;
+
+            if (AppSettings.isKorean(holder.getContext())) {
+                holder.mfrDataNameText.setText(msu.name_ko);
+            } else {
+                holder.mfrDataNameText.setText(msu.name_en);
+            }
+
+            holder.updateEcuInfo(holder.getContext(), msu);
+        }
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

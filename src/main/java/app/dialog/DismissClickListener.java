@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+public final class DismissClickListener implements View.OnClickListener {
+    public final DirectInputDialog dialog;
+
+    public DismissClickListener(DirectInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the direct-input dialog. An exception from dismiss is only logged.
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

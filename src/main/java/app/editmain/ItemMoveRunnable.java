@@ -1,0 +1,52 @@
+package app.editmain;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import nortatia.obdproject.R;
+
+import app.config.ToastUtils;
+
+/**
+ * Click handler work for one list item: moves it to the boundary index between active and disabled
+ * items, then persists the order.
+ */
+public final class ItemMoveRunnable implements Runnable
+{
+    public final ItemClickListener listener;
+    public final View view;
+    public final int position;
+
+    public ItemMoveRunnable(ItemClickListener listener, View view, int position)
+    {
+        this.listener = listener;
+        this.view = view;
+        this.position = position;
+    }
+
+    @Override
+    public final void run()
+    {
+        ItemClickListener l = listener;
+        View v = view;
+        int p = position;
+
+        // PID 3개까지만 선택 가능
+        if (l.adapter.disabledIndex == 3) {
+            // A disabledIndex of 3 means the active limit is reached, so only a toast is shown.
+            // The data set is still saved below either way.
+            String str = l.adapter.context.getResources().getString(R.string.popup_edit_main_data_max_3);
+            ToastUtils.normal(v.getContext(), str);
+        } else {
+            ArrayList<String> items = MainDataAdapter.items;
+            // Removing first shifts later indices. For example, [A,B,C,D] with p=3 and
+            // disabledIndex=2 becomes [A,B,D,C].
+            items.add(l.adapter.disabledIndex, items.remove(p));
+            l.adapter.notifyItemMoved(p, l.adapter.disabledIndex);
+        }
+
+        // DataSet 저장, 적용
+        EditMainDataSetFragment.saveMainDataSet();
+    }
+}

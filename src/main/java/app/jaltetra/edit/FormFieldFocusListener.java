@@ -1,0 +1,124 @@
+package app.jaltetra.edit;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.log.DebugLog;
+import app.drive.MergedJaltetra;
+import nortatia.obdproject.R;
+import nortatia.obdproject.Tools.View.BackPressEditText;
+
+/**
+ * Focus handler for the form's text fields. Mode 0 serves the departure and arrival address
+ * fields. Any other mode serves the three cost fields.
+ */
+public final class FormFieldFocusListener implements View.OnFocusChangeListener {
+    public final int mode;
+    public final CustomJaltetraFragment owner;
+
+    public FormFieldFocusListener(CustomJaltetraFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFocusChange(View arg, boolean z) {
+        switch (mode) {
+            case 0: {
+                CustomJaltetraFragment fragment = owner;
+                MergedJaltetra mergedJaltetra = CustomJaltetraFragment.mergedJaltetra;
+                CustomJaltetraFragment fragmentBase = fragment;
+                /* hasFocus */
+                if (z) {
+                    ((ConstraintLayout) arg.getParent()).setBackgroundResource(R.drawable.bg_et_focus);
+                    /* 출발지 포커스 시 출발 일시 선택 표시 해제 및 경고 숨김 */
+                    if (arg.getId() == R.id.et_customJaltetra_depAddress) {
+                        fragmentBase.tv_customJaltetra_depDate.setBackgroundResource(R.drawable.bg_legend_unselect);
+                        fragmentBase.tv_customJaltetra_depTime.setBackgroundResource(R.drawable.bg_legend_unselect);
+                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
+                        fragmentBase.moveCursorToEnd(fragmentBase.et_customJaltetra_depAddress);
+                    } else {
+                        fragmentBase.moveCursorToEnd(fragmentBase.et_customJaltetra_arrAddress);
+                    }
+                    return;
+                }
+                // On focus loss, the typed word "null" in any letter case is cleared from the
+                // field and handled like an empty address.
+                BackPressEditText editText = (BackPressEditText) arg;
+                String obj = editText.getText().toString();
+                ((ConstraintLayout) arg.getParent()).setBackgroundResource(R.drawable.bg_legend_unselect);
+                /* 출발지 없음 경고  */
+                String addr = "";
+                if (arg.getId() == R.id.et_customJaltetra_depAddress) {
+                    if (obj != null) {
+                        try {
+                            if (obj.toLowerCase().equals("null")) {
+                                fragmentBase.et_customJaltetra_depAddress.setText(addr);
+                            } else {
+                                addr = obj;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        addr = obj;
+                    }
+                    fragmentBase.depAddress = fragmentBase.nullIfEmpty(addr);
+                    /* 출발지 입력시 도착지 입력 가능 */
+                    if (fragmentBase.depAddress != null) {
+                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
+                    } else {
+                        fragmentBase.depAddressLayout.setBackgroundResource(R.drawable.bg_det_jaltetra_alert);
+                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.VISIBLE);
+                    }
+                    // The arrival field is editable only while a departure address is stored.
+                    fragmentBase.setArrAddressEditable(fragmentBase.depAddress == null ? false : true);
+                } else {
+                    if (obj != null) {
+                        try {
+                            if (obj.toLowerCase().equals("null")) {
+                                fragmentBase.et_customJaltetra_arrAddress.setText("");
+                            } else {
+                                addr = obj;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        addr = obj;
+                    }
+                    fragmentBase.arrAddress = fragmentBase.nullIfEmpty(addr);
+                }
+                fragmentBase.setSave();
+                break;
+            }
+            default: {
+                CustomJaltetraFragment fragment = owner;
+                MergedJaltetra mergedJaltetra = CustomJaltetraFragment.mergedJaltetra;
+                CustomJaltetraFragment fragmentBase = fragment;
+                int backgroundRes = R.drawable.bg_et_focus;
+                /* hasFocus */
+                if (z) {
+                    DebugLog.error(arg.getId());
+                    fragmentBase.moveCursorToEnd((EditText) arg);
+                } else {
+                    DebugLog.error(arg.getId());
+                    EditText editText = (EditText) arg;
+                    // On focus loss the field is reformatted here, and the save later parses it
+                    // with the fragment's NumberFormat.
+                    fragmentBase.formatNumberField(editText);
+                    backgroundRes = R.drawable.bg_legend_unselect;
+                }
+                /* 정비정보,유지비 박스 처리 */
+                int layoutIndex = arg.getId() == R.id.et_customJaltetra_oilingCost ? 0 : arg.getId() == R.id.et_customJaltetra_tollFee ? 1 : 2;
+                // Any id other than oilingCost and tollFee falls to index 2. costLayouts must
+                // therefore keep oiling cost, toll fee and the third cost in that order, which is
+                // also the order the save reads them.
+                fragmentBase.costLayouts.get(layoutIndex).setBackgroundResource(backgroundRes);
+                break;
+            }
+        }
+    }
+}

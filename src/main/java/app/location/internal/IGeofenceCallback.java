@@ -1,0 +1,15 @@
+package app.location.internal;
+
+import android.app.PendingIntent;
+import android.os.IInterface;
+
+/**
+ * Geofence results, each reported as an int with the affected ids or intent.
+ */
+public interface IGeofenceCallback extends IInterface {
+    void onAddGeofencesResult(int i, String[] strArr);
+
+    void onRemoveGeofencesByIntentResult(int i, PendingIntent pendingIntent);
+
+    void onRemoveGeofencesByIdsResult(int i, String[] strArr);
+}

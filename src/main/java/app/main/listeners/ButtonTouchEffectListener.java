@@ -1,0 +1,50 @@
+package app.main.listeners;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import nortatia.obdproject.Main.MainActivity;
+
+/**
+ * backIcon touch scale/dim
+ */
+
+public final class ButtonTouchEffectListener implements View.OnTouchListener {
+    /**
+     * The effect always goes to activity.backIcon, whatever view v received the touch.
+     */
+    public final MainActivity activity;
+    public ButtonTouchEffectListener(MainActivity a) {  activity = a;  }
+    @Override
+    public boolean onTouch(View v, MotionEvent e) {
+        ImageView icon = activity.backIcon;
+        try {
+            // CANCEL resets too, so a drag off the icon does not leave it shrunk and dimmed.
+            switch (e.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    icon.setScaleX(0.95f);
+                    icon.setScaleY(0.95f);
+                    Drawable d = icon.getDrawable();
+                    if (d != null)
+                        d.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                    icon.invalidate();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    icon.setScaleX(1f);
+                    icon.setScaleY(1f);
+                    Drawable d2 = icon.getDrawable();
+                    if (d2 != null) d2.clearColorFilter();
+                    icon.invalidate();
+                    break;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // Returning false leaves the touch unconsumed, so the view's click handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import app.prefs.AppSettings;
+
+public final class ErrorNumChoiceListener
+		implements
+		View.OnClickListener {
+
+	public final SettingFragment owner;
+
+	public ErrorNumChoiceListener(SettingFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Items before the checked one must also parse as integers. Otherwise nothing is saved and the
+	 * dialog stays open.
+	 */
+	@Override
+	public void onClick(View view) {
+		try {
+			int errorNum;
+			for (int i = 0; i<owner.choiceDialog.menuitem.length; i++) {
+				errorNum = Integer.parseInt(owner.choiceDialog.menuitem[i]);
+
+				RadioButton rb = (RadioButton) owner.choiceDialog.rg_radioGroup.getChildAt(i);
+				if (rb.isChecked()) {
+					owner.errorNumText.setText(owner.choiceDialog.menuitem[i]);
+					AppSettings.setErrorNum(owner.getContext(), errorNum);
+					break;
+				}
+			}
+			owner.choiceDialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

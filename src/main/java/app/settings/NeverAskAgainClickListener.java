@@ -1,0 +1,28 @@
+package app.settings;
+
+import android.view.View;
+
+import app.prefs.AppSettings;
+
+/**
+ * Closes the auto-start popup and saves its "never ask again" checkbox state under the tag
+ * "AutoStart_Popup".
+ */
+public final class NeverAskAgainClickListener implements View.OnClickListener {
+
+    public final AutoStartPopup dialog;
+    public final String popupTag;
+
+    public NeverAskAgainClickListener(AutoStartPopup dialog) {
+        this.dialog = dialog;
+        this.popupTag = "AutoStart_Popup";
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is dismissed first; the checkbox is still read from the dismissed dialog
+        // afterwards.
+        dialog.popupDialog.dismiss();
+        AppSettings.setNeverAskAgain(dialog.popupDialog.getContext(), popupTag, dialog.popupDialog.ctv_neverAskAgain.isChecked());
+    }
+}

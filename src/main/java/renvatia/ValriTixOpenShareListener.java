@@ -1,0 +1,93 @@
+package renvatia;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.Objects;
+
+/**
+ * Click handler for one log row. The row position is fixed when the adapter binds the row, so it
+ * goes stale if rows shift before the next rebind.
+ */
+public final class ValriTixOpenShareListener implements View.OnClickListener {
+    // 0 opens the file, any other value shares it
+    public final int action;
+    public final RenvaTiaAdapter historyAdapter;
+    public final int position;
+
+    public ValriTixOpenShareListener(RenvaTiaAdapter renvaTiaAdapter, int position, int action) {
+        this.action = action;
+        this.historyAdapter = renvaTiaAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        RenvaTiaAdapter renvaTiaAdapter;
+        Intent intent;
+        Uri fromFile;
+        switch (this.action) {
+            case 0:
+                RenvaTiaAdapter adapter = this.historyAdapter;
+                i = this.position;
+                // With no context the click does nothing.
+                if (adapter.context != null) {
+                    try {
+                        File file = adapter.files.get(i);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction("android.intent.action.VIEW");
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            Uri uriForFile = FileProvider.getUriForFile(adapter.context, new StringBuilder().append(adapter.context.getPackageName()).append(".fileprovider").toString(), file);
+                            viewIntent.putExtra("output", uriForFile);
+                            viewIntent.setDataAndType(uriForFile, "application/vnd.ms-excel");
+                        } else {
+                            viewIntent.putExtra("output", Uri.fromFile(file));
+                            viewIntent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
+                        }
+                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app
+                        // read the content URI.
+                        viewIntent.addFlags(1);
+                        adapter.context.startActivity(viewIntent);
+                    } catch (Exception e) {
+                        // No app could open the file: send the user to the Excel store page
+                        try {
+                            // Any exception above leads here, including a bad position.
+                            adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.microsoft.office.excel")));
+                        } catch (ActivityNotFoundException notFound) {
+                            // Falls back to the web page when no app handles the market: scheme.
+                            adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.excel")));
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                renvaTiaAdapter = this.historyAdapter;
+                i = this.position;
+                // Throws outside the try if the adapter is null.
+                Objects.requireNonNull(renvaTiaAdapter);
+                try {
+                    File file = renvaTiaAdapter.files.get(i);
+                    intent = new Intent("android.intent.action.SEND");
+                    intent.setType("application/excel");
+                    // Sharing always goes through FileProvider, whatever the API level.
+                    fromFile = FileProvider.getUriForFile(renvaTiaAdapter.context, new StringBuilder().append(renvaTiaAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
+                    intent.putExtra("android.intent.extra.STREAM", fromFile);
+                    renvaTiaAdapter.context.startActivity(Intent.createChooser(intent, file.getName()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Runs even when sharing failed. menuDialog was set by ValriTixItemMenuListener
+                // before this menu item could be clicked.
+                renvaTiaAdapter.menuDialog.dismiss();
+                return;
+        }
+    }
+}
