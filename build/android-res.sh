@@ -4,7 +4,7 @@
 # writes R.java for the app and every library package and the resource APK that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools"
@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay \
 
 root=$(pwd)
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$(realpath "$T/resources.ap_")
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=nortatia.obdproject
