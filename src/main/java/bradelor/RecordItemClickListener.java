@@ -13,7 +13,7 @@ import app.core2.DriveDataHelper;
 import app.prinedor.PrineDorFragment;
 import app.drive.MergedJaltetra;
 import ge.BradeLor;
-import sourcerecord.SrcRecord;
+import srcrec.SrcRecord;
 
 /**
  * Action 0 opens the detail screen for the item. Any other action toggles its selection.

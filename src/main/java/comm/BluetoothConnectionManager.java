@@ -1,7 +1,5 @@
 package comm;
 
-import app.rx.ResultConsumer;
-
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,7 +16,7 @@ import app.config.ToastUtils;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.diagnostic.DiagnosisController;
 import app.drive2.DrvAlgorithm;
 import app.floating.FloatingOverlay;
@@ -41,14 +39,11 @@ import middleware.BluetoothConnection.Wifi.WifiConnectionManager;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import sb.a_2;
+import com.polidea.rxandroidble2.RxBleClient;
+import com.polidea.rxandroidble2.scan.ScanSettings;
 
-import ga.g_2;
-
-import v9.k0_2;
-import v9.n0_2;
-
-import va.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * All connection state lives in static fields. The many short-lived instances created across the
@@ -63,7 +58,7 @@ public final class BluetoothConnectionManager {
      * at most five scans. bluetoothConnectionInit resets them.
      */
     public static int classicScanCount = 1;
-    public static c_2 autoScanSubscription;
+    public static Disposable autoScanSubscription;
     public static int bleScanCount = 1;
     /**
      * Set once a scan finds the saved device. It blocks retry scans until bluetoothConnectClose
@@ -233,9 +228,9 @@ public final class BluetoothConnectionManager {
 
         final String macAddress = new CarPrefs().getOBDMacAddress(context);
 
-        k0_2 rxBleClient = k0_2.create(context);
+        RxBleClient rxBleClient = RxBleClient.create(context);
 
-        a_2.setErrorHandler(n0_2.f);
+        RxJavaPlugins.setErrorHandler(throwable -> new ObdLogger().saveLog("BluetoothConnectionManager RX BLE error : " + throwable));
 
         if (MainActivity.connectHandler != null) {
             try {
@@ -244,8 +239,12 @@ public final class BluetoothConnectionManager {
             MainActivity.connectHandler.obtainMessage(0, ConnectionState.searchingObd).sendToTarget();
         }
         // The subscription is kept statically so rxScanStop can dispose it from any instance.
-        autoScanSubscription = rxBleClient.scanBleDevices(new g_2.b_2().setScanMode(2).build())
-                .subscribe(new ScanResultConsumer(this, macAddress, context), new ResultConsumer(this, 1));
+        autoScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder().setScanMode(2).build())
+                .subscribe(new ScanResultConsumer(this, macAddress, context), throwable -> {
+                    // A failed scan is logged and ends the search.
+                    new ObdLogger().saveLog("BluetoothConnectionManager RX BLE scan error : " + throwable);
+                    rxScanStop();
+                });
 
 
         Handler mHandler = new Handler(Looper.getMainLooper());

@@ -6,6 +6,9 @@ import app.core2.DateUtil;
 import app.prefs.AppSettings;
 import app.vin.CommandSequencer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -157,6 +160,9 @@ public final class DataCheck {
                         CommandSequencer commandSequencer = new CommandSequencer();
                         // More than 10 s without an update re-runs the AT command setup.
                         commandSequencer.reSettingATCommand("BluetoothConnectTool Time out >= 10000");
+                        // The setup restarts by sending its first command; nothing is sent if the
+                        // link was closed.
+                        new Handler(Looper.getMainLooper()).post(() -> new ObdResponseHandler().continueComm());
 
                         dataTime = null;
                         // Cancels this task. Clearing dataTimer lets initDataCheckTimer schedule a

@@ -6,15 +6,16 @@ import android.content.Context;
 
 import app.log.DebugLog;
 
-import ga.f_2;
-import ya.g_2;
+import com.polidea.rxandroidble2.scan.ScanResult;
+
+import io.reactivex.functions.Consumer;
 
 import middleware.BluetoothConnection.BluetoothRXLE.BluetoothRXLESupport;
 
 /**
  * Receives each RX BLE scan result and starts the connection once the saved device shows up.
  */
-public final class ScanResultConsumer implements g_2 {
+public final class ScanResultConsumer implements Consumer<Object> {
     public final BluetoothConnectionManager manager;
     public final String macAddress;
     public final Context context;
@@ -24,7 +25,7 @@ public final class ScanResultConsumer implements g_2 {
         BluetoothConnectionManager manager = this.manager;
         String macAddress = this.macAddress;
         Context context = this.context;
-        f_2 scanResult = (f_2) object;
+        ScanResult scanResult = (ScanResult) object;
         // Address of the device in this scan result.
         String scannedMacAddress = scanResult.getBleDevice().getMacAddress();
 

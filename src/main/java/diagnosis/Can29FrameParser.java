@@ -39,7 +39,7 @@ public final class Can29FrameParser {
                             // A PCI high digit of 0 marks a complete single frame. It is parsed on
                             // its own and not appended.
                             if (frame.substring(8, 9).contains("0")) {
-                                parseSingleFrame(responseId, new AutoStartPopup().dataArrayConverter(frame), rawData);
+                                parseSingleFrame(responseId, new DataParser().dataArrayConverter(frame), rawData);
                                 continue;
                             }
                         } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class Can29FrameParser {
 
             if (modeData_1.equals("01") || modeData_1.equals("03") || modeData_1.equals("04")
                     || modeData_1.equals("07") || modeData_1.equals("09") || modeData_1.equals("0A")) {
-                new AutoStartPopup().checkData(responseId, dfDataToArray2, dfData);
+                new DataParser().checkData(responseId, dfDataToArray2, dfData);
             } else {
                 // Modes other than the listed ones go to the 29-bit converter together with the
                 // last requested PID.
@@ -144,7 +144,7 @@ public final class Can29FrameParser {
 
                 if (modeData_1.equals("01") || modeData_1.equals("03") || modeData_1.equals("04")
                         || modeData_1.equals("07") || modeData_1.equals("09") || modeData_1.equals("0A")) {
-                    new AutoStartPopup().checkData(responseId, dfDataToArray2, dfData);
+                    new DataParser().checkData(responseId, dfDataToArray2, dfData);
                 } else {
                     new DtcConverter().mobdConvertCAN29BitDiagnosis(ObdResponseHandler.pushPid, dfDataToArray2);
                 }
@@ -200,7 +200,7 @@ public final class Can29FrameParser {
         try {
             for (String data : can29ConnectDataConvert(dfData)) {
                 if (data != null) {
-                    String[] dataArray = new AutoStartPopup().dataArrayConverter(data);
+                    String[] dataArray = new DataParser().dataArrayConverter(data);
                     if (dataArray != null) {
                         String responseId = dataArray[0] + dataArray[1] + dataArray[2] + dataArray[3];
                         // A PCI high digit of 1 marks a first frame.

@@ -74,7 +74,7 @@ public final class CanFrameParser {
                                 // A PCI high digit of 0 marks a complete single frame. It is
                                 // parsed on its own and not appended.
                                 if (frame.substring(3, 4).contains("0")) {
-                                    parseSingleFrame(responseId, new AutoStartPopup().dataArrayConverter(frame), rawData);
+                                    parseSingleFrame(responseId, new DataParser().dataArrayConverter(frame), rawData);
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -173,7 +173,7 @@ public final class CanFrameParser {
                     }
 
                     mode_2 = mode_1;
-                    new AutoStartPopup().checkData(responseId, dfDataToArray, rawData);
+                    new DataParser().checkData(responseId, dfDataToArray, rawData);
                 }
 
                 // For 18 and 19 the array was never trimmed, so the header and count elements also
@@ -212,7 +212,7 @@ public final class CanFrameParser {
                 if (copyOfRange.length != i) {
                     copyOfRange = Arrays.copyOfRange(copyOfRange, 0, i);
                 }
-                new AutoStartPopup().checkData(responseId, copyOfRange, rawData);
+                new DataParser().checkData(responseId, copyOfRange, rawData);
                 return;
             }
             // Outside the listed modes the whole array, header included, is joined.
@@ -233,7 +233,7 @@ public final class CanFrameParser {
             // input does nothing.
             for (String CanConnectDataArray : CanConnectDataConvert(dfData)) {
                 if (CanConnectDataArray != null) {
-                    String[] dataArrayToParse = new AutoStartPopup().dataArrayConverter(CanConnectDataArray);
+                    String[] dataArrayToParse = new DataParser().dataArrayConverter(CanConnectDataArray);
                     if (dataArrayToParse != null) {
                         // Undoes the padding: 07 and E8 give 07E8, then 7E8.
                         String responseId = (dataArrayToParse[0] + dataArrayToParse[1]).substring(1);

@@ -27,7 +27,7 @@ import diagnosis2.DiagnosisCommandBuilder;
 import diagnosis2.DiagnosisControllerDialog;
 import app.pelvizo.PelviZo;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
 import app.core2.DiagnosisManager;
@@ -38,24 +38,26 @@ import app.dialog.DialogManager;
 import app.dialog.LoadingDialog;
 import app.ecu.DtcEcuCode;
 import app.ecu.model.EcuSystem;
-import feedback.HapticHelper;
-import home.AppRoot;
+import app.haptic.HapticHelper;
+import app.diagnosis2.DiagnosisMainFragment;
 import app.log.DebugLog;
 import app.log.ErrorLogWriter;
 import app.diagnostic.DiagnosisController;
 import data.diagnosis.DiagnosisMobdRecord;
 import app.nav.FragmentPage;
-import obd.ObdDataBuffer;
+import comm.ObdResponseHandler;
 import comm.ObdLogger;
 import app.obd.PidScheduler;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 import app.drive2.SensorReading;
-import touch.TouchEffect;
+import app.text.DataSetItemMapper;
 import app.config.PageChecker;
 import app.config.SpacingItemDecoration;
 import app.config.ThemeUtils;
 import app.config.ToastUtils;
+import app.diagnosis3.DiagnosisAdapter;
+import app.diagnosis3.MfrDataHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -319,8 +321,8 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
             // A new bottom sheet is opened only while no loading dialog is open, which keeps a
             // second diagnosis from starting during a run.
             if (diagnosisLoadingDialog == null) {
-                AppRoot.diagnosisRemoveBottomSheet = new DiagnosisControllerDialog(true);
-                DialogShower.show(AppRoot.diagnosisRemoveBottomSheet, fragmentManager, "DiagnosisFragment");
+                DiagnosisMainFragment.diagnosisRemoveBottomSheet = new DiagnosisControllerDialog(true);
+                DialogShower.show(DiagnosisMainFragment.diagnosisRemoveBottomSheet, fragmentManager, "DiagnosisFragment");
             }
         } else if (viewId == R.id.rl_diagnosis_mfrData) {
             // isShow still holds the state from before this click while the handler below is
@@ -786,8 +788,8 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
                             AppContextHolder.getMainActivity().tv_txtOptionMenu.setVisibility(View.GONE);
                             new ObdLogger().saveLog("Complete Diagnosis");
                             try {
-                                if (AppRoot.diagnosisRemoveBottomSheet != null) {
-                                    AppRoot.diagnosisRemoveBottomSheet.dismiss();
+                                if (DiagnosisMainFragment.diagnosisRemoveBottomSheet != null) {
+                                    DiagnosisMainFragment.diagnosisRemoveBottomSheet.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -942,14 +944,14 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
         });
 
         mfrDataLayout = (RelativeLayout) v.findViewById(R.id.rl_diagnosis_mfrData);
-        TouchEffect.setTouchListenerLayout(mfrDataLayout);
+        DataSetItemMapper.setTouchListenerLayout(mfrDataLayout);
         mfrDataLayout.setOnClickListener(this);
         mfrDataNameText = (TextView) v.findViewById(R.id.tv_diagnosis_mfrData);
         iv_diagnosis_mfrData = (ImageView) v.findViewById(R.id.iv_diagnosis_mfrData);
         mfrDataCategoryView = (MfrDataCategoryView) v.findViewById(R.id.mdcv_diagnosis);
         // Replaces the shared static handler of MfrDataCategoryView with one bound to this
         // fragment.
-        MfrDataCategoryView.handler = new Handler(new MfrDataCallback(this));
+        MfrDataCategoryView.handler = new Handler(new MfrDataHandler(this));
 
         updateEcuInfo(getContext(), lastDiagnosisEcuCode);
 
@@ -967,7 +969,7 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
 
             MainActivity.isDiagnosisBack = true;
             if (AppConstants.getConnectedBtAndFinishSetting()) {
-                new ObdDataBuffer().clearDataArray();
+                new ObdResponseHandler().clearDataArray();
 
                 diagnosisViewHandler.obtainMessage(0).sendToTarget();
 
@@ -1001,21 +1003,21 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
                     String selectedMfrDtcEcu = car_ecuSystem.ecu_code;
 
                     if (AppConstants.getConnectedBtAndFinishSetting()) {
-                        // The list is scrolled directly here, not through diagnosisViewHandler, so
-                        // this needs this instance's recyclerView.
-                        recyclerView.getLayoutManager().scrollToPosition(0);
+                        // startDiagnosis calls this on a new, unattached instance, so the list is
+                        // scrolled through the static view handler and the main context is used.
+                        diagnosisViewHandler.obtainMessage(0).sendToTarget();
                         DIAGNOSISFLAG = true;
                         evenOnceFlag = true;
-                        new DiagnosisController().diagnosisMOBDDataStart(getContext(), selectedMfrDtcEcu);
+                        new DiagnosisController().diagnosisMOBDDataStart(AppContextHolder.getMainContext(), selectedMfrDtcEcu);
                     } else {
-                        ToastUtils.normal(getContext(), getString(R.string.diagnosis_error_message_3));
+                        ToastUtils.normal(AppContextHolder.getMainContext(), R.string.diagnosis_error_message_3);
                     }
                 } else if (car_ecuSystem.ecu_code.equals("OBD2")) {
 
                 } else if (car_ecuSystem.ecu_code.equals("MOBD")) {
                     DIAGNOSISFLAG = true;
                     evenOnceFlag = true;
-                    new DiagnosisController().diagnosisMOBDDataStart(getContext(), "MOBD");
+                    new DiagnosisController().diagnosisMOBDDataStart(AppContextHolder.getMainContext(), "MOBD");
                 }
             }
         } catch (Exception e) {

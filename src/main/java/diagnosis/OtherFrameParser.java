@@ -4,7 +4,7 @@ import android.content.Context;
 
 import comm.ObdResponseHandler;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.prefs.AppSettings;
 import app.vin.PidTypeResolver;
 
@@ -110,7 +110,7 @@ public final class OtherFrameParser {
             case "0A":
                 // Skips the three header elements so checkData receives the mode byte first.
                 String[] dfDataTArrayCopy = Arrays.copyOfRange(frames, 3, frames.length);
-                new AutoStartPopup().checkData(responseId, dfDataTArrayCopy, dfData);
+                new DataParser().checkData(responseId, dfDataTArrayCopy, dfData);
                 break;
             case "09":
                 try {
@@ -132,7 +132,7 @@ public final class OtherFrameParser {
                     System.arraycopy(mData_1, 0, vinDataArray, 0, mData_1.length);
                     System.arraycopy(mData_2, 0, vinDataArray, mData_1.length, mData_2.length);
 
-                    new AutoStartPopup().checkData(responseId, vinDataArray, dfData);
+                    new DataParser().checkData(responseId, vinDataArray, dfData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,7 +153,7 @@ public final class OtherFrameParser {
         try {
             dfData = dfData.replaceAll("/", "");
             dfData = dfData.replaceAll(">", "");
-            dataArray_1 = new AutoStartPopup().dataArrayConverter(dfData);
+            dataArray_1 = new DataParser().dataArrayConverter(dfData);
 
             // Only the first two characters of the last requested PID select the framing rule.
             String mode = ObdResponseHandler.pushPid.substring(0, 2);
@@ -254,7 +254,7 @@ public final class OtherFrameParser {
         try {
             for (String CanConnectDataArray : ElseConnectDataConvert(dfData)) {
                 if (CanConnectDataArray != null) {
-                    String[] dataArrayToParse = new AutoStartPopup().dataArrayConverter(CanConnectDataArray);
+                    String[] dataArrayToParse = new DataParser().dataArrayConverter(CanConnectDataArray);
 
                     if (dataArrayToParse != null) {
                         // The response ID is the three header elements joined.

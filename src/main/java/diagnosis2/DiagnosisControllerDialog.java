@@ -40,7 +40,7 @@ import app.prefs.CarPrefs;
 import app.profile.ProfileVehicle;
 import app.profile.ProfileVehicleDao;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 import app.diagnosis4.RemoveDtcFragment;
 
@@ -172,7 +172,7 @@ public class DiagnosisControllerDialog extends BottomSheetDialogFragment impleme
 
             ((BottomSheetDialog) getDialog()).getBehavior().setDraggable(false);
             getDialog().setCanceledOnTouchOutside(false);
-            getDialog().setOnShowListener(BottomSheetShowListener.INSTANCE);
+            getDialog().setOnShowListener(BottomSheetShowListener.instance);
 
             // 닫기
             closeButton.setOnClickListener(new CloseClickListener(this));

@@ -12,7 +12,7 @@ import app.prefs.CarPrefs;
 import app.profile.ProfileVehicle;
 import app.profile.ProfileVehicleDao;
 import comm.ObdLogger;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 /**
  * Starts diagnosis or DTC removal, logs the action with the current mode and shows the loading

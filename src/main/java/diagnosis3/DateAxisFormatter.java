@@ -8,7 +8,7 @@ import app.prefs.AppSettings;
 
 import nortatia.obdproject.Main.MainActivity;
 
-import chart.formatter.ValueFormatter;
+import nortatia.obdproject.Charting.formatter.ValueFormatter;
 
 public final class DateAxisFormatter extends ValueFormatter {
     public final EngineDetailGraphFragment fragment;

@@ -1,7 +1,5 @@
 package diagnosis3;
 
-import results.ResultConsumer;
-
 import app.analytics.MainPageHelper;
 import app.calendar2.CalendarFragment;
 import app.calendar2.CalendarFragment2;
@@ -39,7 +37,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import touch.TouchFeedbackListener;
+import app.touch.ButtonTouchListener2;
 
 import ge.BradeLor;
 
@@ -53,17 +51,16 @@ import java.util.Locale;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import rxsingle.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
-import rxplugins.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import rxmainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxschedulers.RxSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rxerrors.RxErrorHandlers;
 
-import rxdisposables.RxDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Shows averaged engine readings for a range of days held in
@@ -79,7 +76,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
      */
     public static HashMap<String, ArrayList<TripRecord>> avrSrcrecHashMap = new HashMap<>();
 
-    public RxDisposable disposable;
+    public Disposable disposable;
 
     public TextView periodText;
 
@@ -523,14 +520,14 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
         mafLayout = (LinearLayout) view.findViewById(R.id.ll_engineDetailDiagnosis_maf);
         mafLayout.setOnClickListener(new ViewClickListener());
 
-        coolantTempLayout.setOnTouchListener(new TouchFeedbackListener());
-        intakePressLayout.setOnTouchListener(new TouchFeedbackListener());
-        intakeTempLayout.setOnTouchListener(new TouchFeedbackListener());
-        rotateEfficiencyLayout.setOnTouchListener(new TouchFeedbackListener());
-        engineLoadLayout.setOnTouchListener(new TouchFeedbackListener());
-        shortFuelCorrectionLayout.setOnTouchListener(new TouchFeedbackListener());
-        longFuelCorrectionLayout.setOnTouchListener(new TouchFeedbackListener());
-        mafLayout.setOnTouchListener(new TouchFeedbackListener());
+        coolantTempLayout.setOnTouchListener(new ButtonTouchListener2());
+        intakePressLayout.setOnTouchListener(new ButtonTouchListener2());
+        intakeTempLayout.setOnTouchListener(new ButtonTouchListener2());
+        rotateEfficiencyLayout.setOnTouchListener(new ButtonTouchListener2());
+        engineLoadLayout.setOnTouchListener(new ButtonTouchListener2());
+        shortFuelCorrectionLayout.setOnTouchListener(new ButtonTouchListener2());
+        longFuelCorrectionLayout.setOnTouchListener(new ButtonTouchListener2());
+        mafLayout.setOnTouchListener(new ButtonTouchListener2());
 
         periodText = (TextView) view.findViewById(R.id.tv_engineDetailDiagnosisPeriod);
         coolantTempText = (TextView) view.findViewById(R.id.tv_engineDetailDiagnosis_coolantTemp);
@@ -652,13 +649,19 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
             endDay = CalendarFragment2.engineDetailDiagnosisDays.get(1);
             try {
                 // The error handler is registered again on every view creation.
-                RxPlugins.setErrorHandler(RxErrorHandlers.errorHandler);
+                RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
                 // The work runs on the io scheduler and the result is delivered on the main
                 // thread. The subscription is kept in disposable.
-                disposable = RxSingle.fromCallable(new BackgroundTask(this, 4))
-                        .subscribeOn(RxSchedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
-                        .subscribe(new ResultConsumer(this, 5));
+                disposable = Single.fromCallable(new BackgroundTask(this, 4))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
+                            // 평균 계산이 끝나면 보이는 그래프를 다시 그림
+                            Fragment graph = getChildFragmentManager().findFragmentById(R.id.fl_engineDetailDiagnosisGraph);
+                            if (graph instanceof EngineDetailGraphFragment) {
+                                ((EngineDetailGraphFragment) graph).setChartData(startDay, endDay);
+                            }
+                        });
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

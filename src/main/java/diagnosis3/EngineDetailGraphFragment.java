@@ -29,15 +29,14 @@ import nortatia.obdproject.Charting.charts.LineChart;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import chart.components.XAxis;
-import chart.components.YAxis;
-import chart.components.YAxis2;
+import nortatia.obdproject.Charting.components.XAxis;
+import nortatia.obdproject.Charting.components.YAxis;
 
-import chart.data.ChartEntry;
-import chart.data.LineData;
-import chart.data.LineDataSet;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.LineData;
+import nortatia.obdproject.Charting.data.LineDataSet;
 
-import chart.utils.DisplayUtil;
+import nortatia.obdproject.Charting.utils.Utils;
 
 /**
  * Line chart of one engine metric, showing one point per day across a yyyyMMdd range. setFlag
@@ -65,9 +64,9 @@ public class EngineDetailGraphFragment extends Fragment {
      */
     public final void setChartData(int startDay, int endDay) {
         // Shared static map keyed by yyyyMMdd strings. It must be filled before this runs.
-        HashMap<String, ArrayList<TripRecord>> srcrecHashMap = DiagnosisFragment.avrSrcrecHashMap;
+        HashMap<String, ArrayList<TripRecord>> srcrecHashMap = EngineDetailDiagnosisFragment.avrSrcrecHashMap;
 
-        ArrayList<ChartEntry> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
         labels = new ArrayList<>();
 
@@ -165,10 +164,10 @@ public class EngineDetailGraphFragment extends Fragment {
                             break;
                         }
                     }
-                    entries.add(new ChartEntry(i, avrOutput));
+                    entries.add(new Entry(i, avrOutput));
                 }
                 else {
-                    entries.add(new ChartEntry(i, 0));
+                    entries.add(new Entry(i, 0));
                 }
 
                 i++;
@@ -206,7 +205,7 @@ public class EngineDetailGraphFragment extends Fragment {
 
         LineDataSet dataSet = new LineDataSet(entries, "Data Set");
 
-        dataSet.setAxisDependency(YAxis2.AxisDependency.LEFT);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         dataSet.setColor(this.getContext().getResources().getColor(R.color.clr_808080_ffffff, null));
         dataSet.setDrawFilled(true);
         dataSet.setFillDrawable(fadeDrawable);
@@ -226,7 +225,7 @@ public class EngineDetailGraphFragment extends Fragment {
         if((CalendarFragment2.engineDetailDiagnosisDays.get(1) - CalendarFragment2.engineDetailDiagnosisDays.get(0)) <= 7) {
             dataSet.setDrawValues(true);
             dataSet.setValueTextColor(this.getContext().getResources().getColor(R.color.clr_004e74_ffffff, null));
-            dataSet.setValueTextSize(DisplayUtil.convertPixelsToDp(getContext().getResources()
+            dataSet.setValueTextSize(Utils.convertPixelsToDp(getContext().getResources()
                     .getDimension(R.dimen.graphValueTextSize)));
         }
         else
@@ -251,7 +250,7 @@ public class EngineDetailGraphFragment extends Fragment {
         // A granularity of 1 keeps one axis label per day index, matching the labels list.
         xAxis.setGranularity(1f);
 
-        xAxis.setTextSize(DisplayUtil.convertPixelsToDp(getContext().getResources()
+        xAxis.setTextSize(Utils.convertPixelsToDp(getContext().getResources()
                 .getDimension(R.dimen.graphAxisTextSize)));
 
         // Starting slightly below 0 keeps the first point's circle clear of the axis edge.
@@ -262,7 +261,7 @@ public class EngineDetailGraphFragment extends Fragment {
         YAxis leftAxis = chart.getAxisLeft();
 
         leftAxis.setTextColor(this.getContext().getResources().getColor(R.color.clr_004e74_ffffff, null));
-        leftAxis.setTextSize(DisplayUtil.convertPixelsToDp(getContext().getResources()
+        leftAxis.setTextSize(Utils.convertPixelsToDp(getContext().getResources()
                 .getDimension(R.dimen.graphAxisTextSize)));
 
         leftAxis.setXOffset(5f);

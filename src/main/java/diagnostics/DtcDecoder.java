@@ -3,7 +3,7 @@ package diagnostics;
 import android.os.Handler;
 
 import app.pelvizo.PelviZo;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.ecu.DtcEcuCode;
 import app.log.DebugLog;
 import ecu.diag.ObdResponseParser;

@@ -28,7 +28,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
         // Requires a LinearLayoutManager; any other layout manager fails the cast.
-        if (source.getAbsoluteAdapterPosition() == 0) {
+        if (source.getAdapterPosition() == 0) {
             // Keep the scroll position when the top item is moved
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             final int position = layoutManager.findFirstVisibleItemPosition();
@@ -36,7 +36,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
             final int offset = view.getTop();
             layoutManager.scrollToPositionWithOffset(position, offset);
         }
-        moveListener.onItemMove(source.getAbsoluteAdapterPosition(), target.getAbsoluteAdapterPosition());
+        moveListener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         // Returning false tells ItemTouchHelper no move happened, so onMoved is never called. The
         // listener is still notified on every call.
         return false;
@@ -44,7 +44,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-        moveListener.onItemDismiss(viewHolder.getAbsoluteAdapterPosition());
+        moveListener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     /**

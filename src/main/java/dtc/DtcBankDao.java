@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.ecu.AppDatabase;
+import app.ecu.MobdDatabase;
 import net.sqlcipher.database.SQLiteDatabase;
 
 public final class DtcBankDao {
@@ -34,7 +34,7 @@ public final class DtcBankDao {
 
     public ArrayList<DtcBank> getDtcBank(String dtc, String ecu) {
         ArrayList<DtcBank> lDtcBank = new ArrayList();
-        SQLiteDatabase db = AppDatabase.getDatabase(this.context);
+        SQLiteDatabase db = MobdDatabase.getDatabase(this.context);
         // Matches on the code without its last two characters: "P012300" becomes the pattern
         // "P0123%". A dtc shorter than 2 characters throws here.
         Cursor c = db.rawQuery("SELECT * FROM DtcBank WHERE dtc_code LIKE ? AND ecu_system_code = ?",
@@ -47,7 +47,7 @@ public final class DtcBankDao {
 
     public ArrayList<DtcBank> getDtcBankSelectQuery(String strSelectQuery) {
         ArrayList<DtcBank> lDtcBank = new ArrayList();
-        SQLiteDatabase db = AppDatabase.getDatabase(this.context);
+        SQLiteDatabase db = MobdDatabase.getDatabase(this.context);
         // The clause is appended unchanged, so the caller must quote any values in it.
         Cursor c = db.rawQuery("SELECT * FROM DtcBank WHERE " + strSelectQuery, null);
         lDtcBank = readDtcBanks(c, lDtcBank);

@@ -202,7 +202,7 @@ public final class DrivingEvent implements Comparable<DrivingEvent> {
         CommonUtils.appendCharAndString(sb, eventGlobalTime, '\'', ", eventGapSpeed=");
     	// The last string field is closed by the quote and '}' passed here instead of by a
     	// following label.
-    	return CommonUtils.endStringBuilderAndGet(sb.append(eventGapSpeed).append(", eventDTCCode='"), eventDTCCode, '\'', '}');
+    	return CommonUtils.appendCharsAndBuild(sb.append(eventGapSpeed).append(", eventDTCCode='"), eventDTCCode, '\'', '}');
     }
 
     /**

@@ -39,11 +39,11 @@ import app.gauge.GaugeView;
 import app.gauge.UnitHelper;
 import app.gauge.ui.RealBoardHostFragment;
 import app.core2.FontProvider;
-import app.core2.TextSizeUtil;
+import app.core2.AppContextHolder;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 
-import util.DisplayUtil;
+import display.DisplayUtil;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -306,7 +306,7 @@ public final class ArcGauge extends GaugeView{
             e.printStackTrace();
         }
 
-        scalableLayout.setScale_TextSize(titleText, scale*1.1f * TextSizeUtil.getTitleTextSize(titleLen));
+        scalableLayout.setScale_TextSize(titleText, scale*1.1f * AppContextHolder.getTitleTextSize(titleLen));
         scalableLayout.setScale_TextSize(dataText, scale * 1.5f);
         scalableLayout.setScale_TextSize(unitText, scale * 1.2f);
 
@@ -320,7 +320,7 @@ public final class ArcGauge extends GaugeView{
         // 22 is the title size at which the box and text match the defaults from setAutoScaling,
         // e.g. size 11 halves both.
         scalableLayout.moveChildView(titleText, 0, (scalableLayout.getScaleHeight()*0.03f), scalableLayout.getScaleWidth(),(scalableLayout.getScaleHeight()*0.15f)*(float)size/22);
-        scalableLayout.setScale_TextSize(titleText, scale * 1.1f * (size) *TextSizeUtil.getTitleTextSize(titleText.getText().length())/22);
+        scalableLayout.setScale_TextSize(titleText, scale * 1.1f * (size) *AppContextHolder.getTitleTextSize(titleText.getText().length())/22);
         scalableLayout.requestLayout();
 
     }

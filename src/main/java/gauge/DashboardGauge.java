@@ -40,7 +40,7 @@ import app.gauge.ui.RealBoardHostFragment;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.FontProvider;
 import app.core2.GaugeRepository;
 
@@ -50,16 +50,16 @@ import java.util.ArrayList;
 import nortatia.obdproject.Charting.charts.PieChart;
 import nortatia.obdproject.R;
 
-import chartcomponents.Description;
+import nortatia.obdproject.Charting.components.Description;
 
-import chartdata.ChartData;
-import chartdata.PieEntry;
-import chartdata.PieData;
-import chartdata.PieDataSet;
+import nortatia.obdproject.Charting.data.ChartData;
+import nortatia.obdproject.Charting.data.PieEntry;
+import nortatia.obdproject.Charting.data.PieData;
+import nortatia.obdproject.Charting.data.PieDataSet;
 
-import chartdatasets.IPieDataSet;
+import nortatia.obdproject.Charting.interfaces.datasets.IPieDataSet;
 
-import util.DisplayUtil;
+import display.DisplayUtil;
 
 /**
  * Dial gauge whose value arc is a two-slice pie chart sweeping at most 240 degrees, with nine

@@ -37,15 +37,15 @@ import app.prefs.AppSettings;
 import nortatia.obdproject.Charting.charts.LineChart;
 import nortatia.obdproject.R;
 
-import chartaxis.YAxis2;
+import nortatia.obdproject.Charting.components.YAxis;
 
-import chartdata.ChartEntry;
-import chartdata.LineData;
-import chartdata.LineDataSet;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.LineData;
+import nortatia.obdproject.Charting.data.LineDataSet;
 
-import datasets.ChartDataSet;
+import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 
-import chartutils.DisplayUtil;
+import display.DisplayUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -257,19 +257,19 @@ public final class GraphGauge extends GaugeView {
         // getData() is only non-null after setupChart has called chart.setData. Before that,
         // values are silently dropped.
         if (data != null) {
-            ChartDataSet set = (ChartDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
             // The data set is created lazily on the first call, seedChart's first zero, at index 0
             // with the default line color. Every later value goes to index 0.
             if (set == null) {
                 set = new LineDataSet(null, dataType.name());
-                ((LineDataSet) set).setAxisDependency(YAxis2.AxisDependency.LEFT);
+                ((LineDataSet) set).setAxisDependency(YAxis.AxisDependency.LEFT);
                 ((LineDataSet) set).setColor(getContext().getResources().getColor(R.color.clr_ff5a00, null));
                 ((LineDataSet) set).setCircleColor(Color.TRANSPARENT);
                 ((LineDataSet) set).setDrawCircleHole(false);
                 ((LineDataSet) set).setDrawValues(false);
                 data.addDataSet(set);
             } else {
-                ChartDataSet finalSet = set;
+                ILineDataSet finalSet = set;
                 // On each later call, the line color from customizeOption.graphLnColor is applied
                 // on the next layout pass. The listener removes itself, so each registration runs
                 // once.
@@ -288,14 +288,14 @@ public final class GraphGauge extends GaugeView {
             if (set.getEntryCount() == 100) {
                 set.removeFirst();
                 for (int i = 0; i < set.getEntryCount(); i++) {
-                    ChartEntry entry = set.getEntryForIndex(i);
+                    Entry entry = set.getEntryForIndex(i);
                     entry.setX(entry.getX() - 1);
                 }
             }
 
             // The new x equals the current entry count, which is always one past the last x after
             // the shift above. This keeps x values contiguous from 0.
-            data.addEntry(new ChartEntry(set.getEntryCount(), f_val), 0);
+            data.addEntry(new Entry(set.getEntryCount(), f_val), 0);
             data.notifyDataChanged();
             chart.notifyDataSetChanged();
             // Show at most the 100 points kept above, and scroll so the newest point stays in
@@ -478,14 +478,14 @@ public final class GraphGauge extends GaugeView {
         // within the window.
         chart.getXAxis().setEnabled(false);
 
-        YAxis2 leftAxis = chart.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTextColor(getContext().getResources().getColor(R.color.clr_595a5a_ffffff, null));
 
         leftAxis.setDrawGridLines(true);
 
         leftAxis.setEnabled(true);
 
-        YAxis2 rightAxis = chart.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
     }
 

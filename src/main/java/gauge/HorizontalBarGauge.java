@@ -39,7 +39,7 @@ import app.gauge.GaugeView;
 import app.gauge.UnitHelper;
 import app.prefs.AppSettings;
 import app.text.DataSetItemMapper;
-import app.util.DisplayUtil;
+import display.DisplayUtil;
 
 import java.text.DecimalFormat;
 

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.DateUtil;
 import app.core2.FontProvider;
 

@@ -43,7 +43,7 @@ import java.text.DecimalFormat;
 
 import nortatia.obdproject.R;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 public final class VerticalBarGauge extends GaugeView {
 

@@ -1352,6 +1352,25 @@ public final class JalteTraDao {
 		return arrayDrhScoreGraph;
 	}
 
+	/**
+	 * The highest drvValue of the user between fromValue and toValue (both included), or 0 when
+	 * there is none. BradeLorManager numbers the drives of a day from it.
+	 */
+	public int getLastDrvValue(int userSN, int fromValue, int toValue){
+		int lastDrvValue = 0;
+		try {
+			Cursor cursor = CarDbHelper.readableDataBase.rawQuery("SELECT MAX(drvValue) FROM JALTETRA WHERE userSN = ? AND drvValue BETWEEN ? AND ?",
+					new String[]{ String.valueOf(userSN), String.valueOf(fromValue), String.valueOf(toValue) });
+			if (cursor.moveToFirst()) {
+				lastDrvValue = cursor.getInt(0);
+			}
+			cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return lastDrvValue;
+	}
+
 	public String getDrvKey(int userSN, int drvValue){
 		ArrayList<BradeLor> arrayDrvKey = new ArrayList<BradeLor>();
 		SQLiteDatabase db = CarDbHelper.readableDataBase;		

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.valdarix.ValdaRix;
 import app.log.ErrorLogWriter;
 import app.monitoring.MonitoringFragment;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 
 /**
  * Message what 1 reloads the schedule and the list for the current ECU. Any other what is ignored.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import app.config.SpacingItemDecoration;
 import app.config.ThemeUtils;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.text.DataSetItemMapper;
 import app.diagnostic.DiagnosisController;
@@ -46,7 +46,7 @@ import parameter.Parameter;
 import app.prefs.AppSettings;
 import app.settings.AppInformationFragment;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import nortatia.obdproject.MfrDataCategoryView;
 import nortatia.obdproject.R;
@@ -219,7 +219,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.rl_montrList_mfrData:
+            case R.id.rl_montrList_mfrData:
                 // The arrow rotates to 90 when collapsed and to -90 when expanded. isShow is
                 // flipped only after the views are changed.
                 if (MfrDataCategoryView.isShow) {
@@ -233,7 +233,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
                     mfrCategoryView.setClickHandler.obtainMessage(FragmentPage.MonitoringListFragment.ordinal()).sendToTarget();
                 MfrDataCategoryView.isShow = !MfrDataCategoryView.isShow;
                 break;
-            case R.ViewIds.tv_monitoringList_sort:
+            case R.id.tv_monitoringList_sort:
                 // The text sort rebuilds the whole list through populateList, which picks up the
                 // new sortState.
                 switch (sortState) {
@@ -257,12 +257,12 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
                 // 0.5초 후 갱신
                 try {
                     // Runs the posted task on the main thread 500 ms later.
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.c_2(this, 17), 500);
+                    new Handler(Looper.getMainLooper()).postDelayed(this::scheduleVisibleItems, 500);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 break;
-            case R.ViewIds.ll_monitoringList_sort:
+            case R.id.ll_monitoringList_sort:
                 // The standard list and the ECU list each have their own sort methods in the
                 // adapter.
                 if (lastMonitoringEcuCode == null || lastMonitoringEcuCode.system_code == null) {
@@ -312,7 +312,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 화면에 보일 레이아웃과 매핑
         View view = inflater.inflate(R.layout.fragment_real_time_diagnosis_list, container, false);
-        llMonitoringList = view.findViewById(R.ViewIds.ll_monitoringList);
+        llMonitoringList = view.findViewById(R.id.ll_monitoringList);
         // One-shot listener: it unregisters itself first, then sizes the list to cl_monitoring
         // once layout has given that view its size.
         llMonitoringList.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -328,27 +328,27 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
                     }
                 });
         if(ThemeUtils.isLightTheme(getContext()))
-            view.findViewById(R.ViewIds.ll_monitoringList).setBackgroundColor(Color.parseColor("#f7f7f7"));
+            view.findViewById(R.id.ll_monitoringList).setBackgroundColor(Color.parseColor("#f7f7f7"));
 
-        rlMfrData = view.findViewById(R.ViewIds.rl_montrList_mfrData);
+        rlMfrData = view.findViewById(R.id.rl_montrList_mfrData);
         DataSetItemMapper.setTouchListenerLayout(rlMfrData);
         rlMfrData.setOnClickListener(this);
 
-        tvMfrData = view.findViewById(R.ViewIds.tv_montrList_mfrData);
-        iv_montrList_mfrData = view.findViewById(R.ViewIds.iv_montrList_mfrData);
+        tvMfrData = view.findViewById(R.id.tv_montrList_mfrData);
+        iv_montrList_mfrData = view.findViewById(R.id.iv_montrList_mfrData);
 
         // 정렬 버튼
-        ivSort = view.findViewById(R.ViewIds.iv_monitoringList_sort);
+        ivSort = view.findViewById(R.id.iv_monitoringList_sort);
 
-        llSort = view.findViewById(R.ViewIds.ll_monitoringList_sort);
+        llSort = view.findViewById(R.id.ll_monitoringList_sort);
         llSort.setOnTouchListener(new ButtonTouchListener2());
         llSort.setOnClickListener(this);
 
-        tvSort = view.findViewById(R.ViewIds.tv_monitoringList_sort);
+        tvSort = view.findViewById(R.id.tv_monitoringList_sort);
         DataSetItemMapper.setTouchListenerView(tvSort);
         tvSort.setOnClickListener(this);
 
-        searchEditText = view.findViewById(R.ViewIds.et_monitoringListSearchBar);
+        searchEditText = view.findViewById(R.id.et_monitoringListSearchBar);
         if(AppSettings.isKorean(getContext())) {
             searchEditText.setHint("데이터 이름 또는 PID 로 검색");
         }
@@ -400,7 +400,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
 
         sortState = 0;
 
-        rv_realTimeDiagnosis = view.findViewById(R.ViewIds.rv_realTimeDiagnosis);
+        rv_realTimeDiagnosis = view.findViewById(R.id.rv_realTimeDiagnosis);
         SpacingItemDecoration spaceDecoration = new SpacingItemDecoration(
                 getContext().getResources().getDimensionPixelSize(R.dimen.dotsIndicatorDotMargin),
                 0,
@@ -504,7 +504,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
         // initClick.
         populateList(getContext(), lastMonitoringEcuCode);
 
-        mfrCategoryView = view.findViewById(R.ViewIds.mdcv_montrList);
+        mfrCategoryView = view.findViewById(R.id.mdcv_montrList);
 
         // With EasterEggFlag set, the ECU selector and the icon sort are shown and the text sort
         // is hidden.

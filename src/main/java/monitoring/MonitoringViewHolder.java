@@ -28,13 +28,13 @@ public final class MonitoringViewHolder extends RecyclerView.ViewHolder {
 
     public MonitoringViewHolder(View itemView) {
         super(itemView);
-        itemLayout = itemView.findViewById(R.ViewIds.cl_item);
-        iconView = itemView.findViewById(R.ViewIds.iv_item);
-        titleText = itemView.findViewById(R.ViewIds.tv_itemTitle);
-        dataText = itemView.findViewById(R.ViewIds.tv_itemData);
-        rangeText = itemView.findViewById(R.ViewIds.tv_itemRange);
-        selectIcon = itemView.findViewById(R.ViewIds.iv_select);
-        categoryLayout = itemView.findViewById(R.ViewIds.ll_monitoring_list_category);
-        categoryText = itemView.findViewById(R.ViewIds.tv_monitoring_list_category);
+        itemLayout = itemView.findViewById(R.id.cl_item);
+        iconView = itemView.findViewById(R.id.iv_item);
+        titleText = itemView.findViewById(R.id.tv_itemTitle);
+        dataText = itemView.findViewById(R.id.tv_itemData);
+        rangeText = itemView.findViewById(R.id.tv_itemRange);
+        selectIcon = itemView.findViewById(R.id.iv_select);
+        categoryLayout = itemView.findViewById(R.id.ll_monitoring_list_category);
+        categoryText = itemView.findViewById(R.id.tv_monitoring_list_category);
     }
 }

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
-import util.FileSortUtil;
 
 import nortatia.obdproject.R;
 
@@ -50,7 +49,8 @@ public final class RenvaTiaAdapter extends RecyclerView.Adapter<RenvaTiaViewHold
         // list empty.
         if (listFiles != null) {
             this.files = new ArrayList(Arrays.asList(listFiles));
-            Collections.sort(this.files, FileSortUtil.COMPARATOR);
+            // 최근 파일이 위로
+            Collections.sort(this.files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         } else {
             this.files = new ArrayList();
         }
@@ -82,7 +82,7 @@ public final class RenvaTiaAdapter extends RecyclerView.Adapter<RenvaTiaViewHold
     @Override
     @NonNull
     public RenvaTiaViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new RenvaTiaViewHolder(CommonUtils.layoutInflater(viewGroup, R.layout.drv_log_history_item, viewGroup, false));
+        return new RenvaTiaViewHolder(CommonUtils.inflateLayout(viewGroup, R.layout.drv_log_history_item, viewGroup, false));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.calendar.MenuItemView;
 import app.calendar.ReplayBottomSheet;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 
 import java.util.Objects;
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.style.LeadingMarginSpan;
 
-import textutil.TextTrimmer;
+import kotlin.text.StringsKt;
 
 /**
  * The first line has no indent. Later lines are indented by the bullet width measured when the
@@ -31,7 +31,7 @@ public final class BulletLeadingMarginSpan implements LeadingMarginSpan {
                 // A first line shorter than 2 characters throws here. The catch then keeps the
                 // previous width.
                 String charStr = text.toString().substring(start, start + 2);
-                if (TextTrimmer.trimEnd(charStr).toString().contains("•")) {
+                if (StringsKt.trimEnd(charStr).toString().contains("•")) {
                     // Width covers the bullet plus the character after it, e.g. "• ", so wrapped
                     // lines line up with the text.
                     bulletWidth = (int) p.measureText(charStr);

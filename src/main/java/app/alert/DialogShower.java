@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.calendar.ReplayBottomSheet;
 import app.dialog.LoadingDialog;
-import tasks.DelayedTasks;
 import diagnosis2.DiagnosisControllerDialog;
 
 public final class DialogShower {
@@ -48,9 +47,10 @@ public final class DialogShower {
             }
 
             // new Handler() binds to the calling thread's Looper, so show must be called from a
-            // Looper thread. This is scheduled even when showing threw.
+            // Looper thread. This is scheduled even when showing threw; after 1 s the next call
+            // may show a dialog again.
             new Handler()
-                    .postDelayed(DelayedTasks.afterDialogShown, 1000);
+                    .postDelayed(() -> callDepth = 0, 1000);
         }
     }
 }

@@ -50,7 +50,8 @@ public final class KeyboardHeightPopup extends PopupWindow implements ViewTreeOb
     public KeyboardHeightPopup init() {
         if (!isShowing()) {
             View view = activity.getWindow().getDecorView();
-            view.post(new androidx.constraintlayout.motion.widget.a_2(this, view, 26));
+            // Shown once the decor view is attached, anchored to its window at offset 0,0.
+            view.post(() -> showAtLocation(view, 0, 0, 0));
         }
         return this;
     }

@@ -29,11 +29,14 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import app.support.ConnectionMethodFragment;
 
-import files.ClickListener;
+import app.core2.GaugeRepository;
+import app.customize.GaugeCustomizeFragments;
+import app.settings.FragmentFactory;
+import diagnosis.history.DiagnosisHistoryFragment;
 
 import app.main.listeners.MainMenuFragment;
 
@@ -65,13 +68,14 @@ import app.dialog.DialogManager;
 
 import app.prefs.AppSettings;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 import app.jaltetra.edit.CustomJaltetraFragment;
 
 import comm.ObdLogger;
 
-import menu.ButtonClickListener;
+import app.valritix.ui.ValriTixFragment;
+import renvatia.RenvaTiaFragment;
 
 /**
  * Static helpers that drive the main activity's header, permissions and page state. currentPage,
@@ -79,6 +83,8 @@ import menu.ButtonClickListener;
  * AppContextHolder, so these methods need a live main activity.
  */
 public final class MainPageHelper extends MainActivity {
+    // 빈 화면 재생성 요청 (MainMenuFragment 가 1초 뒤 확인)
+    public static boolean invalidSW;
 
     /**
      * This handler is created lazily by initViewHandler and stays null until then. Only what 1 is
@@ -120,7 +126,7 @@ public final class MainPageHelper extends MainActivity {
 
                     if(ACCESS_BACKGROUND_LOCATION)
                     {
-                        final DialogManager.PositiveDialog dialog = new DialogManager.PositiveDialog(context, context.getResources().getString(R.string.basic_notice), context.getResources().getString(R.string.popup_backgroundLocation));
+                        final DialogManager.MessageDialog dialog = new DialogManager.MessageDialog(context, context.getResources().getString(R.string.basic_notice), context.getResources().getString(R.string.popup_backgroundLocation));
                         dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -223,7 +229,22 @@ public final class MainPageHelper extends MainActivity {
         // The view and its ClickListener are rebuilt on each call. setPageNum relies on that to
         // restore the default listener.
         View view = AppContextHolder.getMainActivity().tv_txtOptionMenu;
-        view.setOnClickListener(new ClickListener(view, 4));
+        view.setOnClickListener(v -> {
+            MainActivity activity = AppContextHolder.getMainActivity();
+            int page = getPageNum();
+            if (page == FragmentPage.ColorPicker_SettingFragment.ordinal()) {
+                // 선택한 색상을 호출한 화면에 넘기고 돌아간다
+                if (FragmentFactory.handler != null && FragmentFactory.selectColor != null) {
+                    FragmentFactory.handler.obtainMessage(0, FragmentFactory.selectColor).sendToTarget();
+                }
+                activity.onBackPressed();
+            } else if (page == FragmentPage.GaugeCustomizeFragment.ordinal()) {
+                GaugeRepository.updateGauge(activity, GaugeCustomizeFragments.gauge);
+                activity.onBackPressed();
+            } else if (page == FragmentPage.DiagnosisFragment.ordinal()) {
+                activity.mainChangeMenu(new DiagnosisHistoryFragment());
+            }
+        });
     }
 
     /* OBD 연결 페이지 새로고침 버튼 숨김 */
@@ -721,7 +742,8 @@ public final class MainPageHelper extends MainActivity {
                     tv_txtOptionMenu.setTextColor(context.getResources().getColor(R.color.clr_343434_ffffff, null));
                     // This replaces the default option-menu listener installed earlier in this
                     // call, for this page only.
-                    tv_txtOptionMenu.setOnClickListener(new ButtonClickListener(context, 11));
+                    tv_txtOptionMenu.setOnClickListener(v -> AppContextHolder.getMainActivity().mainChangeMenu(
+                            RenvaTiaFragment.getRenvaTiaFragment((ValriTixFragment) getCurrentFragment(), null)));
                 } else if (currentPage == FragmentPage.ProfileListMakerFragment.ordinal()) {
                     tv_txtOptionMenu.setVisibility(View.VISIBLE);
                     tv_txtOptionMenu.setText(context.getResources().getString(R.string.basic_next));
@@ -842,8 +864,8 @@ public final class MainPageHelper extends MainActivity {
                             if (enablePermissionPopup) {
                                 // The dialog is kept on the activity field as well as in the local
                                 // variable, so the activity holds the most recent instance.
-                                AppContextHolder.getMainActivity().positiveDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), title, description);
-								DialogManager.PositiveDialog dialog = AppContextHolder.getMainActivity().positiveDialog;
+                                AppContextHolder.getMainActivity().positiveDialog = new DialogManager.MessageDialog(AppContextHolder.getMainContext(), title, description);
+								DialogManager.MessageDialog dialog = AppContextHolder.getMainActivity().positiveDialog;
                                 Context dialogContext = dialog.getContext();
                                 // Dialog.getContext can return a wrapper around the activity. It
                                 // is unwrapped one level to reach the Activity. If it is still not
@@ -862,8 +884,8 @@ public final class MainPageHelper extends MainActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                AppContextHolder.getMainActivity().helpDialog = new DialogManager.MessageDialog(AppContextHolder.getMainContext(), title, description, url);
-								DialogManager.MessageDialog dialog = AppContextHolder.getMainActivity().helpDialog;
+                                AppContextHolder.getMainActivity().helpDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), title, description, url);
+								DialogManager.PositiveDialog dialog = AppContextHolder.getMainActivity().helpDialog;
                                 Context dialogContext = dialog.getContext();
                                 // The same one-level unwrap as in the permission dialog branch
                                 // above. The finishing check below depends on reaching the

@@ -1,17 +1,17 @@
 package app.api;
 
-import ii.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 import nortatia.obdproject.R;
 
-import ok.Retrofit;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pk.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import app.config.ToastUtils;
 
@@ -24,17 +24,25 @@ public final class ApiClient {
     public static Retrofit restoreClient = null;
     public static Retrofit srcrecUploadClient = null;
 
+    /**
+     * The server address: the system property "api.base.url" when set (e.g. a local server on this
+     * machine), otherwise the placeholder.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("api.base.url", "https://api.example/");
+    }
+
     public static Retrofit getInstance() {
         if (client == null) {
             // 30 s connect and read timeouts. The other two clients set only a read timeout and
             // keep the default connect timeout.
             client = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(getBaseUrl())
                     .client(new OkHttpClient.Builder().addInterceptor(TokenInterceptor.INSTANCE)
                             .connectTimeout(30000, TimeUnit.MILLISECONDS)
                             .readTimeout(30000, TimeUnit.MILLISECONDS)
                             .build())
-                    .addConverterFactory(k_2.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
         }
         return client;
@@ -45,11 +53,11 @@ public final class ApiClient {
         try {
             if (restoreClient == null) {
                 restoreClient = new Retrofit.Builder()
-                        .baseUrl("https://api.example/")
+                        .baseUrl(getBaseUrl())
                         .client(new OkHttpClient.Builder().addInterceptor(ContentTypeInterceptor.ZIP)
                                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                                 .build())
-                        .addConverterFactory(k_2.create())
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .build();
             }
         } catch (Exception e) {
@@ -64,11 +72,11 @@ public final class ApiClient {
             if (srcrecUploadClient == null) {
                 // The read timeout is 15 s, half that of the other clients.
                 srcrecUploadClient = new Retrofit.Builder()
-                        .baseUrl("https://api.example/")
+                        .baseUrl(getBaseUrl())
                         .client(new OkHttpClient.Builder().addInterceptor(ContentTypeInterceptor.MULTIPART)
                                 .readTimeout(15000, TimeUnit.MILLISECONDS)
                                 .build())
-                        .addConverterFactory(k_2.create())
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .build();
             }
         } catch (Exception e) {

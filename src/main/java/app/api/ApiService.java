@@ -1,20 +1,20 @@
 package app.api;
 
-import ii.MultipartBody;
-import ii.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import ok.Call;
+import retrofit2.Call;
 
-import qk.Body;
-import qk.Field;
-import qk.FormUrlEncoded;
-import qk.GET;
-import qk.Multipart;
-import qk.POST;
-import qk.PUT;
-import qk.Part;
-import qk.Path;
-import qk.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoint paths are relative to the base URL set in ApiClient. Most calls send and receive raw

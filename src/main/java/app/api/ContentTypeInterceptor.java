@@ -1,8 +1,8 @@
 package app.api;
 
-import ii.Interceptor;
-import ii.Request;
-import ii.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.auth.TokenStore;
 

@@ -2,9 +2,9 @@ package app.api;
 
 import app.auth.TokenStore;
 
-import ii.Interceptor;
-import ii.Request;
-import ii.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.zenmevio.CarInfoSync;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
-import app.core2.GlobalTimeSource;
+import app.core2.DateUtil;
 import app.obd.user.UserInfo;
 import app.obd.user.UserInfoDao;
 
@@ -22,7 +22,7 @@ public final class CarDataUploader {
         try {
             // Rejects null, empty and "null" values, as well as values containing "bin" or "init".
             if(!PostCarDataFlag && sOrmBdata!=null && !sOrmBdata.equals("null") && !sOrmBdata.contains("bin") && !sOrmBdata.equals("") && !sOrmBdata.contains("init")){
-                String realTime = new GlobalTimeSource().getRealTime();
+                String realTime = new DateUtil().getRealTime();
                 ArrayList<UserInfo> carDataList = new ArrayList<>();
                 String access_token = TokenStore.getAccessUserKey();
                 if(access_token !=null && !access_token.equals("null") && !access_token.equals("")){

@@ -31,7 +31,7 @@ import app.prefs.CarPrefs;
 import ge.BradeLor;
 import event.DrivingEvent;
 import eventcount.EventCount;
-import app.csv.CsvReader;
+import com.opencsv.CSVReader;
 
 /**
  * Rebuilds local records from tab-separated CSV exports under the app's files directory, one
@@ -80,11 +80,11 @@ public final class RecoveryImporter {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(1));
             }
-            CsvReader carReader = new CsvReader(new FileReader(carFile.getPath()));
+            CSVReader carReader = new CSVReader(new FileReader(carFile.getPath()));
             if (handler != null) {
                 // The total comes from a second reader over the whole file and counts CSV records.
                 // Progress below counts only accepted cells, so it can stop short of the total.
-                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CsvReader(new FileReader(carFile.getPath())).readAll().size())));
+                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CSVReader(new FileReader(carFile.getPath())).readAll().size())));
             }
             int progress = 0;
             while (true) {
@@ -183,13 +183,13 @@ public final class RecoveryImporter {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(2));
             }
-            CsvReader driveReader = new CsvReader(new FileReader(driveFile.getPath()));
+            CSVReader driveReader = new CSVReader(new FileReader(driveFile.getPath()));
             if (handler != null) {
                 // The total also opens recdrv_custom.csv. With a handler set, a missing custom
                 // file fails this whole section before any driving row is read. With no handler,
                 // driving and trip records are saved first and the failure comes later, at the
                 // custom reader.
-                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CsvReader(new FileReader(driveFile.getPath())).readAll().size() + new CsvReader(new FileReader(customDriveFile.getPath())).readAll().size())));
+                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CSVReader(new FileReader(driveFile.getPath())).readAll().size() + new CSVReader(new FileReader(customDriveFile.getPath())).readAll().size())));
             }
             ArrayList<BradeLor> drivingRecords = new ArrayList<>();
             ArrayList<TripRecord> tripRecords = new ArrayList<>();
@@ -324,7 +324,7 @@ public final class RecoveryImporter {
             new BradeLorHelper().saveJaltetraServerData(context, drivingRecords);
             new AverageRecordLoader().avrSrcrecInsertServer(context, tripRecords);
             // Custom rows send no progress messages, though the total sent above counts them.
-            CsvReader customReader = new CsvReader(new FileReader(customDriveFile.getPath()));
+            CSVReader customReader = new CSVReader(new FileReader(customDriveFile.getPath()));
             ArrayList<DriveRecord> customRecords = new ArrayList<>();
             while (true) {
                 String[] line = customReader.readNext();
@@ -447,9 +447,9 @@ public final class RecoveryImporter {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(3));
             }
-            CsvReader diagnosisReader = new CsvReader(new FileReader(diagnosisFile.getPath()));
+            CSVReader diagnosisReader = new CSVReader(new FileReader(diagnosisFile.getPath()));
             if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CsvReader(new FileReader(diagnosisFile.getPath())).readAll().size())));
+                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CSVReader(new FileReader(diagnosisFile.getPath())).readAll().size())));
             }
             ArrayList<DiagnosisRecord> diagnosisRecords = new ArrayList<>();
             int progress = 0;
@@ -556,12 +556,12 @@ public final class RecoveryImporter {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(4));
             }
-            CsvReader melvovexReader = new CsvReader(new FileReader(melvovexFile.getPath()));
+            CSVReader melvovexReader = new CSVReader(new FileReader(melvovexFile.getPath()));
             if (handler != null) {
                 // This total also counts eventCount.csv, whose rows are processed in the event
                 // section. With a handler set, a missing eventCount.csv fails the car book section
                 // before any row is read.
-                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CsvReader(new FileReader(melvovexFile.getPath())).readAll().size() + new CsvReader(new FileReader(eventCountFile.getPath())).readAll().size())));
+                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CSVReader(new FileReader(melvovexFile.getPath())).readAll().size() + new CSVReader(new FileReader(eventCountFile.getPath())).readAll().size())));
             }
             int progress = 0;
             while (true) {
@@ -614,9 +614,9 @@ public final class RecoveryImporter {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(5));
             }
-            CsvReader eventReader = new CsvReader(new FileReader(eventFile.getPath()));
+            CSVReader eventReader = new CSVReader(new FileReader(eventFile.getPath()));
             if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CsvReader(new FileReader(eventFile.getPath())).readAll().size())));
+                handler.sendMessage(handler.obtainMessage(7, Integer.valueOf(new CSVReader(new FileReader(eventFile.getPath())).readAll().size())));
             }
             ArrayList<DrivingEvent> events = new ArrayList<>();
             int progress = 0;
@@ -691,7 +691,7 @@ public final class RecoveryImporter {
             // and eventCountOk stays false. The progress counter carries on from the event rows,
             // past the total sent for events.
             try {
-                CsvReader eventCountReader = new CsvReader(new FileReader(eventCountFile.getPath()));
+                CSVReader eventCountReader = new CSVReader(new FileReader(eventCountFile.getPath()));
                 ArrayList<EventCount> eventCounts = new ArrayList<>();
                 while (true) {
                     String[] line = eventCountReader.readNext();

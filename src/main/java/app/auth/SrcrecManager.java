@@ -30,7 +30,7 @@ import srcrecfile.SrcrecDatabase;
 public final class SrcrecManager {
     /**
      * Position in the id list of the running upload timer. Every SrcrecUploadTask reads and
-     * advances this one shared value.
+     * advances this one shared value; scheduleUpload starts it at 0 for each new list.
      */
     public static int uploadIndex;
     /**
@@ -52,6 +52,7 @@ public final class SrcrecManager {
             int idsSize = ids.size();
             if(idsSize!=0){
                 // first run after one minute, then every ten seconds
+                uploadIndex = 0;
                 Timer timer = new Timer();
                 // With 3 ids and uploadIndex at 0, the ticks at 60, 70 and 80 s handle them and
                 // the tick at 90 s cancels the timer.

@@ -3,7 +3,7 @@ package app.auth;
 import java.util.ArrayList;
 
 import app.core2.AppContextHolder;
-import app.core2.GlobalTimeSource;
+import app.core2.DateUtil;
 import app.obd.user.UserInfoDao;
 import app.text.CommonUtils;
 
@@ -21,6 +21,6 @@ public final class UploadTimeRefresher implements Runnable {
     @Override
     public void run() {
         UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3)
-                .refreshCarUploadTime(this.uploadData, CommonUtils.getRealTimeString(), (new GlobalTimeSource()).getGlobalTime());
+                .refreshCarUploadTime(this.uploadData, CommonUtils.getRealTimeString(), (new DateUtil()).getGlobalTime());
     }
 }

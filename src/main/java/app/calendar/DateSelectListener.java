@@ -6,17 +6,16 @@ import java.util.Calendar;
 import java.util.Date;
 
 import nortatia.obdproject.R;
-import nortatia.obdproject.Tools.MaterialCalendar.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import app.core2.DateUtil;
 
-import calendarview.CalendarDay;
-import calendarview.OnDateSelectedListener;
-import calendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import app.jaltetra.edit.CustomJaltetraFragment;
 import app.valritix.ui.ValriTixFragment;
-import app.share.BoundCallbackAdapter;
 
 public final class DateSelectListener implements OnDateSelectedListener, OnMonthChangedListener {
     public final ReplayBottomSheet fragment;
@@ -82,6 +81,6 @@ public final class DateSelectListener implements OnDateSelectedListener, OnMonth
     @Override
     public final void onMonthChanged(MaterialCalendarView widget, final CalendarDay date) {
         // A new formatter bound to the month now shown replaces the old one on every month change.
-        fragment.calendarView.setTitleFormatter(new BoundCallbackAdapter(fragment, date));
+        fragment.calendarView.setTitleFormatter(day -> fragment.formatMonthTitle(date));
     }
 }

@@ -115,24 +115,24 @@ public final class DialogClickListener implements View.OnClickListener {
         Context context = bottomSheetDialog.getContext();
         // Keeps between 1 and 5 legends selected. At 5, only removal is allowed; at 1, only
         // adding. The blocked case shows a toast and leaves the set unchanged.
-        int count = bottomSheetDialog.selectedLegends.size();
+        int count = bottomSheetDialog.items.size();
         if (count == 5) {
-          if (bottomSheetDialog.selectedLegends.contains(tmp)) {
-            bottomSheetDialog.selectedLegends.remove(tmp);
+          if (bottomSheetDialog.items.contains(tmp)) {
+            bottomSheetDialog.items.remove(tmp);
             bottomSheetDialog.updateReplayLegend();
           } else ToastUtils.normal(context, context.getResources().getString(R.string.popup_jaltetra_item_over_message));
         } else if (count == 1) {
-          if (bottomSheetDialog.selectedLegends.contains(tmp)) {
+          if (bottomSheetDialog.items.contains(tmp)) {
             ToastUtils.normal(context, context.getResources().getString(R.string.popup_jaltetra_item_under_message));
           } else {
-            bottomSheetDialog.selectedLegends.add(tmp);
+            bottomSheetDialog.items.add(tmp);
             bottomSheetDialog.updateReplayLegend();
           }
         } else {
           // Sizes other than 1 and 5 toggle freely. The legend is refreshed only when the set
           // changed.
-          if (bottomSheetDialog.selectedLegends.contains(tmp)) bottomSheetDialog.selectedLegends.remove(tmp);
-          else bottomSheetDialog.selectedLegends.add(tmp);
+          if (bottomSheetDialog.items.contains(tmp)) bottomSheetDialog.items.remove(tmp);
+          else bottomSheetDialog.items.add(tmp);
           bottomSheetDialog.updateReplayLegend();
         }
         break;

@@ -26,13 +26,13 @@ public final class LocationUpdateCallback extends LocationCallback {
         Location location = locationResult.getLastLocation();
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        fragment.latLng = new LatLng(latitude, longitude);
+        fragment.currentLatLng = new LatLng(latitude, longitude);
         // Only the first result sends message 2 and centres the map; later results only refresh
         // latLng.
         if (!fragment.hasLocation) {
             MainActivity.loadingHandler.obtainMessage(2).sendToTarget();
             try {
-                fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fragment.latLng, 15.0F));
+                fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fragment.currentLatLng, 15.0F));
             } catch (Exception e) {
                 e.printStackTrace();
             }

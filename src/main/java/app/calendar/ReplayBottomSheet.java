@@ -1,6 +1,7 @@
 package app.calendar;
 
 import app.config.ThemeUtils;
+import app.core2.DateUtil;
 import app.config.ToastUtils;
 import app.valritix.ui.ValriTixFragment;
 import app.jaltetra.edit.CustomJaltetraFragment;
@@ -8,7 +9,7 @@ import app.jaltetra.replay.ReplayGraphFragment;
 import app.prefs.AppSettings;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
-import app.calendar.view.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -61,7 +62,7 @@ import java.util.List;
 
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
-import nortatia.obdproject.Tools.MaterialCalendar.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 public class ReplayBottomSheet extends BottomSheetDialogFragment implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
     public enum Mode {
@@ -221,6 +222,13 @@ public class ReplayBottomSheet extends BottomSheetDialogFragment implements OnMa
         graphFragment.setData();
         graphFragment.line_chart.notifyDataSetChanged();
         graphFragment.line_chart.invalidate();
+    }
+
+    /** Calendar title: the shown month in the DateFormatter_02 pattern. */
+    public final CharSequence formatMonthTitle(CalendarDay day) {
+        return new SimpleDateFormat(getContext().getResources().getString(R.string.DateFormatter_02))
+                .format(new DateUtil().convertDateStringToCalendar(String.format("%04d", day.getYear())
+                        + String.format("%02d", day.getMonth()) + String.format("%02d", day.getDay())).getTime());
     }
 
     public ReplayBottomSheet(Fragment targetFragment, Mode mode) {
@@ -457,7 +465,7 @@ public class ReplayBottomSheet extends BottomSheetDialogFragment implements OnMa
                 doneButton.setOnClickListener(new DateClickListener(this, 3));
 
                 calendarView.setOnDateChangedListener(new DateSelectListener(this));
-                calendarView.setTitleFormatter(new androidx.core.view.inputmethod.a_2(this, 17));
+                calendarView.setTitleFormatter(this::formatMonthTitle);
                 calendarView.setOnMonthChangedListener(new DateSelectListener(this));
                 break;
             }

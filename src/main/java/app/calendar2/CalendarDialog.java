@@ -6,7 +6,7 @@ import app.prefs.AppSettings;
 import app.garbetro.AddMelvoVexDialog;
 import app.garbetro.MelvoVexFragment;
 import app.text.CommonUtils;
-import app.text.UiUtils;
+import app.text.DataSetItemMapper;
 import diagnosis3.EngineDetailDiagnosisFragment;
 
 import android.app.Dialog;
@@ -117,7 +117,7 @@ public class CalendarDialog extends DialogFragment {
         this.confirmButton = (Button) view.findViewById(R.id.btn_confirm);
         this.titleText = (TextView) view.findViewById(R.id.tv_dialogPositive_title);
         this.closeLayout = (RelativeLayout) view.findViewById(R.id.rl_diag_cls);
-        UiUtils.setTouchListenerLayout(this.closeLayout);
+        DataSetItemMapper.setTouchListenerLayout(this.closeLayout);
 
         // 닫기 touch
         this.closeLayout.setOnClickListener(new View.OnClickListener() {

@@ -3,18 +3,18 @@ package app.calendar2;
 import app.analytics.MainPageHelper;
 import app.melvovex.Melvovex;
 import app.garbetro.AddMelvoVexDialog;
-import app.data.MelvovexDb;
-import app.data.ContextHolder;
-import app.data.DateConverter;
-import app.data.JaltetraDb;
-import app.data.ResumeChecker;
-import app.data.UserInfoDb;
-import app.jaltetra.Jaltetra;
+import app.core2.MelvovexManager;
+import app.core2.AppContextHolder;
+import app.core2.DateUtil;
+import app.core2.BradeLorHelper;
+import app.core2.AppConstants;
+import app.core2.CarInfoManager;
+import ge.BradeLor;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 import app.text.CommonUtils;
-import app.text.UiUtils;
-import app.touch.ButtonTouchListener;
+import app.text.DataSetItemMapper;
+import app.touch.ButtonTouchListener2;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -60,8 +60,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     public static CalendarDialog calendarDialog;
     public static ArrayList<CalendarData> calendarList;
     public static ViewPager2 calendar_ViewPager;
-    public static ArrayList<Jaltetra> drvrecs = new ArrayList<>();
-    public static ArrayList<Jaltetra> jaltetraStyleArrayList = new ArrayList<>();
+    public static ArrayList<BradeLor> drvrecs = new ArrayList<>();
+    public static ArrayList<BradeLor> jaltetraStyleArrayList = new ArrayList<>();
     public static ArrayList<Melvovex> carbooks = new ArrayList<>();
     public static int selected_Page = 0;
     public static boolean SELECTED_FLAG = false;
@@ -74,7 +74,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     public static Handler periodBtnHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            FragmentManager supportFragmentManager = ((MainActivity) ContextHolder.getMainContext()).getSupportFragmentManager();
+            FragmentManager supportFragmentManager = ((MainActivity) AppContextHolder.getMainContext()).getSupportFragmentManager();
             int what = message.what;
             String tag = "calendarDialog";
             // Any other what value keeps the current flag and shows with an empty tag.
@@ -187,7 +187,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         // January. Values outside 0..11 roll into other years.
         calendar.set(Integer.parseInt(yearFormat.format(pageDate)), Integer.parseInt(monthFormat.format(pageDate)) - 101 + position, 1);
         Date time = calendar.getTime();
-        String title = new DateConverter().getDate(new SimpleDateFormat("yyyyMMdd").format(time), 1);
+        String title = new DateUtil().getDate(new SimpleDateFormat("yyyyMMdd").format(time), 1);
         Handler titleHandler = CalendarDialog.titleHandler;
         if (titleHandler != null) {
             titleHandler.obtainMessage(0, title).sendToTarget();
@@ -294,10 +294,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         monthButton.setOnClickListener(this);
         threeMonthsButton.setOnClickListener(this);
         sixMonthsButton.setOnClickListener(this);
-        weekButton.setOnTouchListener(new ButtonTouchListener());
-        monthButton.setOnTouchListener(new ButtonTouchListener());
-        threeMonthsButton.setOnTouchListener(new ButtonTouchListener());
-        sixMonthsButton.setOnTouchListener(new ButtonTouchListener());
+        weekButton.setOnTouchListener(new ButtonTouchListener2());
+        monthButton.setOnTouchListener(new ButtonTouchListener2());
+        threeMonthsButton.setOnTouchListener(new ButtonTouchListener2());
+        sixMonthsButton.setOnTouchListener(new ButtonTouchListener2());
         // Order must match tempPeriodIdx: 0 week, 1 month, 2 three months, 3 six months. Both the
         // highlight loop and the confirm mapping rely on it.
         buttons = new ArrayList<>();
@@ -328,15 +328,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         // 주행 기록과 차계부 목록 불러오기
         try {
             // If loading fails, the error is logged and the lists keep their previous contents.
-            drvrecs = new JaltetraDb()
-                    .getJaltetraArrayList(new UserInfoDb()
-                    .getUserinfoArrayListCarServerId(UserInfoDb.getUserId(), UserInfoDb.getCarVIN(), UserInfoDb.getCarServerID())._id,
-                    ContextHolder.getMainContext());
-            jaltetraStyleArrayList = new JaltetraDb()
-                    .getJaltetraStyleArrayList(new UserInfoDb()
-                    .getUserinfoArrayListCarServerId(UserInfoDb.getUserId(), UserInfoDb.getCarVIN(), UserInfoDb.getCarServerID())._id,
-                    ContextHolder.getMainContext());
-            carbooks = new MelvovexDb().getMelvovexList();
+            drvrecs = new BradeLorHelper()
+                    .getJaltetraArrayList(new CarInfoManager()
+                    .getUserinfoArrayListCarServerId(CarInfoManager.getUserId(), CarInfoManager.getCarVIN(), CarInfoManager.getCarServerID())._id,
+                    AppContextHolder.getMainContext());
+            jaltetraStyleArrayList = new BradeLorHelper()
+                    .getJaltetraStyleArrayList(new CarInfoManager()
+                    .getUserinfoArrayListCarServerId(CarInfoManager.getUserId(), CarInfoManager.getCarVIN(), CarInfoManager.getCarServerID())._id,
+                    AppContextHolder.getMainContext());
+            carbooks = new MelvovexManager().getMelvovexList();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -366,7 +366,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (ResumeChecker.isOnResumeEnabled()) {
+        if (AppConstants.isOnResumeEnabled()) {
             int flag = CalendarFragment.flag;
             if (flag == ENGINE_DETAIL_DIAG_FLAG) {
                 MainPageHelper.setPageNum(FragmentPage.EngineDetailDiagnosisFragment.ordinal(),
@@ -419,7 +419,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public String toString() {
-            return CommonUtils.finishString(UiUtils.newBuilder("Calendar_Data{calendarDay=").append(calendarDay).append(", diagnosis=").append((Object) null)
+            return CommonUtils.appendCharsAndBuild(DataSetItemMapper.newStringBuilder("Calendar_Data{calendarDay=").append(calendarDay).append(", diagnosis=").append((Object) null)
                     .append(", lastDiagnosisDate='"), null, '\'', '}');
         }
     }

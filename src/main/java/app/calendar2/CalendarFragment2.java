@@ -3,7 +3,7 @@ package app.calendar2;
 import app.config.PageChecker;
 import app.garbetro.AddMelvoVexDialog;
 import app.nav.FragmentPage;
-import app.core.SensorDataReader;
+import app.text.DataSetItemMapper;
 import app.prefs.AppSettings;
 import app.text.CommonUtils;
 
@@ -438,7 +438,7 @@ public class CalendarFragment2 extends Fragment {
      */
     public static void refreshPeriod(ArrayList<Integer> selectedDays) {
         for(int i = 0; i < dayViews.size(); i++){
-            SensorDataReader.setTextColorRes(R.color.clr_595a5a_ffffff,null, dayViews.get(i));
+            DataSetItemMapper.setTextColorFromResource(dayViews.get(i).getContext(), R.color.clr_595a5a_ffffff, null, dayViews.get(i));
             ((LinearLayout)dayViews.get(i).getParent().getParent()).setBackground(null);
             dayViews.get(i).setBackground(null);
         }

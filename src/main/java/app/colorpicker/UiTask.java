@@ -24,7 +24,7 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Tools.View.AnchorRecyclerView;
 
-import app.welrizo.AddMenuHost;
+import app.welrizo.WelriZoAdapter;
 import app.welrizo.AddMenuItemClickListener;
 
 import app.config.JaltetraLoadThread;
@@ -136,7 +136,7 @@ public final class UiTask implements Runnable {
                 RealBoardHostFragment.gaugeMoveMode(context, gaugeArrayList, gauges, viewType);
                 break;
             case 4:
-                AddMenuHost.ItemClickListener itemClickListener = (AddMenuHost.ItemClickListener) target;
+                WelriZoAdapter.ItemHolder itemClickListener = (WelriZoAdapter.ItemHolder) target;
                 int ipos = (int) this.position;
                 ArrayList<GaugeView> arrayList = null;
                 ArrayList<RelativeLayout> gaugeViews = null;
@@ -191,7 +191,7 @@ public final class UiTask implements Runnable {
                     // An empty gauge list shows a notice instead of entering popup mode.
                     if (arrayList.size() == 0) {
                         StyledDialog dialog = new DialogManager.MessageDialog(AppContextHolder.getMainContext(),
-                                CommonUtils.getString(R.string.basic_notice), CommonUtils.getString(R.string.menu_itemNotExist));
+                                CommonUtils.getStringResource(R.string.basic_notice), CommonUtils.getStringResource(R.string.menu_itemNotExist));
                         try {
                             // The Activity cast throws for other contexts. That exception is
                             // caught, so no dialog appears.
@@ -284,7 +284,12 @@ public final class UiTask implements Runnable {
                 // Posting to the main looper runs the work later on the UI thread, whatever thread
                 // calls run().
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new androidx.core.content.res.a_2(jaltetraLoadThread, startIndex, 4));
+                handler.post(() -> {
+                    // 서버에서도 찾지 못한 기록은 실패로 세고, 이벤트만 더해 다음 기록으로 넘어간다.
+                    jaltetraLoadThread.failedCount++;
+                    jaltetraLoadThread.onSrcrecLoaded(jaltetraLoadThread.context, new ArrayList<>(),
+                            jaltetraLoadThread.drvList.get(jaltetraLoadThread.index).userSN, startIndex);
+                });
                 break;
             default:
                 // Any type outside 0 to 8 treats the target as a list and position as the item to

@@ -1,7 +1,6 @@
 package app.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -10,44 +9,16 @@ import app.core2.CarInfoManager;
 import app.core2.DateUtil;
 import app.core2.UserLoginRunnable;
 import app.receiver.AccSensorManager;
-import ble.BleClient;
-import ble.ConnectionRequest;
 import comm.ObdLogger;
-import configcache.RemoteConfigWriter;
-import connection.BleConnection;
-import connection.ConnectionFactory;
-import connection.ConnectionSubscriptionWatcher;
-import connection.DisconnectAction;
-import connection.ResultConsumer;
-import device.ConnectionFinalizer;
-import device.ConnectionManager;
-import messaging.MessagingServiceProvider;
-import messaging.ServiceHolder;
-import parser.JsonReader;
-import runtime.Intrinsics;
-import rx.RxSingle;
-import tasks.ComponentTask;
-
-import com.facebook.internal.LockOnGetVariable;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.polidea.rxandroidble2.exceptions.BleAlreadyConnectedException;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Objects;
-import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-
-import org.json.JSONObject;
 
 /**
  * Each taskId expects its own pair of target and arg types; a mismatched pair throws
@@ -62,88 +33,6 @@ public final class DispatchTask implements Callable {
     @Override
     public Object call() throws Exception {
         switch (taskId) {
-            case 0: {
-                return ResourceLoader.fromJsonReaderSync((JsonReader) target, (String) arg);
-            }
-            case 1: {
-                return ResourceLoader.fromJsonSync((JSONObject) target, (String) arg);
-            }
-            case 2: {
-                return ResourceLoader.fromJsonInputStreamSync((InputStream) target, (String) arg);
-            }
-            case 3: {
-                LockOnGetVariable res = (LockOnGetVariable) target;
-                Callable callable = (Callable) arg;
-                Intrinsics.checkNotNullParameter(res, "this$0");
-                Intrinsics.checkNotNullParameter(callable, "$callable");
-                // The finally block counts the latch down even when callable throws. Waiting
-                // threads are released either way; on failure, a keeps its earlier value and the
-                // exception propagates.
-                try {
-                    res.a = callable.call();
-                } finally {
-                    CountDownLatch countDownLatch = res.b;
-                    if (countDownLatch != null) {
-                        countDownLatch.countDown();
-                    }
-                }
-                return null;
-            }
-            case 4: {
-                Context context = (Context) target;
-                Intent intent = (Intent) arg;
-                // static read keeps the class initialized
-                Object lock = ServiceHolder.lock;
-                return MessagingServiceProvider.getInstance().startMessagingService(context, intent);
-            }
-            case 5: {
-                RemoteConfigWriter writer = (RemoteConfigWriter) target;
-                ConfigContainer container = (ConfigContainer) arg;
-                return writer.storageClient.write(container);
-            }
-            case 6: {
-                BleClient client = (BleClient) target;
-                UUID[] filterUuids = (UUID[]) arg;
-                client.scanPreconditionVerifier.verify(true);
-                // A null filter is looked up as the empty set, but createScan still receives the
-                // original, possibly null, array.
-                UUID[] uuids = filterUuids == null ? new UUID[0] : filterUuids;
-                // Keying on a set makes order and duplicates irrelevant. For example, [A,B] and
-                // [B,A,A] share one queued scan.
-                HashSet set = new HashSet<>(Arrays.asList(uuids));
-                // reuse a scan already queued for the same UUID set
-                synchronized (client.queuedScans) {
-                    RxSingle scan = (RxSingle) client.queuedScans.get(set);
-                    if (scan == null) {
-                        scan = client.createScan(filterUuids);
-                        client.queuedScans.put(set, scan);
-                    }
-                    return scan;
-                }
-            }
-            case 7: {
-                ConnectionManager manager = (ConnectionManager) target;
-                ConnectionRequest request = (ConnectionRequest) arg;
-                // compareAndSet lets only the first caller connect. While the flag is true, later
-                // calls get an error Single instead of a second connection.
-                return manager.isConnected.compareAndSet(false, true)
-                        ? manager.connector.prepareConnection(request).doFinally(new ConnectionFinalizer(manager))
-                        : RxSingle.error(new BleAlreadyConnectedException(manager.bluetoothDevice.getAddress()));
-            }
-            case 8: {
-                ConnectionFactory factory = (ConnectionFactory) target;
-                ConnectionRequest request = (ConnectionRequest) arg;
-                BleConnection connection = factory.componentBuilder.autoConnect(request.autoConnect)
-                        .suppressOperationChecks(request.suppressOperationCheck)
-                        .operationTimeout(request.operationTimeout).build();
-                Set<ConnectionSubscriptionWatcher> watchers = connection.connectionSubscriptionWatchers();
-                return RxSingle.fromCallable(new ComponentTask(connection, 5))
-                        .mergeWith(connection.gattCallback().observeDisconnect())
-                        .delaySubscription(factory.operationQueue.queue(connection.connectOperation()))
-                        .doOnSubscribe(new ResultConsumer(watchers, 0))
-                        .doFinally(new DisconnectAction(watchers))
-                        .subscribeOn(factory.callbacksScheduler).unsubscribeOn(factory.callbacksScheduler);
-            }
             case 9: {
                 ObdLogger logger = (ObdLogger) target;
                 Context context = (Context) arg;

@@ -11,20 +11,25 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
-import billing.BillingResult;
-import billing.ProductDetails;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import app.log.DebugLog;
-import app.rx.ErrorHandler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.tasks.BackgroundTask;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
@@ -38,7 +43,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public static final String subsID_1 = "_pro_3";
     public static final String subsID_2 = "_pro_6";
     public static final String subsID_3 = "_pro_12";
-    public static va.c_2 logSubscription = null;
+    public static Disposable logSubscription = null;
     public BillingClient billingClient;
     public static List<ProductDetails> productDetailsList;
     public static BillingManager instance;
@@ -235,14 +240,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public static void saveLog(final String log) {
         try {
             DebugLog.error(log);
-            sb.a_2.setErrorHandler(ErrorHandler.errorConsumer);
-            logSubscription = sa.b0_2.fromCallable(new BackgroundTask(
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
+            logSubscription = Single.fromCallable(new BackgroundTask(
                     log,
                     12
             ))
-                    .subscribeOn(ub.b_2.io())
-                    .observeOn(ua.a_2.mainThread())
-                    .subscribe(ErrorHandler.successHandler);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> { });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,7 +317,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final void queryProducts() {
         final String packageName = context.getPackageName();
 
-        n6.b0_2 productList = n6.b0_2.from(new QueryProductDetailsParams.Product[]{
+        List<QueryProductDetailsParams.Product> productList = Arrays.asList(new QueryProductDetailsParams.Product[]{
                 buildProduct(packageName + subsID_1),
                 buildProduct(packageName + subsID_2),
                 buildProduct(packageName + subsID_3)
@@ -325,7 +330,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
         billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                androidx.constraintlayout.core.state.b_2.D
+                (billingResult, list) -> {
+                    // 구독 상품 목록 보관
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        productDetailsList = list;
+                    } else {
+                        saveLog("fail queryProductDetailsAsync(" + responseCodeName(billingResult.getResponseCode()) + ") : " + billingResult);
+                    }
+                }
         );
     }
 
@@ -377,7 +389,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             String offerToken = productDetails.getSubscriptionOfferDetails()
                     .get(0)
                     .getOfferToken();
-            n6.b0_2 productDetailsParamsList = n6.b0_2.from(new BillingFlowParams.ProductDetailsParams[]{
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{
                     BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(productDetails)
                             .setOfferToken(offerToken)

@@ -10,9 +10,9 @@ import app.menu.model.EngineMenuItem;
 import app.menu.model.ModelDetailMenuItem;
 import app.menu.model.ModelMenuItem;
 import app.menu.model.YearMenuItem;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import nortatia.obdproject.R;
-import reflect.TypeTokenBase;
+import com.google.gson.reflect.TypeToken;
 
 public final class CarModelInfo {
     public String maker;
@@ -35,12 +35,12 @@ public final class CarModelInfo {
      * unchecked and relies on the type token.
      */
     public static ArrayList<CarModelInfo> getMfrDatas(Context context, String link) {
-        JsonConverter json = new JsonConverter();
+        Gson json = new Gson();
         SharedPreferences pref = context.getSharedPreferences("InfoCar", Context.MODE_PRIVATE);
         String jsonData = pref.getString("MOBD_" + link + "_List", null);
         if (jsonData == null)
             return new ArrayList<>();
-        return (ArrayList<CarModelInfo>) json.fromJson(jsonData, new TypeTokenBase<ArrayList<CarModelInfo>>() {
+        return (ArrayList<CarModelInfo>) json.fromJson(jsonData, new TypeToken<ArrayList<CarModelInfo>>() {
         }.getType());
     }
 

@@ -17,7 +17,7 @@ import event.DrivingEvent;
 import ge.BradeLor;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
-import qe.SrcRecord;
+import srcrec.SrcRecord;
 
 /**
  * Loads the source records and events of each driving record in turn,

@@ -3,7 +3,7 @@ package app.config;
 import java.util.ArrayList;
 
 import app.core2.DriveDataHelper;
-import qe.SrcRecord;
+import srcrec.SrcRecord;
 
 /**
  * Rereads the local source records for one driving record.

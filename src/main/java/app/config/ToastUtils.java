@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
-import app.resources2.Toaster;
+import es.dmoral.toasty.Toasty;
 
 import nortatia.obdproject.R;
 
@@ -19,7 +19,7 @@ public final class ToastUtils {
      * example 24 px at 2.0 gives 12. Queueing is off.
      */
     public static void configureToast(Context context) {
-        Toaster.ToastSettings.getInstance()
+        Toasty.Config.getInstance()
                 .allowQueue(false)
                 .setTextSize(Math.round(context.getResources().getDimensionPixelSize(R.dimen.settingTextSize8) / context.getResources().getDisplayMetrics().scaledDensity))
                 .apply();
@@ -32,7 +32,7 @@ public final class ToastUtils {
     public static void error(Context context, String message) {
         try {
             configureToast(context);
-            Toaster.error(context, message).show();
+            Toasty.error(context, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ public final class ToastUtils {
     public static void info(Context context, String message) {
         try {
             configureToast(context);
-            Toaster.info(context, message).show();
+            Toasty.info(context, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public final class ToastUtils {
         if (context != null) {
             try {
                 configureToast(context);
-                Toaster.custom(context, message, R.mipmap.app_ic, R.color.gray, Toast.LENGTH_SHORT, false, true).show();
+                Toasty.custom(context, message, R.mipmap.app_ic, R.color.gray, Toast.LENGTH_SHORT, false, true).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,7 +65,7 @@ public final class ToastUtils {
         if (context != null) {
             try {
                 configureToast(context);
-                Toaster.custom(context, context.getResources().getString(messageResId), R.mipmap.app_ic, R.color.gray, Toast.LENGTH_SHORT, false, true).show();
+                Toasty.custom(context, context.getResources().getString(messageResId), R.mipmap.app_ic, R.color.gray, Toast.LENGTH_SHORT, false, true).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public final class ToastUtils {
     public static void success(Context context, String message) {
         try {
             configureToast(context);
-            Toaster.success(context, message).show();
+            Toasty.success(context, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public final class ToastUtils {
     public static void warning(Context context, String message) {
         try {
             configureToast(context);
-            Toaster.warning(context, message).show();
+            Toasty.warning(context, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import app.core2.AppContextHolder;
 import app.dialog.DialogManager;
 import diagnosis.history.DiagnosisClickListener;
 import app.gauge.ui.TrialClickListener;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import nortatia.obdproject.R;
 
 /**
@@ -29,7 +29,7 @@ public final class TrialManager {
     public static void activateTrial(Context context) {
         String numberTime = String.valueOf(System.currentTimeMillis());
         // The activation time is also attached to crash reports.
-        CrashReporter.getInstance().setCustomKey("Trial", numberTime);
+        FirebaseCrashlytics.getInstance().setCustomKey("Trial", numberTime);
         getEditor(context).putString("Trial", numberTime).apply();
     }
 

@@ -7,7 +7,7 @@ import android.widget.Switch;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.config.ToastUtils;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.haptic.HapticHelper;
 import app.prefs.AppSettings;
 import nortatia.obdproject.R;
@@ -35,6 +35,11 @@ public final class AppConstants {
         connectedBtAndFinishSetting = b;
     }
     public static boolean getConnectedBtAndFinishSetting() { return connectedBtAndFinishSetting; }
+
+    /**
+     * True while the app is in the background; MainMenuFragment skips its delayed recreate then.
+     */
+    public static boolean minimizeApp = false;
 
     public static boolean changeOrientation = false;
     public static void setIsChangeOrientation(boolean b) { changeOrientation = b; }

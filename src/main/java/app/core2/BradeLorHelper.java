@@ -620,7 +620,7 @@ public final class BradeLorHelper {
 	 */
 	public void saveJaltetraDataInsert(Context context, int cmd, int sn, String key) {
 		try {
-			GlobalTimeSource gTime = new GlobalTimeSource();
+			DateUtil gTime = new DateUtil();
 			String localTime = gTime.getRealTime();
 			
 			BradeLor jaltetra = getCurrentJaltetra();
@@ -633,7 +633,7 @@ public final class BradeLorHelper {
 					jaltetra.drvRapidDecelCount, jaltetra.drvDistance, jaltetra.drvTime, jaltetra.drvFuelUse, 
 					jaltetra.drvFuelCost, jaltetra.drvSafeInTime, jaltetra.drvSafeInScore, jaltetra.drvSafeInCount, 
 					jaltetra.drvEcoTime, jaltetra.drvEcoScore, jaltetra.drvEcoCount, jaltetra.drvEventCount, 
-					jaltetra.drvLastValue, jaltetra.drvUploadTime, localTime, jaltetra.jaltetraID, jaltetra.drvFuelRatioScore, localTime, new GlobalTimeSource().getGlobalTime(), 
+					jaltetra.drvLastValue, jaltetra.drvUploadTime, localTime, jaltetra.jaltetraID, jaltetra.drvFuelRatioScore, localTime, new DateUtil().getGlobalTime(), 
 					drvAvrSpeedWithoutZero, 
 					drvAvrChangeSpeed, 
 					drvNightTime, 
@@ -671,7 +671,7 @@ public final class BradeLorHelper {
 					jaltetra.drvEcoTime, jaltetra.drvEcoScore, jaltetra.drvEcoCount, jaltetra.drvEventCount, 
 					jaltetra.drvLastValue, jaltetra.drvUploadTime, key, jaltetra.jaltetraID, jaltetra.drvFuelRatioScore, 
 					
-					jaltetra.drvRegTime, new GlobalTimeSource().getGlobalTime(),
+					jaltetra.drvRegTime, new DateUtil().getGlobalTime(),
 					drvAvrSpeedWithoutZero, 
 					drvAvrChangeSpeed, 
 					drvNightTime, 
@@ -795,13 +795,13 @@ public final class BradeLorHelper {
 	
 	/**
 	 * The caller's localTime goes to the DAO together with a fresh real time and global time, each
-	 * from its own GlobalTimeSource. Failures are printed and swallowed.
+	 * from its own DateUtil. Failures are printed and swallowed.
 	 */
 	public void updateAddress(Context context, int cmd, int sn, String localTime) {
 		try {
 			JalteTraDao drvDao = JalteTraDao.getInstance(context, "InfoCar.db", null, 23);
 			
-			drvDao.updateAddress(cmd, sn, localTime, new GlobalTimeSource().getRealTime(), new GlobalTimeSource().getGlobalTime());
+			drvDao.updateAddress(cmd, sn, localTime, new DateUtil().getRealTime(), new DateUtil().getGlobalTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -994,7 +994,7 @@ public final class BradeLorHelper {
 		Context context = AppContextHolder.getMainContext();
 		JalteTraDao drvDao = JalteTraDao.getInstance(context, "InfoCar.db", null, 23);
 		String date = CommonUtils.getRealTimeString();
-		GlobalTimeSource gTime = new GlobalTimeSource();
+		DateUtil gTime = new DateUtil();
 		drvDao.jaltetraHiddenTrue(CarInfoManager.getUserSN(), serverUserSN, date, gTime.getGlobalTime());
 	}
 	
@@ -1005,7 +1005,7 @@ public final class BradeLorHelper {
 	public void jaltetraResetIgnore(Context context, int serverUserSN, int ignoreSrc) {
 		JalteTraDao drvDao = JalteTraDao.getInstance(context, "InfoCar.db", null, 23);
 		String date = CommonUtils.getRealTimeString();
-		GlobalTimeSource gTime = new GlobalTimeSource();
+		DateUtil gTime = new DateUtil();
 		drvDao.jaltetraIgnoreHiddenTrue(ignoreSrc, serverUserSN, date, gTime.getGlobalTime());
 	}
 	

@@ -8,17 +8,13 @@ import app.obd.user.UserInfo;
 import app.obd.user.UserInfoDao;
 import app.prefs.CarPrefs;
 import app.text.CommonUtils;
-import consumers.DbResultConsumer;
 import ge.JalteTraDao;
-import reactive.RxSingle;
-import plugins.RxPlugins;
-import androidrx.AndroidSchedulers;
-import schedulers.RxSchedulers;
-import disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import util.IdGenerator;
-import errors.ErrorHandler;
-import errors.RxErrorHandlers;
-import callbacks.ResultConsumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -485,8 +481,8 @@ public final class CarInfoManager {
      */
     public void carInfoUpdate(String userId, String carVIN, String carKey) {
         try {
-            String translatedRealTimeString = new GlobalTimeSource().getRealTime();
-            String readGlobalTimeString = new GlobalTimeSource().getGlobalTime();
+            String translatedRealTimeString = new DateUtil().getRealTime();
+            String readGlobalTimeString = new DateUtil().getGlobalTime();
 
             app.obd.user.UserInfoDao userInfoDao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
             userInfoDao.usercarInfo_update(userId, carVIN, carKey, translatedRealTimeString, readGlobalTimeString);
@@ -502,7 +498,7 @@ public final class CarInfoManager {
         boolean isHidden = true;
 
         String userHiddenRealTime = CommonUtils.getRealTimeString();
-        String translatedRealTimeString = new GlobalTimeSource().getGlobalTime();
+        String translatedRealTimeString = new DateUtil().getGlobalTime();
 
         userdao.setUserIsHiddenInfoUpdate(user_SN, isHidden, userHiddenRealTime, translatedRealTimeString);
     }
@@ -581,9 +577,9 @@ public final class CarInfoManager {
                     // what is stored. Any exception in this block is logged and the update is
                     // dropped.
                     if (!SN.equals(obdSN) || byPass != obdByPassStatus) {
-                        String readGlobalTime = new GlobalTimeSource().getRealTime();
+                        String readGlobalTime = new DateUtil().getRealTime();
                         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-                        String translatedRealTimeString = new GlobalTimeSource().getGlobalTime();
+                        String translatedRealTimeString = new DateUtil().getGlobalTime();
                         userdao.setObdInfoUpdate(userId, carVIN, carName, obdSN, obdByPassStatus, readGlobalTime, translatedRealTimeString);
                     }
                 }
@@ -600,7 +596,7 @@ public final class CarInfoManager {
 
     public void updateVIN(String newVIN, String oldVIN) {
         String realTimeString = CommonUtils.getRealTimeString();
-        String globalTime = new GlobalTimeSource().getGlobalTime();
+        String globalTime = new DateUtil().getGlobalTime();
 
         UserInfoDao userdao = UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
         userdao.updateVIN(newVIN, oldVIN, realTimeString, globalTime);
@@ -629,7 +625,7 @@ public final class CarInfoManager {
 
     public void updateErrorUserData(Context context, String userId, String viN, String copiedKeyData, int errorFlag) {
 
-        String globalTime = new GlobalTimeSource().getRealTime();
+        String globalTime = new DateUtil().getRealTime();
 
         UserInfoDao userdao = UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
         userdao.updateErrorUserData(userId, viN, copiedKeyData, errorFlag, globalTime);
@@ -706,8 +702,8 @@ public final class CarInfoManager {
             app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
             arrayNullData = userdao.getNullMakerModelData();
             for (int i = 0; i < arrayNullData.size(); i++) {
-                String codeMaker = new MakerCodeLookup().getMakerCode(context, arrayNullData.get(i).carMaker);
-                String codeModel = new ConfigChecker().getModelCode(context, arrayNullData.get(i).carModel);
+                String codeMaker = new WmiMakerRepository().getMakerCode(context, arrayNullData.get(i).carMaker);
+                String codeModel = new WmiModelRepository().getModelCode(context, arrayNullData.get(i).carModel);
 
                 // Null or the text "null" from the lookup falls back to the generic code "etc".
                 // Otherwise the row would stay in the null maker/model set on the next check.
@@ -1116,16 +1112,16 @@ public final class CarInfoManager {
 
     public void UserUploadTask(Context context) {
         try {
-            // The error handler is set before subscribing. setReadLastTime sets a different one
-            // for its own task.
-            RxPlugins.setErrorHandler(ErrorHandler.UPLOAD_TASK);
+            // The error handler is set before subscribing. setReadLastTime sets it again for its
+            // own task.
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
             // The work runs on the io scheduler and the result is delivered on the main thread.
             // The field keeps only the most recent subscription.
-            uploadDisposable = RxSingle.fromCallable(new DispatchTask(this, context, 12))
-                    .subscribeOn(RxSchedulers.io())
+            uploadDisposable = Single.fromCallable(new DispatchTask(this, context, 12))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultConsumer(this, 3));
+                    .subscribe(result -> { });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1160,7 +1156,7 @@ public final class CarInfoManager {
         setObdByPassStatus(0);
         setDrvFinishTime(null);
         // After a reset, readLastTime holds a fresh time and is never null.
-        setReadLastTime(new GlobalTimeSource().getRealTime());
+        setReadLastTime(new DateUtil().getRealTime());
         setUserUpdateTime(null);
         setUserUploadTime(null);
         setUserRegTime(null);
@@ -1258,17 +1254,17 @@ public final class CarInfoManager {
      * The new time is written asynchronously; readLastTimeDisposable keeps only the latest
      * subscription.
      */
-    public void setReadLastTime(Context context, String userId, String vin, String newReadLastTime) {
+    public void setReadLastTime(Context context, String userId, String vin, String carServerID) {
         try {
-            RxPlugins.setErrorHandler(RxErrorHandlers.READ_LAST_TIME_TASK);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
             // The DB write runs on the io scheduler with its result on the main thread. Unlike the
             // one-argument static setter, this overload does not touch the readLastTime field
             // itself.
-            readLastTimeDisposable = RxSingle.fromCallable(new ReadLastTimeCallable(context, userId, vin, newReadLastTime))
-                    .subscribeOn(RxSchedulers.io())
+            readLastTimeDisposable = Single.fromCallable(new ReadLastTimeCallable(context, userId, vin, carServerID))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DbResultConsumer(this, 1));
+                    .subscribe(result -> { });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1280,7 +1276,7 @@ public final class CarInfoManager {
      */
     public void setUserKey(Context context, String userId, String userKey) {
         UserInfoDao userDao = UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-        userDao.setUserKey(userId, userKey, CommonUtils.getRealTimeString(), new GlobalTimeSource().getGlobalTime());
+        userDao.setUserKey(userId, userKey, CommonUtils.getRealTimeString(), new DateUtil().getGlobalTime());
     }
 
     /**

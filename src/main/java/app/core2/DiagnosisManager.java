@@ -2,7 +2,7 @@ package app.core2;
 
 import android.content.Context;
 
-import app.core.SensorDataReader;
+import app.monitor.SensorDataReader;
 import app.diagnosis.DiagnosisDatabase;
 import app.diagnosis.DiagnosisRecord;
 import app.text.CommonUtils;
@@ -1064,10 +1064,10 @@ public final class DiagnosisManager {
     }
 
     public void diagnosisReset(Context context, int refreshKey) {
-        // A new GlobalTimeSource is created on each call. The global time and the real-time string
+        // A new DateUtil is created on each call. The global time and the real-time string
         // are both taken just before the refresh and passed along with refreshKey.
-        GlobalTimeSource globalTimeInstance_Refresh = new GlobalTimeSource();
-        long globalTime_Refresh = globalTimeInstance_Refresh.getGlobalTime();
+        DateUtil globalTimeInstance_Refresh = new DateUtil();
+        String globalTime_Refresh = globalTimeInstance_Refresh.getGlobalTime();
         DiagnosisDatabase.getInstance(context, "InfoCar.db", null, 1)
                 .diagnosisRefresh(refreshKey, CommonUtils.getRealTimeString(), globalTime_Refresh);
     }

@@ -6,10 +6,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.db.InfoCarDatabase;
-import app.db.SrcRecord;
+import srcrec.InfoCarDatabase;
+import srcrec.SrcRecord;
 import event.DrivingEvent;
-import app.id.IdGenerator;
+import util.IdGenerator;
 import app.monitor.SensorDataReader;
 import app.monitor.SensorDataStore;
 import app.prefs.AppSettings;

@@ -14,12 +14,12 @@ import app.drive2.DrvAlgorithm;
 import app.settings.AlertSettings;
 import event.DrivingEvent;
 import event.EventDatabase;
-import idgen.IdGenerator;
-import marker.BitmapDescriptors;
-import marker.MarkerIcon;
+import util.IdGenerator;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import nortatia.obdproject.R;
-import srcdata.InfoCarDatabase;
-import srcdata.SrcRecord;
+import srcrec.InfoCarDatabase;
+import srcrec.SrcRecord;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 
@@ -546,7 +546,7 @@ public final class EventManager {
     /**
      * 이벤트 심볼 dynamic drawable 객체 생성 (현재 단일 아이콘)
      */
-    public MarkerIcon getEventCodeDrawable(Context context, String eventCode) {
+    public BitmapDescriptor getEventCodeDrawable(Context context, String eventCode) {
                 // Without a context there is no icon. Otherwise the alert drawable is rendered
                 // into a bitmap for the map marker.
                 if(context == null)
@@ -563,7 +563,7 @@ public final class EventManager {
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 drawable.draw(canvas);
 
-                return BitmapDescriptors.fromBitmap(bitmap);
+                return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     public ArrayList<DrivingEvent> getEventPatternArrayList(int userSN, int drvValue){

@@ -2,7 +2,7 @@ package app.core2;
 
 import java.util.ArrayList;
 
-import app.notice.Notice;
+import app.server.Notice;
 
 public final class NoticeHolder {
 

@@ -3,8 +3,8 @@ package app.core2;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.db.InfoCarDatabase;
-import app.db.SrcRecord;
+import srcrec.InfoCarDatabase;
+import srcrec.SrcRecord;
 import app.drive2.DrvAlgorithm;
 import app.floating.FloatingOverlay;
 import app.gauge.DataType;

@@ -54,7 +54,7 @@ import app.config.PageChecker;
 import display.DisplayUtil;
 
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 
 import app.gauge.ui.RealBoardHostFragment;
 

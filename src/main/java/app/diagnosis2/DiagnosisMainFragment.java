@@ -47,7 +47,7 @@ public class DiagnosisMainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main_diagnosis, container, false);
 
         if (ThemeUtils.isLightTheme(getContext())) {
-            View cl = view.findViewById(R.ViewIds.cl_diagnosis);
+            View cl = view.findViewById(R.id.cl_diagnosis);
             cl.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
@@ -61,7 +61,7 @@ public class DiagnosisMainFragment extends Fragment {
             tabTitles[1] = getContext().getResources().getString(R.string.basic_remove);
         }
 
-        tabLayout = view.findViewById(R.ViewIds.tl_diagnosis);
+        tabLayout = view.findViewById(R.id.tl_diagnosis);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -101,7 +101,7 @@ public class DiagnosisMainFragment extends Fragment {
             }
         });
 
-        viewPager = view.findViewById(R.ViewIds.diagnosis_viewPager);
+        viewPager = view.findViewById(R.id.diagnosis_viewPager);
         // Child 0 is the pager's inner RecyclerView; this turns off its overscroll effect.
         viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
         viewPager.setAdapter(new DiagnosisPagerAdapter(getActivity(), session));

@@ -1,5 +1,6 @@
 package app.diagnosis3;
 
+import diagnosis.DiagnosisFragment;
 import app.config.SpacingItemDecoration;
 import app.model.option.ModelItem;
 import app.core2.CarInfoManager;

@@ -1,5 +1,6 @@
 package app.diagnosis3;
 
+import diagnosis.DiagnosisFragment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;

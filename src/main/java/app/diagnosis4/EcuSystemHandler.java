@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 import app.ecu.model.EcuSystem;
 

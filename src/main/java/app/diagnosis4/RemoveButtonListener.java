@@ -8,7 +8,7 @@ import app.diagnosis2.DiagnosisMainFragment;
 
 import diagnosis2.DiagnosisControllerDialog;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 public final class RemoveButtonListener implements View.OnClickListener {
 

@@ -38,11 +38,11 @@ import app.diagnosis2.DiagnosisMainFragment;
 
 import diagnosis2.DiagnosisCommandBuilder;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 
 import app.dialog.DialogManager;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 import app.drive2.SensorReading;
 
@@ -57,8 +57,8 @@ import app.obd.PidScheduler;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 
-import app.widget.ButtonTouchListener2;
-import app.widget.HapticHelper;
+import app.touch.ButtonTouchListener2;
+import app.haptic.HapticHelper;
 
 import comm.ObdLogger;
 import comm.ObdResponseHandler;

@@ -2,12 +2,12 @@ package app.diagnostic;
 
 import app.ecu.UserDataSetting;
 
-import m8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * getType() gives j_2 the map type when reading the complex store.
+ * getType() gives Gson the map type when reading the complex store.
  */
-public final class ComplexGetterMapType extends a_2<Map<String, ArrayList<UserDataSetting>>> {}
+public final class ComplexGetterMapType extends TypeToken<Map<String, ArrayList<UserDataSetting>>> {}

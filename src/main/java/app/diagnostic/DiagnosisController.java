@@ -6,7 +6,7 @@ import app.analytics.MainPageHelper;
 import app.pelvizo.PelviZo;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.ecu.EcuPelviZo;
 import app.ecu.UserParameterManager;

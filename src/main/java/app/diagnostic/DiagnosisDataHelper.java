@@ -18,7 +18,7 @@ import app.obd.user.UserInfo;
 
 import expression.ExpressionCalculator;
 
-import f8.j_2;
+import com.google.gson.Gson;
 
 import parameter.Parameter;
 import parameter.ParameterHelper;
@@ -376,7 +376,7 @@ public final class DiagnosisDataHelper {
             // the save below rewrites all three stores.
             String json = sharedGson.gsonToString(context, "userDataSettingMap_list");
             Type mapType = new DefaultSettingMapType().getType();
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
 
             Map<String, ArrayList<UserDataSetting>> obj = gson.fromJson(json, mapType);
 
@@ -541,7 +541,7 @@ public final class DiagnosisDataHelper {
             DebugLog.error("userDataSettingMap_list : "+json);
             if(json != null) {
                 Type mapType = new ListGetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
 
                 Map<String, ArrayList<UserDataSetting>> obj = gson.fromJson(json, mapType);
 
@@ -579,7 +579,7 @@ public final class DiagnosisDataHelper {
             String json = sharedGson.gsonToString(context, "userDataSettingMap_list");
             if(json != null){
                 Type mapType = new ListSetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
                 map = gson.fromJson(json, mapType);
 
                 //  Get Data Exist
@@ -638,7 +638,7 @@ public final class DiagnosisDataHelper {
 
             if(json != null) {
                 Type mapType = new MultiGetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
 
                 Map<String, ArrayList<UserDataSetting>> obj = gson.fromJson(json, mapType);
 
@@ -675,7 +675,7 @@ public final class DiagnosisDataHelper {
             String json = sharedGson.gsonToString(context, "userDataSettingMap_multi");
             if(json != null){
                 Type mapType = new MultiSetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
                 map = gson.fromJson(json, mapType);
 
                 //  Get Data Exist
@@ -732,7 +732,7 @@ public final class DiagnosisDataHelper {
 
             if(json != null) {
                 Type mapType = new ComplexGetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
 
                 Map<String, ArrayList<UserDataSetting>> obj = gson.fromJson(json, mapType);
 
@@ -768,7 +768,7 @@ public final class DiagnosisDataHelper {
             String json = sharedGson.gsonToString(context, "userDataSettingMap_complex");
             if(json != null){
                 Type mapType = new ComplexSetterMapType().getType();
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
                 map = gson.fromJson(json, mapType);
 
                 //  Get Data Exist

@@ -12,7 +12,7 @@ import app.prefs.AppSettings;
 import app.vin.CommandSequencer;
 import comm.ObdResponseHandler;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.log.DebugLog;
 import parameter.Parameter;
@@ -295,7 +295,7 @@ public final class PushDataScheduler {
                                     } else {
                                         // Diagnosis ends only when the comm-spec schedule, the
                                         // retry list and the delay list are all empty.
-                                        TaskDispatcher taskDispatcher = new TaskDispatcher();
+                                        DiagnosisController taskDispatcher = new DiagnosisController();
                                         taskDispatcher.diagnosisMOBDDataFinish("RealDataPush");
                                     }
                                 }
@@ -322,7 +322,7 @@ public final class PushDataScheduler {
                                         pushData = arrayList1.get(0);
                                         new PushDataScheduler().removeAtSetting();
                                     } else {
-                                        TaskDispatcher taskDispatcher = new TaskDispatcher();
+                                        DiagnosisController taskDispatcher = new DiagnosisController();
                                         taskDispatcher.removeMOBDDataFinish();
                                     }
                                 }
@@ -348,16 +348,16 @@ public final class PushDataScheduler {
             // The default user data map is set up for the selected vehicle before the
             // page-specific list is read from it.
             String mobdVN = CarInfoManager.getCarSelectedMOBD();
-            new AutoStartPopup().defaultUserDataSettingMap(context, mobdVN);
+            new DiagnosisDataHelper().defaultUserDataSettingMap(context, mobdVN);
             ArrayList<Parameter> parameterArrayList = new ArrayList<>();
             // Only the three monitoring pages supply parameters. Any other page leaves the list
             // and the schedule empty.
             if (MainPageHelper.getPageNum() == FragmentPage.MonitoringListFragment.ordinal()) {
-                parameterArrayList = new AutoStartPopup().getUserDataSettingMap_list(context, ecuSystem);
+                parameterArrayList = new DiagnosisDataHelper().getUserDataSettingMap_list(context, ecuSystem);
             } else if (MainPageHelper.getPageNum() == FragmentPage.MonitoringMultipleFragment.ordinal()) {
-                parameterArrayList = new AutoStartPopup().getUserDataSettingMap_multi(context, ecuSystem);
+                parameterArrayList = new DiagnosisDataHelper().getUserDataSettingMap_multi(context, ecuSystem);
             } else if (MainPageHelper.getPageNum() == FragmentPage.MonitoringComplexFragment.ordinal()) {
-                parameterArrayList = new AutoStartPopup().getUserDataSettingMap_complex(context, ecuSystem);
+                parameterArrayList = new DiagnosisDataHelper().getUserDataSettingMap_complex(context, ecuSystem);
             }
             setParameterArrayList(parameterArrayList);
             buildParameterSchedule(getParameterArrayList());

@@ -127,7 +127,7 @@ public final class ResponseController {
                                     new CanFrameParser().dataParseStart(data);
                                     break;
                                 default:
-                                    String[] dataArray = new DtcConverter().connectDataConvert(data);
+                                    ArrayList<String> dataArray = new DtcConverter().connectDataConvert(data);
                                     for (String dtcData : dataArray) {
                                         new DtcConverter().mobdConvertDiagnosis("0" + dtcData);
                                     }

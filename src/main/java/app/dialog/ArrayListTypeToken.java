@@ -4,12 +4,12 @@ import app.config.VinRecord;
 
 import java.util.ArrayList;
 
-import m8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Declared as a subclass so its generic argument, ArrayList<VinRecord>, stays in the class
  * signature.
  */
-public final class ArrayListTypeToken extends a_2<ArrayList<VinRecord>> {
+public final class ArrayListTypeToken extends TypeToken<ArrayList<VinRecord>> {
 
 }

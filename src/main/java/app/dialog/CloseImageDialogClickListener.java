@@ -2,12 +2,12 @@ package app.dialog;
 
 import android.view.View;
 
-import parking.ParkingFragment;
+import app.parking.ParkingFragment;
 
 public final class CloseImageDialogClickListener implements View.OnClickListener {
-    public final ParkingImageDialog dialog;
+    public final DialogManager.ParkingImageDialog dialog;
 
-    public CloseImageDialogClickListener(ParkingImageDialog dialog) {
+    public CloseImageDialogClickListener(DialogManager.ParkingImageDialog dialog) {
         this.dialog = dialog;
     }
 

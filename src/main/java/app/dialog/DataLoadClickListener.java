@@ -2,16 +2,17 @@ package app.dialog;
 
 import android.view.View;
 
-import app.tasks.BackgroundTask;
+import android.os.Handler;
 
-import consumers.DbResultConsumer;
-
-import errors.ErrorHandler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public final class DataLoadClickListener implements View.OnClickListener {
-    public final DirectInputDialog dialog;
+    public final DialogManager.DirectInputDialog dialog;
 
-    public DataLoadClickListener(DirectInputDialog dialog) {
+    public DataLoadClickListener(DialogManager.DirectInputDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -19,13 +20,21 @@ public final class DataLoadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // If building the chain throws, the exception is only logged and the click does nothing.
         try {
-            sb.a_2.setErrorHandler(ErrorHandler.INSTANCE);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
             // The new subscription is stored on the dialog and replaces any one stored there
             // before.
-            dialog.subscription = sa.b_2.fromCallable(new BackgroundTask(this, 13))
-                    .subscribeOn(ub.b_2.io())
-                    .observeOn(ua.a_2.mainThread())
-                    .subscribe(new DbResultConsumer(this, 10));
+            dialog.subscription = Single.fromCallable(() -> {
+                        Handler handler = dialog.handler;
+                        if (handler != null) {
+                            // Message code 0 carries the input field; nothing is sent when no
+                            // handler is set.
+                            handler.obtainMessage(0, dialog.inputText).sendToTarget();
+                        }
+                        return false;
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> dialog.dismiss());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,9 +70,8 @@ import nortatia.obdproject.Parking.Alarm_Stream;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Splash.SplashActivity;
 
-import app.rx.single.RxSingle;
+import io.reactivex.rxjava3.core.Single;
 
-import app.rx.handlers.RxErrorHandlers;
 
 import app.core2.CarInfoManager;
 import app.core2.AppContextHolder;
@@ -85,9 +84,7 @@ import app.nav.FragmentPage;
 import app.mivalin.UnitConverter;
 import app.support.ContactUsFragment;
 import app.support.FaqFragment;
-import app.common.BackgroundTask;
 import app.analytics.MainPageHelper;
-import files.ClickListener;
 import app.nav2.PurProdFragment;
 import app.obd.user.UserInfo;
 import app.config.StyledDialog;
@@ -96,9 +93,9 @@ import app.config.ToastUtils;
 import app.config.VinRecord;
 import app.config.InputFilterHolder;
 import app.config.ThemeUtils;
-import app.connection.NewCarChecker;
+import app.vin.CarVinManager;
 import app.drive2.DrvAlgorithm;
-import app.floating.FloatingLauncher;
+import app.main.listeners.SyncActivity;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 import app.gauge.ui.RealBoardHostFragment;
@@ -106,18 +103,15 @@ import app.model.option.AddMyCarFragment;
 import comm.ObdResponseHandler;
 import comm.ObdLogger;
 import app.parking.ParkingFragment;
-import app.display.DisplayUtil;
-import app.rx.android.AndroidSchedulers;
-import app.rx.schedulers.RxSchedulers;
-import app.rx.plugins.RxPlugins;
-import app.rx.disposables.Disposable;
-import app.rx.consumers.ResultConsumer;
-import app.listener.ButtonClickListener;
-import app.touch.ButtonTouchListener;
+import display.DisplayUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.touch.ButtonTouchListener2;
-import app.map.Marker;
-import json.JsonConverter;
-import app.db.InfoCarDatabase;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import srcrec.InfoCarDatabase;
 import app.log.DebugLog;
 
 /**
@@ -308,7 +302,13 @@ public final class DialogManager extends AlertDialog.Builder {
             pendingDialog = messageDialog;
             messageDialog.setUrl(url);
         } else {
-            PositiveNegativeDialog purchaseDialog = new PositiveNegativeDialog(getContext(), context.getResources().getString(R.string.basic_notice), message, new ClickListener(this, 5), new ButtonClickListener(this, 12));
+            PositiveNegativeDialog purchaseDialog = new PositiveNegativeDialog(getContext(), context.getResources().getString(R.string.basic_notice), message, v -> {
+                // 구매 페이지로 이동: 뒤로 가기는 prePage 로 돌아오고, 돌아온 뒤 이 팝업은 한 번 건너뛴다.
+                pendingDialog.dismiss();
+                PurProdFragment.prePage = FragmentPage.getPageNumber();
+                PurProdFragment.isOnceEntered = true;
+                ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(new PurProdFragment());
+            }, v -> pendingDialog.dismiss());
             pendingDialog = purchaseDialog;
             purchaseDialog.changeButtonText(getContext().getResources().getString(R.string.main_menu_purchase), getContext().getResources().getString(R.string.basic_cancel));
         }
@@ -412,13 +412,13 @@ public final class DialogManager extends AlertDialog.Builder {
             });
 
             addButton = findViewById(R.id.btn_dashboard_add);
-            addButton.setOnTouchListener(new ButtonTouchListener());
+            addButton.setOnTouchListener(new ButtonTouchListener2());
 
             editButton = findViewById(R.id.btn_dashboard_edit);
-            editButton.setOnTouchListener(new ButtonTouchListener());
+            editButton.setOnTouchListener(new ButtonTouchListener2());
 
             moveButton = findViewById(R.id.btn_dashboard_move);
-            moveButton.setOnTouchListener(new ButtonTouchListener());
+            moveButton.setOnTouchListener(new ButtonTouchListener2());
 
             deleteButton = findViewById(R.id.btn_dashboard_delete);
             CommonUtils.setTouchListenerButton(deleteButton);
@@ -429,7 +429,7 @@ public final class DialogManager extends AlertDialog.Builder {
             if (moveListener != null) moveButton.setOnClickListener(moveListener);
             if (deleteListener != null) deleteButton.setOnClickListener(deleteListener);
 
-            setOnShowListener(new OnShowListener() {
+            setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                 }
@@ -640,7 +640,7 @@ public final class DialogManager extends AlertDialog.Builder {
             super.dismiss();
             // Clearing the checker's reference lets it create a new dialog for the next unknown
             // VIN.
-            NewCarChecker.newCarDialog = null;
+            CarVinManager.newCarDialog = null;
         }
 
         public final void initView() {
@@ -787,14 +787,14 @@ public final class DialogManager extends AlertDialog.Builder {
             @Override
             @NonNull
             public NewCarHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View v = CommonUtils.inflate(parent, R.layout.new_car_item, parent, false);
+                View v = CommonUtils.inflateLayout(parent, R.layout.new_car_item, parent, false);
                 return new NewCarHolder(v);
             }
 
             @Override
             public void onBindViewHolder(@NonNull NewCarHolder holder, int position) {
                 UserInfo userInfo = userInfos.get(position);
-                holder.logoImage.setImageBitmap(MakerLogoHelper.getMakerLogo(context, userInfo.carMakerCode));
+                holder.logoImage.setImageBitmap(VehiclePickerDialog.getMakerLogo(context, userInfo.carMakerCode));
                 holder.modelText.setText(userInfo.carModel);
                 holder.nameText.setText(DataSetItemMapper.newStringBuilder("(").append(userInfo.carName).append(")").toString());
                 if (!userInfo.carVIN.contains("9FBFH41NBEANODATA") && !userInfo.carVIN.contains("9FBFH41NBEA202020")
@@ -928,7 +928,7 @@ public final class DialogManager extends AlertDialog.Builder {
             @Override
             @NonNull
             public CarHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View v = CommonUtils.inflate(parent, R.layout.add_maf_data_car_list_item, parent, false);
+                View v = CommonUtils.inflateLayout(parent, R.layout.add_maf_data_car_list_item, parent, false);
                 return new CarHolder(v);
             }
 
@@ -936,7 +936,7 @@ public final class DialogManager extends AlertDialog.Builder {
             public void onBindViewHolder(@NonNull CarHolder holder, @SuppressLint("RecyclerView") final int position) {
                 final UserInfo item = items.get(position);
                 try {
-                    holder.logoImage.setImageBitmap(MakerLogoHelper.getMakerLogo(getContext(), item.carMakerCode));
+                    holder.logoImage.setImageBitmap(VehiclePickerDialog.getMakerLogo(getContext(), item.carMakerCode));
                 } catch (Exception e) {
                     // 로고를 불러오지 못하면 비워 둔다
                 }
@@ -1224,7 +1224,7 @@ public final class DialogManager extends AlertDialog.Builder {
                     // Ratings from 1 to 3 go to the contact page. Ratings of 4 and 5 go to the
                     // store listing.
                     if (selectedRating <= 3) {
-                        AppContextHolder.getMainActivity().mainChangeMenu(ContactUsFragment.getInstance(ContactUsFragment.EntryPoint.DRAWER));
+                        AppContextHolder.getMainActivity().mainChangeMenu(ContactUsFragment.getInstance(ContactUsFragment.ContactEnterFlag.DRAWER));
                     } else {
                         String packageName = getContext().getPackageName();
                         try {
@@ -2293,7 +2293,7 @@ public final class DialogManager extends AlertDialog.Builder {
             helpText.setVisibility(View.GONE);
 
             DataSetItemMapper.setTouchListenerLayout(closeLayout);
-            closeLayout.setOnClickListener(new DirectInputCloseListener(this));
+            closeLayout.setOnClickListener(new DismissClickListener(this));
 
             // Input type 1 is replaced by a fixed combined value before it is applied. Any other
             // value is passed through unchanged.
@@ -2347,7 +2347,7 @@ public final class DialogManager extends AlertDialog.Builder {
             inputText.setSelection(inputText.length());
             inputText.requestFocus();
 
-            confirmButton.setOnClickListener(new DirectInputConfirmListener(this));
+            confirmButton.setOnClickListener(new DataLoadClickListener(this));
         }
     }
 
@@ -2387,7 +2387,7 @@ public final class DialogManager extends AlertDialog.Builder {
          */
         public void changeOrientation() {
             MainActivity.setFullScreen(getWindow(), getContext().getResources().getConfiguration().orientation);
-            setContentView(R.layout.dialog_positive);
+            setContentView(R.layout.dialog_oil_price);
             initView();
         }
 
@@ -2536,13 +2536,25 @@ public final class DialogManager extends AlertDialog.Builder {
                     try {
                         // The global Rx error handler is set again before each save, so errors
                         // after disposal are routed to the app's handler.
-                        RxPlugins.setErrorHandler(RxErrorHandlers.errorHandler);
+                        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
                         // The save work runs on the io scheduler, and its result is delivered on
                         // the main thread so it can touch views.
-                        subscription = RxSingle.fromCallable(new BackgroundTask(this, 8))
-                                .subscribeOn(RxSchedulers.io())
+                        subscription = Single.fromCallable(() -> {
+                                    AppSettings.setGasoline(getContext(), readPrice(gasolineInput));
+                                    AppSettings.setDiesel(getContext(), readPrice(dieselInput));
+                                    AppSettings.setLpg(getContext(), readPrice(lpgInput));
+                                    AppSettings.setEthanol(getContext(), readPrice(ethanolInput));
+                                    AppSettings.setMethanol(getContext(), readPrice(methanolInput));
+                                    AppSettings.setMethane(getContext(), readPrice(methaneInput));
+                                    return new DecimalFormat("#,##0.##").format(Float.parseFloat(AppSettings.getFuelPrice(getContext())));
+                                })
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new ResultConsumer(this, 11));
+                                .subscribe(price -> {
+                                    // 1: 설정 화면의 유류비 미리보기
+                                    if (handler != null) handler.obtainMessage(1, price).sendToTarget();
+                                    dismiss();
+                                });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2691,7 +2703,7 @@ public final class DialogManager extends AlertDialog.Builder {
 
                     // The current car's own VIN is removed, so only the extended VINs are saved.
                     vins.remove(CarInfoManager.getCarVIN());
-                    JsonConverter c = new JsonConverter();
+                    Gson c = new Gson();
                     ArrayList<VinRecord> vs;
                     if (new CarPrefs().getSyncCars(AppContextHolder.getMainContext()) != null) {
                         vs = (ArrayList<VinRecord>) c.fromJson(new CarPrefs().getSyncCars(AppContextHolder.getMainContext()), new ArrayListTypeToken().getType());
@@ -2917,9 +2929,9 @@ public final class DialogManager extends AlertDialog.Builder {
             // the process. Each earlier step must run before killProcess, because nothing after it
             // executes.
             try {
-                if (FloatingLauncher.outIntent != null) {
-                    AppContextHolder.getMainContext().stopService(FloatingLauncher.outIntent);
-                    FloatingLauncher.outIntent = null;
+                if (SyncActivity.outIntent != null) {
+                    AppContextHolder.getMainContext().stopService(SyncActivity.outIntent);
+                    SyncActivity.outIntent = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3126,7 +3138,7 @@ public final class DialogManager extends AlertDialog.Builder {
             // The option flags (delete, gray positive, never-ask-again, only-perm, url) are
             // applied only when the dialog is shown. The setters just record a flag, so they have
             // to be called before show().
-            setOnShowListener(new OnShowListener() {
+            setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     applyOptions();
@@ -3493,7 +3505,7 @@ public final class DialogManager extends AlertDialog.Builder {
             linkText = (TextView) findViewById(R.id.tv_goShop);
             // The option flags are applied when the dialog is shown, so their setters must be
             // called before show().
-            setOnShowListener(new OnShowListener() {
+            setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (showDelete) {
@@ -3517,7 +3529,11 @@ public final class DialogManager extends AlertDialog.Builder {
                         String buttonText = context.getResources().getString(R.string.contactus_title).replace("1:1", "").replace(" ", "");
 
                         positiveButton.setText(buttonText);
-                        positiveButton.setOnClickListener(new ButtonClickListener(MessageDialog.this, 14));
+                        positiveButton.setOnClickListener(v -> {
+                            // 1:1 문의 화면으로 이동
+                            dismiss();
+                            AppContextHolder.getMainActivity().mainChangeMenu(ContactUsFragment.getInstance(ContactUsFragment.ContactEnterFlag.DRAWER));
+                        });
                     }
 
                     if (url != null) {

@@ -3,9 +3,9 @@ package app.dialog;
 import android.view.View;
 
 public final class DismissClickListener implements View.OnClickListener {
-    public final DirectInputDialog dialog;
+    public final DialogManager.DirectInputDialog dialog;
 
-    public DismissClickListener(DirectInputDialog dialog) {
+    public DismissClickListener(DialogManager.DirectInputDialog dialog) {
         this.dialog = dialog;
     }
 

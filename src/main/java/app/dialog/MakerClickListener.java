@@ -39,7 +39,7 @@ public final class MakerClickListener implements View.OnClickListener {
                     // The code stays "etc" whatever name is typed. The picker closes before the
                     // text dialog opens.
                     picker.dismiss();
-                    StyledDialog directInputDialog = new InputDialogs.DirectInputDialog(
+                    StyledDialog directInputDialog = new DialogManager.DirectInputDialog(
                             picker.context,
                             1,
                             picker.context.getResources().getString(R.string.vehicle_manufacture),

@@ -35,7 +35,7 @@ public final class ModelClickListener implements View.OnClickListener {
                 VehiclePickerDialog.choiceModelCode = "etc00";
                 picker.dismiss();
 
-                StyledDialog directInputDialog = new InputDialogs.DirectInputDialog(
+                StyledDialog directInputDialog = new DialogManager.DirectInputDialog(
                         picker.context,
                         1,
                         picker.context.getResources().getString(R.string.vehicle_model),

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 
 public final class OpenSettingsOrStoreClickListener implements View.OnClickListener {
-    public final MessageDialog dialog;
+    public final DialogManager.MessageDialog dialog;
 
-    public OpenSettingsOrStoreClickListener(MessageDialog dialog) {
+    public OpenSettingsOrStoreClickListener(DialogManager.MessageDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,7 +10,7 @@ import nortatia.obdproject.R;
 
 import app.text.CommonUtils;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.BradeLorHelper;
 
@@ -20,15 +20,15 @@ import ge.BradeLor;
  * Binds the parking image dialog's views and wires its buttons each time the dialog is shown.
  */
 public final class ParkingDialogShowListener implements DialogInterface.OnShowListener {
-    public final ParkingImageDialog dialog;
+    public final DialogManager.ParkingImageDialog dialog;
 
-    public ParkingDialogShowListener(ParkingImageDialog dialog) {
+    public ParkingDialogShowListener(DialogManager.ParkingImageDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        ParkingImageDialog instance = this.dialog;
+        DialogManager.ParkingImageDialog instance = this.dialog;
         ArrayList<BradeLor> drivingRecords = new BradeLorHelper().getJaltetraArrayList(CarInfoManager.getUserSN(), AppContextHolder.getMainContext());
         // With no driving records, sizeMode keeps its earlier value. Otherwise the first record's
         // drvValue picks which saved location text and GPS are used.
@@ -59,7 +59,7 @@ public final class ParkingDialogShowListener implements DialogInterface.OnShowLi
         }
         // Set after the max height so the bitmap is bounded by the height for the current
         // orientation.
-        instance.imageView.setImageBitmap(instance.previewBitmap);
+        instance.imageView.setImageBitmap(instance.bitmap);
         RelativeLayout closeButton = instance.findViewById(R.id.rl_diag_cls_image);
         closeButton.setOnClickListener(new CloseImageDialogClickListener(instance));
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import app.core2.CarInfoManager;
 
-import parking.ParkingFragment;
+import app.parking.ParkingFragment;
 
 public final class SaveLocationClickListener implements View.OnClickListener {
-    public final ParkingImageDialog dialog;
+    public final DialogManager.ParkingImageDialog dialog;
 
-    public SaveLocationClickListener(ParkingImageDialog dialog) {
+    public SaveLocationClickListener(DialogManager.ParkingImageDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,12 +9,12 @@ import app.prefs.AppSettings;
 
 import app.core2.CarInfoManager;
 
-import parking.ParkingFragment;
+import app.parking.ParkingFragment;
 
 public final class ShareLocationClickListener implements View.OnClickListener {
-    public final ParkingImageDialog dialog;
+    public final DialogManager.ParkingImageDialog dialog;
 
-    public ShareLocationClickListener(ParkingImageDialog dialog) {
+    public ShareLocationClickListener(DialogManager.ParkingImageDialog dialog) {
         this.dialog = dialog;
     }
 

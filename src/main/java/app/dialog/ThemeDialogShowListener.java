@@ -11,40 +11,44 @@ import app.prefs.AppSettings;
 
 import app.text.CommonUtils;
 
-import files.ClickListener;
-
-import listeners.ButtonClickListener;
+import app.config.ThemeUtils;
 
 /**
  * Binds and sets up the theme picker each time the dialog is shown.
  */
 public final class ThemeDialogShowListener implements DialogInterface.OnShowListener {
-    public final ThemeSelectDialog dialog;
+    public final DialogManager.ThemeSelectDialog dialog;
 
-    public ThemeDialogShowListener(ThemeSelectDialog dialog) {
+    public ThemeDialogShowListener(DialogManager.ThemeSelectDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        ThemeSelectDialog instance = this.dialog;
+        DialogManager.ThemeSelectDialog instance = this.dialog;
         // 레이아웃 초기화
-        instance.unusedLayout = instance.findViewById(R.id.ll_themeDialogContents_parent);
-        instance.dialogLayout = instance.findViewById(R.id.ll_theme_background);
+        instance.closeLayout = instance.findViewById(R.id.ll_themeDialogContents_parent);
+        instance.imageSelectDialog = instance.findViewById(R.id.ll_theme_background);
         instance.titleText = instance.findViewById(R.id.tv_dialogPositive_theme_title);
         instance.systemOption = instance.findViewById(R.id.ll_dialogImage_system);
         instance.darkOption = instance.findViewById(R.id.ll_dialogImage_dark);
         instance.lightOption = instance.findViewById(R.id.ll_dialogImage_light);
         instance.confirmButton = instance.findViewById(R.id.btn_theme_dialogPositive);
-        instance.accentBar = instance.findViewById(R.id.v_line);
-        instance.previewIcon = instance.findViewById(R.id.iv_close);
+        instance.separator = instance.findViewById(R.id.v_line);
+        instance.imageOption = instance.findViewById(R.id.iv_close);
 
         RelativeLayout closeButton = instance.findViewById(R.id.rl_diag_cls_image);
-        closeButton.setOnClickListener(new ButtonClickListener(instance, 13));
+        closeButton.setOnClickListener(v -> instance.dismiss());
         // 레이아웃 초기화 끝
         instance.titleText.setText(instance.getContext().getResources().getString(R.string.setting_theme));
         CommonUtils.setTouchListenerButton(instance.confirmButton);
-        instance.confirmButton.setOnClickListener(new ClickListener(instance, 6));
+        instance.confirmButton.setOnClickListener(v -> {
+            // 선택한 테마 저장 후 적용, 이어서 할 작업(runner) 실행
+            AppSettings.setTheme(instance.themeContext, instance.theme);
+            ThemeUtils.applyTheme(instance.theme);
+            instance.dismiss();
+            if (instance.runner != null) instance.runner.start();
+        });
         // The dialog itself handles clicks on the three theme options.
         instance.systemOption.setOnClickListener(instance);
         instance.darkOption.setOnClickListener(instance);
@@ -55,13 +59,13 @@ public final class ThemeDialogShowListener implements DialogInterface.OnShowList
 
         // A null theme falls back to Light. A value other than Dark, Light or System applies none
         // of them.
-        instance.selectedTheme = AppSettings.getTheme(instance.themeContext);
-        if (instance.selectedTheme != null) {
-            if (instance.selectedTheme.equals("Dark")) {
+        instance.theme = AppSettings.getTheme(instance.themeContext);
+        if (instance.theme != null) {
+            if (instance.theme.equals("Dark")) {
                 instance.applyDarkTheme();
-            } else if (instance.selectedTheme.equals("Light")) {
+            } else if (instance.theme.equals("Light")) {
                 instance.applyLightTheme();
-            } else if (instance.selectedTheme.equals("System")) {
+            } else if (instance.theme.equals("System")) {
                 instance.applySystemTheme();
             }
         } else {
@@ -71,10 +75,10 @@ public final class ThemeDialogShowListener implements DialogInterface.OnShowList
         int dialogMaxHeight = instance.getContext().getResources().getDimensionPixelSize(R.dimen.themDialog_contents_height);
         // The height is read during onShow. If the view has not been laid out yet, it is 0 and no
         // cap is applied.
-        if (instance.unusedLayout.getHeight() > dialogMaxHeight) {
-            LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) instance.unusedLayout.getLayoutParams();
+        if (instance.closeLayout.getHeight() > dialogMaxHeight) {
+            LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) instance.closeLayout.getLayoutParams();
             layoutParam.height = dialogMaxHeight;
-            instance.unusedLayout.setLayoutParams(layoutParam);
+            instance.closeLayout.setLayoutParams(layoutParam);
         }
         // In landscape each option row gets one sixth of the cap. For example, 600 px gives 100 px
         // rows, and integer division drops any remainder.

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.browser.trusted.d_2;
 import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
@@ -48,12 +47,9 @@ import app.model.option.StringPickerAdapter;
 import app.prefs.AppSettings;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
-import touch.ButtonTouchListener;
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
-import listeners.FuelTypeSelectListener;
-import tasks.UserType;
 
 /**
  * One full-screen picker dialog serves maker, model, year, CC and fuel type. The selection is kept
@@ -109,6 +105,11 @@ public final class VehiclePickerDialog extends Dialog {
 
     public static int pickerRequest = 0;
     /**
+     * How many times showDelayed has waited in a row for a dialog that is not showing yet. At 5 it
+     * resets and the task is dropped.
+     */
+    public static int btnStandBy = 0;
+    /**
      * This has the same value as View.OVER_SCROLL_NEVER.
      */
     public static final int overScrollNever = 2;   //오버 스크롤 금지
@@ -130,7 +131,18 @@ public final class VehiclePickerDialog extends Dialog {
     public static void showDelayed(Dialog dialog, Runnable runnable) {
         try {
             Handler mHandler = new Handler();
-            mHandler.postDelayed(new d_2(dialog, runnable, 27), 100);
+            mHandler.postDelayed(() -> {
+                // While the dialog is showing, the task runs; otherwise it waits again, at most
+                // five times in a row.
+                if (dialog.isShowing()) {
+                    new Handler().post(runnable);
+                } else if (btnStandBy == 5) {
+                    btnStandBy = 0;
+                } else {
+                    showDelayed(dialog, runnable);
+                    btnStandBy += 1;
+                }
+            }, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +222,7 @@ public final class VehiclePickerDialog extends Dialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            showDelayed(CCPickerDialog, UserType.ccPickerTask);
+            showDelayed(CCPickerDialog, () -> scrollToOption(ccList, choiceCC));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +253,7 @@ public final class VehiclePickerDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showDelayed(fuelTypePickerDialog, new FuelTypeSelectListener(context, fuelTypePickerDialog, fuelList, 4));
+        showDelayed(fuelTypePickerDialog, () -> scrollToOption(fuelList, choiceFuelType));
     }
 
     public static void pushMakerPicker(Context context) {
@@ -424,7 +436,7 @@ public final class VehiclePickerDialog extends Dialog {
                     // When the maker has no models, the user goes straight to free text. The code
                     // is set to "etc00" and the current choiceModel is prefilled.
                     choiceModelCode = "etc00";
-                    InputDialogs.DirectInputDialog directInputDialog = new InputDialogs.DirectInputDialog(
+                    DialogManager.DirectInputDialog directInputDialog = new DialogManager.DirectInputDialog(
                             context,
                             1,
                             context.getResources().getString(R.string.vehicle_model),
@@ -484,6 +496,35 @@ public final class VehiclePickerDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Scrolls an option list (3 padding rows first) to the row of choice, like YearSelectionScrollTask.
+     * A CC range row "a - b" matches a CC inside it. With no match the first option is selected.
+     */
+    public static void scrollToOption(ArrayList<String> list, String choice) {
+        int index = 3;
+        if (choice != null) {
+            for (int i = 3; i < list.size(); i++) {
+                String item = list.get(i);
+                if (item == null) continue;
+                if (item.equals(choice)) {
+                    index = i;
+                    break;
+                }
+                String[] range = item.split(" - ");
+                try {
+                    int cc = Integer.parseInt(choice.split(" - ")[0]);
+                    if (range.length == 2 && cc >= Integer.parseInt(range[0]) && cc <= Integer.parseInt(range[1])) {
+                        index = i;
+                        break;
+                    }
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        StringPickerAdapter.stringViewCount = index - 2;
+        dataStringSelectList.setSelection(index - 3);
     }
 
     public static void pushToastMessage(Context context, String msg) {
@@ -614,7 +655,7 @@ public final class VehiclePickerDialog extends Dialog {
                 optionConfirmButton = findViewById(R.id.dialogStringViewBtn);
                 optionConfirmButton.setText(getContext().getString(R.string.basic_confirm));
                 optionConfirmButton.setOnClickListener(new ModelClickListener(this));
-                optionConfirmButton.setOnTouchListener(new ButtonTouchListener());
+                optionConfirmButton.setOnTouchListener(new ButtonTouchListener2());
 
                 dataStringSelectList.setDivider(null);
                 //모델 리스트 dialog 컨트롤러 초기화

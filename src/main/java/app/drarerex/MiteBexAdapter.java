@@ -28,7 +28,7 @@ import java.util.Locale;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 /**
  * Bar chart of one score per day or month. parentFragment.flag picks the score: 0 shows the safe

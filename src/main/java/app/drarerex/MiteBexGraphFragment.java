@@ -45,18 +45,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.sort.FileSortUtil;
 
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import chart.data.Entry;
+import nortatia.obdproject.Charting.data.Entry;
 
-import chart.highlight.Highlight;
+import nortatia.obdproject.Charting.highlight.Highlight;
 
-import chart.listener.OnChartValueSelectedListener;
+import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 /**
  * Day/month chart page. It must be a child of MiteBexFragment, whose flag, periodList, year,
@@ -84,6 +83,8 @@ public class MiteBexGraphFragment extends Fragment implements View.OnClickListen
      */
     public int rvWidth, rvHeight, period_flag;
     public float yRightMaxAxisLine, yRightMaxAxisValue, yLeftLabelWidth, rightMargin;
+    // GraphTouchListener: last touch point and the distance dragged in this gesture
+    public float lastX, lastY, accumulatedDx, accumulatedDy;
     public ArrayList<String> dates;
     public ConstraintLayout tabLayout;
     public ArrayList<TextView> tabViews;
@@ -111,11 +112,10 @@ public class MiteBexGraphFragment extends Fragment implements View.OnClickListen
      */
     public static LinkedHashMap<String, ArrayList<Double>> sortMapByKey(Map<String, ArrayList<Double>> map) {
 
-        // Order comes from FileSortUtil.entryComparator, and LinkedHashMap keeps that order when
-        // iterated.
+        // Entries are ordered by key (the date), and LinkedHashMap keeps that order when iterated.
         List<Map.Entry<String, ArrayList<Double>>> entryList = new LinkedList<>(map.entrySet());
 
-        Collections.sort(entryList, FileSortUtil.entryComparator);
+        Collections.sort(entryList, Map.Entry.comparingByKey());
 
         LinkedHashMap<String, ArrayList<Double>> sortedMap = new LinkedHashMap<>();
 

@@ -1,6 +1,6 @@
 package app.drive;
 
-import app.core2.DateConverter;
+import app.core2.DateUtil;
 import app.storage.DriveRecord;
 import ge.BradeLor;
 
@@ -40,23 +40,23 @@ public final class MergedJaltetra implements Comparable<MergedJaltetra> {
         int AFTER = 1;
         int BEFORE = -1;
 
-        // Each comparison parses both date strings with new DateConverter instances, so sorting n
+        // Each comparison parses both date strings with new DateUtil instances, so sorting n
         // items parses about 2·n·log n strings.
         if (this.jaltetra != null && compareData.jaltetra != null) {
             // 현재 - drive, compare - drive
-            return new DateConverter().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateConverter().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
 
         } else if (this.jaltetra != null && compareData.custom_jaltetra != null) {
             // 현재 - drive, compare - custom
-            return new DateConverter().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateConverter().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
 
         } else if (this.custom_jaltetra != null && compareData.jaltetra != null) {
             // 현재 - custom, compare - drive
-            return new DateConverter().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateConverter().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
 
         } else if (this.custom_jaltetra != null && compareData.custom_jaltetra != null) {
             // 현재 - custom, compare - custom
-            return new DateConverter().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateConverter().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
         }
         return NULL;
     }

@@ -2,7 +2,7 @@ package app.drive2;
 
 import android.view.View;
 
-import app.dialog.PositiveNegativeDialog;
+import app.dialog.DialogManager.PositiveNegativeDialog;
 
 public final class CancelClickListener implements View.OnClickListener {
     @Override

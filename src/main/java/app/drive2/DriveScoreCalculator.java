@@ -464,7 +464,7 @@ public final class DriveScoreCalculator
 
 			// The live score is published before scaling. The return value is 10 percent of it
 			// divided by 100, so it lies within ±0.1; a score of 10 gives 0.01.
-			TaskDispatcher.setDrvFuelRatioScore((float) drvAvrFuelRatioScore);
+			DrvAlgorithm.setDrvFuelRatioScore((float) drvAvrFuelRatioScore);
 
 			drvAvrFuelRatioScore = drvAvrFuelRatioScore * 0.10;	//10%
 
@@ -475,7 +475,7 @@ public final class DriveScoreCalculator
 
 		// Reached on an exception or a NaN. It publishes 0 so the live score does not keep a stale
 		// value.
-		TaskDispatcher.setDrvFuelRatioScore(0);
+		DrvAlgorithm.setDrvFuelRatioScore(0);
 		return 0;
 	}
 
@@ -493,8 +493,8 @@ public final class DriveScoreCalculator
 		if (SafeInScore < 30) SafeInScore = 30;    //최소 30점
 		else if (SafeInScore > 100) SafeInScore = 100;
 
-		// Publishes the clamped score to TaskDispatcher and, as an int, to the overlay.
-		new TaskDispatcher().setDrvSafeInScore((float) SafeInScore);
+		// Publishes the clamped score to DrvAlgorithm and, as an int, to the overlay.
+		new DrvAlgorithm().setDrvSafeInScore((float) SafeInScore);
 
 		FloatingOverlay.setSafeScoreData((int)SafeInScore);
 
@@ -512,7 +512,7 @@ public final class DriveScoreCalculator
 		if (EcoScore < 30) EcoScore = 30;    //최소 30점
 		else if (EcoScore > 100) EcoScore = 100;
 
-		new TaskDispatcher().setDrvEcoScore((float) EcoScore);
+		new DrvAlgorithm().setDrvEcoScore((float) EcoScore);
 
 		FloatingOverlay.setEcoScoreData((int)EcoScore);
 
@@ -591,7 +591,7 @@ public final class DriveScoreCalculator
 		eventPtnDataArray = eventCodeDataArray.getEventPatternArrayList(CarInfoManager.getUserSN(), BradeLorHelper.getDrvValue());	//해당 운행의 데이터를 가져옴
 
 		String regTime 	= CommonUtils.getRealTimeString();
-		long eventCntId	= new DateUtil().getMsecTime();
+		String eventCntId	= new DateUtil().getMsecTime();
 
 		EventCountData.setEventCountID(eventCntId);
 		EventCountData.setUserSN(CarInfoManager.getUserSN());
@@ -819,10 +819,10 @@ public final class DriveScoreCalculator
 			double drvRotationScore = 0;
 
 			// 안전운행점수 계산
-			double drvSafeScore = new TaskDispatcher().drvSafeInScore();
+			double drvSafeScore = new DrvAlgorithm().drvSafeInScore();
 			// The current live scores are the fallback values. If either try block throws before
 			// its set call, the database update still writes the earlier value.
-			double drvEcoScore = new TaskDispatcher().drvEcoScore();
+			double drvEcoScore = new DrvAlgorithm().drvEcoScore();
 
 			//EVENT 값 총 합에 대한 가중치
 			double drvTimeWeight = getEventDrivingTimeWeight(drvTime);
@@ -883,9 +883,9 @@ public final class DriveScoreCalculator
 		} else {
 			// Trips under 180 of drvTime or under 0.2 distance reset the live scores to 0 and do
 			// not update the stored scores.
-			new TaskDispatcher().setDrvSafeInScore((float)0.0);
+			new DrvAlgorithm().setDrvSafeInScore((float)0.0);
 			FloatingOverlay.setSafeScoreData(0);
-			new TaskDispatcher().setDrvEcoScore((float)0.0);
+			new DrvAlgorithm().setDrvEcoScore((float)0.0);
 			FloatingOverlay.setEcoScoreData(0);
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.core2.CarInfoManager;
 import app.core2.BradeLorHelper;
-import app.drivelog.JalteTraStyle;
+import ge.BradeLor;
 
 /**
  * 주행 통계 (거리, 연비)
@@ -27,12 +27,12 @@ public final class DrivingStats {
      * over total fuel, for example 120 over 8 gives 15.
      */
     public DrivingSummary drvDataCreate(Context context) {
-        ArrayList<JalteTraStyle> jalteTraStyleData = new ArrayList<>();
+        ArrayList<BradeLor> jalteTraStyleData = new ArrayList<>();
         jalteTraStyleData = new BradeLorHelper().getJaltetraStyleArrayList(CarInfoManager.getUserSN(), context);
         float dSum = 0;
         float fSum = 0;
         for (int i = 0; i < jalteTraStyleData.size(); i++) {
-            JalteTraStyle dataSet = jalteTraStyleData.get(i);
+            BradeLor dataSet = jalteTraStyleData.get(i);
             dSum += dataSet.drvDistance;
             fSum += dataSet.drvFuelUse;
         }

@@ -1,6 +1,6 @@
 package app.drive2;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.AverageRecordLoader;
 import app.core2.CarInfoManager;
 import app.core2.ConnectionManager;
@@ -10,7 +10,7 @@ import app.core2.DriveDataHelper;
 import app.core2.BradeLorHelper;
 import app.core2.BradeLorManager;
 import app.analytics.MainPageHelper;
-import app.dialog.PositiveNegativeDialog;
+import app.dialog.DialogManager.PositiveNegativeDialog;
 import app.floating.FloatingOverlay;
 import app.fuel.FuelRealFragment;
 import app.mivalin.UnitConverter;
@@ -31,7 +31,7 @@ import android.os.Looper;
 import nortatia.obdproject.FloatingService.OutFloatingService;
 import nortatia.obdproject.Main.MainActivity;
 
-import database.InfoCarDatabase;
+import srcrec.InfoCarDatabase;
 
 /**
  * All state is static, so every instance reads and writes the same drive totals. initFuelParams

@@ -18,8 +18,8 @@ import app.settings.AlertSettings;
 
 import app.core2.CarInfoManager;
 import app.core2.DeviceUtils;
-import core.EventCodeHelper;
-import core.GlobalTimeSource;
+import app.core2.EventManager;
+import app.core2.DateUtil;
 
 /**
  * Per-sample driving event detection. All state is static, so every instance shares one set of
@@ -122,14 +122,14 @@ public final class EventDetector {
             }
         } else if (rpm > 0 && speed >= 1 || rpm == 0) {
             if (idlingSeconds >= 480) {
-                new EventCodeHelper().eventUpdate("HardEventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
-                new EventCodeHelper().eventFinish("HardEventCode01", time);
+                new EventManager().eventUpdate("HardEventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
+                new EventManager().eventFinish("HardEventCode01", time);
             } else if (idlingSeconds >= 300) {
-                new EventCodeHelper().eventUpdate("EventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
-                new EventCodeHelper().eventFinish("EventCode01", time);
+                new EventManager().eventUpdate("EventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
+                new EventManager().eventFinish("EventCode01", time);
             } else if (idlingSeconds >= 180) {
-                new EventCodeHelper().eventUpdate("RawEventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
-                new EventCodeHelper().eventFinish("RawEventCode01", time);
+                new EventManager().eventUpdate("RawEventCode01", idlingStartTime, time, idlingLatitude, idlingLongitude);
+                new EventManager().eventFinish("RawEventCode01", time);
             }
             idlingLatitude = 0;
             idlingLongitude = 0;
@@ -204,13 +204,13 @@ public final class EventDetector {
                         --accelCountdown;
                         if (accelCountdown == 0) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                            Calendar calendar = (Calendar) new GlobalTimeSource()
+                            Calendar calendar = (Calendar) new DateUtil()
                                     .convertDateStringToCalendar(accelStartTime).clone();
                             // 13 is Calendar.SECOND
                             calendar.add(13, accelCount);
                             String endTime = format.format(calendar.getTime());
                             sendBlackBoxMessage(5, false);
-                            new EventCodeHelper().eventUpdate(accelEventCode, accelStartTime, endTime,
+                            new EventManager().eventUpdate(accelEventCode, accelStartTime, endTime,
                                     accelLatitude, accelLongitude);
                             accelEventCode = "";
                             accelCount = 0;
@@ -298,13 +298,13 @@ public final class EventDetector {
                 --decelCountdown;
                 if (decelCountdown == 0) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                    Calendar calendar = (Calendar) new GlobalTimeSource()
+                    Calendar calendar = (Calendar) new DateUtil()
                             .convertDateStringToCalendar(decelStartTime).clone();
                     // 13 is Calendar.SECOND
                     calendar.add(13, decelCount);
                     String endTime = format.format(calendar.getTime());
                     sendBlackBoxMessage(4, false);
-                    new EventCodeHelper().eventUpdate(decelEventCode, decelStartTime, endTime,
+                    new EventManager().eventUpdate(decelEventCode, decelStartTime, endTime,
                             decelLatitude, decelLongitude);
                     decelEventCode = "";
                     decelCount = 0;
@@ -452,13 +452,13 @@ public final class EventDetector {
             // The highest level reached decides the recorded code; hard wins when both flags are
             // set.
             if (this.hardSpeedingActive) {
-                new EventCodeHelper().eventUpdate("HardEventCode12", this.speedingStartTime, time,
+                new EventManager().eventUpdate("HardEventCode12", this.speedingStartTime, time,
                         this.speedingLatitude, this.speedingLongitude);
             } else if (this.normalSpeedingActive) {
-                new EventCodeHelper().eventUpdate("EventCode12", this.speedingStartTime, time,
+                new EventManager().eventUpdate("EventCode12", this.speedingStartTime, time,
                         this.speedingLatitude, this.speedingLongitude);
             } else {
-                new EventCodeHelper().eventUpdate("RawEventCode12", this.speedingStartTime, time,
+                new EventManager().eventUpdate("RawEventCode12", this.speedingStartTime, time,
                         this.speedingLatitude, this.speedingLongitude);
             }
             this.speedingLatitude = 0;
@@ -515,9 +515,9 @@ public final class EventDetector {
                 }
                 anomalyLastSpeed = speed;
             } else if (anomalyActive && (speed < anomalyLastSpeed || rpm < 4000 || !isNear(aps, stopAPS))) {
-                new EventCodeHelper().eventUpdate("AnomalyEvent01", anomalyStartTime, time,
+                new EventManager().eventUpdate("AnomalyEvent01", anomalyStartTime, time,
                         anomalyStartLatitude, anomalyStartLongitude);
-                new EventCodeHelper().eventFinish("AnomalyEvent01", time);
+                new EventManager().eventFinish("AnomalyEvent01", time);
                 // Nulling the lists skips the removal below, so the window restarts from empty.
                 speedHistory = null;
                 timeHistory = null;
@@ -696,8 +696,8 @@ public final class EventDetector {
             }, 1000);
         }
 
-        new EventCodeHelper().eventPreTimeUpdate(eventCode, startTime);
-        new EventCodeHelper().eventFinish(eventCode, time);
+        new EventManager().eventPreTimeUpdate(eventCode, startTime);
+        new EventManager().eventFinish(eventCode, time);
     }
 
     /**

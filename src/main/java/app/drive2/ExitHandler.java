@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import core.AppContextHolder;
-import app.dialog.PositiveNegativeDialog;
+import app.core2.AppContextHolder;
+import app.dialog.DialogManager.PositiveNegativeDialog;
 
 import nortatia.obdproject.R;
 

@@ -359,7 +359,7 @@ public final class MainDataAdapter extends RecyclerView.Adapter<EditMainItemView
 
         // The marker row is drawn as a section header: header height, header colours, and no
         // index, icons or drag handle.
-        if (holder.getAbsoluteAdapterPosition() == disabledIndex && curData.equals(MainMenuItemType.DISABLE.name())) {
+        if (holder.getAdapterPosition() == disabledIndex && curData.equals(MainMenuItemType.DISABLE.name())) {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(context.getResources().getDimension(R.dimen.settingTitleHeight)));
             holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.clr_49bff2_0f131a, null));
             holder.itemLayout.setPadding(Math.round(DisplayUtil.convertDpToPixel(10)), 0, Math.round(DisplayUtil.convertDpToPixel(10)), 0);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.analytics.MainPageHelper;
-import app.config.ConfigChecker;
+import app.config.PageChecker;
 import app.core2.AppConstants;
 import app.core2.DateUtil;
 import event.DrivingEvent;
@@ -100,9 +100,9 @@ public class EventDetailFragment extends Fragment implements OnChartValueSelecte
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Rebuilds only when ConfigChecker reports a change for this page. The app language is
+        // Rebuilds only when PageChecker reports a change for this page. The app language is
         // applied first so the re-inflated view uses strings in that language.
-        if (ConfigChecker.configurationChanged(FragmentPage.EventDetailFragment.ordinal())) {
+        if (PageChecker.configurationChanged(FragmentPage.EventDetailFragment.ordinal())) {
             String languageToLoad = AppSettings.getLanguage(getContext());
             Locale locale = new Locale(languageToLoad);
             Resources resources = getResources();

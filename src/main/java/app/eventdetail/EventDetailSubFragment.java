@@ -9,7 +9,7 @@ import app.prefs.AppSettings;
 
 import app.dialog.DialogManager;
 
-import touch.ButtonTouchListener;
+import app.touch.ButtonTouchListener2;
 
 import app.analytics.MainPageHelper;
 
@@ -17,8 +17,8 @@ import app.nav.FragmentPage;
 
 import app.config.PageChecker;
 
-import core.AppContextHolder;
-import core.ConnectionGate;
+import app.core2.AppContextHolder;
+import app.core2.AppConstants;
 import app.core2.DateUtil;
 import app.core2.DriveDataHelper;
 import app.core2.EventManager;
@@ -28,37 +28,37 @@ import app.log.ErrorLogWriter;
 
 import event.DrivingEvent;
 
-import utils.Utils;
+import nortatia.obdproject.Charting.utils.Utils;
 
-import components.Legend;
-import components.XAxis;
-import components.YAxis;
+import nortatia.obdproject.Charting.components.Legend;
+import nortatia.obdproject.Charting.components.XAxis;
+import nortatia.obdproject.Charting.components.YAxis;
 
-import data.Entry;
-import data.LineData;
-import data.LineDataSet;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.LineData;
+import nortatia.obdproject.Charting.data.LineDataSet;
 
-import drive.SrcRecord;
+import srcrec.SrcRecord;
 
-import highlight.Highlight;
+import nortatia.obdproject.Charting.highlight.Highlight;
 
-import datasets.ILineDataSet;
+import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapsInitializer;
-import maps.OnMapReadyCallback;
-import maps.UiSettings;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-import listener.ChartTouchListener;
-import listener.OnChartGestureListener;
-import listener.OnChartValueSelectedListener;
+import nortatia.obdproject.Charting.listener.ChartTouchListener;
+import nortatia.obdproject.Charting.listener.OnChartGestureListener;
+import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 
-import model.BitmapDescriptorFactory;
-import model.Marker;
-import model.MarkerOptions;
-import model.PolylineOptions;
-import model.RoundCap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 
 import android.app.Activity;
 import android.content.Context;
@@ -1039,7 +1039,7 @@ public class EventDetailSubFragment extends Fragment implements OnChartGestureLi
         graphButton = view.findViewById(R.id.iv_eventSubGraph);
         // ButtonTouchListener handles touch on the icon, and the click listener separately opens
         // the help dialog.
-        graphButton.setOnTouchListener(new ButtonTouchListener());
+        graphButton.setOnTouchListener(new ButtonTouchListener2());
         graphButton.setOnClickListener(this);
         return view;
     }
@@ -1360,8 +1360,8 @@ public class EventDetailSubFragment extends Fragment implements OnChartGestureLi
     @Override
     public void onResume() {
         super.onResume();
-        // The current page number is registered only when ConnectionGate allows resume handling.
-        if (ConnectionGate.isOnResumeEnabled()) {
+        // The current page number is registered only when AppConstants allows resume handling.
+        if (AppConstants.isOnResumeEnabled()) {
             MainPageHelper.setPageNum(FragmentPage.EventDetailSubFragment.ordinal(), "EventDetailSubFragment");
         }
     }

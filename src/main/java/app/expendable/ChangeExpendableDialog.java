@@ -19,7 +19,6 @@ import app.core2.ExpendableRepository;
 import app.mivalin.UnitConverter;
 import app.log.ErrorLogWriter;
 import app.text.DataSetItemMapper;
-import app.touch.ButtonTouchListener;
 import app.touch.ButtonTouchListener2;
 
 import expendable.Expendable;
@@ -211,7 +210,7 @@ public final class ChangeExpendableDialog extends StyledDialog {
                 }
             }
         });
-        saveButton.setOnTouchListener(new ButtonTouchListener());
+        saveButton.setOnTouchListener(new ButtonTouchListener2());
 
         // One watcher serves all four fields. It finds the edited field by comparing the hash of
         // the new text with each field's current text. The distance fields are checked first, so

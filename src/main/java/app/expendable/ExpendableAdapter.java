@@ -18,7 +18,6 @@ import app.dialog.DialogManager;
 import app.mivalin.UnitConverter;
 import app.config.StyledDialog;
 import app.touch.ButtonTouchListener2;
-import app.touch.ItemTouchListener;
 
 import expendable.Expendable;
 
@@ -213,7 +212,7 @@ public final class ExpendableAdapter extends RecyclerView.Adapter<ExpendableView
         });
         holder.infoIcon.setOnTouchListener(new ButtonTouchListener2());
 
-        holder.parentLayout.setOnTouchListener(new ItemTouchListener());
+        holder.parentLayout.setOnTouchListener(new ButtonTouchListener2());
         // The position is captured at bind time and is not re-read on click.
         holder.parentLayout.setOnClickListener(new AdapterClickListener(this, position, 0));
     }

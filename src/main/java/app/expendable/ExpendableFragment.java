@@ -24,11 +24,11 @@ import app.common.MessageCodes;
 import app.analytics.MainPageHelper;
 import app.config.PageChecker;
 import app.config.SpacingItemDecoration;
-import app.core.SensorDataReader;
+import app.text.DataSetItemMapper;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.log.DebugLog;
-import app.nav.MainPage;
+import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 import app.repairshop.RepairShopAdapter;
 
@@ -73,7 +73,7 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
         // Runs only when PageChecker reports a change for this page. The saved app language is
         // pushed back into the resources first, so that the rebuilt view still uses it after the
         // system configuration change.
-        if (PageChecker.configurationChanged(MainPage.ExpendableFragment.ordinal())) {
+        if (PageChecker.configurationChanged(FragmentPage.ExpendableFragment.ordinal())) {
             Locale locale = new Locale(AppSettings.getLanguage(getContext()));
 
             Resources resources = getResources();
@@ -102,7 +102,7 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Records this page as the current main page each time the view is built.
-        MainPageHelper.setPageNum(MainPage.ExpendableFragment.ordinal(), "ExpendableFragment");
+        MainPageHelper.setPageNum(FragmentPage.ExpendableFragment.ordinal(), "ExpendableFragment");
 
         View view = inflater.inflate(R.layout.fragment_car_book__expendable_manage, container, false);
 
@@ -158,7 +158,7 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
         super.onResume();
 
         if (AppConstants.isOnResumeEnabled())
-            MainPageHelper.setPageNum(MainPage.ExpendableFragment.ordinal(), "ExpendableFragment");
+            MainPageHelper.setPageNum(FragmentPage.ExpendableFragment.ordinal(), "ExpendableFragment");
     }
 
     @Override
@@ -173,13 +173,13 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
                         selectedTab = 0;
                         loadList(MessageCodes.toType(1));
                         oilTab.setTypeface(null, Typeface.BOLD);
-                        SensorDataReader.setTextColor(R.color.clr_ffffff, null, oilTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ffffff, null, oilTab);
                         tireTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, tireTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, tireTab);
                         batteryTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
                         etcTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, etcTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, etcTab);
                     }
                 });
                 break;
@@ -190,13 +190,13 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
                         selectedTab = 1;
                         loadList(MessageCodes.toType(2));
                         oilTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, oilTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, oilTab);
                         tireTab.setTypeface(null, Typeface.BOLD);
-                        SensorDataReader.setTextColor(R.color.clr_ffffff, null, tireTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ffffff, null, tireTab);
                         batteryTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
                         etcTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, etcTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, etcTab);
                     }
                 });
                 break;
@@ -207,13 +207,13 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
                         selectedTab = 2;
                         loadList(MessageCodes.toType(3));
                         oilTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, oilTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, oilTab);
                         tireTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, tireTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, tireTab);
                         batteryTab.setTypeface(null, Typeface.BOLD);
-                        SensorDataReader.setTextColor(R.color.clr_ffffff, null, batteryTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ffffff, null, batteryTab);
                         etcTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, etcTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, etcTab);
                     }
                 });
                 break;
@@ -224,13 +224,13 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
                         selectedTab = 3;
                         loadList(MessageCodes.toType(4));
                         oilTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, oilTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, oilTab);
                         tireTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, tireTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, tireTab);
                         batteryTab.setTypeface(null, Typeface.NORMAL);
-                        SensorDataReader.setTextColor(R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ddf0f7_e6e6e6, null, batteryTab);
                         etcTab.setTypeface(null, Typeface.BOLD);
-                        SensorDataReader.setTextColor(R.color.clr_ffffff, null, etcTab);
+                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_ffffff, null, etcTab);
                     }
                 });
                 break;

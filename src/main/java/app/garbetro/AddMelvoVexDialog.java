@@ -6,6 +6,7 @@ import app.calendar2.CalendarDialog;
 import app.calendar2.CalendarFragment;
 import app.calendar2.CalendarFragment2;
 import app.melvovex.Melvovex;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.MelvovexManager;
 import app.core2.DateUtil;
@@ -15,10 +16,10 @@ import app.prefs.AppSettings;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 import expendable.Expendable;
-import touch.ButtonTouchListener;
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 import display.DisplayUtil;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -44,6 +45,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -249,6 +251,18 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
         conf.locale = locale;
         res.updateConfiguration(conf, dm);
 	}
+
+	/** 새 차계부 기록 다이얼로그 표시 (차계부 화면의 추가 버튼) */
+	public static void display(FragmentManager fragmentManager) {
+		dialog = new AddMelvoVexDialog(AppContextHolder.getMainContext());
+		try {
+			if (!((Activity) AppContextHolder.getMainContext()).isFinishing()) {
+				dialog.show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 	
 	// 기본 카테고리 데이터 로딩
 	public final void loadMelvoVexData() {
@@ -358,10 +372,10 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
 		titleText = findViewById(R.id.tv_addMelvoVex3);
 		btn_addMelvoVex_save_modify = findViewById(R.id.btn_addMelvoVex_save_modify);
 		btn_addMelvoVex_save_modify.setOnClickListener(this);
-		btn_addMelvoVex_save_modify.setOnTouchListener(new ButtonTouchListener());
+		btn_addMelvoVex_save_modify.setOnTouchListener(new ButtonTouchListener2());
 		btn_addMelvoVex_cancel_delete = findViewById(R.id.btn_addMelvoVex_cancel_delete);
 		btn_addMelvoVex_cancel_delete.setOnClickListener(this);
-		btn_addMelvoVex_cancel_delete.setOnTouchListener(new ButtonTouchListener());
+		btn_addMelvoVex_cancel_delete.setOnTouchListener(new ButtonTouchListener2());
 		tv_addMelvoVex_date = findViewById(R.id.tv_addMelvoVex_date);
 		sdf = new SimpleDateFormat(getContext().getResources().getString(R.string.date_monthDay), new Locale(AppSettings.getLanguage(getContext())));
 		tv_addMelvoVex_date.setText(sdf.format(new Date()));

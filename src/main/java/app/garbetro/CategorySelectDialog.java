@@ -4,7 +4,7 @@ import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 import app.prefs.AppSettings;
 import app.config.StyledDialog;
-import app.touch.ButtonTouchListener;
+import app.touch.ButtonTouchListener2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -118,7 +118,7 @@ public final class CategorySelectDialog extends StyledDialog {
                 dismiss();
             }
         });
-        saveButton.setOnTouchListener(new ButtonTouchListener());
+        saveButton.setOnTouchListener(new ButtonTouchListener2());
 
         // The list is recreated on each initView, so after changedOrientation it holds only the
         // newly inflated boxes.

@@ -2,10 +2,10 @@ package app.garbetro;
 
 import app.prefs.AppSettings;
 import app.mivalin.UnitConverter;
-import app.chart.ChartEntry;
-import app.chart.PieChartEntry;
-import app.chart.Highlight;
-import app.chart.ChartSelectionListener;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.PieEntry;
+import nortatia.obdproject.Charting.highlight.Highlight;
+import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 
 import android.text.Html;
 
@@ -17,7 +17,7 @@ import nortatia.obdproject.R;
 /**
  * Keeps the pie chart's center text showing the total cost, whether or not a slice is selected.
  */
-public final class MelvoVexChartListener implements ChartSelectionListener {
+public final class MelvoVexChartListener implements OnChartValueSelectedListener {
 
     public final MelvoVexFragment fragment;
 
@@ -26,9 +26,9 @@ public final class MelvoVexChartListener implements ChartSelectionListener {
     }
 
     @Override
-    public void onValueSelected(ChartEntry e, Highlight h) {
+    public void onValueSelected(Entry e, Highlight h) {
         for (int i = 0; i < MelvoVexFragment.legendLabels.size(); i++) {
-            if (((PieChartEntry) e).getLabel().contains(MelvoVexFragment.legendLabels.get(i).split(",")[0])) {
+            if (((PieEntry) e).getLabel().contains(MelvoVexFragment.legendLabels.get(i).split(",")[0])) {
                 String label = MelvoVexFragment.legendLabels.get(i).split(",")[0];
                 float cost = 0F;
                 try {

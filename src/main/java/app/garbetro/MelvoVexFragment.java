@@ -49,28 +49,28 @@ import app.mivalin.UnitConverter;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import nortatia.obdproject.Charting.charts.PieChart;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import chartcomponents.ChartDescription;
-import chartcomponents.ChartLegend;
+import nortatia.obdproject.Charting.components.Description;
+import nortatia.obdproject.Charting.components.Legend;
 
-import chartdata.ChartEntry;
-import chartdata.PieChartEntry;
-import chartdata.PieData;
-import chartdata.PieDataSet;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.PieEntry;
+import nortatia.obdproject.Charting.data.PieData;
+import nortatia.obdproject.Charting.data.PieDataSet;
 
-import chartformatter.PercentValueFormatter;
+import nortatia.obdproject.Charting.formatter.PercentFormatter;
 
-import charthighlight.Highlight;
+import nortatia.obdproject.Charting.highlight.Highlight;
 
-import chartlistener.ChartSelectionListener;
+import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 
-import chartutils.ChartColors;
-import chartutils.DisplayUtil;
+import nortatia.obdproject.Charting.utils.ColorTemplate;
+import display.DisplayUtil;
 
 public class MelvoVexFragment extends Fragment implements View.OnClickListener
 {
@@ -279,7 +279,7 @@ public class MelvoVexFragment extends Fragment implements View.OnClickListener
     public static void setPieGraph(Context context){
         try{
 
-        ArrayList<PieChartEntry> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
 
         ArrayList<String> labels = new ArrayList<>();
 
@@ -465,27 +465,27 @@ public class MelvoVexFragment extends Fragment implements View.OnClickListener
             legendLabels.add(labels.get(i) +","+ melvovexCost[i]);
 
             // 비율 계산
-            entries.add(new PieChartEntry(melvovexCost[i], labels.get(i) +" "+ Math.round(melvovexCost[i]/totalCost*100)+"%"));
+            entries.add(new PieEntry(melvovexCost[i], labels.get(i) +" "+ Math.round(melvovexCost[i]/totalCost*100)+"%"));
 
         }
 
         if(labels.size() == 0)//데이터가 없을때 원형그래프가 기본형태로 표시되도록
-            entries.add(new PieChartEntry(1, ""));
+            entries.add(new PieEntry(1, ""));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
 
         PieData data = new PieData(dataSet);
-        data.setValueFormatter(new PercentValueFormatter());
+        data.setValueFormatter(new PercentFormatter());
         pieChart.setData(data);
 
-        final ChartDescription description = new ChartDescription();
+        final Description description = new Description();
         description.setText("");
         pieChart.setDescription(description);
-        ChartLegend legend = pieChart.getLegend();
+        Legend legend = pieChart.getLegend();
         // The legend is hidden for the placeholder-only chart.
         legend.setEnabled(!(labels.size() == 0));
-        legend.setVerticalAlignment(ChartLegend.LegendAlignment.TOP);
-        legend.setOrientation(ChartLegend.LegendOrientation.VERTICAL);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
         legend.setTextColor(context.getResources().getColor(R.color.clr_000000_ffffff,null));
         legend.setTextSize(DisplayUtil.convertPixelsToDp(context.getResources().getDimension(R.dimen.graphAxisTextSize)));
 
@@ -509,23 +509,23 @@ public class MelvoVexFragment extends Fragment implements View.OnClickListener
         else
         {
             // Several palettes are joined so that many categories still get distinct colours.
-            for (int c : ChartColors.VORDIPLOM_COLORS)
+            for (int c : ColorTemplate.VORDIPLOM_COLORS)
                 colors.add(c);
 
-            for (int c : ChartColors.JOYFUL_COLORS)
+            for (int c : ColorTemplate.JOYFUL_COLORS)
                 colors.add(c);
 
-            for (int c : ChartColors.COLORFUL_COLORS)
+            for (int c : ColorTemplate.COLORFUL_COLORS)
                 colors.add(c);
 
-            for (int c : ChartColors.LIBERTY_COLORS)
+            for (int c : ColorTemplate.LIBERTY_COLORS)
                 colors.add(c);
 
-            for (int c : ChartColors.PASTEL_COLORS)
+            for (int c : ColorTemplate.PASTEL_COLORS)
                 colors.add(c);
 
 
-            colors.add(ChartColors.getHoloBlue());
+            colors.add(ColorTemplate.getHoloBlue());
         }
 
 
@@ -559,14 +559,14 @@ public class MelvoVexFragment extends Fragment implements View.OnClickListener
         }
 
         // 원형그래프 항목 선택시
-        pieChart.setOnChartValueSelectedListener(new ChartSelectionListener()
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener()
         {
 
             @Override
-            public void onValueSelected(ChartEntry e, Highlight h)
+            public void onValueSelected(Entry e, Highlight h)
             {
 
-                PieChartEntry pce = (PieChartEntry) e;
+                PieEntry pce = (PieEntry) e;
                 // Text before the first space is kept, which drops the " NN%" suffix added above.
                 String label =  ( pce.getLabel().split(" ") )[0];
                 float value = pce.getValue();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import nortatia.obdproject.R;
 
 import app.core2.AppContextHolder;
-import app.touch.ItemTouchListener;
+import app.touch.ButtonTouchListener2;
 
 /**
  * Holds the views of one melvovex row. MelvoVexAdapter sets melvoVexId on every bind.
@@ -32,7 +32,7 @@ public final class MelvoVexViewHolder extends RecyclerView.ViewHolder {
         priceView = itemView.findViewById(R.id.tv_melvoVex_MainListPrice);
         memoView = itemView.findViewById(R.id.tv_melvoVex_MainListMemo);
 
-        itemLayout.setOnTouchListener(new ItemTouchListener());
+        itemLayout.setOnTouchListener(new ButtonTouchListener2());
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -41,7 +41,7 @@ public final class MelvoVexViewHolder extends RecyclerView.ViewHolder {
                     // The dialog is kept in the static AddMelvoVexDialog.dialog field, so each
                     // click replaces whatever reference was stored there.
                     AddMelvoVexDialog.dialog = new AddMelvoVexDialog(arg0.getContext());
-                    AddMelvoVexDialog.dialog.isEditMode = true;
+                    AddMelvoVexDialog.dialog.edit = true;
                     AddMelvoVexDialog.dialog.melvovexId = melvoVexId;
                     try {
                         // Checks the main activity from AppContextHolder, not the view's context.

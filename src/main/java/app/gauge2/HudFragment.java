@@ -130,20 +130,20 @@ public class HudFragment extends Fragment {
     }
 
     public void initView(View view) {
-        hudRoot = view.findViewById(R.ViewIds.rl_hud);
+        hudRoot = view.findViewById(R.id.rl_hud);
         try {
             hudRoot.setOnClickListener(new HudRootClickListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        rpmText = view.findViewById(R.ViewIds.tv_hud_rpm);
-        distText = view.findViewById(R.ViewIds.tv_hud_dist);
-        limitSpeedLayout = view.findViewById(R.ViewIds.rl_limitSpeed);
-        gaugeLayout = view.findViewById(R.ViewIds.rl_gaugeLayout);
+        rpmText = view.findViewById(R.id.tv_hud_rpm);
+        distText = view.findViewById(R.id.tv_hud_dist);
+        limitSpeedLayout = view.findViewById(R.id.rl_limitSpeed);
+        gaugeLayout = view.findViewById(R.id.rl_gaugeLayout);
 
         String distUnit = UnitConverter.getDistanceUnit(getContext());
-        TextView distUnitText = view.findViewById(R.ViewIds.tv_hud_dist_unit);
+        TextView distUnitText = view.findViewById(R.id.tv_hud_dist_unit);
         distUnitText.setText(distUnit);
 
         try {

@@ -55,38 +55,38 @@ public final class HudGauge3View extends RelativeLayout {
             // gives it this view's default params.
             View root = LayoutInflater.from(getContext()).inflate(R.layout.custom_hud_gauge_3, null);
 
-            speedHundreds = root.findViewById(R.ViewIds.tv_hud_gauge_3_100);
-            speedTens = root.findViewById(R.ViewIds.tv_hud_gauge_3_10);
-            speedOnes = root.findViewById(R.ViewIds.tv_hud_gauge_3_1);
+            speedHundreds = root.findViewById(R.id.tv_hud_gauge_3_100);
+            speedTens = root.findViewById(R.id.tv_hud_gauge_3_10);
+            speedOnes = root.findViewById(R.id.tv_hud_gauge_3_1);
 
-            backHundreds = root.findViewById(R.ViewIds.tv_hud_gauge_3_back_100);
-            backTens = root.findViewById(R.ViewIds.tv_hud_gauge_3_back_10);
-            backOnes = root.findViewById(R.ViewIds.tv_hud_gauge_3_back_1);
+            backHundreds = root.findViewById(R.id.tv_hud_gauge_3_back_100);
+            backTens = root.findViewById(R.id.tv_hud_gauge_3_back_10);
+            backOnes = root.findViewById(R.id.tv_hud_gauge_3_back_1);
 
-            gaugeBar1 = root.findViewById(R.ViewIds.pb_gauge_1);
-            gaugeBar2 = root.findViewById(R.ViewIds.pb_gauge_2);
-            gaugeBar3 = root.findViewById(R.ViewIds.pb_gauge_3);
-            gaugeBar4 = root.findViewById(R.ViewIds.pb_gauge_4);
-            gaugeBar5 = root.findViewById(R.ViewIds.pb_gauge_5);
+            gaugeBar1 = root.findViewById(R.id.pb_gauge_1);
+            gaugeBar2 = root.findViewById(R.id.pb_gauge_2);
+            gaugeBar3 = root.findViewById(R.id.pb_gauge_3);
+            gaugeBar4 = root.findViewById(R.id.pb_gauge_4);
+            gaugeBar5 = root.findViewById(R.id.pb_gauge_5);
 
-            lineView1 = root.findViewById(R.ViewIds.v_view1);
-            lineView2 = root.findViewById(R.ViewIds.v_view2);
+            lineView1 = root.findViewById(R.id.v_view1);
+            lineView2 = root.findViewById(R.id.v_view2);
 
-            hudIcon = root.findViewById(R.ViewIds.iv_hud_gauge);
+            hudIcon = root.findViewById(R.id.iv_hud_gauge);
 
-            ScalableLayout container = root.findViewById(R.ViewIds.sl_gauge_3);
+            ScalableLayout container = root.findViewById(R.id.sl_gauge_3);
             // ScalableLayout can be null if not found: guard to avoid NPE
             if (container != null) {
                 container.setOnClickListener(clickListener);
             } else {
-                ScalableLayout fallback = root.findViewById(R.ViewIds.sl_gauge_3);
+                ScalableLayout fallback = root.findViewById(R.id.sl_gauge_3);
                 if (fallback != null) {
                     fallback.setOnClickListener(clickListener);
                 }
             }
 
             // Set speed unit text
-            TextView unitView = root.findViewById(R.ViewIds.tv_hud_speedUnit_gauge_3);
+            TextView unitView = root.findViewById(R.id.tv_hud_speedUnit_gauge_3);
             String unit = UnitConverter.getSpeedUnit(getContext());
             unitView.setText(unit);
 

@@ -49,25 +49,25 @@ public final class HudGauge4View extends RelativeLayout {
             // Parentless inflation, so addView applies this view's default layout params. Any
             // exception below skips addView.
             View root = LayoutInflater.from(getContext()).inflate(R.layout.custom_hud_gauge_4, null);
-            speedHundreds = root.findViewById(R.ViewIds.tv_hud_gauge_4_100);
-            speedTens = root.findViewById(R.ViewIds.tv_hud_gauge_4_10);
-            speedOnes = root.findViewById(R.ViewIds.tv_hud_gauge_4_1);
+            speedHundreds = root.findViewById(R.id.tv_hud_gauge_4_100);
+            speedTens = root.findViewById(R.id.tv_hud_gauge_4_10);
+            speedOnes = root.findViewById(R.id.tv_hud_gauge_4_1);
 
-            backHundreds = root.findViewById(R.ViewIds.tv_hud_gauge_4_back_100);
-            backTens = root.findViewById(R.ViewIds.tv_hud_gauge_4_back_10);
-            backOnes = root.findViewById(R.ViewIds.tv_hud_gauge_4_back_1);
+            backHundreds = root.findViewById(R.id.tv_hud_gauge_4_back_100);
+            backTens = root.findViewById(R.id.tv_hud_gauge_4_back_10);
+            backOnes = root.findViewById(R.id.tv_hud_gauge_4_back_1);
 
-            ScalableLayout sl = root.findViewById(R.ViewIds.sl_gauge_4);
+            ScalableLayout sl = root.findViewById(R.id.sl_gauge_4);
             if (sl != null) {
                 sl.setOnClickListener(clickListener);
             } else {
-                ScalableLayout fallback = root.findViewById(R.ViewIds.sl_gauge_4);
+                ScalableLayout fallback = root.findViewById(R.id.sl_gauge_4);
                 if (fallback != null) {
                     fallback.setOnClickListener(clickListener);
                 }
             }
 
-            TextView speedUnit = root.findViewById(R.ViewIds.tv_hud_speedUnit_gauge_4);
+            TextView speedUnit = root.findViewById(R.id.tv_hud_speedUnit_gauge_4);
             speedUnit.setText(UnitConverter.getSpeedUnit(getContext()));
 
             addView(root);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import app.common.MessageCodes;
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import nortatia.obdproject.R;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 import app.core2.GaugeRepository;
 import app.core2.AppContextHolder;
@@ -349,8 +349,8 @@ public class RealGaugeFragmentA extends Fragment {
       float w = dm.widthPixels;
       float h = dm.heightPixels;
 
-      ScalableLayout sl = v.findViewById(R.ViewIds.sl_real);
-      RelativeLayout frameLayout = v.findViewById(R.ViewIds.displayFrameLayout);
+      ScalableLayout sl = v.findViewById(R.id.sl_real);
+      RelativeLayout frameLayout = v.findViewById(R.id.displayFrameLayout);
       boolean isPortrait = (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
       // The frame is placed on a 1080x1920 portrait or 1920x1080 landscape design grid.
@@ -379,7 +379,7 @@ public class RealGaugeFragmentA extends Fragment {
       }
 
       // This is the same view as frameLayout. It must be assigned before reloadGauges.
-      displayFrameLayout = v.findViewById(R.ViewIds.displayFrameLayout);
+      displayFrameLayout = v.findViewById(R.id.displayFrameLayout);
       gauges = new ArrayList<>();
 
       reloadGauges();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import nortatia.obdproject.R;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 import app.core2.GaugeRepository;
 import app.gauge.GaugeView;
@@ -188,8 +188,8 @@ public class RealGaugeFragmentB extends Fragment {
       float w = dm.widthPixels;
       float h = dm.heightPixels;
 
-      ScalableLayout sl = v.findViewById(R.ViewIds.sl_real);
-      RelativeLayout frameLayout = v.findViewById(R.ViewIds.displayFrameLayout);
+      ScalableLayout sl = v.findViewById(R.id.sl_real);
+      RelativeLayout frameLayout = v.findViewById(R.id.displayFrameLayout);
       boolean isPortrait = (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
       // The frame is placed on a 1080x1920 or 1920x1080 design grid. For example, a 1280x720
@@ -217,7 +217,7 @@ public class RealGaugeFragmentB extends Fragment {
       }
 
       // This is the same view as frameLayout and must be assigned before reloadGauges.
-      displayFrameLayout = v.findViewById(R.ViewIds.displayFrameLayout);
+      displayFrameLayout = v.findViewById(R.id.displayFrameLayout);
       gauges = new ArrayList<>();
 
       reloadGauges();

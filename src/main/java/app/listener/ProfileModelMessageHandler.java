@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core2.AppContextHolder;
 import app.diagnosis2.DiagnosisMainFragment;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.alert.DialogShower;
 import app.prefs.CarPrefs;
 import app.profile.ProfileVehicle;

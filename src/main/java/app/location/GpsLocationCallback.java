@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationResult;
 
-import location.client.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 import app.prefs.AppSettings;
 import app.core2.DeviceUtils;

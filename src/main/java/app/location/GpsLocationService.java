@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
 
-import location.client.FusedLocationClient;
-import location.client.LocationClientFactory;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Request, client and callback are static, so each call replaces the registration made by the
@@ -19,7 +19,7 @@ import location.client.LocationClientFactory;
 public final class GpsLocationService {
 
     public static LocationRequest locationRequest;
-    public static FusedLocationClient fusedLocationClient;
+    public static FusedLocationProviderClient fusedLocationClient;
     public static GpsLocationCallback locationCallback;
 
     public static Context context;
@@ -41,7 +41,7 @@ public final class GpsLocationService {
             if (locationCallback != null)
                 fusedLocationClient.removeLocationUpdates(locationCallback);
             locationCallback = new GpsLocationCallback();
-            fusedLocationClient = LocationClientFactory.getFusedLocationProviderClient(mContext);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
 
             // Updates are skipped only when neither fine nor coarse location permission is
             // granted.

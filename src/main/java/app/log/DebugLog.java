@@ -127,6 +127,23 @@ public final class DebugLog {
     }
 
     /**
+     * Same as e. The body is repeated rather than delegated, so buildLogMsg's frame index still
+     * names the caller.
+     */
+    public static final <T> void error(T msg) {
+
+        if (BaseApplication.DEBUG) {
+            String strMsg = String.valueOf(msg);
+            if (strMsg.length() > DEF_LIMIT) {
+                buildLogMsg(strMsg.substring(0, DEF_LIMIT));
+                strMsg = strMsg.substring(DEF_LIMIT);
+            } else {
+                buildLogMsg(strMsg);
+            }
+        }
+    }
+
+    /**
      * Chunk size in chars used by every level method.
      */
     private static final int DEF_LIMIT = 4000;

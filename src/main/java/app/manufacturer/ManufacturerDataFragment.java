@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 import app.vehicle.api.EcuSystemService;
 import app.vehicle.api.MobdService;
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 @SuppressWarnings("unused")
 public class ManufacturerDataFragment extends Fragment {
@@ -132,19 +132,19 @@ public class ManufacturerDataFragment extends Fragment {
         @Override
         @NonNull
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = DataSetItemMapper.inflateLayout(parent, R.layout.manufacturer_data_item, parent, false);
+            View view = CommonUtils.inflateLayout(parent, R.layout.manufacturer_data_item, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-            holder.nameText.setText(CommonUtils.newStringBuilder("\u2981 ").append(mfrDatas.get(position).toString()).toString());
+            holder.nameText.setText(DataSetItemMapper.newStringBuilder("\u2981 ").append(mfrDatas.get(position).toString()).toString());
 
             String nextStep = mfrDatas.get(position).getEngineCode().getNext_step();
             String mobdPath = MobdService.getMobdPath(getContext(), nextStep);
             // Without a local MOBD.db the row shows the state icon and drops the marker character,
             // though its trailing space stays.
-            if(!new File(CommonUtils.concatStrings(mobdPath,  "/MOBD.db")).exists()) {
+            if(!new File(DataSetItemMapper.concatStrings(mobdPath,  "/MOBD.db")).exists()) {
                 holder.stateIcon.setVisibility(View.VISIBLE);
                 holder.nameText.setText(holder.nameText.getText().toString().replace("\u2981", ""));
             }
@@ -170,7 +170,7 @@ public class ManufacturerDataFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String mobdPath = MobdService.getMobdPath(getContext(), nextStep);
-                if(new File(CommonUtils.concatStrings(mobdPath,  "/MOBD.db")).exists()) {
+                if(new File(DataSetItemMapper.concatStrings(mobdPath,  "/MOBD.db")).exists()) {
                     selectedPosition = position;
 
                     // Tapping the checked row clears the selection to -1. Tapping any other row

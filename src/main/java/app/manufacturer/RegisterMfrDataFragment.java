@@ -227,7 +227,7 @@ public class RegisterMfrDataFragment extends Fragment implements View.OnClickLis
             // none. For '가' (U+AC00) it is 0 and "를" is appended; for '각' (U+AC01) it is 1 and "을"
             // is appended.
             int finalConsonantValue = (getFinalChar - 0xAC00) % 28;
-            result = DataSetItemMapper.concat(result, finalConsonantValue > 0 ? "을" : "를");
+            result = DataSetItemMapper.concatStrings(result, finalConsonantValue > 0 ? "을" : "를");
         }
 
         return result;

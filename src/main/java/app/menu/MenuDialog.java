@@ -27,7 +27,7 @@ import app.common.MessageCodes;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 
 import app.core2.AppContextHolder;
 

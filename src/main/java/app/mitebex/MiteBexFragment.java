@@ -2,7 +2,7 @@ package app.mitebex;
 
 import app.calendar.ReplayBottomSheet;
 import app.text.CommonUtils;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
 import app.core2.BradeLorHelper;
@@ -42,7 +42,7 @@ import androidx.emoji.widget.EmojiTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.github.lzyzsd.circleprogress.ArcProgress;
+import nortatia.obdproject.Tools.View.ArcProgress;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,11 +1,14 @@
 package app.mitebex;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -49,10 +52,10 @@ public class MiteBexFragment2 extends Fragment {
                 MainPageHelper.setPageNum(FragmentPage.MiteBexFragment.ordinal(), (viewPager.getCurrentItem() != 1) ? "MiteBexFragment_Safe" : "MiteBexFragment_Eco");
                 // Both tab callbacks post their work 300 ms later on a Handler bound to the
                 // current thread's looper.
-                new Handler().postDelayed(new androidx.browser.trusted.d_2(this, tab, 18), 300);
+                new Handler().postDelayed(() -> setTabTypeface(tab, Typeface.BOLD), 300);
             }
             @Override public void onTabUnselected(TabLayout.Tab tab) {
-                new Handler().postDelayed(new androidx.constraintlayout.motion.widget.a_2(this, tab, 18), 300);
+                new Handler().postDelayed(() -> setTabTypeface(tab, Typeface.NORMAL), 300);
             }
             @Override public void onTabReselected(TabLayout.Tab tab) {}
         });
@@ -76,6 +79,11 @@ public class MiteBexFragment2 extends Fragment {
         tabLayoutMediator.attach();
 
         return convertView;
+    }
+
+    /** 탭 제목 굵기 변경 (탭 뷰의 두 번째 자식이 제목) */
+    public final void setTabTypeface(TabLayout.Tab tab, int style) {
+        ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1)).setTypeface(null, style);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class AtSensorDataStore {
                     frameArray = new ArrayList();
                 }
 
-                frameArray.addAll(PidFrameFactory.getDataFrame(resSystem,
+                frameArray.addAll(DrivingMapFragment.getDataFrame(resSystem,
                         data));
                 SensorDataStore.getDataMapArray().put(resSystem, frameArray);
             }

@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.calc.ExpressionCalculator;
+import expression.ExpressionCalculator;
 
 public final class DataConverter {
 

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 
 import nortatia.obdproject.R;
 
-import app.obd.IdGenerator;
-
 import app.core2.AppContextHolder;
 
 /**
@@ -158,7 +156,7 @@ public final class DrivingMapFragment {
                     // The last ENGINERPM value is read before the airflow is converted. It is
                     // fetched only when at least two bytes arrived. It feeds the check below and
                     // is never reported itself.
-                    data0 = IdGenerator.getValue("010C", "ENGINERPM");
+                    data0 = SensorDataReader.readValue("010C", "ENGINERPM");
                     // A=0x01, B=0xF4 is 500, so the formula gives 500/100 = 5.00 g/s.
                     data1 = new DataConverter().convertData("(256*A+B)/100", 0, 2, dataInt);
                     // While that RPM value is under 5, the airflow comes out as 0. The frame stays

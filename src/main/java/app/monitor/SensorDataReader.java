@@ -8,8 +8,8 @@ import java.util.PriorityQueue;
 import app.floating.FloatingOverlay;
 import app.prefs.AppSettings;
 import app.receiver.AccSensorManager;
-import app.record.SrcRecord;
-import core.AppContextHolder;
+import srcrec.SrcRecord;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DeviceUtils;
 import app.core2.BradeLorHelper;
@@ -85,6 +85,13 @@ public final class SensorDataReader {
         }
 
         return value;
+    }
+
+    /**
+     * Static form of getData, for callers that read a single value.
+     */
+    public static Float readValue(String reqSystem, String name) {
+        return new SensorDataReader().getData(reqSystem, name);
     }
 
     /**

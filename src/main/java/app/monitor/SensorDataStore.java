@@ -166,7 +166,7 @@ public final class SensorDataStore {
             if (frameArray == null) {
                 frameArray = new ArrayList();
             }
-            frameArray.addAll(PidFrameFactory.getDataFrame(reqSystem,
+            frameArray.addAll(DrivingMapFragment.getDataFrame(reqSystem,
                     dataKey, hexData));
             dataMap.put(dataKey, frameArray);
         }

@@ -34,20 +34,20 @@ import java.util.TimerTask;
 import nortatia.obdproject.Charting.charts.LineChart;
 import nortatia.obdproject.R;
 
-import chartdata.ChartEntry;
-import chartdata.LineData;
+import nortatia.obdproject.Charting.data.Entry;
+import nortatia.obdproject.Charting.data.LineData;
 
-import chartdataset.ChartDataSet;
+import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 
-import chartutils.DisplayUtil;
+import display.DisplayUtil;
 
-import chartaxis.AxisBase;
-import chartaxis.XAxis;
-import chartaxis.YAxis2;
+import nortatia.obdproject.Charting.components.AxisBase;
+import nortatia.obdproject.Charting.components.XAxis;
+import nortatia.obdproject.Charting.components.YAxis;
 
-import chartformatter.ValueFormatter;
+import nortatia.obdproject.Charting.formatter.ValueFormatter;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import app.analytics.MainPageHelper;
 import app.config.ThemeUtils;
@@ -63,7 +63,7 @@ import app.prefs.AppSettings;
 import parameter.Parameter;
 
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
 
@@ -660,11 +660,11 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * lands at x 149.
      */
     public void addEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData_2();
+        LineData data = (LineData) chart.getData();
         String tag = chart.getTag().toString();
 
         if (data != null) {
-            ChartDataSet set = (ChartDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);
@@ -679,7 +679,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         timeList.remove(0);
                     timeLabels.put(tag, timeList);
                     for (int i = 0; i < set.getEntryCount(); i++) {
-                        ChartEntry entry = set.getEntryForIndex(i);
+                        Entry entry = set.getEntryForIndex(i);
                         entry.setX(entry.getX() - 1);
                     }
                 }
@@ -712,7 +712,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                             String fomatedReading = innerValue.contains(",") ? innerValue.replaceAll(",", ".") : innerValue;
                             // x is the current count: 149 after a shift, otherwise the next free
                             // index.
-                            data.addEntry(new ChartEntry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                            data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
                             data.notifyDataChanged();
                             // Keeps the newest point in view.
                             chart.moveViewToX(data.getEntryCount());
@@ -733,10 +733,10 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * ResponseController.getParameterDataMap(), keyed by parameter id.
      */
     public void addParameterEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData_2();
+        LineData data = (LineData) chart.getData();
         String tag = chart.getTag().toString();
         if (data != null) {
-            ChartDataSet set = (ChartDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);
@@ -748,7 +748,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                     timeList.remove(0);
                 timeLabels.put(tag, timeList);
                 for (int i = 0; i < set.getEntryCount(); i++) {
-                    ChartEntry entry = set.getEntryForIndex(i);
+                    Entry entry = set.getEntryForIndex(i);
                     entry.setX(entry.getX() - 1);
                 }
             }
@@ -776,7 +776,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         if (isNumeric(value)) {
                             final String innerValue = MonitoringFragment.getConversionData(MonitoringFragment.ValueKind.VALUE, monitoringParameterInfo, null, null);
                             String fomatedReading = innerValue.contains(",") ? innerValue.replaceAll(",", ".") : innerValue;
-                            data.addEntry(new ChartEntry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                            data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
                             data.notifyDataChanged();
                             chart.moveViewToX(data.getEntryCount());
                             chart.notifyDataSetChanged();
@@ -795,10 +795,10 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * "CUSTOM/..." tag, which is the key TimeAxisFormatter looks up.
      */
     public void addCustomEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData_2();
+        LineData data = (LineData) chart.getData();
         String tag = chart.getTag().toString();
         if (data != null) {
-            ChartDataSet set = (ChartDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);
@@ -811,7 +811,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         timeList.remove(0);
                     timeLabels.put(tag, timeList);
                     for (int i = 0; i < set.getEntryCount(); i++) {
-                        ChartEntry entry = set.getEntryForIndex(i);
+                        Entry entry = set.getEntryForIndex(i);
                         entry.setX(entry.getX() - 1);
                     }
                 }
@@ -839,7 +839,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                     if (isNumeric(value)) {
                         final String innerValue = MonitoringFragment.getConversionData(MonitoringFragment.ValueKind.VALUE, monitoringParameterInfo, null, null);
                         String fomatedReading = innerValue.contains(",") ? innerValue.replaceAll(",", ".") : innerValue;
-                        data.addEntry(new ChartEntry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                        data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
                         data.notifyDataChanged();
                         chart.moveViewToX(data.getEntryCount());
                         chart.notifyDataSetChanged();
@@ -891,7 +891,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
         final ValueFormatter xValueFormatter = new TimeAxisFormatter(chart);
         xAxis.setValueFormatter(xValueFormatter);
 
-        final YAxis2 leftAxis = chart.getAxisLeft();
+        final YAxis leftAxis = chart.getAxisLeft();
         final int leftAxisTextColor = getContext().getResources().getColor(R.color.clr_a3a3a3_a09bb0, null);
         leftAxis.setTextColor(leftAxisTextColor);
         leftAxis.setDrawGridLines(true);
@@ -908,7 +908,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
         final float leftAxisGridWidth = 1f;
         leftAxis.setGridLineWidth(leftAxisGridWidth);
 
-        final YAxis2 rightAxis = chart.getAxisRight();
+        final YAxis rightAxis = chart.getAxisRight();
         // Only the left axis shows values.
         rightAxis.setEnabled(false);
 

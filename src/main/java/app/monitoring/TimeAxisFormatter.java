@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import nortatia.obdproject.Charting.charts.LineChart;
 
-import chartformatter.ValueFormatter;
+import nortatia.obdproject.Charting.formatter.ValueFormatter;
 
 /**
  * Turns an x value into the time label stored at that index in timeLabels for the chart's tag.

@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import nortatia.obdproject.Charting.charts.LineChart;
 
-import chartdata.ChartEntry;
+import nortatia.obdproject.Charting.data.Entry;
 
-import charthighlight.Highlight;
+import nortatia.obdproject.Charting.highlight.Highlight;
 
-import chartlistener.ChartSelectionListener;
+import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 
 /**
  * Shows the tapped point's value, to two decimals plus unit, in the chart's header value text,
  * overwriting the live reading until the next update.
  */
-public final class ValueSelectListener implements ChartSelectionListener {
+public final class ValueSelectListener implements OnChartValueSelectedListener {
     private final LineChart chart;
     private final String unit;
 
@@ -25,7 +25,7 @@ public final class ValueSelectListener implements ChartSelectionListener {
     }
 
     @Override
-    public void onValueSelected(ChartEntry e, Highlight h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // Relies on the header row being child 0 of the chart's parent and the value TextView
         // being its child 1.
         TextView selectedTv = ((TextView) ((LinearLayout) ((LinearLayout) chart.getParent()).getChildAt(0)).getChildAt(1));

@@ -1,7 +1,5 @@
 package app.nav2;
 
-import app.callbacks.ResultConsumer;
-
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -30,14 +28,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import middleware.BluetoothConnection.BluetoothRXLE.RxErrorMapper;
-
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 import app.settings.DetailAppInfoFragment;
 
-import sa.b0_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.config.BillingManager;
 import app.config.PageChecker;
@@ -45,10 +45,6 @@ import app.config.ToastUtils;
 
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
-
-import app.errors.ErrorHandler;
-
-import va.c_2;
 
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
@@ -63,7 +59,6 @@ import app.dialog.DialogManager;
 
 import app.alert.CenteredImageSpan;
 
-import app.listeners.ButtonClickListener;
 
 /**
  * Shows either the subscription offer or the status of an active subscription. The choice comes
@@ -87,7 +82,7 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     public static final int INITIAL_ZERO = 0;
 
-    public c_2 m_disposable;
+    public Disposable m_disposable;
 
     /**
      * Colors the first occurrence of highlightText and can place an icon right after it. For
@@ -217,7 +212,11 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                     // 스캐너 모드 경우
                     if (prefs.getOBDName(getContext()).toLowerCase().contains("infocar")) {
                         noticeDialog = new DialogManager.ConfirmDialog(getContext(), getContext().getResources().getString(R.string.basic_notice), getContext().getResources().getString(R.string.popup_used_scanner),
-                                new ButtonClickListener(this, 8), null);
+                                view -> {
+                                    // 스캐너 사용자 안내 확인 후 구매 진행
+                                    noticeDialog.dismiss();
+                                    BillingManager.getInstance(getContext()).purchase(stAdapter.getCheckedSku(), getActivity());
+                                }, null);
                         noticeDialog.show();
                     } else {
                         BillingManager.getInstance(getContext()).purchase(stAdapter.getCheckedSku(), getActivity());
@@ -244,14 +243,16 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
                 try {
                     // Rxandroid error 처리 등록
-                    sb.a_2.setErrorHandler(ErrorHandler.INSTANCE);
+                    RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
                     // The subscription is kept in m_disposable.
-                    m_disposable = b0_2.fromCallable(new BackgroundTask(this, 10))
-                            .subscribeOn(ub.b_2.io())
-                            .observeOn(ua.a_2.mainThread())
-                            .onErrorReturn(RxErrorMapper.INSTANCE)
-                            .subscribe(new ResultConsumer(this, 7));
+                    m_disposable = Single.fromCallable(new BackgroundTask(this, 10))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorReturn(throwable -> false)
+                            .subscribe(result -> {
+                                // 복원 결과는 PurchaseRestoreCallback 이 로딩창을 닫고 알린다.
+                            });
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     BillingManager.saveLog("===Fail Restore===");

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.MainPageHelper;
 import app.zenmevio.NoticeLoader;
-import app.config.ConfigChecker;
+import app.config.PageChecker;
 import app.core2.AppConstants;
 import app.core2.NoticeHolder;
 import app.nav.FragmentPage;
@@ -41,7 +41,7 @@ public class NoticeFragment extends Fragment {
 
         // Reapplies the app's chosen language, then rebuilds the view in place by running
         // onCreateView again into the existing root, so text reloads with that locale.
-        if (ConfigChecker.configurationChanged(FragmentPage.NoticeFragment.ordinal())) {
+        if (PageChecker.configurationChanged(FragmentPage.NoticeFragment.ordinal())) {
             Locale locale = new Locale(AppSettings.getLanguage(getContext()));
             Resources resources = getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.dialog.LoadingDialog;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.monitoring.MonitoringFragment;
 import app.prefs.AppSettings;

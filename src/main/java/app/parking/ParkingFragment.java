@@ -46,8 +46,8 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import location.client.LocationServices;
-import location.client.LocationSettingsRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -78,7 +78,7 @@ import app.text.CommonUtils;
 import app.touch.ButtonTouchListener2;
 
 import ge.BradeLor;
-import app.srcrec.SrcRecord;
+import srcrec.SrcRecord;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import app.common.MessageCodes;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
-import app.core2.ValdaRixManager;
+import app.solnetia.ValdaRixManager;
 import app.valdarix.ValdaRix;
 import app.solnetia.ValdaRixVehicle;
 import app.mivalin.UnitConverter;

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import app.config.VinRecord;
 
-import reflect.TypeTokenBase;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * An empty subclass so ArrayList<VinRecord> survives erasure for JSON parsing.
  */
-public final class CarListType extends TypeTokenBase<ArrayList<VinRecord>>{ }
+public final class CarListType extends TypeToken<ArrayList<VinRecord>>{ }

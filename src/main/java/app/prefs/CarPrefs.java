@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 
 import app.ecu.UserDataSetting;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import app.config.VinRecord;
 import app.core2.CarInfoManager;
 import app.core2.AppContextHolder;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Preference helpers. Most values live in the shared "InfoCar" file. Parking data goes in per-slot
@@ -242,7 +242,7 @@ public final class CarPrefs {
      */
     public void setWifiIP(Context context, String ip) {
         try {
-            CrashReporter.getInstance().setCustomKey("wifiIP", ip);
+            FirebaseCrashlytics.getInstance().setCustomKey("wifiIP", ip);
             getEditor(context).putString("wifiIP", ip).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public final class CarPrefs {
 
     public void setWifiPort(Context context, String port) {
         try {
-            CrashReporter.getInstance().setCustomKey("wifiPort", port);
+            FirebaseCrashlytics.getInstance().setCustomKey("wifiPort", port);
             getEditor(context).putString("wifiPort", port).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,13 +456,13 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void loginUser(Context context, String newUserId) {
-        CrashReporter.getInstance().setCustomKey(stringUserLoginUser(), newUserId);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringUserLoginUser(), newUserId);
         getEditor(context).putString(stringUserLoginUser(), newUserId).apply();
     }
 
     @SuppressLint("CommitPrefEdits")
     public void logoutUser(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringUserLoginUser(), "empty");
+        FirebaseCrashlytics.getInstance().setCustomKey(stringUserLoginUser(), "empty");
         getEditor(context).putString(stringUserLoginUser(), "empty").apply();
     }
 
@@ -482,7 +482,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setAutoStopCheck(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringUserAutoStop(), true);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringUserAutoStop(), true);
         getEditor(context).putBoolean(stringUserAutoStop(), true).apply();
     }
 
@@ -492,7 +492,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setCheckID(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringUserCheckID(), true);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringUserCheckID(), true);
         getEditor(context).putBoolean(stringUserCheckID(), true).apply();
     }
 
@@ -508,10 +508,10 @@ public final class CarPrefs {
     public void setConnectType(Context context, int connectType) {
         try {
             if(context!=null){
-                CrashReporter.getInstance().setCustomKey(stringUserBluetoothType(), connectType);
+                FirebaseCrashlytics.getInstance().setCustomKey(stringUserBluetoothType(), connectType);
                 getEditor(context).putInt(stringUserBluetoothType(), connectType).apply();
             }else{
-                CrashReporter.getInstance().setCustomKey(stringUserBluetoothType(), connectType);
+                FirebaseCrashlytics.getInstance().setCustomKey(stringUserBluetoothType(), connectType);
                 getEditor(AppContextHolder.getMainContext()).putInt(stringUserBluetoothType(), connectType).apply();
             }
 
@@ -526,7 +526,7 @@ public final class CarPrefs {
     }
 
     public void setOBDName(Context context, String OBDName) {
-        CrashReporter.getInstance().setCustomKey(stringCarOBDName(), OBDName);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringCarOBDName(), OBDName);
         getEditor(context).putString(stringCarOBDName(), OBDName).apply();
     }
 
@@ -546,7 +546,7 @@ public final class CarPrefs {
 
     public void setOBDMacAddress(Context context, String carOBDMacAddress) {
         try {
-            CrashReporter.getInstance().setCustomKey(stringCarOBDMacAddress(), carOBDMacAddress);
+            FirebaseCrashlytics.getInstance().setCustomKey(stringCarOBDMacAddress(), carOBDMacAddress);
             getEditor(context).putString(stringCarOBDMacAddress(), carOBDMacAddress).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,7 +567,7 @@ public final class CarPrefs {
     }
 
     public void setOBDLastMacAddress(Context context, String macAddress) {
-        CrashReporter.getInstance().setCustomKey(stringCarOBDLastMacAddress(), macAddress);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringCarOBDLastMacAddress(), macAddress);
         getEditor(context).putString(stringCarOBDLastMacAddress(), macAddress).apply();
     }
 
@@ -645,7 +645,7 @@ public final class CarPrefs {
                     e.printStackTrace();
                 }
             }
-            CrashReporter.getInstance().setCustomKey(stringDbVersionCheck(), String.valueOf(dbVersion));
+            FirebaseCrashlytics.getInstance().setCustomKey(stringDbVersionCheck(), String.valueOf(dbVersion));
             getEditor(context).putString(stringDbVersionCheck(), String.valueOf(dbVersion)).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -695,7 +695,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setResetKey(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringReSetKey(), true);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringReSetKey(), true);
         getEditor(context).putBoolean(stringReSetKey(), true).apply();
     }
 
@@ -703,7 +703,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setResetSrcKey(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringReSetSrcKey(), true);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringReSetSrcKey(), true);
         getEditor(context).putBoolean(stringReSetSrcKey(), true).apply();
     }
 
@@ -711,7 +711,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setResetPasswd(Context context) {
-        CrashReporter.getInstance().setCustomKey(stringRePasswd(), true);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringRePasswd(), true);
         getEditor(context).putBoolean(stringRePasswd(), true).apply();
     }
 
@@ -742,8 +742,8 @@ public final class CarPrefs {
         try {
             if(context == null) context = AppContextHolder.getMainContext();
             if(context != null) {
-                JsonConverter by = new JsonConverter();
-                CrashReporter.getInstance().setCustomKey(stringSyncCars(), by.toJson(cars));
+                Gson by = new Gson();
+                FirebaseCrashlytics.getInstance().setCustomKey(stringSyncCars(), by.toJson(cars));
                 getEditor(context).putString(CarInfoManager.getUserId(), by.toJson(cars)).apply();
             }
         } catch (Exception e) {
@@ -761,7 +761,7 @@ public final class CarPrefs {
         try {
             if(context == null) context = AppContextHolder.getMainContext();
             if(context != null) {
-                JsonConverter by = new JsonConverter();
+                Gson by = new Gson();
                 ArrayList<VinRecord> carlist;
                 if (getSyncCars(context) != null) {
                     carlist = by.fromJson(getSyncCars(context), new CarListType().getType());
@@ -786,7 +786,7 @@ public final class CarPrefs {
                     carlist = new ArrayList<>();
                     carlist.add(original);
                 }
-                CrashReporter.getInstance().setCustomKey(stringSyncCars(), by.toJson(carlist));
+                FirebaseCrashlytics.getInstance().setCustomKey(stringSyncCars(), by.toJson(carlist));
                 getEditor(context).putString(CarInfoManager.getUserId(), by.toJson(carlist)).apply();
             }
         } catch (Exception e) {
@@ -804,7 +804,7 @@ public final class CarPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public void setUserRecovery(Context context, String carName, boolean recovery) {
-        CrashReporter.getInstance().setCustomKey(stringUserRecovery(carName), recovery);
+        FirebaseCrashlytics.getInstance().setCustomKey(stringUserRecovery(carName), recovery);
         getEditor(context).putBoolean(stringUserRecovery(carName), recovery).apply();
     }
 
@@ -818,7 +818,7 @@ public final class CarPrefs {
     @SuppressLint("CommitPrefEdits")
     public void stringToGsonSave(Context context, String string, Map<String, ArrayList<UserDataSetting>> value) {
         try {
-            JsonConverter by = new JsonConverter();
+            Gson by = new Gson();
             String jsonString = by.toJson(value);
 
             getEditor(context).putString(string, jsonString).apply();

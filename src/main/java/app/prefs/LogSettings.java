@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core2.CarInfoManager;
 import app.core2.AppContextHolder;
@@ -45,7 +45,7 @@ public final class LogSettings {
      */
     public static void setCompanyDepartment(Context context, String value) {
         // Every setter sends the same prefixed key and value to CrashReporter before storing it.
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logCompanyDepartment"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logCompanyDepartment"), value);
         // apply() writes to disk asynchronously, but a getter called right after already sees the
         // new value in memory.
         getEditor(context).putString(prefixWithUserId("logCompanyDepartment"), value).apply();
@@ -55,7 +55,7 @@ public final class LogSettings {
      * Stores the user's company name.
      */
     public static void setCompanyName(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logCompanyName"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logCompanyName"), value);
         getEditor(context).putString(prefixWithUserId("logCompanyName"), value).apply();
     }
 
@@ -63,7 +63,7 @@ public final class LogSettings {
      * Stores the user's company number.
      */
     public static void setCompanyNumber(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logCompanyNumber"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logCompanyNumber"), value);
         getEditor(context).putString(prefixWithUserId("logCompanyNumber"), value).apply();
     }
 
@@ -71,7 +71,7 @@ public final class LogSettings {
      * Stores the user's position at the company.
      */
     public static void setCompanyPosition(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logCompanyPosition"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logCompanyPosition"), value);
         getEditor(context).putString(prefixWithUserId("logCompanyPosition"), value).apply();
     }
 
@@ -79,7 +79,7 @@ public final class LogSettings {
      * Stores the user name.
      */
     public static void setUserName(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logUserName"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logUserName"), value);
         getEditor(context).putString(prefixWithUserId("logUserName"), value).apply();
     }
 
@@ -87,7 +87,7 @@ public final class LogSettings {
      * Stores the engine displacement of the vehicle.
      */
     public static void setVehicleDisplacement(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logVehicleDisplacement"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logVehicleDisplacement"), value);
         getEditor(context).putString(prefixWithUserId("logVehicleDisplacement"), value).apply();
     }
 
@@ -95,7 +95,7 @@ public final class LogSettings {
      * Stores the vehicle name.
      */
     public static void setVehicleName(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logVehicleName"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logVehicleName"), value);
         getEditor(context).putString(prefixWithUserId("logVehicleName"), value).apply();
     }
 
@@ -103,7 +103,7 @@ public final class LogSettings {
      * Stores the vehicle number.
      */
     public static void setVehicleNumber(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logVehicleNumber"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logVehicleNumber"), value);
         getEditor(context).putString(prefixWithUserId("logVehicleNumber"), value).apply();
     }
 
@@ -111,7 +111,7 @@ public final class LogSettings {
      * Stores the vehicle registration date string.
      */
     public static void setVehicleRegDate(Context context, String value) {
-        CrashReporter.getInstance().setCustomKey(prefixWithUserId("logVehicleRegDate"), value);
+        FirebaseCrashlytics.getInstance().setCustomKey(prefixWithUserId("logVehicleRegDate"), value);
         getEditor(context).putString(prefixWithUserId("logVehicleRegDate"), value).apply();
     }
 

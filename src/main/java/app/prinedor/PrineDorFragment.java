@@ -28,10 +28,14 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-import files.ClickListener;
+import app.eventdetail.EventDetailFragment;
+import app.jaltetra.edit.CustomJaltetraFragment;
+import app.jaltetra.replay.ReplayJaltetraFragment;
+import bradelor.DrivingListAdapter;
 
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
@@ -42,26 +46,24 @@ import app.jaltetra.edit.DrvPurpose;
 import app.config.LanguageManager;
 import app.config.PageChecker;
 
-import mapsdk.CameraFactory;
-import mapsdk.GoogleMap;
-import mapsdk.MapInitializer;
-import mapsdk.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapmodel.BitmapDescriptors;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineOptions;
-import mapmodel.RoundCap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.DateUtil;
 import app.core2.BradeLorHelper;
 import app.core2.EventManager;
 
-import app.share.BoundCallbackAdapter;
 
 import app.config.ThemeUtils;
 
-import listener.ButtonClickListener;
 
 import app.nav.FragmentPage;
 
@@ -79,7 +81,7 @@ import event.DrivingEvent;
 
 import srcrec.SrcRecord;
 
-import mapicon.MarkerIconMaker;
+import com.google.maps.android.ui.IconGenerator;
 
 import app.core2.AppConstants;
 
@@ -102,6 +104,8 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
 
     public MergedJaltetra mergedJaltetra;
     public ArrayList<SrcRecord> routePoints;
+    /** this record's driving events (all drives of a custom record) */
+    public ArrayList<DrivingEvent> events = new ArrayList<>();
     /**
      * These start at 0 and only rise, so negative readings never show as a maximum. Rebuilding the
      * view reruns the scan over the same points and gives the same result.
@@ -209,12 +213,12 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
 
             if (hasValidCoord) {
                 LatLngBounds bounds = boundsBuilder.build();
-                googleMap.moveCamera(CameraFactory.newLatLngBounds(bounds, 130));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
             } else {
                 // 기본 경계 설정
                 LatLngBounds defaultBounds = new LatLngBounds(
                         new LatLng(37.581892, 127.022270), new LatLng(37.586796, 127.030424));
-                googleMap.moveCamera(CameraFactory.newLatLngBounds(defaultBounds, 150));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(defaultBounds, 150));
             }
 
             isCameraFitted = true;
@@ -293,7 +297,7 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
 
             try {
                 // Initializer failure is caught on its own so getMapAsync still runs.
-                MapInitializer.initialize(context);
+                MapsInitializer.initialize(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,7 +329,11 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
         ConstraintLayout cl_detJaltetra_map = rootView.findViewById(R.id.cl_detJaltetra_map);
         // The replay row and the map area share this listener, and both are made clickable only
         // when the route has points.
-        ButtonClickListener onClickListener = new ButtonClickListener(this, 3);
+        View.OnClickListener onClickListener = v -> {
+            // 주행 다시보기 (이벤트 상세에서 돌아올 화면으로도 보관)
+            DrivingListAdapter.jaltetraReplayFragment = ReplayJaltetraFragment.getReplayJaltetraFragment(mergedJaltetra, routePoints, events);
+            ((MainActivity) getActivity()).mainChangeMenu(DrivingListAdapter.jaltetraReplayFragment);
+        };
 
         if (routePoints != null && !routePoints.isEmpty()) {
             ll_detJaltetra_drvReplay.setOnClickListener(onClickListener);
@@ -334,7 +342,7 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
 
         //  ▼ 상세기록 수정 ------------------------------------------------------------------------
         LinearLayout ll_detJaltetra_edit = rootView.findViewById(R.id.ll_detJaltetra_edit);
-        ll_detJaltetra_edit.setOnClickListener(new ClickListener(this, 1));
+        ll_detJaltetra_edit.setOnClickListener(v -> ((MainActivity) getActivity()).mainChangeMenu(CustomJaltetraFragment.getCustomJaltetraFragment(mergedJaltetra)));
         //  ▲ 상세기록 수정 ------------------------------------------------------------------------
 
         //  ▼ 주행목적 / 직접 입력 -----------------------------------------------------------------
@@ -531,6 +539,17 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
                 eventArrayList.addAll(new EventManager().getEventArrayList(jaltetra.userSN, jaltetra.drvValue));
             }
         }
+        events = eventArrayList;
+        // 이벤트 횟수를 누르면 이 주행의 이벤트 통계 화면으로 이동
+        rootView.findViewById(R.id.ll_detJaltetra_event).setOnClickListener(v -> {
+            String finishTime = hasBradeLor() ? mergedJaltetra.jaltetra.drvFinishTime : mergedJaltetra.custom_jaltetra.drvFinishTime;
+            String startTime = hasBradeLor() ? mergedJaltetra.jaltetra.drvStartTime : mergedJaltetra.custom_jaltetra.drvStartTime;
+            EventDetailFragment.events = events;
+            EventDetailFragment.FLAG = EventDetailFragment.REC;
+            EventDetailFragment.clickJaltetra = mergedJaltetra.jaltetra;
+            EventDetailFragment.period = new ArrayList<>(Arrays.asList(Integer.parseInt(startTime.substring(0, 8)), Integer.parseInt(finishTime.substring(0, 8))));
+            ((MainActivity) getActivity()).mainChangeMenu(new EventDetailFragment());
+        });
 
         int counterEvent3 = 0;
         int counterEvent2 = 0;
@@ -607,7 +626,13 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
 
         // 카메라 맞춤 상태 초기화
         isCameraFitted = false;
-        googleMap.setOnMapLoadedCallback(new BoundCallbackAdapter(this, googleMap));
+        googleMap.setOnMapLoadedCallback(() -> {
+            try {
+                if (!isCameraFitted) moveCameraToRoute(googleMap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
 
         //  ▼ 경로 출력 -------------------------------------------------------------------------
         if (routePoints != null) {
@@ -638,10 +663,10 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
                         options.add(previousLatLng, currentLatLng);
 
                         if (!isFirstMarkerAdded) {
-                            MarkerIconMaker kakao = new MarkerIconMaker(context);
+                            IconGenerator kakao = new IconGenerator(context);
                             kakao.setBackground(context.getResources().getDrawable(R.drawable.ic_marker_dep, null));
                             kakao.setTextAppearance(R.style.makerTextAppearance);
-                            googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptors.fromBitmap(kakao.makeIcon(context.getResources().getString(R.string.driving_replay_marker_depart))))
+                            googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(kakao.makeIcon(context.getResources().getString(R.string.driving_replay_marker_depart))))
                                     .position(new LatLng(srcRecord.srcLatitude, srcRecord.srcLongitude)));
 
                             isFirstMarkerAdded = true;
@@ -656,10 +681,10 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
             }
             // 마지막 좌표 처리를 위한 로직
             if (lastRecord != null) {
-                MarkerIconMaker kakao = new MarkerIconMaker(context);
+                IconGenerator kakao = new IconGenerator(context);
                 kakao.setBackground(context.getResources().getDrawable(R.drawable.ic_marker_arr, null));
                 kakao.setTextAppearance(R.style.makerTextAppearance);
-                googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptors.fromBitmap(kakao.makeIcon(context.getResources().getString(R.string.driving_replay_marker_arrive))))
+                googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(kakao.makeIcon(context.getResources().getString(R.string.driving_replay_marker_arrive))))
                         .position(new LatLng(lastRecord.srcLatitude, lastRecord.srcLongitude)));
             }
             // The polyline is added even when it has no segments.

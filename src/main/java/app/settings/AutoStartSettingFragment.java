@@ -1,5 +1,7 @@
 package app.settings;
 
+import android.os.PowerManager;
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.core.state.b_2;
-import androidx.constraintlayout.motion.widget.a_2;
 import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
@@ -89,7 +89,7 @@ public class AutoStartSettingFragment extends Fragment implements View.OnClickLi
 
         // Registration has to happen here; registerForActivityResult throws once the fragment is
         // past the created state.
-        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), b_2.B);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
 
         // The main context is used and later cast to Activity, not the fragment's context; when it
         // is null the popup is skipped entirely.
@@ -172,6 +172,50 @@ public class AutoStartSettingFragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
 
-        AppConstants.checkSkipUser(new a_2(this, view, 20));
+        AppConstants.checkSkipUser(() -> autoStartClick(view));
+    }
+
+    /** 주행감지 자동실행 선택: "0" 앱, "1" 플로팅, "2" 사용 안 함. */
+    public final void autoStartClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_autoStart_appRunning:
+                appRunningIcon.setVisibility(View.VISIBLE);
+                floatingRunningIcon.setVisibility(View.INVISIBLE);
+                noneRunningIcon.setVisibility(View.INVISIBLE);
+                // Auto-start values are stored as strings: "0" app running, "1" floating
+                // running, "2" none.
+                AppSettings.setAutoStart(getContext(), "0");
+                break;
+            case R.id.tv_autoStart_floatingRunning:
+                appRunningIcon.setVisibility(View.INVISIBLE);
+                floatingRunningIcon.setVisibility(View.VISIBLE);
+                noneRunningIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setAutoStart(getContext(), "1");
+                try {
+                    PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+                    String packageName = getContext().getPackageName();
+                    // Asks for the battery-optimization exemption only when the app is not
+                    // already exempt. Any failure is logged and the "1" setting stays
+                    // saved.
+                    if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                        intent.setData(Uri.parse("package:" + packageName));
+                        permissionLauncher.launch(intent);
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                break;
+            case R.id.tv_autoStart_noneRunning:
+                appRunningIcon.setVisibility(View.INVISIBLE);
+                floatingRunningIcon.setVisibility(View.INVISIBLE);
+                noneRunningIcon.setVisibility(View.VISIBLE);
+                AppSettings.setAutoStart(getContext(), "2");
+                break;
+            default:
+                break;
+        }
+        return;
     }
 }

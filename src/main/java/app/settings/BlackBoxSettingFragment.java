@@ -1,5 +1,7 @@
 package app.settings;
 
+import blackbox.BlackBoxGuideFragment;
+import nortatia.obdproject.Main.MainActivity;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.motion.widget.a_2;
 import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
@@ -57,7 +58,7 @@ public class BlackBoxSettingFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
 
-        AppConstants.checkSkipUser(new a_2(this, view, 21));
+        AppConstants.checkSkipUser(() -> blackBoxClick(view));
 
         // For skip users the two switches are also handed to AppConstants.checkSwitch; other views
         // need nothing more here.
@@ -225,5 +226,44 @@ public class BlackBoxSettingFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** 화질 안내, 화면 반전, 음성 녹음, 해상도 설정. */
+    public final void blackBoxClick(View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.rl_blackboxSetting_qu:
+                    ((MainActivity) getActivity()).mainChangeMenu(new BlackBoxGuideFragment());
+                    break;
+                case R.id.sw_blackBoxSetting_flipScreen:
+                    AppSettings.setFlipMode(getContext(), flipScreenSwitch.isChecked());
+                    break;
+                case R.id.sw_blackBoxSetting_recordingVoice:
+                    // Without the audio permission the switch is turned back off and
+                    // nothing is saved, so the stored setting cannot say "on" without
+                    // permission.
+                    if (MainPageHelper.isPermission(getContext(), "android.permission.RECORD_AUDIO")) {
+                        AppSettings.setRecordingVoice(getContext(), recordingVoiceSwitch.isChecked());
+                    } else {
+                        recordingVoiceSwitch.setChecked(false);
+                        DialogManager.showPermDialog("permission", "BlackBox_SettingFragment", R.string.popup_permission_audio_recording_message);
+                    }
+                    break;
+                case R.id.tv_blackBoxSetting_resolution:
+                    // The resolution dialog opens only with camera permission. Otherwise
+                    // the permission dialog is shown instead.
+                    if (MainPageHelper.isPermission(getContext(), "android.permission.CAMERA")) {
+                        showResolutionSettingDialog();
+                    } else {
+                        DialogManager.showPermDialog("permission", "BlackBox_SettingFragment", R.string.popup_permission_camera_blackbox_message);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return;
     }
 }

@@ -17,6 +17,6 @@ public final class CancelClickListener
 	 */
 	@Override
 	public void onClick(View view) {
-		owner.settingDialog.dismiss();
+		owner.alertPopup.dismiss();
 	}
 }

@@ -39,7 +39,7 @@ public final class ConfirmDeleteRunnable implements Runnable {
                             // are present. Otherwise a failure toast is shown.
                             if (userId != null && userKey != null) {
                                 //회원탈퇴API를 호출합니다.
-                                popup.new WithdrawTask(userId, userKey).start();
+                                popup.new DeleteAccountThread(userId, userKey).start();
                                 //회원탈퇴 인증여부를 초기화합니다.
                                 new CarPrefs().setUserRecovery(popup.getContext(), userId, false);
 

@@ -14,13 +14,13 @@ public final class DataFrameResetListener implements android.view.View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		//입력된 데이터 프레임 수 = 데이터 프레임 수를 0으로 만든다. = 체크 상태 해제
-		dialog.dataFrameCheck.setChecked(false);
+		dialog.frameCheckSwitch.setChecked(false);
 		AppSettings.setDataFrameCheck(dialog.getContext(), 0);
 
 		// Runs after the switch and the stored count are cleared. The dialog is dismissed last.
-		SettingFragment.resetDataFrame(dialog, dialog.getContext());
+		SettingFragment.updateProtocolBlur(dialog, dialog.getContext());
 		
 		//팝업창 닫기
-		dialog.dataFrameDialog.dismiss();
+		dialog.alertPopup.dismiss();
 	}
 }

@@ -23,17 +23,17 @@ public final class DataNumChoiceListener
 	public void onClick(View view) {
 		try {
 			int dataNum;
-			for (int i = 0; i<owner.choiceDialog.menuitem.length; i++) {
-				dataNum = Integer.parseInt(owner.choiceDialog.menuitem[i]);
+			for (int i = 0; i<owner.confirmPopup.menuitem.length; i++) {
+				dataNum = Integer.parseInt(owner.confirmPopup.menuitem[i]);
 
-				RadioButton rb = (RadioButton) owner.choiceDialog.rg_radioGroup.getChildAt(i);
+				RadioButton rb = (RadioButton) owner.confirmPopup.rg_radioGroup.getChildAt(i);
 				if (rb.isChecked()) {
-					owner.dataNumText.setText(owner.choiceDialog.menuitem[i]);
+					owner.dataNumText.setText(owner.confirmPopup.menuitem[i]);
 					AppSettings.setATDataNum(owner.getContext(), dataNum);
 					break;
 				}
 			}
-			owner.choiceDialog.dismiss();
+			owner.confirmPopup.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,6 +36,6 @@ public final class DataNumResetListener implements android.view.View.OnClickList
 		}
 		
 		//팝업창 닫기
-		dialog.resetDialog.dismiss();
+		dialog.confirmDialog.dismiss();
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final AutoStartPopup dialog;
+    public final AutoStartSettingFragment dialog;
 
-    public DismissClickListener(AutoStartPopup dialog) {
+    public DismissClickListener(AutoStartSettingFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -19,7 +19,7 @@ public final class ErrorCountUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.atDataNumText.setText(String.valueOf(AppSettings.getATDataNum(context)));
+        owner.dataNumText.setText(String.valueOf(AppSettings.getATDataNum(context)));
         owner.errorNumText.setText(String.valueOf(AppSettings.getErrorNum(context)));
     }
 }

@@ -23,17 +23,17 @@ public final class ErrorNumChoiceListener
 	public void onClick(View view) {
 		try {
 			int errorNum;
-			for (int i = 0; i<owner.choiceDialog.menuitem.length; i++) {
-				errorNum = Integer.parseInt(owner.choiceDialog.menuitem[i]);
+			for (int i = 0; i<owner.confirmPopup.menuitem.length; i++) {
+				errorNum = Integer.parseInt(owner.confirmPopup.menuitem[i]);
 
-				RadioButton rb = (RadioButton) owner.choiceDialog.rg_radioGroup.getChildAt(i);
+				RadioButton rb = (RadioButton) owner.confirmPopup.rg_radioGroup.getChildAt(i);
 				if (rb.isChecked()) {
-					owner.errorNumText.setText(owner.choiceDialog.menuitem[i]);
+					owner.errorNumText.setText(owner.confirmPopup.menuitem[i]);
 					AppSettings.setErrorNum(owner.getContext(), errorNum);
 					break;
 				}
 			}
-			owner.choiceDialog.dismiss();
+			owner.confirmPopup.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

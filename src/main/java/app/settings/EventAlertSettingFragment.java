@@ -1,5 +1,7 @@
 package app.settings;
 
+import app.alert.EventEffect;
+import nortatia.obdproject.Main.MainActivity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -141,6 +143,7 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         AppConstants.checkSkipUser(() -> {
+            eventAlertClick(view);
             // Each case casts view to Switch, so only switch ids may be added to this switch.
             switch (view.getId()) {
                 case R.id.sw_eventAlert_all:
@@ -189,5 +192,67 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
             contentView.removeAllViews();
             contentView.addView(onCreateView(getActivity().getLayoutInflater(), contentView, null));
         }
+    }
+
+    /** 전체/소리/SUA 스위치 저장, 각 이벤트 행은 하위 화면으로 이동. */
+    public final void eventAlertClick(View v) {
+        switch (v.getId()) {
+            // The master switch is saved first, then the per-alert settings are enabled or
+            // disabled to match it.
+            case R.id.sw_eventAlert_all:
+                new AlertSettings().setEventAlertAll(switchAll.isChecked());
+                if (switchAll.isChecked()) {
+                    enableSettings();
+                } else {
+                    disableSettings();
+                }
+                break;
+            case R.id.sw_eventAlert_sound:
+                // The beep plays only when sound is being turned on, before the new state
+                // is saved.
+                if (switchSound.isChecked()) {
+                    EventEffect.playBeep();
+                }
+                new AlertSettings().setAlertSound(switchSound.isChecked());
+                break;
+            // Each row opens the sub-screen for its alert index, 0 through 9 in row order.
+            // The cast requires the this's context to be MainActivity.
+            case R.id.ll_eventAlertSetting_rapidAccel:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(0));
+                break;
+            case R.id.ll_eventAlertSetting_rapidDecel:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(1));
+                break;
+            case R.id.ll_eventAlertSetting_rapidTurn:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(2));
+                break;
+            case R.id.ll_eventAlertSetting_speeding:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(3));
+                break;
+            case R.id.ll_eventAlertSetting_idling:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(4));
+                break;
+            case R.id.ll_eventAlertSetting_anomalyCoolant:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(5));
+                break;
+            case R.id.ll_eventAlertSetting_anomalyEngineOil:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(6));
+                break;
+            case R.id.ll_eventAlertSetting_anomalyIntake:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(7));
+                break;
+            case R.id.ll_eventAlertSetting_anomalyEGT1:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(8));
+                break;
+            case R.id.ll_eventAlertSetting_anomalyEGT2:
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(9));
+                break;
+            case R.id.sw_eventAlert_SUA:
+                new AlertSettings().setEventAlertSUA(switchSUA.isChecked());
+                break;
+            default:
+                break;
+        }
+        return;
     }
 }

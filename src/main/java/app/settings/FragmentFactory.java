@@ -30,8 +30,8 @@ import app.core2.AppConstants;
 import app.log.DebugLog;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
-import app.ui.ButtonTouchListener2;
-import app.util.DisplayUtil;
+import app.touch.ButtonTouchListener2;
+import display.DisplayUtil;
 import nortatia.obdproject.R;
 
 /**

@@ -1,5 +1,11 @@
 package app.settings;
 
+import android.app.Activity;
+import android.os.Handler;
+import java.util.Arrays;
+import app.config.StyledDialog;
+import app.dialog.DialogManager;
+import nortatia.obdproject.Main.MainActivity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -178,20 +184,7 @@ public class HudSettingFragment extends Fragment implements View.OnClickListener
         // divided by 100 below for the window.
         brightnessBar.setProgress((int) AppSettings.getBrightnees(getContext()));
 
-        brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Every change, including programmatic ones, goes through checkSkipUser. When
-                // isSkipUser() is true, the bar snaps back to the stored value. That setProgress
-                // fires this callback again with fromUser false.
-                AppConstants.checkSkipUser(new BrightnessRunnable(this, fromUser, progress, seekBar));
-
-                if (AppConstants.isSkipUser()) {
-                    seekBar.setProgress((int) AppSettings.getBrightnees(getContext()));
-                }
-            }
-            @Override public void onStartTrackingTouch(SeekBar seekBar) { }
-            @Override public void onStopTrackingTouch(SeekBar seekBar) { }
-        });
+        brightnessBar.setOnSeekBarChangeListener(new BrightnessListener());
 
         try {
             // Window brightness runs from 0.0 to 1.0, so a stored 80 becomes 0.8. If reading the
@@ -223,6 +216,25 @@ public class HudSettingFragment extends Fragment implements View.OnClickListener
 
         applyGaugeVisibility();
     }
+
+    /** 밝기 SeekBar: 25 단위로 맞춘 뒤 저장 (BrightnessRunnable). */
+    public final class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
+        public final HudSettingFragment fragment = HudSettingFragment.this;
+
+        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Every change, including programmatic ones, goes through checkSkipUser. When
+            // isSkipUser() is true, the bar snaps back to the stored value. That setProgress
+            // fires this callback again with fromUser false.
+            AppConstants.checkSkipUser(new BrightnessRunnable(this, fromUser, progress, seekBar));
+
+            if (AppConstants.isSkipUser()) {
+                seekBar.setProgress((int) AppSettings.getBrightnees(getContext()));
+            }
+        }
+        @Override public void onStartTrackingTouch(SeekBar seekBar) { }
+        @Override public void onStopTrackingTouch(SeekBar seekBar) { }
+    }
+
 
     /**
      * Unknown theme names fall to the default branch and show gauge 1. A null theme throws in the
@@ -282,7 +294,60 @@ public class HudSettingFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Passes this fragment, the tapped view and 23 to d_2 through checkSkipUser.
-        AppConstants.checkSkipUser(new androidx.browser.trusted.d_2(this, v, 23));
+        AppConstants.checkSkipUser(() -> hudClick(v));
+    }
+
+    /**
+     * Colours, gauge type and speed limit rows. Runs through checkSkipUser.
+     */
+    public final void hudClick(View v) {
+                                                // Covers every branch, so a failure in any click handler is printed rather
+        // than thrown.
+        try {
+            switch (v.getId()) {
+                case R.id.ll_hudSetting_backgroundColor:
+                    ((MainActivity) getActivity()).mainChangeMenu(FragmentFactory.getInstance(FragmentPage.HUD_SettingFragment, bgColor, new Handler(new HudBackgroundColorCallback())));
+                    break;
+                case R.id.ll_hudSetting_gaugeType:
+                    {
+                        // The stored theme must equal one of these four labels
+                        // exactly, or the checked index is -1.
+                        String[] gaugeStyle = {"GAUGE 1", "GAUGE 2", "GAUGE 3", "GAUGE 4"};
+                        String hudGaugeTheme = AppSettings.getHudGaugeTheme(getContext());
+                        int checkedIndex = Arrays.asList(gaugeStyle).indexOf(hudGaugeTheme);
+                        String confirmString = getString(R.string.basic_confirm);
+                        Resources gaugeRes = getContext().getResources();
+                        float gaugeDimen = gaugeRes.getDimension(R.dimen.settingTextSize8);
+                        DialogManager.SingleChoiceDialog singleDialog = new DialogManager.SingleChoiceDialog(getContext(), getContext().getResources().getString(R.string.hud_setting_style_title), gaugeStyle, checkedIndex, confirmString, gaugeDimen);
+                        singleDialog.setOnClickListener(new ThemeConfirmListener(this, singleDialog));
+                        if (!((Activity) getContext()).isFinishing()) {
+                            singleDialog.show();
+                        }
+                        break;
+                    }
+                case R.id.ll_hudSetting_limtSpeed:
+                    {
+                        // The current limit is shown both as the input's initial text
+                        // and as a label with the speed unit appended.
+                        StyledDialog directDialog = new DialogManager.DirectInputDialog(getContext(), 2, getResources().getString(R.string.setting_hud_limitSpeed), String.valueOf(AppSettings.getLimitSpeed(getContext())), null, new Handler(new LimitSpeedCallback(this)), true, AppSettings.getLimitSpeed(getContext()) + UnitConverter.getSpeedUnit(getContext()), false);
+                        try {
+                            if (!((Activity) getContext()).isFinishing()) {
+                                directDialog.show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    }
+                case R.id.ll_hudSetting_textColor:
+                    ((MainActivity) getActivity()).mainChangeMenu(FragmentFactory.getInstance(FragmentPage.HUD_SettingFragment, textColor, new Handler(new HudTextColorCallback())));
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+        return;
     }
 }

@@ -20,17 +20,17 @@ public final class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayo
     @Override
     public void onGlobalLayout() {
         // 기존 리스너 제거 (한 번만 실행)
-        owner.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        owner.blurLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.contentLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.blurLayout.getLayoutParams();
         // The parent's height is only known after layout, hence this listener. The parent must be
         // a RelativeLayout or the cast throws.
-        params.height = ((android.widget.RelativeLayout)owner.contentLayout.getParent()).getHeight();
-        owner.contentLayout.setLayoutParams(params);
+        params.height = ((android.widget.RelativeLayout)owner.blurLayout.getParent()).getHeight();
+        owner.blurLayout.setLayoutParams(params);
 
-        SettingFragment.updateCounts(owner, context);
+        SettingFragment.updateProtocolBlur(owner, context);
 
         // 리프레시 필요
-        owner.contentLayout.invalidate();
+        owner.blurLayout.invalidate();
     }
 }

@@ -10,10 +10,10 @@ import app.prefs.AppSettings;
  */
 public final class NeverAskAgainClickListener implements View.OnClickListener {
 
-    public final AutoStartPopup dialog;
+    public final AutoStartSettingFragment dialog;
     public final String popupTag;
 
-    public NeverAskAgainClickListener(AutoStartPopup dialog) {
+    public NeverAskAgainClickListener(AutoStartSettingFragment dialog) {
         this.dialog = dialog;
         this.popupTag = "AutoStart_Popup";
     }

@@ -22,17 +22,17 @@ public final class ProtocolChoiceListener
 	@Override
 	public void onClick(View view) {
 		try {
-			for (int i = 0; i<owner.choiceDialog.menuitem.length; i++) {
-				RadioButton rb = (RadioButton) owner.choiceDialog.rg_radioGroup.getChildAt(i);
+			for (int i = 0; i<owner.confirmPopup.menuitem.length; i++) {
+				RadioButton rb = (RadioButton) owner.confirmPopup.rg_radioGroup.getChildAt(i);
 				if (rb.isChecked()) {
-					String protocol = owner.choiceDialog.menuitem[i];
-					owner.protocolText.setText(owner.getLocalizedName(protocol));
+					String protocol = owner.confirmPopup.menuitem[i];
+					owner.protocolText.setText(owner.toDisplayText(protocol));
 					AppSettings.setATProtocol(owner.getContext(), protocol);
-					SettingFragment.refreshSettings(owner, owner.getContext());
+					SettingFragment.updateProtocolBlur(owner, owner.getContext());
 					break;
 				}
 			}
-			owner.choiceDialog.dismiss();
+			owner.confirmPopup.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

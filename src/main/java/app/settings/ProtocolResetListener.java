@@ -37,6 +37,6 @@ public final class ProtocolResetListener implements android.view.View.OnClickLis
         }
 
         //팝업창 닫기
-        dialog.resetDialog.dismiss();
+        dialog.confirmDialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ import app.core2.AppConstants;
 import app.dialog.DialogManager;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
-import app.widget.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 import nortatia.obdproject.R;
 
 /**
@@ -87,13 +87,13 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_refresh_activity, container, false);
 
-        jalteTraCheckBox = (CheckBox) view.findViewById(R.ViewIds.cb_refreshSetting_jalteTraReset);
+        jalteTraCheckBox = (CheckBox) view.findViewById(R.id.cb_refreshSetting_jalteTraReset);
         jalteTraCheckBox.setOnClickListener(this);
-        melvoVexCheckBox = (CheckBox) view.findViewById(R.ViewIds.cb_refreshSetting_melvoVexReset);
+        melvoVexCheckBox = (CheckBox) view.findViewById(R.id.cb_refreshSetting_melvoVexReset);
         melvoVexCheckBox.setOnClickListener(this);
-        diagnosisCheckBox = (CheckBox) view.findViewById(R.ViewIds.cb_refreshSetting_diagnosisReset);
+        diagnosisCheckBox = (CheckBox) view.findViewById(R.id.cb_refreshSetting_diagnosisReset);
         diagnosisCheckBox.setOnClickListener(this);
-        allSelectCheckBox = (CheckBox) view.findViewById(R.ViewIds.cb_refreshSetting_allSelect);
+        allSelectCheckBox = (CheckBox) view.findViewById(R.id.cb_refreshSetting_allSelect);
         allSelectCheckBox.setOnClickListener(this);
 
         checkBoxes.add(jalteTraCheckBox);
@@ -101,17 +101,17 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
         checkBoxes.add(diagnosisCheckBox);
 
         // No click listener is set here; updateResetButton attaches one once an item is selected.
-        resetButton = (Button) view.findViewById(R.ViewIds.btn_refreshSetting_reset);
+        resetButton = (Button) view.findViewById(R.id.btn_refreshSetting_reset);
 
         LinearLayout linearLayout;
 
-        linearLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_refreshSetting_jalteTraReset);
+        linearLayout = (LinearLayout) view.findViewById(R.id.ll_refreshSetting_jalteTraReset);
         linearLayout.setOnClickListener(this);
-        linearLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_refreshSetting_melvoVexReset);
+        linearLayout = (LinearLayout) view.findViewById(R.id.ll_refreshSetting_melvoVexReset);
         linearLayout.setOnClickListener(this);
-        linearLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_refreshSetting_diagnosisReset);
+        linearLayout = (LinearLayout) view.findViewById(R.id.ll_refreshSetting_diagnosisReset);
         linearLayout.setOnClickListener(this);
-        linearLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_refreshSetting_allSelect);
+        linearLayout = (LinearLayout) view.findViewById(R.id.ll_refreshSetting_allSelect);
         linearLayout.setOnClickListener(this);
 
         return view;
@@ -131,19 +131,19 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_refreshSetting_jalteTraReset: {
+            case R.id.ll_refreshSetting_jalteTraReset: {
                 toggleCheckBox(jalteTraCheckBox);
                 break;
             }
-            case R.ViewIds.ll_refreshSetting_melvoVexReset: {
+            case R.id.ll_refreshSetting_melvoVexReset: {
                 toggleCheckBox(melvoVexCheckBox);
                 break;
             }
-            case R.ViewIds.ll_refreshSetting_diagnosisReset: {
+            case R.id.ll_refreshSetting_diagnosisReset: {
                 toggleCheckBox(diagnosisCheckBox);
                 break;
             }
-            case R.ViewIds.ll_refreshSetting_allSelect: {
+            case R.id.ll_refreshSetting_allSelect: {
                 // A row tap does not flip the box inside it, so it is flipped here before the
                 // shared handling.
                 if (!allSelectCheckBox.isChecked()) {
@@ -156,24 +156,23 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
             }
             // The widget has already flipped a tapped checkbox before onClick runs, so only the
             // flags need updating.
-            case R.ViewIds.cb_refreshSetting_jalteTraReset:
-            case R.ViewIds.cb_refreshSetting_melvoVexReset:
-            case R.ViewIds.cb_refreshSetting_diagnosisReset: {
+            case R.id.cb_refreshSetting_jalteTraReset:
+            case R.id.cb_refreshSetting_melvoVexReset:
+            case R.id.cb_refreshSetting_diagnosisReset: {
                 onCheckBoxChanged((CheckBox) view);
                 break;
             }
             // The widget has already flipped this box too; its new state is passed on to the
             // items.
-            case R.ViewIds.cb_refreshSetting_allSelect: {
+            case R.id.cb_refreshSetting_allSelect: {
                 toggleAllCheckBoxes();
                 break;
             }
-            case R.ViewIds.btn_refreshSetting_reset: {
+            case R.id.btn_refreshSetting_reset: {
                 // only registered users may reset; then confirm the selected items
                 AppConstants.checkSkipUser(() -> {
-                    // The dialog gets the flag values as they are at this tap. Later changes do
-                    // not reach a dialog that is already open.
-                    settingHolder = new DialogManager.ConfirmDialog(getContext(), jalteTraChecked, melvoVexChecked, diagnosisChecked);
+                    // ResetConfirmListener reads the checked boxes when the user confirms.
+                    settingHolder = new DialogManager.ConfirmDialog(getContext(), getString(R.string.setting_refresh), getString(R.string.popup_refresh_message), new ResetConfirmListener(this), new DismissClickListener2(this));
                     settingHolder.show();
                 });
                 break;

@@ -1,8 +1,14 @@
 package app.settings;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import app.config.FuelRecord;
+
 /**
  * Declares no members of its own; all behavior is inherited.
  */
 public final class SettingDialog extends
-		m8.a_2 {
+		TypeToken<ArrayList<FuelRecord>> {
 }

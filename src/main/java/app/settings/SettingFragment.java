@@ -15,10 +15,10 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.browser.trusted.d_2;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import app.analytics.MainPageHelper;
@@ -36,8 +36,8 @@ import app.nav.FragmentPage;
 import app.obd.user.UserInfo;
 import app.prefs.AppSettings;
 import app.text.DataSetItemMapper;
-import app.ui.ButtonTouchListener2;
-import json.JsonConverter;
+import app.touch.ButtonTouchListener2;
+import com.google.gson.Gson;
 import nortatia.obdproject.R;
 
 /**
@@ -280,7 +280,241 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         }
         // This runs after every click, including the info icons.
-        AppConstants.checkSkipUser(new d_2(this, v, 22));
+        AppConstants.checkSkipUser(() -> settingClick(v));
+    }
+
+    /**
+     * Reset rows, the frame-check switch and the four AT pickers. Runs through checkSkipUser, so
+     * a user without a registered car only gets a toast.
+     */
+    public final void settingClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ll_data_init_setting) {
+            try {
+                Resources res = getContext().getResources();
+                String dataTitle = res.getString(R.string.setting_data_reset_title);
+                String dataMessage = res.getString(R.string.setting_data_reset_message);
+                // The dialog is kept in confirmDialog. Errors while building or showing
+                // it are printed and swallowed.
+                confirmDialog = new DialogManager.ConfirmDialog(getContext(), dataTitle, dataMessage, new DataNumResetListener(this), null);
+                try {
+                    if (!((Activity) getContext()).isFinishing()) {
+                        confirmDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+        } else if (id == R.id.ll_protocol_init_setting) {
+            try {
+                Resources resources = getContext().getResources();
+                String protocolResetTitle = resources.getString(R.string.setting_protocol_reset_title);
+                String protocolResetMessage = resources.getString(R.string.setting_protocol_reset_message);
+                confirmDialog = new DialogManager.ConfirmDialog(getContext(), protocolResetTitle, protocolResetMessage, new ProtocolResetListener(this), null);
+                try {
+                    if (!((Activity) getContext()).isFinishing()) {
+                        confirmDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+        } else if (id == R.id.sw_carProtocol_etc_frameCheck) {
+            // The setting is written before the dialog is shown, so it stays 1
+            // whatever the user picks there. Turning the switch off writes 0 with no
+            // dialog.
+            if (frameCheckSwitch.isChecked()) {
+                AppSettings.setDataFrameCheck(getContext(), 1);
+                String title = getContext().getResources().getString(R.string.setting_protocol_data_frame_title);
+                String message = getContext().getResources().getString(R.string.setting_protocol_data_frame_message);
+                alertPopup = new DialogManager.PositiveNegativeDialog(getContext(), title, message, new CancelClickListener(this), new DataFrameResetListener(this));
+                try {
+                    if (!((Activity) getContext()).isFinishing()) {
+                        alertPopup.show();
+                    }
+                } catch (Exception err) {
+                    err.printStackTrace();
+                }
+            } else {
+                AppSettings.setDataFrameCheck(getContext(), 0);
+            }
+        } else {
+            switch (id) {
+                case R.id.tv_setATDataNum:
+                    {
+                        try {
+                            Resources resources = getContext().getResources();
+                            String title = resources.getString(R.string.setting_request_title);
+                            String[] datalistString = atDataNums;
+                            // indexOf yields -1 when the stored value is not in the
+                            // list. The dialog then gets -1 as its checked index.
+                            int checkedItem = Arrays.asList(datalistString).indexOf(String.valueOf(AppSettings.getATDataNum(getContext())));
+                            String confirm = getString(R.string.basic_confirm);
+                            Resources dimenResources = getContext().getResources();
+                            confirmPopup = new DialogManager.SingleChoiceDialog(getContext(), title, datalistString, checkedItem, confirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                        } catch (Exception err) {
+                            // Retry with the main context if building the dialog from
+                            // the fragment's context failed. The dimension is still
+                            // read through the fragment's context. If this also fails,
+                            // confirmPopup keeps whatever value it had.
+                            try {
+                                Context mainContext = AppContextHolder.getMainContext();
+                                Resources mainResources = mainContext.getResources();
+                                String requestTitle = mainResources.getString(R.string.setting_request_title);
+                                String[] datalistString = atDataNums;
+                                int selectedIndex = Arrays.asList(datalistString).indexOf(String.valueOf(AppSettings.getATDataNum(getContext())));
+                                String basicConfirm = mainContext.getString(R.string.basic_confirm);
+                                Resources dimenResources = getContext().getResources();
+                                confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, requestTitle, datalistString, selectedIndex, basicConfirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                            } catch (Exception ignored) {}
+                        }
+                        // The listener is attached and the dialog shown only if one of
+                        // the two build attempts left a dialog in the field.
+                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
+                        if (singleChoiceDialog != null) {
+                            singleChoiceDialog.setOnClickListener(new DataNumChoiceListener(this));
+                            try {
+                                // A finishing Activity can no longer host a dialog
+                                // window, so showing is skipped. The cast requires the
+                                // fragment's context to be an Activity.
+                                if (!((Activity) getContext()).isFinishing()) {
+                                    confirmPopup.show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+                case R.id.tv_setATProtocol:
+                    {
+                        // Cleared first so that if both build attempts fail, nothing
+                        // from an earlier click is shown.
+                        confirmPopup = null;
+                        try {
+                            Context context = getContext();
+                            Resources resources = getContext().getResources();
+                            String protocolSettingTitle = resources.getString(R.string.setting_protocol_title);
+                            String[] protocols = atProtocols;
+                            String ATProtocol = AppSettings.getATProtocol(getContext());
+                            // -1 when the stored protocol is not one of the listed
+                            // strings.
+                            int selectedIndex = Arrays.asList(protocols).indexOf(ATProtocol);
+                            String basic_confirm = getString(R.string.basic_confirm);
+                            Resources dimenResources = getContext().getResources();
+                            confirmPopup = new DialogManager.SingleChoiceDialog(context, protocolSettingTitle, protocols, selectedIndex, basic_confirm, dimenResources.getDimension(R.dimen.settingTextSize8));
+                        } catch (Exception err) {
+                            try {
+                                Context mainContext = AppContextHolder.getMainContext();
+                                Resources mainResources = mainContext.getResources();
+                                String title = mainResources.getString(R.string.setting_protocol_title);
+                                String[] protocols = atProtocols;
+                                int selectedIndex = Arrays.asList(protocols).indexOf(AppSettings.getATProtocol(getContext()));
+                                String confirm = mainContext.getString(R.string.basic_confirm);
+                                Resources dimenResources = getContext().getResources();
+                                confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, title, protocols, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize8));
+                            } catch (Exception ignored) {}
+                        }
+                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
+                        if (singleChoiceDialog != null) {
+                            singleChoiceDialog.setOnClickListener(new ProtocolChoiceListener(this));
+                            try {
+                                if (!((Activity) getContext()).isFinishing()) {
+                                    confirmPopup.show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+                case R.id.tv_setATTimeout:
+                    {
+                        try {
+                            Context context = getContext();
+                            Resources resources = getContext().getResources();
+                            String timeOutSettingTitle = resources.getString(R.string.setting_timeout_title);
+                            String[] timeouts = atTimeouts;
+                            String ATTimeout = AppSettings.getATTimeout(getContext());
+                            // -1 when the stored timeout is not one of the listed
+                            // strings.
+                            int selectedIndex = Arrays.asList(timeouts).indexOf(ATTimeout);
+                            String basic_confirm = getString(R.string.basic_confirm);
+                            Resources dimenResources = getContext().getResources();
+                            confirmPopup = new DialogManager.SingleChoiceDialog(context, timeOutSettingTitle, timeouts, selectedIndex, basic_confirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                        } catch (Exception err) {
+                            try {
+                                Context mainContext = AppContextHolder.getMainContext();
+                                Resources mainResources = mainContext.getResources();
+                                String timeoutTitle = mainResources.getString(R.string.setting_timeout_title);
+                                String[] timeouts = atTimeouts;
+                                int selectedIndex = Arrays.asList(timeouts).indexOf(AppSettings.getATTimeout(getContext()));
+                                String confirm = mainContext.getString(R.string.basic_confirm);
+                                Resources dimenResources = getContext().getResources();
+                                confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, timeoutTitle, timeouts, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                            } catch (Exception ignored) {}
+                        }
+                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
+                        if (singleChoiceDialog != null) {
+                            singleChoiceDialog.setOnClickListener(new TimeoutChoiceListener(this));
+                            try {
+                                if (!((Activity) getContext()).isFinishing()) {
+                                    confirmPopup.show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+                case R.id.tv_setErrorNum:
+                    {
+                        try {
+                            Context context = getContext();
+                            Resources resources = getContext().getResources();
+                            String errorNumTitle = resources.getString(R.string.setting_reconnect_title);
+                            String[] errorNums = this.errorNums;
+                            // The stored count is compared as text, so the list
+                            // entries must match String.valueOf of it exactly.
+                            String valueOf = String.valueOf(AppSettings.getErrorNum(getContext()));
+                            int selectedIndex = Arrays.asList(errorNums).indexOf(valueOf);
+                            String basic_confirm = getString(R.string.basic_confirm);
+                            Resources dimenResources = getContext().getResources();
+                            confirmPopup = new DialogManager.SingleChoiceDialog(context, errorNumTitle, errorNums, selectedIndex, basic_confirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                        } catch (Exception err) {
+                            try {
+                                Context mainContext = AppContextHolder.getMainContext();
+                                Resources mainResources = mainContext.getResources();
+                                String errorNumTitle = mainResources.getString(R.string.setting_reconnect_title);
+                                String[] errorNums = this.errorNums;
+                                int selectedIndex = Arrays.asList(errorNums).indexOf(String.valueOf(AppSettings.getErrorNum(getContext())));
+                                String confirm = mainContext.getString(R.string.basic_confirm);
+                                Resources dimenResources = getContext().getResources();
+                                confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, errorNumTitle, errorNums, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize));
+                            } catch (Exception ignored) {}
+                        }
+                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
+                        if (singleChoiceDialog != null) {
+                            singleChoiceDialog.setOnClickListener(new ErrorNumChoiceListener(this));
+                            try {
+                                if (!((Activity) getContext()).isFinishing()) {
+                                    confirmPopup.show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+                default:
+                    break;
+            }
+        }
+        return;
     }
 
     @Override
@@ -330,7 +564,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // onConfigurationChanged via addView.
         View _rootView = inflater.inflate(R.layout.fragment_car_protocol_setting, container, false);
 
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
 
         ScrollView sv = (ScrollView) _rootView.findViewById(R.id.sv_parent);
 

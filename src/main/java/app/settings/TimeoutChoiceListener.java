@@ -23,17 +23,17 @@ public final class TimeoutChoiceListener
 	public void onClick(View view) {
 		try {
 			String timeout;
-			for (int i = 0; i<owner.choiceDialog.menuitem.length; i++) {
-				timeout = owner.choiceDialog.menuitem[i];
+			for (int i = 0; i<owner.confirmPopup.menuitem.length; i++) {
+				timeout = owner.confirmPopup.menuitem[i];
 
-				RadioButton rb = (RadioButton) owner.choiceDialog.rg_radioGroup.getChildAt(i);
+				RadioButton rb = (RadioButton) owner.confirmPopup.rg_radioGroup.getChildAt(i);
 				if (rb.isChecked()) {
-					owner.timeoutText.setText(owner.getLocalizedName(owner.choiceDialog.menuitem[i]));
+					owner.timeoutText.setText(owner.toDisplayText(owner.confirmPopup.menuitem[i]));
 					AppSettings.setATTimeout(owner.getContext(), timeout);
 					break;
 				}
 			}
-			owner.choiceDialog.dismiss();
+			owner.confirmPopup.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

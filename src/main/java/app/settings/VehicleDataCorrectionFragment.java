@@ -1,6 +1,9 @@
 package app.settings;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.view.inputmethod.InputMethodManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -27,10 +30,13 @@ import java.util.List;
 import java.util.Locale;
 
 import app.config.FuelRecord;
+import app.config.ToastUtils;
+import app.text.CommonUtils;
 import app.config.PageChecker;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
+import app.core2.DateUtil;
 import app.core2.BradeLorHelper;
 import app.core2.WmiMakerRepository;
 import app.core2.WmiModelRepository;
@@ -45,8 +51,8 @@ import app.prefs.AppSettings;
 import app.analytics.MainPageHelper;
 import app.text.DataSetItemMapper;
 import app.touch.ButtonTouchListener2;
-import json.JsonConverter;
-import reflect.TypeTokenBase;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import nortatia.obdproject.R;
 
@@ -58,6 +64,7 @@ import nortatia.obdproject.R;
 public class VehicleDataCorrectionFragment extends Fragment implements android.view.View.OnClickListener {
 
     public DialogManager.MessageDialog messageDialog;
+    public DialogManager.ConfirmDialog popupDialog;
     public DialogManager.SingleChoiceDialog optionDialog;
     public TextView modelText, carNameText;
     public ScrollView scrollView;
@@ -91,7 +98,7 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
 
     public static final int DEFAULT_MODE = 0;
 
-    public JsonConverter jsonParser;
+    public Gson jsonParser;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -158,7 +165,7 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
             e1.printStackTrace();
         }
 
-        jsonParser = new JsonConverter();
+        jsonParser = new Gson();
         scrollView = (ScrollView)view.findViewById(R.id.sv_parent);
         makerLogo = (ImageView)view.findViewById(R.id.iv_mycar_maker);
         modelText = (TextView)view.findViewById(R.id.tv_mycar_model);
@@ -529,6 +536,7 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
         // Mode changes happen only inside the checkSkipUser callback. No other click ids have
         // handling in this method apart from the switch below.
         AppConstants.checkSkipUser(() -> {
+            correctionClick(target);
             if (target.getId() == R.id.ll_simpleFuelEffciencyCorrection
                     || target.getId() == R.id.ll_oilingFuelEffciencyCorrection) {
                 onModeSelected(target);
@@ -541,6 +549,447 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
                 Switch clicked = (Switch) target;
                 AppConstants.checkSwitch(clicked);
             }
+        }
+    }
+
+    /**
+     * Correction buttons, the on/off switch and the formula, battery voltage and GPS accuracy
+     * pickers. Runs through checkSkipUser.
+     */
+    public final void correctionClick(View clickedView) {
+        int viewId = clickedView.getId();
+        float distanceKm = 0.0F;
+        switch (viewId) {
+            case R.id.btn_correctionCancle: {
+                try {
+                    ArrayList<FuelRecord> fuelRecords = jsonParser.fromJson(AppSettings.getOilingCorrectionHistory(getContext()), new NoticeDialog().getType());
+                    // Undoes the last fueling entry. If the stored list is empty, remove throws
+                    // and the catch returns without changing any setting.
+                    fuelRecords.remove(fuelRecords.size() - 1);
+                    if (fuelRecords.size() == 0) {
+                        // An emptied list is stored as null rather than as an empty JSON array.
+                        // The first-step branch below treats null history as "start a new list".
+                        fuelRecords = null;
+                    }
+                    if (fuelRecords != null) {
+                        AppSettings.setOilingCorrectionHistory(getContext(), jsonParser.toJson(fuelRecords));
+                    } else {
+                        AppSettings.setOilingCorrectionHistory(getContext(), null);
+                    }
+                    // Resets the flow to the first step, so the next correction click records a
+                    // starting distance again.
+                    AppSettings.setIsOilingCorrectionFirstStep(getContext(), true);
+                    showCorrectionMode(1);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case R.id.btn_correctionDone: {
+                boolean shortDistance = false;
+                boolean wrongDistance = false;
+                boolean inputOk = false;
+                float totalDistanceKm = 0.0F;
+                // An empty distance field skips these checks and leaves inputOk false, so the user
+                // gets the wrong-input toast unless a distance flag was set.
+                if (!totalDistanceEdit.getText().toString().equals("")) {
+                    try {
+                        ArrayList<FuelRecord> fuelRecords = jsonParser.fromJson(AppSettings.getOilingCorrectionHistory(getContext()), new NoticeDialog().getType());
+                        FuelRecord lastRecord = fuelRecords.get(fuelRecords.size() - 1);
+                        BradeLorHelper bradeLorHelper = new BradeLorHelper();
+                        Context context = getContext();
+                        // The first step is accepted only after at least 100 km have been logged
+                        // since the last record's start date. Less than that sets shortDistance.
+                        if (bradeLorHelper.getTotalDistance(context, CarInfoManager.getUserSN(), lastRecord.getPreDate()) >= 100.0F) {
+                            float preTotalDistance = lastRecord.getPreTotalDistance();
+                            // Commas become dots so input like "12,5" parses. The entered odometer
+                            // value goes through the same conversion the first step used, so it is
+                            // in the same unit as the stored pre-distance.
+                            totalDistanceKm = UnitConverter.convertMileToKm(getContext(), Float.parseFloat(totalDistanceEdit.getText().toString().replace(",", ".")));
+                            // The odometer must not go backwards. A value equal to the stored
+                            // pre-distance still passes (difference 0).
+                            if (totalDistanceKm - preTotalDistance >= 0.0F) {
+                                inputOk = true;
+                            } else {
+                                wrongDistance = true;
+                            }
+                        } else {
+                            shortDistance = true;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // The fuel check runs after the distance check and can only clear inputOk, never
+                // set it. The distance flags survive a bad fuel entry, so their messages take
+                // priority below.
+                float fuelUseLiters;
+                if (!totalFuelUseEdit.getText().toString().equals("")) {
+                    try {
+                        fuelUseLiters = UnitConverter.convertToL(getContext(), Float.parseFloat(totalFuelUseEdit.getText().toString().replace(",", ".")));
+                        // A fuel amount of exactly zero is rejected. This is also what keeps the
+                        // division in the ratio below from dividing by zero.
+                        if (fuelUseLiters == 0.0F) {
+                            inputOk = false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        fuelUseLiters = 0.0F;
+                        inputOk = false;
+                    }
+                } else {
+                    fuelUseLiters = 0.0F;
+                    inputOk = false;
+                }
+                if (inputOk) {
+                    try {
+                        // Re-reads the history and edits only its last record. Nothing is written
+                        // to settings here; the modified list goes to the confirm dialog's
+                        // listener.
+                        ArrayList<FuelRecord> fuelRecords = jsonParser.fromJson(AppSettings.getOilingCorrectionHistory(getContext()), new SettingDialog().getType());
+                        FuelRecord lastRecord = fuelRecords.get(fuelRecords.size() - 1);
+                        lastRecord.setPostDate(new DateUtil().getRealTime());
+                        lastRecord.setPostTotalDistance(totalDistanceKm);
+                        lastRecord.setFuelUse(fuelUseLiters);
+                        // The ratio is distance divided by fuel. For example, a pre-distance of
+                        // 12000 km, a post-distance of 12450 km and 30 L of fuel give 450 / 30 =
+                        // 15 km per litre.
+                        lastRecord.setFuelRatio((lastRecord.getPostTotalDistance() - lastRecord.getPreTotalDistance()) / lastRecord.getFuelUse());
+                        BradeLorHelper bradeLorHelper = new BradeLorHelper();
+                        Context context = getContext();
+                        // The average ratio is taken from the driving records between the record's
+                        // pre and post dates.
+                        float avgFuelRatio = bradeLorHelper.getAvgFuelRatio(context, CarInfoManager.getUserSN(), lastRecord.getPreDate(), lastRecord.getPostDate());
+                        // A zero logged average would make the correction infinite, so it falls
+                        // back to a neutral factor of 1.0.
+                        if (avgFuelRatio == 0.0F) {
+                            lastRecord.setFuelCorrection(1.0F);
+                        } else {
+                            // The correction is the measured ratio over the logged average. For
+                            // example, 15 / 12.5 = 1.2.
+                            lastRecord.setFuelCorrection(lastRecord.getFuelRatio() / avgFuelRatio);
+                        }
+                        try {
+                            Context dialogContext = getContext();
+                            String title = getContext().getResources().getString(R.string.revise_fuelEfficiency_fueling);
+                            String descriptionFormat = getContext().getResources().getString(R.string.revise_fuelEfficiency_fueling_done_description);
+                            // The three values are shown rounded to two decimals in the user's
+                            // units, then filled into the description format in the order
+                            // distance, fuel, ratio.
+                            String distanceText = String.format("%.2f", Float.valueOf(UnitConverter.getDistance(getContext(), lastRecord.getPostTotalDistance() - lastRecord.getPreTotalDistance()))) + UnitConverter.getDistanceUnit(getContext());
+                            String fuelText = String.format("%.2f", Float.valueOf(UnitConverter.getLiquid(getContext(), lastRecord.getFuelUse()))) + UnitConverter.getLiquidUnit(getContext());
+                            String ratioText = String.format("%.2f", Float.valueOf(UnitConverter.getLiquidAndDistance(getContext(), lastRecord.getFuelRatio()))) + UnitConverter.getLiquidAndDistanceUnit(getContext());
+                            popupDialog = new DialogManager.ConfirmDialog(dialogContext, title, String.format(descriptionFormat, distanceText, fuelText, ratioText), new OilingCorrectionSaveListener(this, fuelRecords), null);
+                        } catch (Exception e) {
+                            Context mainContext = AppContextHolder.getMainContext();
+                            String title = mainContext.getResources().getString(R.string.revise_fuelEfficiency_fueling);
+                            String descriptionFormat = mainContext.getResources().getString(R.string.revise_fuelEfficiency_fueling_done_description);
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(String.format("%.2f", Float.valueOf(UnitConverter.getDistance(mainContext, lastRecord.getPostTotalDistance() - lastRecord.getPreTotalDistance()))));
+                            sb.append(UnitConverter.getDistanceUnit(getContext()));
+                            String distanceText = sb.toString();
+                            String fuelText = String.format("%.2f", Float.valueOf(UnitConverter.getLiquid(mainContext, lastRecord.getFuelUse()))) + UnitConverter.getLiquidUnit(getContext());
+                            String ratioText = String.format("%.2f", Float.valueOf(UnitConverter.getLiquidAndDistance(mainContext, lastRecord.getFuelRatio()))) + UnitConverter.getLiquidAndDistanceUnit(getContext());
+                            popupDialog = new DialogManager.ConfirmDialog(mainContext, title, String.format(descriptionFormat, distanceText, fuelText, ratioText), new OilingCorrectionSaveWithContextListener(this, mainContext, fuelRecords), null);
+                        }
+                        // The popup is shown only if building it succeeded in one of the two
+                        // attempts above.
+                        if (popupDialog != null) {
+                            try {
+                                // The cast requires the this's context to be an Activity. The
+                                // dialog is skipped while that activity is finishing, and a failed
+                                // cast or null context lands in the catch.
+                                if (!((Activity) getContext()).isFinishing()) {
+                                    popupDialog.show();
+                                }
+                                return;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else if (shortDistance || wrongDistance) {
+                    if (shortDistance) {
+                        try {
+                            Context context = getContext();
+                            String messageFormat = getContext().getResources().getString(R.string.error_message_minDistance);
+                            // The 100 km minimum is converted to the user's distance unit before
+                            // being put into the message.
+                            ToastUtils.normal(context, String.format(messageFormat, UnitConverter.getDistance(getContext(), 100.0F) + UnitConverter.getDistanceUnit(getContext())));
+                            return;
+                        } catch (Exception e) {
+                            Context mainContext = AppContextHolder.getMainContext();
+                            String messageFormat = mainContext.getResources().getString(R.string.error_message_minDistance);
+                            ToastUtils.normal(mainContext, String.format(messageFormat, UnitConverter.getDistance(mainContext, 100.0F) + UnitConverter.getDistanceUnit(mainContext)));
+                            return;
+                        }
+                    } else if (wrongDistance) {
+                        try {
+                            ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.error_message_wrongDistance));
+                            return;
+                        } catch (Exception e) {
+                            ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.error_message_wrongDistance));
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    try {
+                        ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.error_message_wrongInput));
+                        return;
+                    } catch (Exception e) {
+                        ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.error_message_wrongInput));
+                        return;
+                    }
+                }
+            }
+            case R.id.btn_fuelCorrection: {
+                // Mode 0 uses the single-number correction field. Any other mode uses the two-step
+                // fueling flow below.
+                if (AppSettings.getFuelEffciencyMode(getContext()) == 0) {
+                    // An empty field does nothing, not even a toast.
+                    if (!simpleFuelEfficiencyEdit.getText().toString().equals("")) {
+                        try {
+                            float correction = Float.parseFloat(simpleFuelEfficiencyEdit.getText().toString().replace(",", "."));
+                            // Only factors from 0.1 to 2.0 inclusive are saved. Anything outside
+                            // that range, such as 2.5, leaves the setting unchanged and shows the
+                            // wrong-input toast.
+                            if (correction >= 0.1f && correction <= 2.0f) {
+                                AppSettings.setSimpleFuelCorrection(getContext(), correction);
+                                ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.revise_fuelEfficiency_simplified_applied));
+                                EditText editText = simpleFuelEfficiencyEdit;
+                                // Rewrites the field from the stored value so it shows the saved
+                                // factor with two decimals. For example, "1.5" becomes "1.50".
+                                editText.setText(String.format("%.2f", Float.valueOf(AppSettings.getSimpleFuelCorrection(getContext()))));
+                                // The cursor is hidden and the keyboard closed after a successful
+                                // save. A tap on the field turns the cursor back on.
+                                simpleFuelEfficiencyEdit.setCursorVisible(false);
+                                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(clickedView.getWindowToken(), 0);
+                                return;
+                            }
+                            ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.error_message_wrongInput));
+                        } catch (Exception e) {
+                            // A parse failure restores the field to the last saved factor and puts
+                            // the cursor at its end, then reports the bad input.
+                            Context mainContext = AppContextHolder.getMainContext();
+                            EditText editText = simpleFuelEfficiencyEdit;
+                            editText.setText(String.format("%.2f", Float.valueOf(AppSettings.getSimpleFuelCorrection(mainContext))));
+                            simpleFuelEfficiencyEdit.setSelection(simpleFuelEfficiencyEdit.getText().length());
+                            ToastUtils.normal(mainContext, mainContext.getResources().getString(R.string.error_message_wrongInput));
+                            e.printStackTrace();
+                        }
+                    }
+                    return;
+                }
+                boolean distanceOk;
+                // A starting distance is recorded only while the flow is on its first step and the
+                // field is filled. Otherwise this falls through to the wrong-input toast.
+                if (AppSettings.getIsOilingCorrectionFirstStep(getContext()) && !totalDistanceEdit.getText().toString().equals("")) {
+                    try {
+                        distanceKm = UnitConverter.convertMileToKm(getContext(), Float.parseFloat(totalDistanceEdit.getText().toString().replace(",", ".")));
+                        // A starting distance of zero counts as invalid input.
+                        distanceOk = distanceKm != 0.0f;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        distanceOk = false;
+                    }
+                } else {
+                    distanceOk = false;
+                }
+                if (distanceOk) {
+                    ArrayList<FuelRecord> fuelRecords;
+                    // Null history, including history cleared by the cancel button, starts a fresh
+                    // list.
+                    if (AppSettings.getOilingCorrectionHistory(getContext()) == null) {
+                        fuelRecords = new ArrayList<>();
+                    } else {
+                        fuelRecords = jsonParser.fromJson(AppSettings.getOilingCorrectionHistory(getContext()), new SettingDialog().getType());
+                    }
+                    // The new record holds only the starting distance and time. The done button
+                    // later fills in post date, post distance, fuel, ratio and correction on this
+                    // last element.
+                    fuelRecords.add(new FuelRecord(distanceKm, CommonUtils.getRealTimeString()));
+                    AppSettings.setOilingCorrectionHistory(getContext(), jsonParser.toJson(fuelRecords));
+                    // Switches to the second step, so the next correction click is ignored until
+                    // the user cancels or finishes this record.
+                    AppSettings.setIsOilingCorrectionFirstStep(getContext(), false);
+                    showCorrectionMode(1);
+                    // The scroll is posted so it runs after the mode change has been laid out.
+                    scrollView.post(new ScrollToBottomRunnable(this));
+                    return;
+                }
+                try {
+                    ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.error_message_wrongInput));
+                    return;
+                } catch (Exception e1) {
+                    ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.error_message_wrongInput));
+                    return;
+                }
+            }
+            case R.id.btn_fuelCorrectionInit: {
+                try {
+                    Context context = getContext();
+                    String title = getContext().getResources().getString(R.string.setting_reset_btn);
+                    String description = getContext().getResources().getString(R.string.revise_fuelEfficiency_reset_description);
+                    popupDialog = new DialogManager.ConfirmDialog(context, title, description, new OilingResetClickListener(this), null);
+                } catch (Exception e) {
+                    Context mainContext = AppContextHolder.getMainContext();
+                    String title = mainContext.getResources().getString(R.string.setting_reset_btn);
+                    String description = mainContext.getResources().getString(R.string.revise_fuelEfficiency_reset_description);
+                    popupDialog = new DialogManager.ConfirmDialog(mainContext, title, description, new OilingResetContextListener(this, mainContext), null);
+                }
+                // Shown only when one of the two construction attempts succeeded, and never on a
+                // finishing activity.
+                if (popupDialog != null) {
+                    try {
+                        if (!((Activity) getContext()).isFinishing()) {
+                            popupDialog.show();
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            }
+            // Tapping the field brings back the cursor hidden after a successful save.
+            case R.id.et_simpleFuelEffciency:
+                ((EditText) clickedView).setCursorVisible(true);
+                return;
+            // The mode rows are handled by onModeSelected in onClick.
+            case R.id.ll_oilingFuelEffciencyCorrection:
+            case R.id.ll_simpleFuelEffciencyCorrection:
+                return;
+            case R.id.sw_fuelEffciencyCorrection: {
+                // For a switch, isChecked already reflects the new state when the click arrives,
+                // so the saved value matches what the user sees.
+                boolean mode = fuelEfficiencySwitch.isChecked();
+                setCorrectionEnabled(mode);
+                AppSettings.setFuelEffciency(getContext(), mode);
+                return;
+            }
+            case R.id.tv_batteryVoltage: {
+                try {
+                    Context context = getContext();
+                    String title = getContext().getResources().getString(R.string.setting_battery_voltage_type_title);
+                    String[] options = batteryVoltageTypes;
+                    int batteryVoltage = AppSettings.getBatteryVoltage(getContext());
+                    String confirmText = getString(R.string.basic_confirm);
+                    float dimension = getContext().getResources().getDimension(R.dimen.settingTextSize);
+                    // The stored setting is passed as the preselected index, so it must be a valid
+                    // position in the option list.
+                    optionDialog = new DialogManager.SingleChoiceDialog(context, title, options, batteryVoltage, confirmText, dimension);
+                } catch (Exception e) {
+                    try {
+                        Context mainContext = AppContextHolder.getMainContext();
+                        String title = getContext().getResources().getString(R.string.setting_battery_voltage_type_title);
+                        String[] options = batteryVoltageTypes;
+                        int batteryVoltage = AppSettings.getBatteryVoltage(mainContext);
+                        String confirmText = mainContext.getString(R.string.basic_confirm);
+                        float dimension = getContext().getResources().getDimension(R.dimen.settingTextSize);
+                        optionDialog = new DialogManager.SingleChoiceDialog(mainContext, title, options, batteryVoltage, confirmText, dimension);
+                    } catch (Exception e1) {
+                    }
+                }
+                if (optionDialog != null) {
+                    // The listener is attached before show(), so a selection can never arrive
+                    // without it.
+                    optionDialog.setOnClickListener(new BatteryVoltageSelectListener(this));
+                    try {
+                        if (!((Activity) getContext()).isFinishing()) {
+                            optionDialog.show();
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            case R.id.tv_fuelEffciencyFormula: {
+                try {
+                    Context context = getContext();
+                    String title = getContext().getResources().getString(R.string.metric_fuelEfficiency);
+                    String[] options = fuelFormulaNames;
+                    int fuelEffciencyFormula = AppSettings.getFuelEffciencyFormula(getContext());
+                    String confirmText = getString(R.string.basic_confirm);
+                    float dimension = getContext().getResources().getDimension(R.dimen.settingTextSize);
+                    optionDialog = new DialogManager.SingleChoiceDialog(context, title, options, fuelEffciencyFormula, confirmText, dimension);
+                } catch (Exception e) {
+                    try {
+                        Context mainContext = AppContextHolder.getMainContext();
+                        String title = mainContext.getResources().getString(R.string.metric_fuelEfficiency);
+                        String[] options = fuelFormulaNames;
+                        int fuelEffciencyFormula = AppSettings.getFuelEffciencyFormula(mainContext);
+                        String confirmText = mainContext.getString(R.string.basic_confirm);
+                        float dimension = getContext().getResources().getDimension(R.dimen.settingTextSize);
+                        optionDialog = new DialogManager.SingleChoiceDialog(mainContext, title, options, fuelEffciencyFormula, confirmText, dimension);
+                    } catch (Exception e1) {
+                    }
+                }
+                if (optionDialog != null) {
+                    optionDialog.setOnClickListener(new FuelFormulaSelectListener(this));
+                    try {
+                        if (!((Activity) getContext()).isFinishing()) {
+                            optionDialog.show();
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            case R.id.tv_gpsAccuracy: {
+                try {
+                    Context context = getContext();
+                    String title = getContext().getResources().getString(R.string.revise_gpsAccuracy);
+                    String[] options = distanceLabels;
+                    int gpsAccuracySetting = AppSettings.getGpsAccuracySetting(getContext());
+                    String confirmText = getString(R.string.basic_confirm);
+                    float dimension = getContext().getResources().getDimension(R.dimen.settingTextSize);
+                    optionDialog = new DialogManager.SingleChoiceDialog(context, title, options, gpsAccuracySetting, confirmText, dimension);
+                } catch (Exception e) {
+                    try {
+                        Context mainContext = AppContextHolder.getMainContext();
+                        String title = mainContext.getResources().getString(R.string.revise_gpsAccuracy);
+                        String[] options = distanceLabels;
+                        int gpsAccuracySetting = AppSettings.getGpsAccuracySetting(mainContext);
+                        String confirmText = mainContext.getString(R.string.basic_confirm);
+                        float dimension = mainContext.getResources().getDimension(R.dimen.settingTextSize);
+                        optionDialog = new DialogManager.SingleChoiceDialog(mainContext, title, options, gpsAccuracySetting, confirmText, dimension);
+                    } catch (Exception e1) {
+                    }
+                }
+                if (optionDialog != null) {
+                    optionDialog.setOnClickListener(new GpsAccuracySelectListener(this));
+                    try {
+                        if (!((Activity) getContext()).isFinishing()) {
+                            optionDialog.show();
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            default:
+                return;
         }
     }
 
@@ -578,5 +1027,5 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
      * Keeps FuelRecord as the element type for JSON parsing, which ArrayList.class alone would
      * lose to erasure.
      */
-    public static final class CorrectionHistoryType extends TypeTokenBase<ArrayList<FuelRecord>> {}
+    public static final class CorrectionHistoryType extends TypeToken<ArrayList<FuelRecord>> {}
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 import app.analytics.MainPageHelper;
 import app.config.PageChecker;
 import app.core2.AppConstants;
-import app.listener.ButtonClickListener;
+import app.mivalin.UnitConverter;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 import nortatia.obdproject.R;
@@ -78,7 +78,7 @@ public class GasMileageSettingFragment extends androidx.fragment.app.Fragment im
         ((TextView)view.findViewById(R.id.tv_gasMileage_LP100K)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.tv_gasMileage_ImperialMPG)).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.tv_gasMileage_KPUQ)).setOnClickListener(new SettingClickListener(this, 0));
-        ((TextView)view.findViewById(R.id.tv_gasMileage_KPIQ)).setOnClickListener(new ButtonClickListener(this, 10));
+        ((TextView)view.findViewById(R.id.tv_gasMileage_KPIQ)).setOnClickListener(new SettingClickListener(this, 2));
         ((TextView)view.findViewById(R.id.tv_gasMileage_MPL)).setOnClickListener(new SettingClickListener(this, 1));
 
         // These fields always refer to the most recently inflated layout, not to any earlier one.
@@ -176,6 +176,90 @@ public class GasMileageSettingFragment extends androidx.fragment.app.Fragment im
     public void onClick(View v) {
         // Click handling goes through AppConstants.checkSkipUser, with this fragment, the clicked
         // view and 24.
-        AppConstants.checkSkipUser(new androidx.browser.trusted.d_2(this, v, 24));
+        AppConstants.checkSkipUser(() -> gasMileageClick(v));
+    }
+
+    /** 연비 단위 선택: 체크 아이콘과 저장값, UnitConverter 의 사본을 함께 바꾼다. */
+    public final void gasMileageClick(View v) {
+                                                // Each branch leaves exactly one check icon visible and stores that unit's
+        // code: KPL 0, MPG 1, LP100K 2, ImperialMPG 3, KPUQ 4, KPIQ 5, MPL 6.
+        switch (v.getId()) {
+            case R.id.tv_gasMileage_ImperialMPG:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.VISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "3");
+                break;
+            case R.id.tv_gasMileage_KPIQ:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.VISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "5");
+                break;
+            case R.id.tv_gasMileage_KPL:
+                kplIcon.setVisibility(View.VISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "0");
+                break;
+            case R.id.tv_gasMileage_KPUQ:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.VISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "4");
+                break;
+            case R.id.tv_gasMileage_LP100K:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.VISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "2");
+                break;
+            case R.id.tv_gasMileage_MPG:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.VISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setGasMileage(getContext(), "1");
+                break;
+            case R.id.tv_gasMileage_MPL:
+                kplIcon.setVisibility(View.INVISIBLE);
+                mpgIcon.setVisibility(View.INVISIBLE);
+                lp100kIcon.setVisibility(View.INVISIBLE);
+                imperialMpgIcon.setVisibility(View.INVISIBLE);
+                kpuqIcon.setVisibility(View.INVISIBLE);
+                kpiqIcon.setVisibility(View.INVISIBLE);
+                mplIcon.setVisibility(View.VISIBLE);
+                AppSettings.setGasMileage(getContext(), "6");
+                break;
+            default:
+                break;
+        }
+        // Re-read from storage even for an unmatched id, so the static copy always
+        // equals the stored value.
+        UnitConverter.gasMileageSetting = AppSettings.getGasMileage(getContext());
+        return;
     }
 }

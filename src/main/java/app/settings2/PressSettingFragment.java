@@ -103,6 +103,35 @@ public class PressSettingFragment extends androidx.fragment.app.Fragment impleme
     public void onClick(View v) {
         // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
         // 24.
-        AppConstants.checkSkipUser(new androidx.constraintlayout.motion.widget.a_2(this, v, 24));
+        AppConstants.checkSkipUser(() -> pressClick(v));
+    }
+
+    /** 압력 단위 선택: 체크 아이콘과 저장값을 바꾼다. */
+    public final void pressClick(View v) {
+        switch (v.getId()) {
+            // Pressure units are stored as strings: "0" Pa, "1" psi, "2" bar. Exactly one
+            // check icon stays visible.
+            case R.id.tv_press_bar:
+                paIcon.setVisibility(View.INVISIBLE);
+                psiIcon.setVisibility(View.INVISIBLE);
+                barIcon.setVisibility(View.VISIBLE);
+                AppSettings.setPress(getContext(), "2");
+                break;
+            case R.id.tv_press_psi:
+                paIcon.setVisibility(View.INVISIBLE);
+                psiIcon.setVisibility(View.VISIBLE);
+                barIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setPress(getContext(), "1");
+                break;
+            case R.id.tv_press_pa:
+                paIcon.setVisibility(View.VISIBLE);
+                psiIcon.setVisibility(View.INVISIBLE);
+                barIcon.setVisibility(View.INVISIBLE);
+                AppSettings.setPress(getContext(), "0");
+                break;
+            default:
+                break;
+        }
+        return;
     }
 }

@@ -1,5 +1,6 @@
 package app.settings2;
 
+import app.mivalin.UnitConverter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -93,6 +94,26 @@ public class TempSettingFragment extends androidx.fragment.app.Fragment implemen
     public void onClick(View v) {
         // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
         // 25.
-        AppConstants.checkSkipUser(new androidx.browser.trusted.d_2(this, v, 25));
+        AppConstants.checkSkipUser(() -> tempClick(v));
+    }
+
+    /** 온도 단위 선택: 체크 아이콘과 저장값, UnitConverter 의 사본을 바꾼다. */
+    public final void tempClick(View v) {
+        int id = v.getId();
+        // tv_temp_C stores "0" and tv_temp_F stores "1". Any other id changes nothing, but the
+        // static copy below is still refreshed.
+        if (id != R.id.tv_temp_C) {
+            if (id != R.id.tv_temp_F) {
+            } else {
+                celsiusIcon.setVisibility(View.INVISIBLE);
+                fahrenheitIcon.setVisibility(View.VISIBLE);
+                AppSettings.setTemp(getContext(), "1");
+            }
+        } else {
+            celsiusIcon.setVisibility(View.VISIBLE);
+            fahrenheitIcon.setVisibility(View.INVISIBLE);
+            AppSettings.setTemp(getContext(), "0");
+        }
+        UnitConverter.tempSetting = AppSettings.getTemp(getContext());
     }
 }

@@ -93,6 +93,26 @@ public class TimeSettingFragment extends androidx.fragment.app.Fragment implemen
     public void onClick(View v) {
         // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
         // 25.
-        AppConstants.checkSkipUser(new androidx.constraintlayout.motion.widget.a_2(this, v, 25));
+        AppConstants.checkSkipUser(() -> timeClick(v));
+    }
+
+    /** 시간 표시 선택: 체크 아이콘과 저장값을 바꾼다. */
+    public final void timeClick(View v) {
+        // Time format is stored as "1" for 12-hour and "0" for 24-hour.
+        switch (v.getId()) {
+            case R.id.tv_time12:
+                time24Icon.setVisibility(View.INVISIBLE);
+                time12Icon.setVisibility(View.VISIBLE);
+                AppSettings.setTime(getContext(), "1");
+                break;
+            case R.id.tv_time24:
+                time24Icon.setVisibility(View.VISIBLE);
+                time12Icon.setVisibility(View.INVISIBLE);
+                AppSettings.setTime(getContext(), "0");
+                break;
+            default:
+                break;
+        }
+        return;
     }
 }

@@ -36,8 +36,8 @@ public final class DatabaseInitializer {
      */
     public final void copyAssetDb(Context context, String dbName) {
         AssetManager assetManager = context.getAssets();
-        String outDbDir = "/data/data/" + context.getPackageName() + "/" + "databases";
-        String outDbPath = "/data/data/" + context.getPackageName() + "/" + "databases/" + dbName;
+        String outDbDir = context.getDatabasePath(dbName).getParent();
+        String outDbPath = context.getDatabasePath(dbName).getPath();
         File pathDir = new File(outDbDir);
         File sdFile = new File(outDbPath);
 
@@ -127,8 +127,8 @@ public final class DatabaseInitializer {
      */
     public void initInfoCar_DB(Context context) {
         AssetManager assetManager = context.getAssets();
-        String outDbDir = "/data/data/" + context.getPackageName() + "/" + "databases";
-        String outDbPath = "/data/data/" + context.getPackageName() + "/" + "databases/" + "InfoCar.db";
+        String outDbDir = context.getDatabasePath("InfoCar.db").getParent();
+        String outDbPath = context.getDatabasePath("InfoCar.db").getPath();
         File pathDir = new File(outDbDir);
         File sdFile = new File(outDbPath);
 
@@ -266,7 +266,7 @@ public final class DatabaseInitializer {
      */
     public boolean isCheckDB(Context context, String dbName) {
         try {
-            String filePath = "/data/data/" + context.getPackageName() + "/databases/" + dbName;
+            String filePath = context.getDatabasePath(dbName).getPath();
             File f = new File(filePath);
             return f.exists() && f.length() != 0;
         } catch (Exception e) {

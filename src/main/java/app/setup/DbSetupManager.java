@@ -6,20 +6,21 @@ import java.util.ArrayList;
 
 import app.common.BackgroundTask;
 import app.core2.ExpendableRepository;
-import app.dbresult.DbResultConsumer;
-import app.result.ResultConsumer;
-import app.rxerror.ErrorHandler;
-import app.rxerror.RxErrorHandlers;
 import expendable.Expendable;
 import expendable.ExpendableDao;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * DB 테이블 설정/초기화
  */
 public final class DbSetupManager {
 
-    public va.c_2 defaultDbSubscription = null;
-    public va.c_2 assetDbSubscription = null;
+    public Disposable defaultDbSubscription = null;
+    public Disposable assetDbSubscription = null;
 
     /**
      * Installs the error handler before subscribing. The work runs on the io scheduler and the
@@ -27,12 +28,12 @@ public final class DbSetupManager {
      */
     public void setDefaultDB(Context drvRecordContext, int itemSize) {
         try {
-            sb.a_2.setErrorHandler(ErrorHandler.INSTANCE);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
             // A later call replaces the stored handle without touching the earlier one.
             defaultDbSubscription =
-                    sa.b0_2.fromCallable(new app.setup.DbSetupTask(this, drvRecordContext, itemSize))
-                            .subscribeOn(ub.b_2.io()).observeOn(ua.a_2.mainThread())
-                            .subscribe(new DbResultConsumer(this, 9));
+                    Single.fromCallable(new app.setup.DbSetupTask(this, drvRecordContext, itemSize))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> { });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,11 +41,11 @@ public final class DbSetupManager {
 
     public void setAssetDB(Context context) {
         try {
-            sb.a_2.setErrorHandler(RxErrorHandlers.INSTANCE);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
             assetDbSubscription =
-                    sa.b0_2.fromCallable(new BackgroundTask(context, 7))
-                            .subscribeOn(ub.b_2.io()).observeOn(ua.a_2.mainThread())
-                            .subscribe(new ResultConsumer(this, 10));
+                    Single.fromCallable(new BackgroundTask(context, 7))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> { });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import app.model2.ModelRecord;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 import app.text.DataSetItemMapper;
-import app.ui.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 import nortatia.obdproject.R;
 
 /**
@@ -140,13 +140,13 @@ public class MonitoringCustomDownloadFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_monitoring_custom_download, container, false);
 
         try {
-            makerText = rootView.findViewById(R.ViewIds.tv_monitoring_custom_download_maker);
-            modelText = rootView.findViewById(R.ViewIds.tv_monitoring_custom_download_model);
-            confirmButton = rootView.findViewById(R.ViewIds.bt_monitoring_custom_confirm);
+            makerText = rootView.findViewById(R.id.tv_monitoring_custom_download_maker);
+            modelText = rootView.findViewById(R.id.tv_monitoring_custom_download_model);
+            confirmButton = rootView.findViewById(R.id.bt_monitoring_custom_confirm);
             confirmButton.setOnTouchListener(new ButtonTouchListener2());
-            downloadList = rootView.findViewById(R.ViewIds.rv_monitoring_custom_download);
-            emptyLayout = rootView.findViewById(R.ViewIds.rl_monitoring_custom_download_list_empty);
-            emptyText = rootView.findViewById(R.ViewIds.tv_monitoring_custom_download_list_empty);
+            downloadList = rootView.findViewById(R.id.rv_monitoring_custom_download);
+            emptyLayout = rootView.findViewById(R.id.rl_monitoring_custom_download_list_empty);
+            emptyText = rootView.findViewById(R.id.tv_monitoring_custom_download_list_empty);
 
             // 제조사 버튼 클릭
             makerText.setOnClickListener(new MakerDialogClickListener(this));

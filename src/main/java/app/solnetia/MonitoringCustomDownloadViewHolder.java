@@ -34,11 +34,11 @@ public final class MonitoringCustomDownloadViewHolder extends RecyclerView.ViewH
         super(itemView);
 
         // An id missing from the row layout leaves its field null.
-        itemLayout = itemView.findViewById(R.ViewIds.rl_monitoring_custom_download);
-        titleText = itemView.findViewById(R.ViewIds.tv_monitoring_custom_download_title);
-        iconView = itemView.findViewById(R.ViewIds.iv_monitoring_custom_download);
-        gaugeBar = itemView.findViewById(R.ViewIds.pb_monitoring_custom_download_gauge);
-        stateText = itemView.findViewById(R.ViewIds.tv_monitoring_custom_download_state);
-        stateLayout = itemView.findViewById(R.ViewIds.ll_download_state);
+        itemLayout = itemView.findViewById(R.id.rl_monitoring_custom_download);
+        titleText = itemView.findViewById(R.id.tv_monitoring_custom_download_title);
+        iconView = itemView.findViewById(R.id.iv_monitoring_custom_download);
+        gaugeBar = itemView.findViewById(R.id.pb_monitoring_custom_download_gauge);
+        stateText = itemView.findViewById(R.id.tv_monitoring_custom_download_state);
+        stateLayout = itemView.findViewById(R.id.ll_download_state);
     }
 }

@@ -6,7 +6,7 @@ import app.config.ToastUtils;
 import app.core2.CarInfoManager;
 import app.log.DebugLog;
 import app.vehicle.api.MobdLiteService;
-import nortatia.obdproject.DataManager.DataStream.Android.Device_Stream;
+import app.core2.AppContextHolder;
 import nortatia.obdproject.R;
 
 /**
@@ -31,7 +31,7 @@ public final class VehicleRequestClickListener implements View.OnClickListener {
                     MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(3, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_8)).sendToTarget();
                 return;
             }
-            if (Device_Stream.getConnectivityStatusInt(fragment.getContext()) == Device_Stream.TYPE_NOT_CONNECTED) {
+            if (!new AppContextHolder().checkNetwork(fragment.getContext())) {
                 if (MonitoringCustomDownloadFragment.vehicleHandler != null)
                     MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(3, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_5)).sendToTarget();
                 return;

@@ -16,13 +16,12 @@ import java.util.List;
 import app.config.BillingManager;
 import app.config.ToastUtils;
 import app.log.DebugLog;
-import app.listeners.ButtonClickListener;
 import app.nav2.SubscriptionFragment;
 import diagnosis.history.SwitchClickListener;
 
 import nortatia.obdproject.R;
 
-import billing.p_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Lists subscription products from BillingManager. With an empty list it still shows three
@@ -35,7 +34,7 @@ public final class SubsAdapter extends RecyclerView.Adapter<SubsViewHolder> {
     // 2: 12 개월
     public int selectedIndex;
     public SubscriptionFragment listener;
-    public List<p_2> skus;
+    public List<ProductDetails> skus;
 
     public SubsAdapter(Context context, SubscriptionFragment fragment) {
         this.context = context;
@@ -49,7 +48,7 @@ public final class SubsAdapter extends RecyclerView.Adapter<SubsViewHolder> {
         }
     }
 
-    public p_2 getCheckedSku() {
+    public ProductDetails getCheckedSku() {
         if (skus.isEmpty()) return null;
         return skus.get(selectedIndex);
     }
@@ -68,7 +67,7 @@ public final class SubsAdapter extends RecyclerView.Adapter<SubsViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull SubsViewHolder holder, int position) {
-        p_2 sku = skus.isEmpty() ? null : skus.get(position);
+        ProductDetails sku = skus.isEmpty() ? null : skus.get(position);
         holder.checkBox.setChecked(selectedIndex == position);
         holder.layout.setBackgroundResource(selectedIndex == position ? R.drawable.bg_subs_item_select : R.drawable.bg_subs_item_non_select);
 
@@ -108,7 +107,7 @@ public final class SubsAdapter extends RecyclerView.Adapter<SubsViewHolder> {
         }
         holder.subPriceView.setTextColor(clrSubPrice);
 
-        holder.checkBox.setOnClickListener(new ButtonClickListener(holder, 7));
+        holder.checkBox.setOnClickListener(new SwitchClickListener(SubsAdapter.this, holder, 2));
         holder.itemView.setOnClickListener(new SwitchClickListener(SubsAdapter.this, holder, 2));
     }
 

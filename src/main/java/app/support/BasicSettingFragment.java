@@ -1,5 +1,6 @@
 package app.support;
 
+import app.notice.NoticeFragment;
 import app.analytics.MainPageHelper;
 
 import app.config.LanguageManager;
@@ -50,9 +51,8 @@ import app.settings.RefreshSettingFragment;
 import app.settings.SettingFragment;
 import app.settings.VehicleDataCorrectionFragment;
 
-import app.settings2.SensorData;
+import unit.UnitSettingFragment;
 
-import app.tasks.DelayedTasks;
 
 import app.touch.ButtonTouchListener2;
 
@@ -159,8 +159,8 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 	 * dismiss it and show it again.
 	 */
 	public final void showLoadingDialog() {
-		// The dialog runs DelayedTasks.loadingTask on a new Thread.
-		loadingDialog = new DialogManager.ThemeSelectDialog(getContext(), new Thread(DelayedTasks.loadingTask), false);
+		// The dialog keeps no work to run after a theme change.
+		loadingDialog = new DialogManager.ThemeSelectDialog(getContext(), null, false);
 		try {
 			// This checks the main context, not getContext(). A main context that is not an
 			// Activity throws ClassCastException, which is caught, so no dialog is shown.
@@ -181,7 +181,16 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		switch(v.getId())
 		{
 			case R.id.sw_basicSetting_floatingButton:
-						AppConstants.checkSkipUser(new androidx.activity.c_2(this, 19));
+						AppConstants.checkSkipUser(() -> {
+							// 다른 앱 위에 그리기 권한이 없으면 설정 화면으로 보내고, 허용되면 MainActivity(1234)가 저장한다.
+							if (sw_basicSetting_floatingButton.isChecked() && !Settings.canDrawOverlays(getContext())) {
+								sw_basicSetting_floatingButton.setChecked(false);
+								Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
+								getActivity().startActivityForResult(intent, 1234);
+							} else {
+								AppSettings.setFloatingBtn(getContext(), sw_basicSetting_floatingButton.isChecked());
+							}
+						});
 						AppConstants.checkSwitch(sw_basicSetting_floatingButton);
 						break;
 			case R.id.iv_basicSetting_floatingButton:
@@ -248,7 +257,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 						AppContextHolder.getMainActivity().mainChangeMenu(ContactUsFragment.getInstance(ContactUsFragment.ContactEnterFlag.SETTING));
 						break;
 			case R.id.sw_basicSetting_autoFinish:
-						AppConstants.checkSkipUser(new androidx.activity.d_2(this, 16));
+						AppConstants.checkSkipUser(() -> AppSettings.setAutoFinish(getContext(), sw_basicSetting_autoFinish.isChecked()));
 						AppConstants.checkSwitch(sw_basicSetting_autoFinish);
 						break;
 			case R.id.iv_basicSetting_autoFinish:
@@ -267,8 +276,13 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 			case R.id.tv_basicSetting_autoFloatingInterval:
 						AppContextHolder.getMainActivity().mainChangeMenu(new AutoStartSettingFragment());
 						break;
+			case R.id.tv_basicSetting_notice:
+						// 설정에서 연 공지사항은 뒤로 가기로 설정 화면에 돌아온다 (MainActivity).
+						NoticeFragment.isDrawer = false;
+						AppContextHolder.getMainActivity().mainChangeMenu(new NoticeFragment());
+						break;
 			case R.id.tv_basicSetting_units:
-						AppContextHolder.getMainActivity().mainChangeMenu(new SensorData());
+						AppContextHolder.getMainActivity().mainChangeMenu(new UnitSettingFragment());
 						break;
 			case R.id.tv_basicSetting_editMain:
 						EditMainMenuFragment.flag = 1;
@@ -445,6 +459,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		tv_basicSetting_appInformation = myFragmentView.findViewById(R.id.tv_basicSetting_appInformation);
 		tv_basicSetting_appInformation.setOnClickListener(this);
 		myFragmentView.findViewById(R.id.tv_basicSetting_autoFloatingInterval).setOnClickListener(this);
+		myFragmentView.findViewById(R.id.tv_basicSetting_notice).setOnClickListener(this);
 		tv_basicSetting_units = myFragmentView.findViewById(R.id.tv_basicSetting_units);
 		tv_basicSetting_units.setOnClickListener(this);
 		ll_basicSetting_fuelCost = myFragmentView.findViewById(R.id.ll_basicSetting_fuelCost);

@@ -16,7 +16,6 @@ import app.core2.DateUtil;
 import app.core2.WmiMakerRepository;
 import app.core2.WmiModelRepository;
 import app.listener.TouchFeedbackListener;
-import app.main.DispatchingCallback;
 import app.maker.Maker;
 import app.model2.ModelRecord;
 import app.nav.FragmentPage;
@@ -344,7 +343,13 @@ public class ContactUsFragment extends Fragment implements View.OnFocusChangeLis
 
         // A keyboard height listener is registered on every view creation, including the rebuild
         // in onConfigurationChanged.
-        new KeyboardHeightPopup(getActivity()).init().setHeightListener(new DispatchingCallback(this, 19));
+        // Hiding the keyboard (height 0) removes focus from both inputs, so neither keeps a cursor.
+        new KeyboardHeightPopup(getActivity()).init().setHeightListener(height -> {
+            if (height == 0) {
+                titleInput.clearFocus();
+                contentInput.clearFocus();
+            }
+        });
         return rootView;
     }
 

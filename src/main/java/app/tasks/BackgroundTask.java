@@ -1,17 +1,6 @@
 package app.tasks;
 
-import android.bluetooth.BluetoothGatt;
-import android.content.Context;
 import android.os.Handler;
-
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenManager;
-import com.facebook.FacebookSdk;
-import com.facebook.Profile;
-import com.facebook.ProfileManager;
-import com.facebook.UserSettingsManager;
-import com.facebook.appevents.AppEventsLogger;
-import com.google.firebase.installations.FirebaseInstallationsException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -22,20 +11,14 @@ import app.config.BillingManager;
 import app.config.ExcelExporter;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
+import app.dialog.DataLoadClickListener;
 import app.dialog.DialogManager;
-import app.dialog.InputDialog;
 import app.valritix.ui.ValriTixFragment;
-import app.login.LoginManager;
 import app.nav2.SubscriptionFragment;
 import app.obd.user.UserInfo;
+import app.prefs.CarPrefs;
 
-import ble.BleConnection;
-import heartbeat.HeartbeatSubmitter;
-import reader.ReadSource;
 import comm.ObdLogger;
-import installation.RegistrationState;
-import userdata.KeyDataWriter;
-import gatt.GattServices;
 
 import middleware.BluetoothConnection.Wifi.WifiConnectionService;
 
@@ -58,88 +41,11 @@ public final class BackgroundTask implements Callable {
     }
 
     @Override
-    public final Object call() throws FirebaseInstallationsException, IOException {
-        // Any id above 12 falls to the default case and treats the target as a DialogManager.
+    public final Object call() throws IOException {
+        // Any id above 12 falls to the default case and treats the target as a
+        // DataLoadClickListener.
         int id = this.taskId;
-        boolean isUpdate = false;
         switch (id) {
-            case 0: {
-                FacebookSdk.InitializeCallback callback = (FacebookSdk.InitializeCallback) this.target;
-                // Token and profile are loaded before the callback runs, so onInitialized already
-                // sees them.
-                AccessTokenManager.Companion.getInstance().loadCurrentAccessToken();
-                ProfileManager.Companion.getInstance().loadCurrentProfile();
-                if (AccessToken.Companion.isCurrentAccessTokenActive()) {
-                    Profile.Companion profileCompanion = Profile.Companion;
-                    // A profile is fetched only for an active token with no cached profile.
-                    if (profileCompanion.getCurrentProfile() == null) {
-                        profileCompanion.fetchProfileForCurrentAccessToken();
-                    }
-                }
-                // The callback is optional; app event logging is set up and flushed whether or not
-                // one was given.
-                if (callback != null) {
-                    callback.onInitialized();
-                }
-                AppEventsLogger.Companion loggerCompanion = AppEventsLogger.Companion;
-                loggerCompanion.initializeLib(FacebookSdk.getApplicationContext(), FacebookSdk.c);
-                UserSettingsManager.logIfAutoAppLinkEnabled();
-                Context applicationContext = FacebookSdk.getApplicationContext().getApplicationContext();
-                loggerCompanion.newLogger(applicationContext).flush();
-                return null;
-            }
-            case 1: {
-                KeyDataWriter writer = (KeyDataWriter)this.target;
-                String userId = null;
-                // The mark is read and cleared under the lock, so concurrent runs write at most
-                // once per mark; the write itself happens outside the lock.
-                synchronized(writer.pendingUserId) {
-                    if (writer.pendingUserId.isMarked()) {
-                        userId = writer.getUserId();
-                        writer.pendingUserId.set(userId, false);
-                        isUpdate = true;
-                    }
-                }
-                if (isUpdate) {
-                    writer.dataStore.writeUserData(writer.dataKey, userId);
-                }
-                return null;
-            }
-            case 2: {
-                HeartbeatSubmitter submitter = (HeartbeatSubmitter)this.target;
-                // Locking on the submitter serialises heartbeat recording, and the timestamp is
-                // taken inside the lock.
-                synchronized(submitter) {
-                    long now = System.currentTimeMillis();
-                    submitter.storageProvider.get().recordHeartbeat(now, submitter.userAgentProvider.get().getUserAgent());
-                    return null;
-                }
-            }
-            case 3: {
-                com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2)this.target;
-                installations.l((String)null);
-                RegistrationState entry = installations.e();
-                if (entry.isRegistered()) {
-                    // The remote delete is attempted only for a registered entry; if it throws,
-                    // the exception leaves call() and the local reset below is skipped.
-                    installations.b.deleteFirebaseInstallation(installations.c(), entry.getFirebaseInstallationId(),
-                                                               installations.f(), entry.getRefreshToken());
-                }
-
-                // When the entry is not registered, only the local entry is reset.
-                installations.g(entry.withNoGeneratedFid());
-                return null;
-            }
-            case 4:
-                return ((ReadSource)this.target).read();
-            case 5: {
-                BleConnection connection = (BleConnection)this.target;
-                return connection.rxBleConnection();
-            }
-            case 6: {
-                BluetoothGatt gatt = (BluetoothGatt)this.target;
-                return new GattServices(gatt.getServices());
-            }
             case 7:
                 return WifiConnectionService.runConnectTask((WifiConnectionService)this.target);
             case 8:
@@ -149,12 +55,12 @@ public final class BackgroundTask implements Callable {
                 ValriTixFragment fragment = (ValriTixFragment)this.target;
                 String savedPath = null;
                 try {
-                    switch (fragment.exportType) {
+                    switch (fragment.formType) {
                         case NTS:
-                            savedPath = new ExcelExporter().saveTaxFormExcel(fragment.strStartDate, fragment.strFinishDate, fragment.exportTarget);
+                            savedPath = new ExcelExporter().saveTaxFormExcel(fragment.strStartDate, fragment.strFinishDate, fragment.selectedPurposes);
                             break;
                         case ALL:
-                            savedPath = new ExcelExporter().saveInfocarFormExcel(fragment.strStartDate, fragment.strFinishDate, fragment.exportTarget);
+                            savedPath = new ExcelExporter().saveInfocarFormExcel(fragment.strStartDate, fragment.strFinishDate, fragment.selectedPurposes);
                             break;
                         default:
                             break;
@@ -181,7 +87,7 @@ public final class BackgroundTask implements Callable {
                     if (guestLoginData != null && (userId = guestLoginData.userId) != null && !userId.equals("null")) {
                         // A stored guest account exists: log it in again
                         new CarInfoManager().setUserInfoOnActivity(guestLoginData);
-                        new LoginManager().loginUser(activity.getBaseContext(), guestLoginData.userId);
+                        new CarPrefs().loginUser(activity.getBaseContext(), guestLoginData.userId);
                         // A guest with saved car data goes to the main screen; otherwise it goes
                         // to car registration.
                         if (!new CarInfoManager().isEmpty(activity.getBaseContext(), guestLoginData.userId)) {
@@ -201,7 +107,7 @@ public final class BackgroundTask implements Callable {
                             CarInfoManager.setUserType("Guest");
                             CarInfoManager.setUserOS(new CarInfoManager().getDeviceOS());
                             new CarInfoManager().saveUserInfoToDataBase();
-                            new LoginManager().loginUser(activity.getBaseContext(), CarInfoManager.getUserId());
+                            new CarPrefs().loginUser(activity.getBaseContext(), CarInfoManager.getUserId());
                             SplashActivity.moveToRegisterCarMainActivity(activity);
                             // Only the new-guest path finishes the splash screen here.
                             activity.finish();
@@ -234,7 +140,7 @@ public final class BackgroundTask implements Callable {
                 return false;
             }
             default: {
-                InputDialog.Controller dialog = ((DialogManager)this.target).dialog;
+                DialogManager.DirectInputDialog dialog = ((DataLoadClickListener)this.target).dialog;
                 Handler handler = dialog.handler;
                 if (handler != null) {
                     // Message code 0 carries the entered text; nothing is sent when no handler is

@@ -1,9 +1,5 @@
 package app.tasks;
 
-import android.content.Context;
-
-import com.facebook.FacebookSdk;
-
 import java.util.concurrent.Callable;
 
 import app.core2.CarInfoManager;
@@ -11,19 +7,15 @@ import app.vin.CommandSequencer;
 import comm.ObdLogger;
 import nortatia.obdproject.Main.MainActivity;
 
-import nc.Intrinsics;
-
 /**
- * Runs one of three fixed jobs chosen by taskId; the shared instances below cover ids 0 to 2.
+ * Runs one of two fixed jobs chosen by taskId; the shared instances below cover ids 1 and 2.
  */
 public final class CacheTask implements Callable {
     public final int taskId;
-    public static final CacheTask CACHE_DIR_TASK;
     public static final CacheTask REGISTER_CAR_TASK;
     public static final CacheTask RECHECK_TASK;
 
     static {
-        CACHE_DIR_TASK = new CacheTask(0);
         REGISTER_CAR_TASK = new CacheTask(1);
         RECHECK_TASK = new CacheTask(2);
     }
@@ -35,15 +27,6 @@ public final class CacheTask implements Callable {
     @Override
     public final Object call() {
         switch (this.taskId) {
-            case 0: {
-                Context context = FacebookSdk.applicationContext;
-                if (context == null) {
-                    // Fails fast when the SDK application context has not been set.
-                    Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
-                }
-
-                return context.getCacheDir();
-            }
             case 1: {
                 boolean DEFAULT_STATE = false;
 
@@ -56,7 +39,7 @@ public final class CacheTask implements Callable {
                 // Always false, even when the title update throws.
                 return DEFAULT_STATE;
             }
-            // Any id other than 0 or 1 runs the recheck.
+            // Any id other than 1 runs the recheck.
             default: {
                 (new ObdLogger()).saveLog("recheckTask do in background start");
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.core2.AppContextHolder;
 import app.core2.DateUtil;
@@ -24,7 +23,7 @@ import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import app.log.ErrorLogWriter;
-import touch.ButtonTouchListener;
+import app.touch.ButtonTouchListener2;
 
 public final class CommonUtils {
 
@@ -89,15 +88,6 @@ public final class CommonUtils {
      */
     public static String getStringResource(int resId) {
         return AppContextHolder.getMainContext().getResources().getString(resId);
-    }
-
-    /**
-     * Returns the builder's whole contents, not just the label. The builder keeps the appended
-     * text.
-     */
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
-        return builder.toString();
     }
 
     /**
@@ -184,14 +174,14 @@ public final class CommonUtils {
     }
 
     public static void setTouchListenerButton(Button button) {
-        button.setOnTouchListener(new ButtonTouchListener());
+        button.setOnTouchListener(new ButtonTouchListener2());
     }
 
-    public static void setTextFromArcGauge(ArcGauge gauge, int resId, TextView textView) {
+    public static void setTextFromResource(ArcGauge gauge, int resId, TextView textView) {
         textView.setText(gauge.getContext().getResources().getString(resId));
     }
 
-    public static void setTextFromGraphGauge(GraphGauge gauge, int resId, TextView textView) {
+    public static void setTextFromResourceC(GraphGauge gauge, int resId, TextView textView) {
         textView.setText(gauge.getContext().getResources().getString(resId));
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Canvas;
-import android.os.Parcel;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -13,25 +11,13 @@ import app.common.MessageCodes;
 import app.monitor.DataConverter;
 import app.prefs.AppSettings;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.encoders.FieldDescriptor;
-import com.google.firebase.encoders.proto.AtProtobuf;
 import gauge.DashboardGauge;
 import gauge.HorizontalBarGauge;
 import gauge.VerticalBarGauge;
-import guard.ImplGuard;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Objects;
-import java.util.ServiceConfigurationError;
-import kotlin.KotlinNothingValueException;
-import kotlin.jvm.internal.InlineMarker;
-import kotlinx.coroutines.android.AndroidDispatcherFactory;
-import kotlinx.coroutines.internal.MainDispatcherFactory;
-import model.Labelled;
-import remote.RemoteService;
-import touch.ViewTouchListener;
+import app.touch.ButtonTouchListener2;
 
 public final class DataSetItemMapper {
 
@@ -67,16 +53,6 @@ public final class DataSetItemMapper {
         return db.rawQuery(str1 + value + str2, args);
     }
 
-    /**
-     * The binder must be read before recycle(). After this call the parcel belongs to the pool and
-     * the caller must not touch it.
-     */
-    public static RemoteService readBinderInterface(Parcel parcel) {
-        RemoteService service = RemoteService.BinderStub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return service;
-    }
-
     public static String concatChar(String str, char ch) {
         return str + ch;
     }
@@ -101,12 +77,12 @@ public final class DataSetItemMapper {
         return str1 + str2;
     }
 
-    public static String concatFourStrings(String str1, String str2, String str3, String str4) {
-        return str1 + str2 + str3 + str4;
+    public static String concat(String str1, String str2) {
+        return concatStrings(str1, str2);
     }
 
-    public static String concatLabelled(String str, Labelled labelled) {
-        return str + labelled;
+    public static String concatFourStrings(String str1, String str2, String str3, String str4) {
+        return str1 + str2 + str3 + str4;
     }
 
     /**
@@ -128,6 +104,10 @@ public final class DataSetItemMapper {
         return new StringBuilder().append(str1).append(str2);
     }
 
+    public static StringBuilder concatToBuilder(String str1, String str2) {
+        return newStringBuilderPair(str1, str2);
+    }
+
     /**
      * Replacing an existing key keeps that key's original position in the LinkedHashMap iteration
      * order.
@@ -138,40 +118,21 @@ public final class DataSetItemMapper {
         return list;
     }
 
-    // noImpl() never returns normally; the exception only satisfies the caller's return type
-    public static KotlinNothingValueException throwNotImplemented() {
-        ImplGuard.noImpl();
-        return new KotlinNothingValueException();
-    }
-
-    /**
-     * The tag becomes the protobuf field number attached to the descriptor.
-     */
-    public static FieldDescriptor withTagProperty(int tag, FieldDescriptor.Builder builder) {
-        return builder.withProperty(AtProtobuf.builder().tag(tag).build()).build();
-    }
-
-    /**
-     * The restore must stay between finallyStart and finallyEnd. restoreToCount pops every save
-     * above saveCount in one call.
-     */
-    public static void restoreCanvasSafely(int t, Canvas canvas, int saveCount, int t2) {
-        InlineMarker.finallyStart(t);
-        canvas.restoreToCount(saveCount);
-        InlineMarker.finallyEnd(t2);
-    }
-
     public static void setTextColorFromResource(Context context, int resId, Resources.Theme theme, TextView textView) {
         // The theme-aware getColor overload requires API 23 or later.
         textView.setTextColor(context.getResources().getColor(resId, theme));
     }
 
+    public static void setTextColor(Context context, int resId, Resources.Theme theme, TextView textView) {
+        setTextColorFromResource(context, resId, theme, textView);
+    }
+
     public static void setTouchListenerLayout(RelativeLayout layout) {
-        layout.setOnTouchListener(new ViewTouchListener());
+        layout.setOnTouchListener(new ButtonTouchListener2());
     }
 
     public static void setTouchListenerView(TextView textView) {
-        textView.setOnTouchListener(new ViewTouchListener());
+        textView.setOnTouchListener(new ButtonTouchListener2());
     }
 
     public static void setTextFromStringHost(DashboardGauge gauge, int resId, TextView textView) {
@@ -356,22 +317,18 @@ public final class DataSetItemMapper {
     }
 
     /**
+     * The data ids 1 to 20, the same as rangeArray.
+     */
+    public static int[] allIds() {
+        return rangeArray();
+    }
+
+    /**
      * Multiplication happens before the integer division, which truncates toward zero. For
      * example, (7 * 3) / 4 + 1 = 5 + 1 = 6. A divisor of 0 throws ArithmeticException, and a large
      * product can overflow.
      */
     public static int scaleAndOffset(int value, int multiplier, int divisor, int offset) {
         return (value * multiplier) / divisor + offset;
-    }
-
-    // Fixed list instead of a ServiceLoader lookup
-    public static Iterator loadDispatcherFactories() {
-        try {
-            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
-        } catch (Throwable th) {
-            // Any construction failure is wrapped as ServiceConfigurationError, the same type a
-            // ServiceLoader iteration throws.
-            throw new ServiceConfigurationError(th.getMessage(), th);
-        }
     }
 }

@@ -204,7 +204,7 @@ public final class CarVinManager {
                                 // The inner break leaves only the inner loop, so when several
                                 // records list this VIN, the last match wins.
                                 for (VinRecord _car : syncCarArr) {
-                                    String[] arr = _car.getNewVins();
+                                    ArrayList<String> arr = _car.getNewVins();
                                     for (String withVin : arr) {
                                         if (withVin.equals(VinNum)) {
                                             isChange = true;

@@ -7,7 +7,7 @@ import app.config.ConnectionState;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.ConnectionManager;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.log.DebugLog;
 import app.monitoring2.RealTimeDiagnosisFragment;
 import app.obd.PidScheduler;
@@ -121,7 +121,7 @@ public final class CommandSequencer {
                 // monitoring.
                 if (nextCommand.equals("SUPPORT_FINISH")) {
                     // 지원 pid 파일 만들기
-                    new AutoStartPopup().compareSupportPid();
+                    new PidSupportChecker().compareSupportPid();
 
                     // 다른 Thread 허락.
                     ObdResponseHandler.isSettingCommand = false;
@@ -147,7 +147,7 @@ public final class CommandSequencer {
                         // reruns, keeping the AT and support results.
                         if (new CarVinManager().getCheckVinData(CarVinManager.vinArray)) {
                             new CarVinManager().findCarInfo(CarVinManager.ResultVIN);
-                            new AutoStartPopup().compareSupportPid();
+                            new PidSupportChecker().compareSupportPid();
                             new ConnectionManager().connected_Success();
                             AppConstants.setConnectedBtAndFinishSetting(true);
                             ObdResponseHandler.isSettingCommand = false;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.drive2.SensorReading;
 import app.log.DebugLog;

@@ -11,14 +11,14 @@ import java.util.Map;
 
 import nortatia.obdproject.Main.MainActivity;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.monitoring.MonitoringFragment;
 import monitoring.MonitoringListFragment;
 import app.obd.PidScheduler;
 import app.prefs.AppSettings;
 import parameter.Parameter;
-import database.StdParameterDb;
+import app.parameter.StdParameterDb;
 
 /**
  * 지원 PID 비교/추출.

@@ -15,11 +15,11 @@ import nortatia.obdproject.R;
  * Collects the tags of tapped charts into the shared selectedTags list, which is changed in place.
  */
 public final class AddMenuItemClickListener implements View.OnClickListener {
-  public final VehicleListAdapter.ItemHolder holder;
+  public final WelriZoAdapter.ItemHolder holder;
   public final ArrayList selectedTags;
 
   public AddMenuItemClickListener(
-      final VehicleListAdapter.ItemHolder holder, final ArrayList selectedTags) {
+      final WelriZoAdapter.ItemHolder holder, final ArrayList selectedTags) {
     this.holder = holder;
     this.selectedTags = selectedTags;
   }

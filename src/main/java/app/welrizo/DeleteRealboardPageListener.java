@@ -5,9 +5,9 @@ import android.view.View;
 import app.gauge.ui.RealBoardHostFragment;
 
 public final class DeleteRealboardPageListener implements View.OnClickListener {
-  public final VehicleListAdapter.ItemHolder holder;
+  public final WelriZoAdapter.ItemHolder holder;
 
-  public DeleteRealboardPageListener(final VehicleListAdapter.ItemHolder holder) {
+  public DeleteRealboardPageListener(final WelriZoAdapter.ItemHolder holder) {
     this.holder = holder;
   }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DismissDialogListener implements View.OnClickListener {
 
-    public final VehicleListAdapter.ItemHolder holder;
+    public final WelriZoAdapter.ItemHolder holder;
 
-    public DismissDialogListener(final VehicleListAdapter.ItemHolder ItemHolder) {
+    public DismissDialogListener(final WelriZoAdapter.ItemHolder ItemHolder) {
         holder = ItemHolder;
     }
 

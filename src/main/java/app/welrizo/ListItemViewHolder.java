@@ -15,14 +15,14 @@ import nortatia.obdproject.R;
 public final class ListItemViewHolder extends RecyclerView.ViewHolder {
 
 
-    public LinearLayout itemLayout;
-    public TextView titleView;
-    public View dividerView;
+    public LinearLayout layout;
+    public TextView textView;
+    public View divider;
 
     public ListItemViewHolder(View itemView) {
         super(itemView);
-        itemLayout = itemView.findViewById(R.id.ll_menuItem);
-        titleView = itemView.findViewById(R.id.tv_menuItem);
-        dividerView = itemView.findViewById(R.id.v_menuItem);
+        layout = itemView.findViewById(R.id.ll_menuItem);
+        textView = itemView.findViewById(R.id.tv_menuItem);
+        divider = itemView.findViewById(R.id.v_menuItem);
     }
 }

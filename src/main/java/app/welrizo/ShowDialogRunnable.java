@@ -29,9 +29,9 @@ import nortatia.obdproject.R;
 public final class ShowDialogRunnable implements Runnable {
 
     public final int mode;
-    public final VehicleListAdapter.ItemHolder holder;
+    public final WelriZoAdapter.ItemHolder holder;
 
-    public ShowDialogRunnable(VehicleListAdapter.ItemHolder ItemHolder, int mode) {
+    public ShowDialogRunnable(WelriZoAdapter.ItemHolder ItemHolder, int mode) {
         this.mode = mode;
         holder = ItemHolder;
     }

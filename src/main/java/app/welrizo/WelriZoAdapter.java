@@ -18,54 +18,56 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import actions.HudActions;
-import actions.PageActions;
-import bluetooth.CommandState;
+import app.analytics.MainPageHelper;
 import app.calendar2.CalendarDialog;
-import calendar.CalendarManager;
-import callables.MonitoringCallables;
+import app.calendar2.CalendarFragment;
 import code.MenuCode;
-import common.AppState;
-import common.ContextHolder;
+import app.config.StyledDialog;
+import app.config.ToastUtils;
+import app.core2.AppConstants;
+import app.core2.AppContextHolder;
 import app.core2.GaugeRepository;
-import consumers.LegendResultConsumer;
-import valdarix.ValdaRixFragment;
-import customize.GaugeCustomizeFragment;
-import dialog.BaseDialog;
-import dialog.MessageToast;
-import display.DisplayUtil;
-import extended.ExtendedDataController;
+import app.customize.GaugeCustomizeFragments;
+import app.diagnostic.DiagnosisController;
+import app.dialog.DialogManager;
 import app.gauge.DataType;
-import gauge.Gauge;
-import gaugeedit.GaugeEditor;
+import app.gauge.GaugeView;
+import app.gauge.ui.RealBoardHostFragment;
+import app.gauge2.HudFragment;
+import app.gauge3.RealCFragment;
+import app.gauge3.RealDFragment;
+import app.gauge3.RealGaugeFragmentA;
+import app.gauge3.RealGaugeFragmentB;
+import app.menu.MenuDialog;
+import app.menu.MenuItem;
+import app.monitoring2.MonitoringAdapter;
+import app.monitoring2.RealTimeDiagnosisFragment;
+import app.nav.FragmentPage;
+import app.settings.BlackBoxSettingFragment;
+import app.settings.EventAlertSettingFragment;
+import app.settings.HudSettingFragment;
+import app.solnetia.ValdaRixListFragment;
+import app.tasks.CacheTask;
+import app.text.CommonUtils;
+import app.text.DataSetItemMapper;
+import app.colorpicker.UiTask;
+import comm.ObdResponseHandler;
+import display.DisplayUtil;
 import gauge.ArcGauge;
 import gauge.DashboardGauge;
 import gauge.GraphGauge;
 import gauge.HorizontalBarGauge;
-import gaugeview.HudGauge;
+import gauge.HudGaugeView;
 import gauge.VerticalBarGauge;
-import handlers.RxErrorHandlers;
-import itemactions.ItemMenuAction;
-import app.menu.MenuDialog;
-import app.menu.MenuItem;
-import monitoring.MonitoringLegendAdapter;
-import monitoring.MonitoringLegendFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
-import navigation.PageNavigator;
-import page.PageType;
-import popup.dialogs.ConfirmDialog;
-import popup.dialogs.NoticeDialog;
-import realboard.RealBoardFragmentA;
-import realboard.RealBoardFragmentB;
-import realboard.RealBoardFragmentC;
-import realboard.RealBoardFragmentD;
-import app.settings.BlackBoxSettingFragment;
-import app.settings.EventAlertSettingFragment;
-import ui.TextColors;
-import ui.ViewInflater;
 
-public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
+public final class WelriZoAdapter extends RecyclerView.Adapter<ListItemViewHolder> {
     /**
      * Static so it outlives the dialog that sets it: a click in the data list (menuType 11) stores
      * the chosen id here, and the constructor for the gauge-type list (menuType 12) reads it to
@@ -73,8 +75,10 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
      * gauge-type adapter is built.
      */
     public static int selectedItemId = -1;
-    public ConfirmDialog deleteDialog;
-    public va.c_2 disposable;
+    public DialogManager.PositiveNegativeDialog deleteDialog;
+    // confirm dialog for deleting the current realboard page
+    public StyledDialog dialog;
+    public Disposable disposable;
     public int selectedPosition = -1;
     public Context context;
     public int boardIndex;
@@ -171,10 +175,10 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
             // time, cost and acceleration data only offer a reduced set of gauge types
             if (selectedItemId != MenuCode.value(15) && selectedItemId != MenuCode.value(26)
                     && selectedItemId != MenuCode.value(36) && selectedItemId != MenuCode.value(22)
-                    && !GaugeEditor.dataType.equals(DataType.StartingIdleTime) && !GaugeEditor.dataType.equals(DataType.FuelCutTime)
-                    && !GaugeEditor.dataType.equals(DataType.DrvTime) && !GaugeEditor.dataType.equals(DataType.FuelCost)
-                    && !GaugeEditor.dataType.equals(DataType.CurrentTime) && !GaugeEditor.dataType.equals(DataType.Acceleration_X)
-                    && !GaugeEditor.dataType.equals(DataType.Acceleration_Y) && !GaugeEditor.dataType.equals(DataType.Acceleration_Z)) {
+                    && !RealBoardHostFragment.dataType.equals(DataType.StartingIdleTime) && !RealBoardHostFragment.dataType.equals(DataType.FuelCutTime)
+                    && !RealBoardHostFragment.dataType.equals(DataType.DrvTime) && !RealBoardHostFragment.dataType.equals(DataType.FuelCost)
+                    && !RealBoardHostFragment.dataType.equals(DataType.CurrentTime) && !RealBoardHostFragment.dataType.equals(DataType.Acceleration_X)
+                    && !RealBoardHostFragment.dataType.equals(DataType.Acceleration_Y) && !RealBoardHostFragment.dataType.equals(DataType.Acceleration_Z)) {
                 // This title row carries MenuCode.value(45), not -1 like the section headers of
                 // the data list. Its id therefore passes the itemId test in the margin branch of
                 // onBindViewHolder.
@@ -195,48 +199,48 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
             } else {
                 menuItems.add(new MenuItem(context.getResources().getString(R.string.popup_dashBoard_gauge_title), MenuCode.value(45), null));
                 addTextItem();
-                if (GaugeEditor.dataType.equals(DataType.Acceleration_X) || GaugeEditor.dataType.equals(DataType.Acceleration_Y)
-                        || GaugeEditor.dataType.equals(DataType.Acceleration_Z)) {
+                if (RealBoardHostFragment.dataType.equals(DataType.Acceleration_X) || RealBoardHostFragment.dataType.equals(DataType.Acceleration_Y)
+                        || RealBoardHostFragment.dataType.equals(DataType.Acceleration_Z)) {
                     addGraphItem();
                 }
             }
         } else if (menuType == MenuCode.value(51)) {
-            int pageNum = PageNavigator.getPageNum();
+            int pageNum = MainPageHelper.getPageNum();
             // The four RealBoard pages get page and item editing rows. Every other page gets the
             // rows listed for it, or none if it matches no case.
-            if (pageNum != PageType.RealBoardFragment_A.ordinal() && pageNum != PageType.RealBoardFragment_B.ordinal()
-                    && pageNum != PageType.RealBoardFragment_C.ordinal()
-                    && pageNum != PageType.RealBoardFragment_D.ordinal()) {
-                if (pageNum == PageType.HUD_RealBoardFragment.ordinal()) {
+            if (pageNum != FragmentPage.RealBoardFragment_A.ordinal() && pageNum != FragmentPage.RealBoardFragment_B.ordinal()
+                    && pageNum != FragmentPage.RealBoardFragment_C.ordinal()
+                    && pageNum != FragmentPage.RealBoardFragment_D.ordinal()) {
+                if (pageNum == FragmentPage.HUD_RealBoardFragment.ordinal()) {
                     menuItems.add(new MenuItem(null, MenuCode.value(54), context.getResources().getString(R.string.menu_hudSetting)));
                     menuItems.add(new MenuItem(null, MenuCode.value(77), context.getResources().getString(R.string.hud_screen_flip)));
-                } else if (pageNum == PageType.ReplayJaltetraFragment.ordinal()) {
+                } else if (pageNum == FragmentPage.ReplayJaltetraFragment.ordinal()) {
                     menuItems.add(new MenuItem(null, MenuCode.value(55), context.getResources().getString(R.string.menu_changeLegend)));
-                } else if (pageNum == PageType.MelvoVexFragment.ordinal()) {
+                } else if (pageNum == FragmentPage.MelvoVexFragment.ordinal()) {
                     menuItems.add(new MenuItem(null, MenuCode.value(55), context.getResources().getString(R.string.menu_changeLegend)));
                 } else {
-                    PageType monitoringList = PageType.MonitoringListFragment;
-                    if (pageNum != monitoringList.ordinal() && pageNum != PageType.MonitoringMultipleFragment.ordinal()
-                            && pageNum != PageType.MonitoringComplexFragment.ordinal()) {
-                        if (pageNum == PageType.BlackBox_RealBoardFragment.ordinal()) {
+                    FragmentPage monitoringList = FragmentPage.MonitoringListFragment;
+                    if (pageNum != monitoringList.ordinal() && pageNum != FragmentPage.MonitoringMultipleFragment.ordinal()
+                            && pageNum != FragmentPage.MonitoringComplexFragment.ordinal()) {
+                        if (pageNum == FragmentPage.BlackBox_RealBoardFragment.ordinal()) {
                             menuItems.add(new MenuItem(null, MenuCode.value(56),
                                     context.getResources().getString(R.string.menu_blackboxSetting)));
-                        } else if (pageNum == PageType.MonitoringLegendsFragment.ordinal()) {
+                        } else if (pageNum == FragmentPage.MonitoringLegendsFragment.ordinal()) {
                             menuItems.add(new MenuItem(null, MenuCode.value(72), context.getResources().getString(R.string.custom_pid_title)));
                             // Select-all is offered only when the legend screen was opened from
                             // the monitoring list. Deselect-all is always offered.
-                            if (MonitoringLegendFragment.flag == monitoringList.ordinal()) {
+                            if (RealTimeDiagnosisFragment.flag == monitoringList.ordinal()) {
                                 menuItems.add(new MenuItem(null, MenuCode.value(62),
                                         context.getResources().getString(R.string.basic_all_selected)));
                             }
                             menuItems.add(new MenuItem(null, MenuCode.value(63),
                                     context.getResources().getString(R.string.basic_all_not_selected)));
-                        } else if (pageNum == PageType.EventDetailFragment.ordinal()) {
+                        } else if (pageNum == FragmentPage.EventDetailFragment.ordinal()) {
                             menuItems.add(new MenuItem(null, MenuCode.value(78), context.getResources().getString(R.string.setting_eventAlert)));
                         }
                     } else {
                         menuItems.add(new MenuItem(null, MenuCode.value(55), context.getResources().getString(R.string.dashboard_setting_data)));
-                        if (pageNum == PageType.MonitoringMultipleFragment.ordinal()) {
+                        if (pageNum == FragmentPage.MonitoringMultipleFragment.ordinal()) {
                             menuItems.add(new MenuItem(null, MenuCode.value(60), context.getResources().getString(R.string.menu_itemMove)));
                         }
                     }
@@ -273,24 +277,24 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
      */
     public final void refreshGaugeLayout() {
         if (boardIndex == MenuCode.value(2)) {
-            RealBoardFragmentA.setGaugeLayoutHandler.obtainMessage().sendToTarget();
+            RealGaugeFragmentA.setGaugeLayoutHandler.obtainMessage().sendToTarget();
         } else if (boardIndex == MenuCode.value(3)) {
-            RealBoardFragmentB.setGaugeLayoutHandler.obtainMessage().sendToTarget();
+            RealGaugeFragmentB.setGaugeLayoutHandler.obtainMessage().sendToTarget();
         } else if (boardIndex == MenuCode.value(4)) {
-            RealBoardFragmentC.setGaugeLayoutHandler.obtainMessage().sendToTarget();
+            RealCFragment.setGaugeLayoutHandler.obtainMessage().sendToTarget();
         } else if (boardIndex == MenuCode.value(5)) {
-            RealBoardFragmentD.setGaugeLayoutHandler.obtainMessage().sendToTarget();
+            RealDFragment.setGaugeLayoutHandler.obtainMessage().sendToTarget();
         }
     }
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        View view = ViewInflater.inflate(group, R.layout.menu_item, group, false);
-        return new MenuViewHolder(view);
+    public ListItemViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        View view = CommonUtils.inflateLayout(group, R.layout.menu_item, group, false);
+        return new ListItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MenuViewHolder holder, int position) {
+    public void onBindViewHolder(ListItemViewHolder holder, int position) {
         // The last row has nothing below it, so its divider is hidden.
         if (position == menuItems.size() - 1) {
             holder.divider.setVisibility(View.INVISIBLE);
@@ -314,11 +318,11 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                 if (position == selectedPosition) {
                     holder.layout.setBackgroundColor(context.getResources().getColor(R.color.clr_009fe8_13b5ff, null));
                     TextView textView = holder.textView;
-                    TextColors.apply(context, R.color.clr_ffffff, null, textView);
+                    DataSetItemMapper.setTextColorFromResource(context, R.color.clr_ffffff, null, textView);
                 } else {
                     holder.layout.setBackgroundColor(context.getResources().getColor(R.color.clr_ffffff_202141, null));
                     TextView textView = holder.textView;
-                    TextColors.apply(context, R.color.clr_595a5a_ffffff, null, textView);
+                    DataSetItemMapper.setTextColorFromResource(context, R.color.clr_595a5a_ffffff, null, textView);
                 }
                 // The selected row and the row just above it hide their dividers so no line is
                 // drawn along the highlight. Example: with selectedPosition 4, rows 3 and 4 get
@@ -331,53 +335,53 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                     holder.divider.setVisibility(View.GONE);
                 }
             }
-            holder.layout.setOnClickListener(new View.OnClickListener() {
+            holder.layout.setOnClickListener(new ItemHolder() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // isEmpty and isEdit are copied from the current dialog before anything
-                        // else runs, because GaugeEditor.menuDialog is dismissed below and may be
+                        // else runs, because RealBoardHostFragment.menuDialog is dismissed below and may be
                         // replaced by a new dialog. The nested confirm listeners use these copies,
                         // not the dialog's later state.
-                        boolean isEmpty = GaugeEditor.menuDialog.getIsEmpty();
-                        boolean isEdit = GaugeEditor.menuDialog.getIsEdit();
+                        boolean isEmpty = RealBoardHostFragment.menuDialog.getIsEmpty();
+                        boolean isEdit = RealBoardHostFragment.menuDialog.getIsEdit();
                         // The data list (11) and gauge-type list (12) stay open after a click: the
                         // click only selects a row, and the dialog closes when the confirm button
                         // is pressed. Every other menu closes at once before its action runs.
                         if (menuType != MenuCode.value(12) && menuType != MenuCode.value(11)) {
-                            GaugeEditor.menuDialog.dismiss();
+                            RealBoardHostFragment.menuDialog.dismiss();
                         }
                         // Declared here because both the add branch and the move branch fill it
                         // from the board's gauge list.
-                        ArrayList<Gauge> list = null;
+                        ArrayList<GaugeView> list = null;
                         if (itemId == MenuCode.value(7)) {
                             if (boardIndex == MenuCode.value(2)) {
-                                list = RealBoardFragmentA.gaugeArrayList;
+                                list = RealGaugeFragmentA.gaugeArrayList;
                             } else if (boardIndex == MenuCode.value(3)) {
-                                list = RealBoardFragmentB.gaugeArrayList;
+                                list = RealGaugeFragmentB.gaugeArrayList;
                             } else if (boardIndex == MenuCode.value(4)) {
-                                list = RealBoardFragmentC.gaugeArrayList;
+                                list = RealCFragment.gaugeArrayList;
                             } else if (boardIndex == MenuCode.value(5)) {
-                                list = RealBoardFragmentD.gaugeArrayList;
+                                list = RealDFragment.gaugeArrayList;
                             }
                             // A board holds at most 15 gauges. At 15 or more, a notice is shown
                             // instead of the data list.
                             if (list.size() < 15) {
-                                GaugeEditor.menuDialog = new MenuDialog(context, boardIndex, MenuCode.value(11));
-                                GaugeEditor.menuDialog.setTitle(context.getResources()
+                                RealBoardHostFragment.menuDialog = new MenuDialog(context, boardIndex, MenuCode.value(11));
+                                RealBoardHostFragment.menuDialog.setTitle(context.getResources()
                                         .getString(R.string.popup_dashboard_gauge_edit_dashAdd_title));
                                 try {
                                     // No dialog is shown while the activity is finishing. The cast
                                     // requires context to be an Activity, and a failing cast is
                                     // caught by the surrounding catch.
                                     if (!((Activity) context).isFinishing()) {
-                                        GaugeEditor.menuDialog.show();
+                                        RealBoardHostFragment.menuDialog.show();
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             } else {
-                                BaseDialog noticeDialog = new NoticeDialog(context,
+                                StyledDialog noticeDialog = new DialogManager.MessageDialog(context,
                                         context.getResources().getString(R.string.basic_notice),
                                         context.getResources()
                                         .getString(R.string.popup_realboard_item_add_deny_message));
@@ -391,77 +395,77 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                             }
                         } else if (menuType == MenuCode.value(11)) {
                             if (itemId == MenuCode.value(13)) {
-                                GaugeEditor.dataType = DataType.EngineLoad;
+                                RealBoardHostFragment.dataType = DataType.EngineLoad;
                             } else if (itemId == MenuCode.value(14)) {
-                                GaugeEditor.dataType = DataType.Maf;
+                                RealBoardHostFragment.dataType = DataType.Maf;
                             } else if (itemId == MenuCode.value(15)) {
-                                GaugeEditor.dataType = DataType.StartingIdleTime;
+                                RealBoardHostFragment.dataType = DataType.StartingIdleTime;
                             } else if (itemId == MenuCode.value(16)) {
-                                GaugeEditor.dataType = DataType.IdleFuelConsumed;
+                                RealBoardHostFragment.dataType = DataType.IdleFuelConsumed;
                             } else if (itemId == MenuCode.value(17)) {
-                                GaugeEditor.dataType = DataType.AmbientAirTemp;
+                                RealBoardHostFragment.dataType = DataType.AmbientAirTemp;
                             } else if (itemId == MenuCode.value(18)) {
-                                GaugeEditor.dataType = DataType.Rps;
+                                RealBoardHostFragment.dataType = DataType.Rps;
                             } else if (itemId == MenuCode.value(19)) {
-                                GaugeEditor.dataType = DataType.Egt1;
+                                RealBoardHostFragment.dataType = DataType.Egt1;
                             } else if (itemId == MenuCode.value(20)) {
-                                GaugeEditor.dataType = DataType.Egt2;
+                                RealBoardHostFragment.dataType = DataType.Egt2;
                             } else if (itemId == MenuCode.value(21)) {
-                                GaugeEditor.dataType = DataType.Rpm;
+                                RealBoardHostFragment.dataType = DataType.Rpm;
                             } else if (itemId == MenuCode.value(22)) {
-                                GaugeEditor.dataType = DataType.FuelCost;
+                                RealBoardHostFragment.dataType = DataType.FuelCost;
                             } else if (itemId == MenuCode.value(23)) {
-                                GaugeEditor.dataType = DataType.Speed;
+                                RealBoardHostFragment.dataType = DataType.Speed;
                             } else if (itemId == MenuCode.value(24)) {
-                                GaugeEditor.dataType = DataType.MomentEconomy;
+                                RealBoardHostFragment.dataType = DataType.MomentEconomy;
                             } else if (itemId == MenuCode.value(25)) {
-                                GaugeEditor.dataType = DataType.FuelFuelRate;
+                                RealBoardHostFragment.dataType = DataType.FuelFuelRate;
                             } else if (itemId == MenuCode.value(26)) {
-                                GaugeEditor.dataType = DataType.FuelCutTime;
+                                RealBoardHostFragment.dataType = DataType.FuelCutTime;
                             } else if (itemId == MenuCode.value(27)) {
-                                GaugeEditor.dataType = DataType.StartingEconomy;
+                                RealBoardHostFragment.dataType = DataType.StartingEconomy;
                             } else if (itemId == MenuCode.value(28)) {
-                                GaugeEditor.dataType = DataType.Torque;
+                                RealBoardHostFragment.dataType = DataType.Torque;
                             } else if (itemId == MenuCode.value(29)) {
-                                GaugeEditor.dataType = DataType.CoolantTemp;
+                                RealBoardHostFragment.dataType = DataType.CoolantTemp;
                             } else if (itemId == MenuCode.value(30)) {
-                                GaugeEditor.dataType = DataType.EngineOilTemp;
+                                RealBoardHostFragment.dataType = DataType.EngineOilTemp;
                             } else if (itemId == MenuCode.value(31)) {
-                                GaugeEditor.dataType = DataType.FuelConsumed;
+                                RealBoardHostFragment.dataType = DataType.FuelConsumed;
                             } else if (itemId == MenuCode.value(32)) {
-                                GaugeEditor.dataType = DataType.Tps;
+                                RealBoardHostFragment.dataType = DataType.Tps;
                             } else if (itemId == MenuCode.value(33)) {
-                                GaugeEditor.dataType = DataType.Aps;
+                                RealBoardHostFragment.dataType = DataType.Aps;
                             } else if (itemId == MenuCode.value(34)) {
-                                GaugeEditor.dataType = DataType.FuelLevel;
+                                RealBoardHostFragment.dataType = DataType.FuelLevel;
                             } else if (itemId == MenuCode.value(35)) {
-                                GaugeEditor.dataType = DataType.DrvDist;
+                                RealBoardHostFragment.dataType = DataType.DrvDist;
                             } else if (itemId == MenuCode.value(36)) {
-                                GaugeEditor.dataType = DataType.DrvTime;
+                                RealBoardHostFragment.dataType = DataType.DrvTime;
                             } else if (itemId == MenuCode.value(37)) {
-                                GaugeEditor.dataType = DataType.AvgSpeed;
+                                RealBoardHostFragment.dataType = DataType.AvgSpeed;
                             } else if (itemId == MenuCode.value(38)) {
-                                GaugeEditor.dataType = DataType.IntakePress;
+                                RealBoardHostFragment.dataType = DataType.IntakePress;
                             } else if (itemId == MenuCode.value(39)) {
-                                GaugeEditor.dataType = DataType.IntakeTemp;
+                                RealBoardHostFragment.dataType = DataType.IntakeTemp;
                             } else if (itemId == MenuCode.value(40)) {
-                                GaugeEditor.dataType = DataType.DpfTemp;
+                                RealBoardHostFragment.dataType = DataType.DpfTemp;
                             } else if (itemId == MenuCode.value(41)) {
-                                GaugeEditor.dataType = DataType.Dpf;
+                                RealBoardHostFragment.dataType = DataType.Dpf;
                             } else if (itemId == MenuCode.value(42)) {
-                                GaugeEditor.dataType = DataType.Hybrid;
+                                RealBoardHostFragment.dataType = DataType.Hybrid;
                             } else if (itemId == MenuCode.value(43)) {
-                                GaugeEditor.dataType = DataType.AbsolutePress;
+                                RealBoardHostFragment.dataType = DataType.AbsolutePress;
                             } else if (itemId == MenuCode.value(44)) {
-                                GaugeEditor.dataType = DataType.RealHybrid;
+                                RealBoardHostFragment.dataType = DataType.RealHybrid;
                             } else if (itemId == MenuCode.value(73)) {
-                                GaugeEditor.dataType = DataType.CurrentTime;
+                                RealBoardHostFragment.dataType = DataType.CurrentTime;
                             } else if (itemId == MenuCode.value(74)) {
-                                GaugeEditor.dataType = DataType.Acceleration_X;
+                                RealBoardHostFragment.dataType = DataType.Acceleration_X;
                             } else if (itemId == MenuCode.value(75)) {
-                                GaugeEditor.dataType = DataType.Acceleration_Y;
+                                RealBoardHostFragment.dataType = DataType.Acceleration_Y;
                             } else if (itemId == MenuCode.value(76)) {
-                                GaugeEditor.dataType = DataType.Acceleration_Z;
+                                RealBoardHostFragment.dataType = DataType.Acceleration_Z;
                             }
                             // Read by the next adapter's constructor (menuType 12).
                             WelriZoAdapter.selectedItemId = itemId;
@@ -469,35 +473,35 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                             // The confirm button is only turned blue and armed once a row is
                             // picked. Each later click replaces its listener, so the most recent
                             // selection is the one confirmed. The listener reads
-                            // GaugeEditor.menuDialog when it runs, and at that point it is still
+                            // RealBoardHostFragment.menuDialog when it runs, and at that point it is still
                             // the dialog showing this list.
-                            GaugeEditor.menuDialog.btn_menu_dialog.setBackgroundResource(R.drawable.btn_round_blue);
-                            GaugeEditor.menuDialog.btn_menu_dialog.setOnClickListener(new View.OnClickListener() {
+                            RealBoardHostFragment.menuDialog.btn_menu_dialog.setBackgroundResource(R.drawable.btn_round_blue);
+                            RealBoardHostFragment.menuDialog.btn_menu_dialog.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View buttonView) {
                                     try {
-                                        GaugeEditor.menuDialog.dismiss();
+                                        RealBoardHostFragment.menuDialog.dismiss();
                                         // When adding, the flow moves on to the gauge-type list.
                                         // When editing, the customize screen is told through its
                                         // handler instead of a new gauge being built.
                                         if (!isEdit) {
                                             // next step: choose the gauge type for the selected data
-                                            GaugeEditor.menuDialog = new MenuDialog(context, boardIndex, MenuCode.value(12));
+                                            RealBoardHostFragment.menuDialog = new MenuDialog(context, boardIndex, MenuCode.value(12));
                                             // The flags are carried over so the gauge-type dialog
                                             // continues the same add or edit flow.
-                                            GaugeEditor.menuDialog.setIsEmpty(isEmpty);
-                                            GaugeEditor.menuDialog.setIsEdit(isEdit);
-                                            GaugeEditor.menuDialog.setTitle(context.getResources()
+                                            RealBoardHostFragment.menuDialog.setIsEmpty(isEmpty);
+                                            RealBoardHostFragment.menuDialog.setIsEdit(isEdit);
+                                            RealBoardHostFragment.menuDialog.setTitle(context.getResources()
                                                     .getString(R.string.popup_dashboard_gauge_edit_dashAdd_title));
                                             try {
                                                 if (!((Activity) context).isFinishing()) {
-                                                    GaugeEditor.menuDialog.show();
+                                                    RealBoardHostFragment.menuDialog.show();
                                                 }
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                             }
                                         } else {
-                                            GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(8)).sendToTarget();
+                                            GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(8)).sendToTarget();
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -513,47 +517,47 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                                 // Each string here must equal, character for character, the string
                                 // compared in the confirm listener below. Otherwise no gauge class
                                 // matches.
-                                GaugeEditor.gaugeType = "DashboardGauge";
+                                RealBoardHostFragment.gaugeType = "DashboardGauge";
                             } else if (itemId == MenuCode.value(46)) {
-                                GaugeEditor.gaugeType = "HudGauge";
+                                RealBoardHostFragment.gaugeType = "HudGauge";
                             } else if (itemId == MenuCode.value(47)) {
-                                GaugeEditor.gaugeType = "ArcGauge";
+                                RealBoardHostFragment.gaugeType = "ArcGauge";
                             } else if (itemId == MenuCode.value(48)) {
-                                GaugeEditor.gaugeType = "HorizontalBarGauge";
+                                RealBoardHostFragment.gaugeType = "HorizontalBarGauge";
                             } else if (itemId == MenuCode.value(49)) {
-                                GaugeEditor.gaugeType = "VerticalBarGauge";
+                                RealBoardHostFragment.gaugeType = "VerticalBarGauge";
                             } else if (itemId == MenuCode.value(50)) {
-                                GaugeEditor.gaugeType = "GraphGagueType";
+                                RealBoardHostFragment.gaugeType = "GraphGagueType";
                             }
                             selectedPosition = position;
-                            GaugeEditor.menuDialog.btn_menu_dialog.setBackgroundResource(R.drawable.btn_round_blue);
-                            GaugeEditor.menuDialog.btn_menu_dialog.setOnClickListener(new View.OnClickListener() {
+                            RealBoardHostFragment.menuDialog.btn_menu_dialog.setBackgroundResource(R.drawable.btn_round_blue);
+                            RealBoardHostFragment.menuDialog.btn_menu_dialog.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View buttonView) {
                                     try {
-                                        GaugeEditor.menuDialog.dismiss();
+                                        RealBoardHostFragment.menuDialog.dismiss();
                                         if (!isEdit) {
-                                            Gauge gauge = null;
-                                            if (GaugeEditor.gaugeType.equals("DashboardGauge")) {
-                                                gauge = new DashboardGauge(context, GaugeEditor.dataType);
-                                            } else if (GaugeEditor.gaugeType.equals("HudGauge")) {
-                                                gauge = new HudGauge(context, GaugeEditor.dataType);
-                                            } else if (GaugeEditor.gaugeType.equals("ArcGauge")) {
-                                                gauge = new ArcGauge(context, GaugeEditor.dataType);
-                                            } else if (GaugeEditor.gaugeType.equals("HorizontalBarGauge")) {
-                                                gauge = new HorizontalBarGauge(context, GaugeEditor.dataType);
-                                            } else if (GaugeEditor.gaugeType.equals("VerticalBarGauge")) {
-                                                gauge = new VerticalBarGauge(context, GaugeEditor.dataType);
-                                            } else if (GaugeEditor.gaugeType.equals("GraphGagueType")) {
-                                                gauge = new GraphGauge(context, GaugeEditor.dataType);
+                                            GaugeView gauge = null;
+                                            if (RealBoardHostFragment.gaugeType.equals("DashboardGauge")) {
+                                                gauge = new DashboardGauge(context, RealBoardHostFragment.dataType);
+                                            } else if (RealBoardHostFragment.gaugeType.equals("HudGauge")) {
+                                                gauge = new HudGaugeView(context, RealBoardHostFragment.dataType);
+                                            } else if (RealBoardHostFragment.gaugeType.equals("ArcGauge")) {
+                                                gauge = new ArcGauge(context, RealBoardHostFragment.dataType);
+                                            } else if (RealBoardHostFragment.gaugeType.equals("HorizontalBarGauge")) {
+                                                gauge = new HorizontalBarGauge(context, RealBoardHostFragment.dataType);
+                                            } else if (RealBoardHostFragment.gaugeType.equals("VerticalBarGauge")) {
+                                                gauge = new VerticalBarGauge(context, RealBoardHostFragment.dataType);
+                                            } else if (RealBoardHostFragment.gaugeType.equals("GraphGagueType")) {
+                                                gauge = new GraphGauge(context, RealBoardHostFragment.dataType);
                                             }
                                             // The gauge is saved to this board first and the board
                                             // is redrawn afterwards, so the new gauge appears in
                                             // the refreshed layout.
-                                            GaugeEditor.saveGauge(context, gauge, boardIndex);
+                                            RealBoardHostFragment.saveGauge(context, gauge, boardIndex);
                                             refreshGaugeLayout();
                                         } else {
-                                            GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(8)).sendToTarget();
+                                            GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(8)).sendToTarget();
                                         }
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -563,34 +567,34 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                             notifyDataSetChanged();
                         } else if (itemId == MenuCode.value(8)) {
                             // Edit opens the customize screen for the gauge whose id is in
-                            // GaugeEditor.selectedId.
-                            Gauge gauge = GaugeRepository.getGauge(context, GaugeEditor.selectedId);
-                            ((MainActivity) ContextHolder.getMainContext())
-                                    .mainChangeMenu(GaugeCustomizeFragment.getGaugeCustomizeFragment(gauge));
+                            // RealBoardHostFragment.selectedId.
+                            GaugeView gauge = GaugeRepository.getGauge(context, RealBoardHostFragment.selectedId);
+                            ((MainActivity) AppContextHolder.getMainContext())
+                                    .mainChangeMenu(GaugeCustomizeFragments.getGaugeCustomizeFragment(gauge));
                         } else if (itemId == MenuCode.value(9)) {
                             // The board's gauge data list and its layout views are passed together
                             // to move mode. Both are taken from the same board fragment.
                             ArrayList<RelativeLayout> gauges;
                             if (boardIndex == MenuCode.value(2)) {
-                                list = RealBoardFragmentA.gaugeArrayList;
-                                gauges = RealBoardFragmentA.gauges;
+                                list = RealGaugeFragmentA.gaugeArrayList;
+                                gauges = RealGaugeFragmentA.gauges;
                             } else if (boardIndex == MenuCode.value(3)) {
-                                list = RealBoardFragmentB.gaugeArrayList;
-                                gauges = RealBoardFragmentB.gauges;
+                                list = RealGaugeFragmentB.gaugeArrayList;
+                                gauges = RealGaugeFragmentB.gauges;
                             } else if (boardIndex == MenuCode.value(4)) {
-                                list = RealBoardFragmentC.gaugeArrayList;
-                                gauges = RealBoardFragmentC.gauges;
+                                list = RealCFragment.gaugeArrayList;
+                                gauges = RealCFragment.gauges;
                             } else if (boardIndex == MenuCode.value(5)) {
-                                list = RealBoardFragmentD.gaugeArrayList;
-                                gauges = RealBoardFragmentD.gauges;
+                                list = RealDFragment.gaugeArrayList;
+                                gauges = RealDFragment.gauges;
                             } else {
                                 gauges = null;
                             }
-                            GaugeEditor.gaugeMoveMode(context, list, gauges, boardIndex);
+                            RealBoardHostFragment.gaugeMoveMode(context, list, gauges, boardIndex);
                         } else if (itemId == MenuCode.value(10)) {
                             // The first listener only closes the dialog. The second removes the
                             // gauge and redraws the board.
-                            deleteDialog = new ConfirmDialog(context,
+                            deleteDialog = new DialogManager.PositiveNegativeDialog(context,
                                     context.getResources().getString(R.string.basic_delete),
                                     context.getResources().getString(R.string.delete_gauge_message),
                                     new View.OnClickListener() {
@@ -606,7 +610,7 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                                 @Override
                                 public void onClick(View view) {
                                     try {
-                                        GaugeRepository.removeGauge(context, GaugeEditor.selectedId);
+                                        GaugeRepository.removeGauge(context, RealBoardHostFragment.selectedId);
                                         refreshGaugeLayout();
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
@@ -628,16 +632,33 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                                 e1.printStackTrace();
                             }
                         } else if (itemId == MenuCode.value(52)) {
-                            AppState.checkSkipUser(PageActions.ADD_PAGE);
+                            AppConstants.checkSkipUser(RealBoardHostFragment::addRealboardPage);
                         } else if (itemId == MenuCode.value(53)) {
-                            AppState.checkSkipUser(new androidx.activity.d_2(this, 14));
+                            // Asks before the current realboard page is deleted.
+                            AppConstants.checkSkipUser(() -> {
+                                dialog = new DialogManager.PositiveNegativeDialog(context,
+                                        context.getResources().getString(R.string.menu_pageDelete),
+                                        context.getResources().getString(R.string.popup_realboard_slide_delete_message),
+                                        new DismissDialogListener(this), new DeleteRealboardPageListener(this));
+                                ((DialogManager.PositiveNegativeDialog) dialog).changeButtonText(context.getResources().getString(R.string.basic_cancel),
+                                        context.getResources().getString(R.string.basic_delete));
+                                ((DialogManager.PositiveNegativeDialog) dialog).setDelete();
+                                ((DialogManager.PositiveNegativeDialog) dialog).setCancelColor();
+                                try {
+                                    if (!((Activity) context).isFinishing()) {
+                                        dialog.show();
+                                    }
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
+                            });
                         } else if (itemId == MenuCode.value(54)) {
                             // isPopup is set before the setting screen is opened.
                             MainActivity.isPopup = true;
-                            AppState.checkSkipUser(PageActions.HUD_SETTING);
+                            AppConstants.checkSkipUser(() -> ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(new HudSettingFragment()));
                         } else if (itemId == MenuCode.value(77)) {
                             MainActivity.isPopup = true;
-                            AppState.checkSkipUser(HudActions.FLIP_SCREEN);
+                            AppConstants.checkSkipUser(() -> HudFragment.viewFlipHandler.obtainMessage().sendToTarget());
                         } else {
                             // The tag stays empty unless the current page sets it below.
                             String tag = "";
@@ -645,86 +666,86 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
                                 // The same id opens different screens depending on the current
                                 // page. Monitoring pages additionally require the Bluetooth
                                 // connection and setup to be finished.
-                                if (PageNavigator.getPageNum() == PageType.MelvoVexFragment.ordinal()) {
-                                    AppState.checkSkipUser(new MenuItemAction(this, 0));
-                                } else if (PageNavigator.getPageNum() == PageType.MonitoringListFragment.ordinal()
-                                        || PageNavigator.getPageNum() == PageType.MonitoringMultipleFragment.ordinal()
-                                        || PageNavigator.getPageNum() == PageType.MonitoringComplexFragment.ordinal()) {
-                                    if (AppState.getConnectedBtAndFinishSetting()) {
+                                if (MainPageHelper.getPageNum() == FragmentPage.MelvoVexFragment.ordinal()) {
+                                    AppConstants.checkSkipUser(new ShowDialogRunnable(this, 0));
+                                } else if (MainPageHelper.getPageNum() == FragmentPage.MonitoringListFragment.ordinal()
+                                        || MainPageHelper.getPageNum() == FragmentPage.MonitoringMultipleFragment.ordinal()
+                                        || MainPageHelper.getPageNum() == FragmentPage.MonitoringComplexFragment.ordinal()) {
+                                    if (AppConstants.getConnectedBtAndFinishSetting()) {
                                         // Records which monitoring page opened the legend screen.
                                         // The menuType 51 branch of the constructor compares this
                                         // flag against the MonitoringListFragment ordinal to
                                         // decide whether to offer the select-all row.
-                                        MonitoringLegendFragment.flag = PageNavigator.getPageNum();
+                                        RealTimeDiagnosisFragment.flag = MainPageHelper.getPageNum();
                                         try {
-                                            new ExtendedDataController().extendedDataFinish("", false);
+                                            new DiagnosisController().extendedDataFinish("", false);
                                             MainActivity.loadingHandler.obtainMessage(1).sendToTarget();
                                             // The loading indicator is hidden after 10 000 ms (10
                                             // s) whatever happens to the legend load started
                                             // below.
                                             new Handler().postDelayed(new HideLoadingRunnable(), 10000L);
-                                            MonitoringLegendFragment.isMonitoringLegend = true;
+                                            RealTimeDiagnosisFragment.isMonitoringLegend = true;
                                             // These flags are set before the load is subscribed,
                                             // so they are already in place when the callable
                                             // starts.
-                                            CommandState.isSettingCommand = true;
-                                            AppState.BluetoothPushProtocol = "";
-                                            sb.a_2.setErrorHandler(RxErrorHandlers.DEFAULT);
+                                            ObdResponseHandler.isSettingCommand = true;
+                                            AppConstants.BluetoothPushProtocol = "";
+                                            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
                                             // The legend load is subscribed on the io() scheduler
                                             // and observed on mainThread(), so
                                             // LegendResultConsumer runs on the main thread. The
                                             // subscription is kept in the disposable field.
-                                            disposable = sa.b0_2.fromCallable(MonitoringCallables.LEGEND_LOAD).subscribeOn(ub.b_2.io())
-                                                    .observeOn(ua.a_2.mainThread()).subscribe(new LegendResultConsumer(this, 4));
+                                            disposable = Single.fromCallable(CacheTask.RECHECK_TASK).subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> disposable.dispose());
                                         } catch (Exception e1) {
                                             e1.printStackTrace();
                                         }
                                     } else {
-                                        MessageToast.normal(ContextHolder.getMainContext(),
-                                                ContextHolder.getMainContext().getString(R.string.diagnosis_error_message_3));
+                                        ToastUtils.normal(AppContextHolder.getMainContext(),
+                                                AppContextHolder.getMainContext().getString(R.string.diagnosis_error_message_3));
                                     }
                                 }
                             } else if (itemId == MenuCode.value(56)) {
                                 MainActivity.isPopup = true;
-                                ((MainActivity) ContextHolder.getMainContext()).mainChangeMenu(new BlackBoxSettingFragment());
+                                ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(new BlackBoxSettingFragment());
                             } else if (itemId == MenuCode.value(67)) {
-                                GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(67)).sendToTarget();
+                                GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(67)).sendToTarget();
                             } else if (itemId == MenuCode.value(68)) {
-                                GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(68)).sendToTarget();
+                                GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(68)).sendToTarget();
                             } else if (itemId == MenuCode.value(69)) {
-                                GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(69)).sendToTarget();
+                                GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(69)).sendToTarget();
                             } else if (itemId == MenuCode.value(70)) {
-                                GaugeCustomizeFragment.customizeHander.obtainMessage(MenuCode.value(70)).sendToTarget();
+                                GaugeCustomizeFragments.customizeHander.obtainMessage(MenuCode.value(70)).sendToTarget();
                             } else if (itemId == MenuCode.value(57)) {
-                                FragmentManager supportFragmentManager = ((MainActivity) ContextHolder.getMainContext())
+                                FragmentManager supportFragmentManager = ((MainActivity) AppContextHolder.getMainContext())
                                         .getSupportFragmentManager();
                                 // The static dialog reference allows only one calendar dialog at a
                                 // time. While it is non-null, further clicks do nothing.
-                                if (CalendarManager.calendarDialog == null) {
-                                    if (PageNavigator.getPageNum() == PageType.EngineDetailDiagnosisFragment.ordinal()) {
-                                        CalendarManager.setFlag(4);
+                                if (CalendarFragment.calendarDialog == null) {
+                                    if (MainPageHelper.getPageNum() == FragmentPage.EngineDetailDiagnosisFragment.ordinal()) {
+                                        CalendarFragment.setFlag(4);
                                         tag = "calendarDialog";
-                                    } else if (PageNavigator.getPageNum() == PageType.MelvoVexFragment.ordinal()) {
-                                        CalendarManager.setFlag(6);
+                                    } else if (MainPageHelper.getPageNum() == FragmentPage.MelvoVexFragment.ordinal()) {
+                                        CalendarFragment.setFlag(6);
                                         tag = "calendarDialog";
                                     }
-                                    CalendarManager.calendarDialog = new CalendarDialog();
-                                    CalendarManager.calendarDialog.show(supportFragmentManager, tag);
+                                    CalendarFragment.calendarDialog = new CalendarDialog();
+                                    CalendarFragment.calendarDialog.show(supportFragmentManager, tag);
                                 }
                             } else if (itemId == MenuCode.value(58)) {
-                                AppState.checkSkipUser(new MenuItemAction(this, 1));
+                                AppConstants.checkSkipUser(new ShowDialogRunnable(this, 1));
                             } else if (itemId != MenuCode.value(59) && itemId != MenuCode.value(60) && itemId != MenuCode.value(61)) {
                                 if (itemId != MenuCode.value(62) && itemId != MenuCode.value(63)) {
                                     if (itemId == MenuCode.value(72)) {
-                                        ((MainActivity) ContextHolder.getMainContext()).mainChangeMenu(ValdaRixFragment.getInstance(true));
+                                        ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(ValdaRixListFragment.getInstance(true));
                                     } else if (itemId == MenuCode.value(78)) {
-                                        ((MainActivity) ContextHolder.getMainContext()).mainChangeMenu(EventAlertSettingFragment.getInstance(false));
+                                        ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(EventAlertSettingFragment.getInstance(false));
                                     }
                                 } else {
-                                    MonitoringLegendAdapter.selectHandler.obtainMessage(itemId).sendToTarget();
+                                    MonitoringAdapter.selectHandler.obtainMessage(itemId).sendToTarget();
                                 }
                             } else {
-                                AppState.checkSkipUser(new ItemMenuAction(this, itemId, 4));
+                                AppConstants.checkSkipUser(new UiTask(this, itemId, 4));
                             }
                         }
                     } catch (Exception e1) {
@@ -738,7 +759,7 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
             holder.textView.setText(menuItems.get(position).getTitle());
             holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.settingTextSize7));
             TextView textView = holder.textView;
-            TextColors.apply(context, R.color.clr_808080_c3c4c9, null, textView);
+            DataSetItemMapper.setTextColorFromResource(context, R.color.clr_808080_c3c4c9, null, textView);
             holder.layout.setOnClickListener(null);
             holder.divider.setVisibility(View.VISIBLE);
         }
@@ -803,7 +824,7 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
             // The remove action is drawn in red.
             if (itemId == MenuCode.value(10)) {
                 TextView textView = holder.textView;
-                TextColors.apply(context, R.color.clr_f75353, null, textView);
+                DataSetItemMapper.setTextColorFromResource(context, R.color.clr_f75353, null, textView);
             }
             // In menu 51 the row fills the width while the text wraps its content, so the centre
             // gravity visibly centres the text.
@@ -822,6 +843,11 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<MenuViewHolder> {
     @Override
     public int getItemCount() {
         return menuItems.size();
+    }
+
+    /** Click listener of a menu row; outer is the adapter that bound the row. */
+    public abstract class ItemHolder implements View.OnClickListener {
+        public final WelriZoAdapter outer = WelriZoAdapter.this;
     }
 
     /** Orders menu items by description; items without one compare as equal. */

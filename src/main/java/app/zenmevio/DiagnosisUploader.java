@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import ok.b_2;
-import ok.d_2;
-import ok.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ import app.model.IdKeyData;
 public final class DiagnosisUploader {
 
     // Reads the diagnosis id/key pairs returned by the server
-    public static ArrayList parseResponse(DiagnosisUploader uploader, s_2 response) {
+    public static ArrayList parseResponse(DiagnosisUploader uploader, Response response) {
         // A null uploader throws NullPointerException here, even when the response is null.
         Objects.requireNonNull(uploader);
         // Null comes back both for a missing response and for a reply that fails to parse, so
@@ -252,10 +252,10 @@ public final class DiagnosisUploader {
             String strJson = buildDiagnosisJson(carKey, rdList);
 
             ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-            b_2<String> call = apiService.requestDiagnosisPost(strJson);
-            call.enqueue(new d_2<String>() {
+            Call<String> call = apiService.requestDiagnosisPost(strJson);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(b_2<String> call, s_2<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         // A non-success status leaves the database untouched.
                         if (response.isSuccessful()) {
@@ -278,7 +278,7 @@ public final class DiagnosisUploader {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     // A failed call is only printed; nothing here retries it.
                     t.printStackTrace();
                 }
@@ -300,10 +300,10 @@ public final class DiagnosisUploader {
             String strJson = buildPendingDiagnosisJson(rdList);
 
             ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-            b_2<String> call = apiService.requestDiagnosisPut(strJson);
-            call.enqueue(new d_2<String>() {
+            Call<String> call = apiService.requestDiagnosisPut(strJson);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(b_2<String> call, s_2<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     try {
                         if (response.isSuccessful()) {
                             ArrayList idKeyList = parseResponse(DiagnosisUploader.this, response);
@@ -323,7 +323,7 @@ public final class DiagnosisUploader {
                 }
 
                 @Override
-                public void onFailure(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     t.printStackTrace();
                 }
             });

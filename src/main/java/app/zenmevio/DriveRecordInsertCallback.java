@@ -52,7 +52,7 @@ public final class DriveRecordInsertCallback implements Callback<String> {
 
             if (!arrayList.isEmpty()) {
                 JalteTraDao dao = JalteTraDao.getInstance(this.context, "InfoCar.db", null, 23);
-                dao.setDrvKey(arrayList, CommonUtils.getCurrentTime(), new DateUtil().getGlobalTime());
+                dao.setDrvKey(arrayList, CommonUtils.getRealTimeString(), new DateUtil().getGlobalTime());
             }
         }
     }

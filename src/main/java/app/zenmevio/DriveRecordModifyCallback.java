@@ -49,7 +49,7 @@ public final class DriveRecordModifyCallback implements Callback<String> {
             if (!arrayList.isEmpty()) {
                 JalteTraDao dao = JalteTraDao.getInstance(this.context, "InfoCar.db", null, 23);
                 for (IdKeyData data : arrayList) {
-                    dao.refreshJaltetraUploadTime(data.id, CommonUtils.getCurrentTime(), new DateUtil().getGlobalTime());
+                    dao.refreshJaltetraUploadTime(data.id, CommonUtils.getRealTimeString(), new DateUtil().getGlobalTime());
                 }
             }
         }

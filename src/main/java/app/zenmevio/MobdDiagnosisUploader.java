@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import ok.b_2;
-import ok.d_2;
-import ok.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +29,7 @@ import data.diagnosis.DiagnosisMobdRecord;
 public final class MobdDiagnosisUploader {
 
     // Reads the MOBD id/key pairs returned by the server
-    public static ArrayList parseResponse(MobdDiagnosisUploader uploader, s_2 response) {
+    public static ArrayList parseResponse(MobdDiagnosisUploader uploader, Response response) {
         Objects.requireNonNull(uploader);
         if (response != null) {
             try {
@@ -100,10 +100,10 @@ public final class MobdDiagnosisUploader {
         String strJson = buildMobdDiagnosisJson(carKey, dList);
 
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        b_2<String> call = apiService.requestDiagnosisMOBDInsertPost(strJson);
-        call.enqueue(new d_2<String>() {
+        Call<String> call = apiService.requestDiagnosisMOBDInsertPost(strJson);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, s_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.isSuccessful()) {
                         ArrayList idKeyList = parseResponse(MobdDiagnosisUploader.this, response);
@@ -125,7 +125,7 @@ public final class MobdDiagnosisUploader {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.error("insertDiagnosisMOBDData onFailure");
                 t.printStackTrace();
             }
@@ -141,10 +141,10 @@ public final class MobdDiagnosisUploader {
         String strJson = buildMobdDiagnosisJson(CarInfoManager.getCarKey(), dList);
 
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        b_2<String> call = apiService.requestDiagnosisMOBDModifyPut(strJson);
-        call.enqueue(new d_2<String>() {
+        Call<String> call = apiService.requestDiagnosisMOBDModifyPut(strJson);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call, s_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.isSuccessful()) {
                         ArrayList idKeyList = parseResponse(MobdDiagnosisUploader.this, response);
@@ -165,7 +165,7 @@ public final class MobdDiagnosisUploader {
             }
 
             @Override
-            public void onFailure(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.error("putDiagnosisMOBDData onFailure");
                 t.printStackTrace();
             }

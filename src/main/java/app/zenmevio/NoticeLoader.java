@@ -11,7 +11,7 @@ import app.notice.NoticeFragment;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import noticedata.Notice;
+import app.server.Notice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -6,10 +6,7 @@ import android.util.Base64;
 import app.api.ApiClient;
 import app.api.ApiService;
 import app.auth.TokenStore;
-import app.common.UserDataCallable;
-import app.consumers.DbResultConsumer;
 import app.core2.CarInfoManager;
-import app.errors.ErrorHandler;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -97,16 +94,21 @@ public final class TokenService {
 
         try {
             // Replace the global Rx error handler.
-            RxJavaPlugins.setErrorHandler(ErrorHandler.INSTANCE);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
             // The field keeps only the latest subscription. A second call replaces the reference
             // without disposing the earlier one.
-            subscription = Single.fromCallable(
-                    new UserDataCallable(appContext, userKey, accessUserID, 1))
+            final String tokenUserKey = userKey;
+            subscription = Single.fromCallable(() -> {
+                        // 서버 userKey 를 사용자 정보(DB)에 저장
+                        new CarInfoManager().setUserKey(appContext, accessUserID, tokenUserKey);
+                        return Boolean.TRUE;
+                    })
                     // Run the callable on the IO scheduler.
                     .subscribeOn(Schedulers.io())
                     // Deliver the result on the main thread.
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DbResultConsumer(this, 6));
+                    // 저장 후 현재 사용자 정보에도 반영
+                    .subscribe(result -> CarInfoManager.setUserKey(tokenUserKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,12 +5,12 @@ import java.text.SimpleDateFormat;
 import app.core2.DateUtil;
 import app.diagnosis.DiagnosisRecord;
 
-import calendar.CalendarDay;
-import calendar.OnDateSelectedListener;
-import calendar.format.TitleFormatter;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import nortatia.obdproject.R;
-import nortatia.obdproject.Tools.MaterialCalendar.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 /**
  * Serves the calendar as both title formatter and date listener, reading and writing the adapter's

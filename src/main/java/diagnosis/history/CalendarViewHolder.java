@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import nortatia.obdproject.R;
-import nortatia.obdproject.Tools.MaterialCalendar.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 /**
  * Header row holding the month calendar. The adapter re-applies margins, listeners and decorators

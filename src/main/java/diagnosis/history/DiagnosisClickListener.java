@@ -7,7 +7,7 @@ import app.config.TrialManager;
 import app.core2.AppContextHolder;
 import diagnosis2.DiagnosisControllerDialog;
 import app.diagnosis2.DiagnosisMainFragment;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import bradelor.BradeLorFragment;
 
 /**

@@ -29,10 +29,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import calendar.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import nortatia.obdproject.R;
-import nortatia.obdproject.Tools.MaterialCalendar.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 /**
  * The calendar header sits at position 0, followed by one row per filtered record, or a single
@@ -106,7 +106,7 @@ public final class DiagnosisHistoryAdapter extends RecyclerView.Adapter<Recycler
 		String color = text.contains("/")
 				? colorHex(R.color.clr_c7c7c7_7f7992)
 				: colorHex(R.color.clr_7e7e7e_c3bfd0);
-		return CommonUtils.buildTag(DataSetItemMapper.newBuilder("<font color=\""), color, "\">", text, "</font>");
+		return "<font color=\"" + color + "\">" + text + "</font>";
 	}
 
 	@Override
@@ -140,7 +140,8 @@ public final class DiagnosisHistoryAdapter extends RecyclerView.Adapter<Recycler
 
 			calendarView.setCurrentDate(selectedDate);
 			calendarView.setTitleFormatter(new CalendarCallbacks(this));
-			calendarView.setOnMonthChangedListener(new androidx.core.view.inputmethod.a_2(this, 13));
+			// 달이 바뀌면 그 달로 제목 갱신
+			calendarView.setOnMonthChangedListener((widget, monthDay) -> calendarView.setTitleFormatter(day -> new CalendarCallbacks(this).format(monthDay)));
 			//오늘 디코레이터
 			calendarView.addDecorator(new TodayDecorator(this));
 			//하이라이트 디코레이터

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Locale;
 
 import app.analytics.MainPageHelper;
-import app.click.ButtonClickListener;
 import app.config.PageChecker;
 import app.config.ThemeUtils;
 import app.core2.AppConstants;
@@ -112,7 +111,8 @@ public class DiagnosisHistoryFragment extends Fragment
 		//Diagnosis History Scroll Top Button
 		scrollTopButton = view.findViewById(R.id.iv_diagnosisHistory_scrollTop);
 		scrollTopButton.setOnTouchListener(new ButtonTouchListener2());
-		scrollTopButton.setOnClickListener(new ButtonClickListener(this, 1));
+		// 맨 위로 스크롤
+		scrollTopButton.setOnClickListener(v -> recyclerView.smoothScrollToPosition(0));
 
 		return view;
 	}

@@ -1,9 +1,8 @@
 package diagnosis.history;
 
-import calendar.CalendarDay;
-import calendar.DayViewDecorator;
-import calendar.DayViewFacade;
-import calendar.spans.HighlightSpan;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import nortatia.obdproject.R;
 

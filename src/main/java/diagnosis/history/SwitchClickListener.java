@@ -2,17 +2,19 @@ package diagnosis.history;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.calendar.CategoryAdapter;
 import app.calendar.CategoryViewHolder;
 import app.diagnosis.DiagnosisRecord;
-import app.diagnosis3.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.drive.MergedJaltetra;
 import app.jaltetra.edit.CustomJaltetraFragment;
 import app.subscription.SubsAdapter;
 import app.subscription.SubsViewHolder;
+import app.support.ContactUsFragment;
 
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.Tools.View.BackPressEditText;
@@ -39,7 +41,11 @@ public final class SwitchClickListener implements View.OnClickListener
 				MergedJaltetra data = CustomJaltetraFragment.mergedJaltetra;
 				// EditText에 포커스 요청
 				((BackPressEditText)(clTop.getChildAt(1))).requestFocus();
-				clTop.post(new androidx.activity.d_2((CustomJaltetraFragment) target, 12));
+				clTop.post(() -> {
+					// 키보드 표시
+					InputMethodManager imm = (InputMethodManager) clTop.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+					imm.showSoftInput(clTop.getChildAt(1), InputMethodManager.SHOW_IMPLICIT);
+				});
 				return;
 			case 2:
 				SubsViewHolder holder = (SubsViewHolder) payload;
@@ -51,7 +57,12 @@ public final class SwitchClickListener implements View.OnClickListener
 				CategoryViewHolder holderCategory = (CategoryViewHolder) payload;
 				((CategoryAdapter) target).selectedCategory = holderCategory.getBindingAdapterPosition();
 				((CategoryAdapter) target).notifyDataSetChanged();
-				new Handler().postDelayed(new androidx.activity.c_2(((CategoryAdapter) target), 22), 100);
+				CategoryAdapter categoryAdapter = (CategoryAdapter) target;
+				// 선택한 카테고리 적용 후 닫기
+				new Handler().postDelayed(() -> {
+					((ContactUsFragment) categoryAdapter.fragment).setCategory(categoryAdapter.selectedCategory);
+					categoryAdapter.dialog.dismiss();
+				}, 100);
 		}
 	}
 

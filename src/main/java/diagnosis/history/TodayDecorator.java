@@ -2,9 +2,9 @@ package diagnosis.history;
 
 import android.text.style.ForegroundColorSpan;
 
-import calendar.CalendarDay;
-import calendar.DayViewDecorator;
-import calendar.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import nortatia.obdproject.R;
 

@@ -8,7 +8,7 @@ import app.diagnostic.PushDataScheduler;
 import app.monitoring.MonitoringFragment;
 import app.prefs.AppSettings;
 import app.vin.PidTypeResolver;
-import calculator.ExpressionCalculator;
+import expression.ExpressionCalculator;
 import comm.ObdResponseHandler;
 import diagnosis.DataParser;
 import parameter.Parameter;

@@ -23,7 +23,7 @@ public final class NegativeResponseHandler {
 
         if (data != null) {
             try {
-                String[] dts = new TaskDispatcher().dataParseStart(data);
+                String[] dts = new ObdResponseParser().dataParseStart(data);
 
                 // 0x7F 값이 나올 경우 TRUE 실행
                 if (dts[3].equals("7F")) {
@@ -50,7 +50,7 @@ public final class NegativeResponseHandler {
 
         if (data != null) {
             try {
-                String[] dts = new TaskDispatcher().dataParseStart(data);
+                String[] dts = new ObdResponseParser().dataParseStart(data);
 
                 // 0x7F 값이 나올 경우 TRUE 실행
                 if (dts[3].equals("7F")) {

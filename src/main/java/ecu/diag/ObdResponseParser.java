@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import calc.ExpressionCalculator;
+import expression.ExpressionCalculator;
 import diagnosis.DataParser;
 import app.diagnostic.DiagnosisDataHelper;
 import app.diagnostic.PushDataScheduler;

@@ -8,7 +8,7 @@ import app.dialog.DialogManager;
 import app.eventdetail.EventDetailFragment;
 import app.eventdetail.EventDetailSubFragment;
 import app.mivalin.UnitConverter;
-import app.srcrec.SrcRecord;
+import srcrec.SrcRecord;
 import app.text.CommonUtils;
 
 import android.app.Activity;

@@ -22,14 +22,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics.MainPageHelper;
-import app.analytics.Styleable;
 import app.config.ToastUtils;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.AppConstants;
-import core.MfrDataMonitoringListSingleton;
-import app.diagnosis3.DiagnosisFragment;
+import app.core2.CarInfoManager;
+import diagnosis.DiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
-import diagnostic.AutoStartPopup;
+import app.diagnostic.DiagnosisDataHelper;
 import app.ecu.model.EcuSystem;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
@@ -75,7 +74,7 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
         super(context, attrs);
         // categoryType is static, so this value also applies to views later built with the
         // one-argument constructor.
-        setTypeArray(getContext().obtainStyledAttributes(attrs, Styleable.MfrDataCategoryView));
+        setTypeArray(getContext().obtainStyledAttributes(attrs, R.styleable.MfrDataCategoryView));
         initViews();
     }
 
@@ -146,11 +145,11 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
         // Vendor ECU systems follow the two standard entries only when a MOBD car is selected.
         // Monitoring pages list only systems that have parameters, while diagnosis and DTC removal
         // pages list all of them.
-        if (MfrDataMonitoringListSingleton.getCarSelectedMOBD() != null) {
+        if (CarInfoManager.getCarSelectedMOBD() != null) {
             if (MainPageHelper.getPageNum() == FragmentPage.MonitoringListFragment.ordinal()
                     || MainPageHelper.getPageNum() == FragmentPage.MonitoringMultipleFragment.ordinal()
                     || MainPageHelper.getPageNum() == FragmentPage.MonitoringComplexFragment.ordinal()) {
-                ArrayList<EcuSystem> ecuSystemList = new AutoStartPopup().getSharedMOBdInfo(getContext(), MfrDataMonitoringListSingleton.getCarSelectedMOBD());
+                ArrayList<EcuSystem> ecuSystemList = new DiagnosisDataHelper().getSharedMOBdInfo(getContext(), CarInfoManager.getCarSelectedMOBD());
 
                 if (null != ecuSystemList && !ecuSystemList.isEmpty()) {
                     for (EcuSystem ecuSystem : ecuSystemList) {
@@ -160,7 +159,7 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
                     }
                 }
             } else if (MainPageHelper.getPageNum() == FragmentPage.DiagnosisFragment.ordinal() || MainPageHelper.getPageNum() == FragmentPage.RemoveDtcFragment.ordinal()) {
-                ArrayList<EcuSystem> ecuSystemList = new AutoStartPopup().getSharedMOBdInfo(getContext(), MfrDataMonitoringListSingleton.getCarSelectedMOBD());
+                ArrayList<EcuSystem> ecuSystemList = new DiagnosisDataHelper().getSharedMOBdInfo(getContext(), CarInfoManager.getCarSelectedMOBD());
 
                 if (null != ecuSystemList && !ecuSystemList.isEmpty()) {
                     arrList.addAll(ecuSystemList);
@@ -171,7 +170,7 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
         arrTabTitles = new ArrayList<>(arrList);
 
         // 카테고리 보기 타입이 0이거나 선택된 MOBD 차량이 없으면 MOBD 타이틀을 리스트에서 삭제
-        if (categoryType == 0 || MfrDataMonitoringListSingleton.getCarSelectedMOBD() == null) {
+        if (categoryType == 0 || CarInfoManager.getCarSelectedMOBD() == null) {
             // The list always holds the two standard entries at this point, so index 0 exists.
             // After removal the OBD2 entry becomes tag 1.
             arrTabTitles.remove(0);

@@ -1,7 +1,7 @@
 package ui.editmain;
 
 import app.core2.AppConstants;
-import app.display.DisplayUtil;
+import display.DisplayUtil;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 import dragdrop.DragStartListener;
@@ -74,7 +74,7 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuViewHold
 
         // indexOf finds only the first DISABLE, so any later DISABLE entry is drawn as an ordinary
         // row.
-        if (holder.getAbsoluteAdapterPosition()==disabledPosition &&
+        if (holder.getAdapterPosition()==disabledPosition &&
                 item.equals(MainMenuItemType.DISABLE.name())) {
             viewHeight = Math.round(context.getResources().getDimension(R.dimen.settingTitleHeight));
 

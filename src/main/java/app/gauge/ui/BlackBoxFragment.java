@@ -107,21 +107,21 @@ public class BlackBoxFragment extends Fragment implements TextureView.SurfaceTex
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.real_blackbox_activity, container, false);
-        previewView = view.findViewById(R.ViewIds.txv_blackbox);
-        tv_blackbox_economy = view.findViewById(R.ViewIds.tv_blackbox_economy);
+        previewView = view.findViewById(R.id.txv_blackbox);
+        tv_blackbox_economy = view.findViewById(R.id.tv_blackbox_economy);
         tv_blackbox_economy.setText("0 " + UnitConverter.getLiquidAndDistanceUnit(getContext()));
-        tv_blackbox_rpm = view.findViewById(R.ViewIds.tv_blackbox_rpm);
-        tv_blackbox_speed = view.findViewById(R.ViewIds.tv_blackbox_speed);
-        tv_blackbox_speed_unit = view.findViewById(R.ViewIds.tv_blackbox_speed_unit);
+        tv_blackbox_rpm = view.findViewById(R.id.tv_blackbox_rpm);
+        tv_blackbox_speed = view.findViewById(R.id.tv_blackbox_speed);
+        tv_blackbox_speed_unit = view.findViewById(R.id.tv_blackbox_speed_unit);
         tv_blackbox_speed_unit.setText(UnitConverter.getSpeedUnit(getContext()));
-        tv_blackbox_time = view.findViewById(R.ViewIds.tv_blackbox_time);
-        tv_blackbox_dist = view.findViewById(R.ViewIds.tv_blackbox_dist);
+        tv_blackbox_time = view.findViewById(R.id.tv_blackbox_time);
+        tv_blackbox_dist = view.findViewById(R.id.tv_blackbox_dist);
         tv_blackbox_dist.setText("0" + UnitConverter.getDistanceUnit(getContext()));
-        decelerationIcon = view.findViewById(R.ViewIds.tv_blackbox_deceleration); // 급감속
-        accelerationIcon = view.findViewById(R.ViewIds.tv_blackbox_acceleration); // 급가속
-        turnIcon = view.findViewById(R.ViewIds.tv_blackbox_turn);                 // 급회전
-        speedingIcon = view.findViewById(R.ViewIds.tv_blackbox_speeding);         // 과속
-        recordButton = view.findViewById(R.ViewIds.iv_blackbox_recordingBtn);
+        decelerationIcon = view.findViewById(R.id.tv_blackbox_deceleration); // 급감속
+        accelerationIcon = view.findViewById(R.id.tv_blackbox_acceleration); // 급가속
+        turnIcon = view.findViewById(R.id.tv_blackbox_turn);                 // 급회전
+        speedingIcon = view.findViewById(R.id.tv_blackbox_speeding);         // 과속
+        recordButton = view.findViewById(R.id.iv_blackbox_recordingBtn);
         recordButton.setOnClickListener(new RecordButtonClickListener(this));
         recordButton.setOnTouchListener(new ButtonTouchListener2());
         AppSettings.getLanguage(getContext());

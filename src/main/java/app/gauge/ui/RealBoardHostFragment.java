@@ -53,7 +53,7 @@ import app.menu.MenuDialog;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
 import app.receiver.AccSensorManager;
-import app.util.DisplayUtil;
+import display.DisplayUtil;
 
 /**
  * Hosts the real-time gauge board pager. Board state sits in static fields shared with page
@@ -274,7 +274,7 @@ public class RealBoardHostFragment extends Fragment  {
      */
     public static void showDashBoardItemDialog(Context ctx, int pageId) {
         try {
-            dashBoardItemDialog = new DialogManager.DashboardItemDialog(AppContextHolder.getMainContext(), new GaugeActionClickListener(pageId, ctx, 0), new TrialClickListener(ctx,0), new GaugeActionClickListener(pageId, ctx, 1), new ValriTixDeleteListener(ctx, pageId, 1));
+            dashBoardItemDialog = new DialogManager.DashboardItemDialog(AppContextHolder.getMainContext(), new DashBoardItemClickListener(pageId, ctx, 0), new TrialClickListener(ctx,0), new DashBoardItemClickListener(pageId, ctx, 1), new ValriTixDeleteListener(ctx, pageId, 1));
             try {
                 if(!((Activity) AppContextHolder.getMainContext()).isFinishing()) {
                     dashBoardItemDialog.show();

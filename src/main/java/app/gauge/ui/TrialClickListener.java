@@ -31,7 +31,7 @@ public final class TrialClickListener implements View.OnClickListener {
                 Context context= this.context;
                 RealBoardHostFragment.dashBoardItemDialog.dismiss();
                 RealBoardHostFragment.dashBoardItemDialog = null;
-                AppConstants.checkSkipUser(new androidx.activity.d_2(context, 15));
+                AppConstants.checkSkipUser(new DashBoardItemTask(context));
                 break;
             default:
                 TrialManager.activateTrial(this.context);

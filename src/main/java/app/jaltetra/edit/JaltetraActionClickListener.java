@@ -12,11 +12,12 @@ import app.core2.BradeLorHelper;
 import app.drive.MergedJaltetra;
 import app.prinedor.PrineDorFragment;
 import app.mivalin.UnitConverter;
-import app.ids.IdGenerator;
+import util.IdGenerator;
 import app.prefs.LogSettings;
 import ge.BradeLor;
-import app.srcrec.AverageRecord;
+import app.trip.TripRecord;
 import app.storage.DriveRecord;
+import srcrec.SrcRecord;
 import app.text.CommonUtils;
 import bradelor.BradeLorFragment;
 
@@ -202,7 +203,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                         // for this user and drive. Times, fuel use, cost and scores come from the
                         // drive record itself.
                         AverageRecordLoader averageRecordLoader = new AverageRecordLoader();
-                        AverageRecord avrVal = averageRecordLoader.getAvrSrcrec(context, bradeLor.userSN, bradeLor.drvValue);
+                        TripRecord avrVal = averageRecordLoader.getAvrSrcrec(context, bradeLor.userSN, bradeLor.drvValue);
                         latitude = bradeLor.drvLatitude;
                         longitude = bradeLor.drvLongitude;
                         fuelRatioValue = bradeLor.drvAvrFuelRatio;
@@ -370,7 +371,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                     }
                     BradeLorFragment.focusItem = csv;
                     MergedJaltetra merged = new MergedJaltetra(null, csv);
-                    ArrayList<MergedJaltetra> arrayList = new ArrayList<>();
+                    ArrayList<SrcRecord> arrayList = new ArrayList<>();
                     targetFragment = PrineDorFragment.getDetJaltetraFragment(merged, arrayList);
                 } else {
                     // Saving over a recorded drive works in two steps. The drive record is first
@@ -391,7 +392,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                     // Every branch opens the detail screen on the custom record alone, with an
                     // empty list.
                     MergedJaltetra merged = new MergedJaltetra(null, csv);
-                    ArrayList<MergedJaltetra> arrayList = new ArrayList<>();
+                    ArrayList<SrcRecord> arrayList = new ArrayList<>();
                     targetFragment = PrineDorFragment.getDetJaltetraFragment(merged, arrayList);
                 }
                 AppContextHolder.getMainActivity().mainChangeMenu(targetFragment);

@@ -33,7 +33,7 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
         int backgroundRes = R.drawable.bg_et_focus;
         if (z) {
             InputMethodManager finalImm = inputMethodManager;
-            arg.post(new androidx.activity.c_2(finalImm, 14));
+            arg.post(() -> finalImm.showSoftInput(arg, InputMethodManager.SHOW_IMPLICIT));
             fragmentBase.moveCursorToEnd(editText);
         } else {
             backgroundRes = R.drawable.bg_legend_unselect;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.text.TextUtils;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +29,6 @@ import app.alert.DialogShower;
 import app.calendar.ReplayBottomSheet;
 import app.common.MessageCodes;
 import app.config.PageChecker;
-import app.core.SensorDataReader;
 import app.core2.AppContextHolder;
 import app.mivalin.UnitConverter;
 import app.gauge.DataType;
@@ -36,10 +36,10 @@ import app.gauge.UnitHelper;
 import app.log.DebugLog;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
-import app.record.SrcRecord;
+import srcrec.SrcRecord;
 import app.text.CommonUtils;
 
-import files.ClickListener;
+import app.config.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -179,12 +179,12 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
 
     public final String formatValue(String legendIndex) {
         // Reads the record at player.currentIndex. legendIndex must be a decimal index into
-        // SensorDataReader.values(); parse and bounds errors propagate. Returns "-" for a type
+        // MessageCodes.values(21); parse and bounds errors propagate. Returns "-" for a type
         // with no match.
         Context ctx = getContext();
         SrcRecord r = records.get(player.currentIndex);
         int idx = Integer.parseInt(legendIndex);
-        int type = SensorDataReader.values()[idx];
+        int type = MessageCodes.values(21)[idx];
         float val;
         String unit;
         if      (getMessageID(type, 1 )) { val = UnitConverter.getSpeed(ctx, r.srcSpeed);   unit = UnitConverter.getSpeedUnit(ctx); }
@@ -276,7 +276,7 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
 
             if (tagIndex < legends.size()) {
                 String idx = legends.get(tagIndex);
-                label = getDataLabel(SensorDataReader.values()[Integer.parseInt(idx)]);
+                label = getDataLabel(MessageCodes.values(21)[Integer.parseInt(idx)]);
                 val   = formatValue(idx);
                 titleColor = getContext().getResources().getColor(R.color.clr_7e7e7e_c3bfd0, null);
                 valueColor = getContext().getResources().getColor(R.color.clr_343434_ffffff, null);
@@ -568,7 +568,7 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
 
             // ── legend tag (pill + delete icon) ──────────────────────────────
             String legIdx = legends.get(i);
-            String label  = getDataLabel(SensorDataReader.values()[Integer.parseInt(legIdx)]);
+            String label  = getDataLabel(MessageCodes.values(21)[Integer.parseInt(legIdx)]);
 
             // outer pill
             LinearLayout pill = new LinearLayout(getContext());
@@ -610,7 +610,18 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
             // The icon carries its legend index so the click handler can tell which series to
             // remove.
             deleteIcon.setTag(legIdx);
-            deleteIcon.setOnClickListener(new ClickListener(this, 3));
+            deleteIcon.setOnClickListener(v -> {
+                // 범례 태그 삭제 (최소 1개는 남김)
+                if (legends.size() == 1) {
+                    ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.popup_jaltetra_item_under_message));
+                    return;
+                }
+                legends.remove(v.getTag().toString());
+                AppSettings.setReplayLegend(getContext(), TextUtils.join(",", legends));
+                setData();
+                line_chart.notifyDataSetChanged();
+                line_chart.invalidate();
+            });
 
             pill.addView(labelView);
             pill.addView(deleteIcon);
@@ -640,32 +651,32 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
                 // pressure setting other than "0", "1" or "2" repeats the previous value.
                 for (int i = 0; i < (records.size() + 0); i++) {
                     int index = i + 0;
-                    if      (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 1 ))    { value = UnitConverter.getSpeed(getContext(), records.get(index).srcSpeed); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 2 ))    { value = records.get(index).srcRPM; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 3 ))    { value = records.get(index).srcAPS; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 4 ))    { value = records.get(index).srcTPS; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 5 ))    {
+                    if      (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 1 ))    { value = UnitConverter.getSpeed(getContext(), records.get(index).srcSpeed); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 2 ))    { value = records.get(index).srcRPM; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 3 ))    { value = records.get(index).srcAPS; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 4 ))    { value = records.get(index).srcTPS; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 5 ))    {
                         String mode = AppSettings.getPress(getContext());
                         if      (mode.equals("0")) value = records.get(index).srcRPS / 1000f;
                         else if (mode.equals("1")) value = UnitConverter.getPress(getContext(), records.get(index).srcRPS);
                         else if (mode.equals("2")) value = UnitConverter.getPress(getContext(), records.get(index).srcRPS);
                     }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 6 ))    { value = records.get(index).srcMAF; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 7 ))    { value = records.get(index).srcEngineLoad; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 8 ))    { value = records.get(index).srcBattery; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 9 ))    { value = records.get(index).srcHybridBatteryT; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 10))    { value = records.get(index).srcFuelLevel; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 11))    { value = UnitConverter.getTorque(getContext(), records.get(index).srcTorque); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 12))    { value = UnitConverter.getPress(getContext(), records.get(index).srcIntakePress); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 13))    { value = UnitConverter.getTemp(getContext(),  records.get(index).srcEngineCoolantTemp); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 14))    { value = UnitConverter.getTemp(getContext(),  records.get(index).srcEngineOilTemp); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 15))    { value = records.get(index).srcDPF; }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 16))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcDPFTemp); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 17))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcIntakeAirTemp); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 18))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcEGT1); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 19))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcEGT2); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 20))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcAmbientAirTemp); }
-                    else if (getMessageID(SensorDataReader.values()[Integer.parseInt(legendList.get(t))], 21))    { value = UnitConverter.getPress(getContext(), records.get(index).srcAbsolutePress); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 6 ))    { value = records.get(index).srcMAF; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 7 ))    { value = records.get(index).srcEngineLoad; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 8 ))    { value = records.get(index).srcBattery; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 9 ))    { value = records.get(index).srcHybridBatteryT; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 10))    { value = records.get(index).srcFuelLevel; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 11))    { value = UnitConverter.getTorque(getContext(), records.get(index).srcTorque); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 12))    { value = UnitConverter.getPress(getContext(), records.get(index).srcIntakePress); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 13))    { value = UnitConverter.getTemp(getContext(),  records.get(index).srcEngineCoolantTemp); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 14))    { value = UnitConverter.getTemp(getContext(),  records.get(index).srcEngineOilTemp); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 15))    { value = records.get(index).srcDPF; }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 16))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcDPFTemp); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 17))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcIntakeAirTemp); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 18))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcEGT1); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 19))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcEGT2); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 20))    { value = UnitConverter.getTemp(getContext(), records.get(index).srcAmbientAirTemp); }
+                    else if (getMessageID(MessageCodes.values(21)[Integer.parseInt(legendList.get(t))], 21))    { value = UnitConverter.getPress(getContext(), records.get(index).srcAbsolutePress); }
                     entries.add(new Entry(i, value));
                 }
             }
@@ -680,7 +691,7 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
      */
     public void setGraph(ArrayList<ILineDataSet> dataSets, EntrySets entrySets, int index, boolean right) {
         try {
-            String legend = getDataLabel(SensorDataReader.values()[Integer.parseInt(legends.get(index))]);
+            String legend = getDataLabel(MessageCodes.values(21)[Integer.parseInt(legends.get(index))]);
             LineDataSet set = new LineDataSet(entrySets.sets.get(index), legend);
             set.setColor(lineColors[index]);
             set.setLineWidth(2.13f);

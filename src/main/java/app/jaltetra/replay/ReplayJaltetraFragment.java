@@ -50,10 +50,8 @@ import app.core2.EventManager;
 import app.drive.MergedJaltetra;
 import app.log.DebugLog;
 import app.log.ErrorLogWriter;
-import app.main.DispatchingCallback;
 import app.nav.FragmentPage;
 import app.prefs.AppSettings;
-import app.share.BoundCallbackAdapter;
 import app.text.CommonUtils;
 
 import ge.BradeLor;
@@ -61,29 +59,27 @@ import ge.JalteTraDao;
 
 import event.DrivingEvent;
 
-import files.ClickListener;
 
-import listeners.ButtonClickListener;
 
-import mapicons.MarkerIconMaker;
+import com.google.maps.android.ui.IconGenerator;
 
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineOptions;
-import mapmodel.RoundCap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapsInitializer;
-import maps.OnMapReadyCallback;
-import maps.UiSettings;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
 import nortatia.obdproject.R;
 
-import record.SrcRecord;
+import srcrec.SrcRecord;
 
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 /**
  * Replays one recorded drive: a map with the route and a car marker, kept in step with a graph
@@ -109,6 +105,8 @@ public class ReplayJaltetraFragment extends Fragment implements OnMapReadyCallba
 
     // 초기 카메라 기울기, 확대, 방향 저장
     public float savedTilt, savedZoom, savedBearing;
+    // reason of the last camera move (1 = user gesture)
+    public int pendingCount;
 
     //구글 맵 ui 세팅용 객체
     public UiSettings uiSettings;
@@ -465,8 +463,9 @@ public final class EventMarkerTag {
         allZeroLayout = rootView.findViewById(R.id.rl_allZero);
         if (allZero) {
             allZeroLayout.setVisibility(View.VISIBLE);
-            allZeroLayout.setOnClickListener(new AllZeroClickListener());
-            allZeroLayout.setOnTouchListener(new ButtonTouchListener3());
+            // 좌표 없음 안내가 떠 있는 동안 아래 지도로 터치가 가지 않게 함
+            allZeroLayout.setOnClickListener(v -> { });
+            allZeroLayout.setOnTouchListener(new ButtonTouchListener2());
         }
 
         // Map
@@ -521,17 +520,22 @@ public final class EventMarkerTag {
         // BottomSheetBehavior.from throws unless fl_graph is a direct child of a CoordinatorLayout
         // with a BottomSheetBehavior.
         bottomSheetBehavior = BottomSheetBehavior.from(graphContainer);
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateListener());
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override public void onStateChanged(@NonNull View bottomSheet, int newState) { }
+            @Override public void onSlide(@NonNull View bottomSheet, float slideOffset) { }
+        });
 
         // play
         previousButton = rootView.findViewById(R.id.iv_previous);
         previousButton.setOnTouchListener(new ButtonTouchListener2());
-        previousButton.setOnClickListener(new ClickListener(this, 2));
+        // 이전 화면(주행기록 상세)으로
+        previousButton.setOnClickListener(v -> getActivity().onBackPressed());
 
         viewReady = true;
         directionButton = rootView.findViewById(R.id.iv_direction);
         directionButton.setOnTouchListener(new ButtonTouchListener2());
-        directionButton.setOnClickListener(new ButtonClickListener(this, 4));
+        // 현재 재생 위치로 카메라 이동
+        directionButton.setOnClickListener(v -> focusCameraOnCurrent());
 
         // onConfigurationChanged only covers later changes, so the current orientation is applied
         // once here.
@@ -548,9 +552,22 @@ public final class EventMarkerTag {
         //카메라 초기화 용
         cameraInitialized = false;
 
-        googleMap.setOnMapLoadedCallback(new DispatchingCallback(this, 18));
-        googleMap.setOnCameraMoveStartedListener(new androidx.core.view.inputmethod.a_2(this, 14));
-        googleMap.setOnCameraMoveListener(new BoundCallbackAdapter(this, googleMap));
+        googleMap.setOnMapLoadedCallback(() -> {
+            try {
+                if (!cameraInitialized) initCamera();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        googleMap.setOnCameraMoveStartedListener(reason -> pendingCount = reason);
+        // 사용자가 움직인 카메라(reason 1)만 재생용 값으로 저장
+        googleMap.setOnCameraMoveListener(() -> {
+            if (pendingCount == 1) {
+                savedZoom = googleMap.getCameraPosition().zoom;
+                savedTilt = googleMap.getCameraPosition().tilt;
+                savedBearing = googleMap.getCameraPosition().bearing;
+            }
+        });
 
         try {
             //카메라 위치 초기화 작업
@@ -785,7 +802,7 @@ public final class EventMarkerTag {
                     if (!arr_addFlag) {
                         arr_addFlag = true;
 
-                        MarkerIconMaker markerIconMaker = new MarkerIconMaker(context);
+                        IconGenerator markerIconMaker = new IconGenerator(context);
                         markerIconMaker.setBackground(context.getResources().getDrawable(R.drawable.ic_marker_arr, null));
                         markerIconMaker.setTextAppearance(R.style.makerTextAppearance);
                         Marker marker = redgoogleMap.addMarker(new MarkerOptions().icon(
@@ -873,7 +890,7 @@ public final class EventMarkerTag {
                     }
                     redgoogleMap.addPolyline(background);
                     redgoogleMap.addPolyline(line);
-                    MarkerIconMaker markerIconMaker = new MarkerIconMaker(context);
+                    IconGenerator markerIconMaker = new IconGenerator(context);
                     markerIconMaker.setBackground(context.getResources().getDrawable(R.drawable.ic_marker_dep, null));
                     markerIconMaker.setTextAppearance(R.style.makerTextAppearance);
                     // 출발지 표시
@@ -1125,8 +1142,7 @@ public final class EventMarkerTag {
     public final void scheduleEventPopup(final Marker marker) {
         // Only event markers schedule the delayed popup; other markers are ignored.
         if (marker != null && marker.getTag() instanceof EventMarkerTag) {
-            DelayedRunnable delayedRunnable = new DelayedRunnable();
-            new Handler().postDelayed(delayedRunnable, 10);
+            new Handler().postDelayed(marker::showInfoWindow, 10);
         }
     }
 

@@ -7,13 +7,15 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import nortatia.obdproject.Main.MainActivity;
 
 /**
  *  3개씩 묶인 문자열 목록으로 TextView 갱신, 화면 방향에 따라 표시 방식 변경
  */
 
-public final class GaugeTextUpdater implements ya.g_2<ArrayList<String>> {
+public final class GaugeTextUpdater implements Consumer<ArrayList<String>> {
     public final MainActivity activity;
     public final int count;
     public final ArrayList<TextView> titleViews, valueViews, unitViews;

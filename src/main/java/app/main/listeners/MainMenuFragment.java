@@ -232,7 +232,7 @@ public class MainMenuFragment extends Fragment {
             if (!MainPageHelper.invalidSW) //수집차량 - 빈화면 재생성
                 return;
             // The cast assumes the main context is an Activity.
-            if (AppContextHolder.getMainContext() == null || ((Activity) AppContextHolder.getMainContext()).isFinishing() || AppConstants.minimizeApp || PageChecker.pageNumber != FragmentPage.MainFragment.ordinal())
+            if (AppContextHolder.getMainContext() == null || ((Activity) AppContextHolder.getMainContext()).isFinishing() || AppConstants.minimizeApp || MainPageHelper.getPageNum() != FragmentPage.MainFragment.ordinal())
                 return;
             handler.removeCallbacksAndMessages(null);
             if (getActivity() != null && getActivity() instanceof MainActivity) {
@@ -622,7 +622,7 @@ public class MainMenuFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The page number is recorded only when isOnResumeEnabled allows it.
-        // PageChecker.pageNumber is what the delayed recreate check compares against.
+        // MainPageHelper.getPageNum() is what the delayed recreate check compares against.
         if (AppConstants.isOnResumeEnabled()) {
             MainPageHelper.setPageNum(FragmentPage.MainFragment.ordinal(), "MainFragment");
         }

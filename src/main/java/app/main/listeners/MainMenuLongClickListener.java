@@ -7,8 +7,7 @@ import java.util.Objects;
 import app.dialog.DialogManager;
 import app.core2.AppContextHolder;
 import app.prefs.AppSettings;
-import app.util.HapticHelper;
-import app.common.ButtonClickListener;
+import app.haptic.HapticHelper;
 import nortatia.obdproject.R;
 
 /**
@@ -38,7 +37,7 @@ public final class MainMenuLongClickListener implements View.OnLongClickListener
                     mainMenuFragment.getResources().getString(R.string.basic_notice),
                     mainMenuFragment.getResources().getString(R.string.help_edit_main_menu),
                     new MainMenuClickListener(mainMenuFragment, 1),
-                    new ButtonClickListener(mainMenuFragment, 6));
+                    v1 -> mainMenuFragment.neverAskAgainDialog.dismiss());
             mainMenuFragment.neverAskAgainDialog.setNeverAskAgain();    //다시 보지 않기 체크 박스 관련
             mainMenuFragment.neverAskAgainDialog.show();
         }

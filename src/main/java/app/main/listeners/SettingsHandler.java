@@ -143,7 +143,8 @@ public final class SettingsHandler implements Handler.Callback
                         Handler changeMenuHandler = new Handler(Looper.getMainLooper());
 
                         // 500ms 후 메뉴 전환
-                        changeMenuHandler.postDelayed(new androidx.constraintlayout.motion.widget.a_2(activity, fragment, 19), 500);
+                        Fragment page = fragment;
+                        changeMenuHandler.postDelayed(() -> activity.mainChangeMenu(page), 500);
                     }
                 }
                 return true;

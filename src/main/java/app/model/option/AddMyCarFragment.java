@@ -38,7 +38,6 @@ import app.config.PageChecker;
 import app.config.StyledDialog;
 import app.config.ToastUtils;
 import app.config.VinRecord;
-import app.core.SensorDataReader;
 import app.core2.AppContextHolder;
 import app.core2.AppConstants;
 import app.core2.CarInfoManager;
@@ -59,12 +58,11 @@ import app.setup.DbSetupManager;
 import app.text.CommonUtils;
 import app.text.DataSetItemMapper;
 import app.vehicle.api.MobdService;
-import clicks.ButtonClickListener;
-import identity.IdGenerator;
+import util.IdGenerator;
 import app.manufacturer.ManufacturerDataFragment;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Splash.SplashActivity;
-import touch.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 /**
  * Screen for adding a car (FLAG ADDMYCAR_FLAG) or editing one (FLAG MODIFIED_FLAG). It also offers
@@ -194,13 +192,13 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
 
     public final void setCc(String cc) {
         ccText.setText(String.valueOf(cc));
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, ccText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, ccText);
         VehiclePickerDialog.choiceCC = cc;
     }
 
     public final void setFuelType(String fuelType) {
         fuelTypeText.setText(String.valueOf(fuelType));
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, fuelTypeText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, fuelTypeText);
         VehiclePickerDialog.choiceFuelType = fuelType;
     }
 
@@ -210,19 +208,19 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
      */
     public final void setMaker(String maker) {
         makerText.setText(maker);
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, makerText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, makerText);
         VehiclePickerDialog.choiceMaker = maker;
     }
 
     public final void setModel(String model) {
         modelText.setText(String.valueOf(model));
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, modelText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, modelText);
         VehiclePickerDialog.choiceModel = model;
     }
 
     public final void setYear(String year) {
         yearText.setText(String.valueOf(year));
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, yearText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, yearText);
         VehiclePickerDialog.choiceYear = year;
     }
 
@@ -290,17 +288,18 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
 
         // The row inserted above is expected to be the last-index record. setDefaultDB and
         // setDefaultPage read getUserSN and getCarFuelType after this reload, so keep this order.
+        // The main context is used because removeCar calls this on a fragment that is not attached.
         new CarInfoManager().setUserInfoOnActivity(
                 new CarInfoManager().getLastIdxUserinfo(
-                        getContext()
+                        AppContextHolder.getMainContext()
                 )
         );
 
-        new AppSettings().initSaveFuelType(getContext());
-        new DbSetupManager().setDefaultDB(getContext(), CarInfoManager.getUserSN());
-        RealGaugeFragmentA.setDefaultPage(getContext(), CarInfoManager.getUserSN(), CarInfoManager.getCarFuelType());
+        new AppSettings().initSaveFuelType(AppContextHolder.getMainContext());
+        new DbSetupManager().setDefaultDB(AppContextHolder.getMainContext(), CarInfoManager.getUserSN());
+        RealGaugeFragmentA.setDefaultPage(AppContextHolder.getMainContext(), CarInfoManager.getUserSN(), CarInfoManager.getCarFuelType());
 
-        new CarDataUploader().postCarData(getContext(), CarInfoManager.getCarVIN(), null);
+        new CarDataUploader().postCarData(AppContextHolder.getMainContext(), CarInfoManager.getCarVIN(), null);
 
         AppContextHolder.getMainActivity().backRealToMain();
     }
@@ -315,7 +314,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.ViewIds.ll_vin:
+            case R.id.ll_vin:
                 try {
                     helpDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.vehicle_vin), AppContextHolder.getMainContext().getResources().getString(R.string.help_extended_vin), null);
                     try {
@@ -331,12 +330,12 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.rl_mfrData_parent:
-            case R.ViewIds.tv_mfrData:
+            case R.id.rl_mfrData_parent:
+            case R.id.tv_mfrData:
                 AppContextHolder.getMainActivity().mainChangeMenu(
                         ManufacturerDataFragment.getManufacturerDataFragment(1));
                 break;
-            case R.ViewIds.ll_isg_hybrid:
+            case R.id.ll_isg_hybrid:
                 try {
                     helpDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.popup_vehicle_hybrid_explain_title_android), AppContextHolder.getMainContext().getResources().getString(R.string.help_hybridAndISG_message), null);
                     try {
@@ -351,7 +350,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.ll_maker:
+            case R.id.ll_maker:
                 try {
                     helpDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.vehicle_manufacture), AppContextHolder.getMainContext().getResources().getString(R.string.help_maker_message), null);
                     try {
@@ -365,7 +364,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.ll_model:
+            case R.id.ll_model:
                 try {
                     helpDialog = new DialogManager.PositiveDialog(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getResources().getString(R.string.vehicle_model), AppContextHolder.getMainContext().getResources().getString(R.string.help_model_message), null);
                     try {
@@ -379,7 +378,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.ll_cc_info:
+            case R.id.ll_cc_info:
                 try {
                     StyledDialog dialog = new DialogManager.MessageDialog(
                             getContext(),
@@ -397,7 +396,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case R.ViewIds.btn_addMyCar:
+            case R.id.btn_addMyCar:
                 String title;
                 String message;
                 if (FLAG == MODIFIED_FLAG) {
@@ -430,7 +429,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
             // Order matters: the login identity is saved before the user row is created, and the
             // register flag is cleared afterwards. An exception in any step skips the steps after
             // it.
-            case R.ViewIds.tv_addMyCar_skip:
+            case R.id.tv_addMyCar_skip:
                 try {
                     saveUserInfo();
                     createUser();
@@ -492,31 +491,31 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
 
         // Seeded from the current car, so an unchanged name is saved as it is.
         carNameInput = CarInfoManager.getCarName();
-        vinParentLayout = view.findViewById(R.ViewIds.ll_vin_parent);
-        LinearLayout mfrDataParentLayout = view.findViewById(R.ViewIds.ll_mfrData_parent);
+        vinParentLayout = view.findViewById(R.id.ll_vin_parent);
+        LinearLayout mfrDataParentLayout = view.findViewById(R.id.ll_mfrData_parent);
 
-        vinText = view.findViewById(R.ViewIds.tv_vin);
-        mfrDataText = view.findViewById(R.ViewIds.tv_mfrData);
-        nameEdit = view.findViewById(R.ViewIds.et_addMyCar_name);
-        makerText = view.findViewById(R.ViewIds.tv_addMyCar_maker);
-        modelText = view.findViewById(R.ViewIds.tv_addMyCar_model);
-        yearText = view.findViewById(R.ViewIds.tv_addMyCar_year);
-        fuelTypeText = view.findViewById(R.ViewIds.tv_addMyCar_fuelType);
-        ccText = view.findViewById(R.ViewIds.tv_addMyCar_cc);
-        confirmButton = view.findViewById(R.ViewIds.btn_addMyCar);
-        ccInfoLayout = view.findViewById(R.ViewIds.ll_cc_info);
+        vinText = view.findViewById(R.id.tv_vin);
+        mfrDataText = view.findViewById(R.id.tv_mfrData);
+        nameEdit = view.findViewById(R.id.et_addMyCar_name);
+        makerText = view.findViewById(R.id.tv_addMyCar_maker);
+        modelText = view.findViewById(R.id.tv_addMyCar_model);
+        yearText = view.findViewById(R.id.tv_addMyCar_year);
+        fuelTypeText = view.findViewById(R.id.tv_addMyCar_fuelType);
+        ccText = view.findViewById(R.id.tv_addMyCar_cc);
+        confirmButton = view.findViewById(R.id.btn_addMyCar);
+        ccInfoLayout = view.findViewById(R.id.ll_cc_info);
 
-        makerLayout = view.findViewById(R.ViewIds.ll_maker);
-        modelLayout = view.findViewById(R.ViewIds.ll_model);
-        vinLayout = view.findViewById(R.ViewIds.ll_vin);
-        mfrDataLayout = view.findViewById(R.ViewIds.ll_mfrData);
+        makerLayout = view.findViewById(R.id.ll_maker);
+        modelLayout = view.findViewById(R.id.ll_model);
+        vinLayout = view.findViewById(R.id.ll_vin);
+        mfrDataLayout = view.findViewById(R.id.ll_mfrData);
 
-        isgHybridLayout = view.findViewById(R.ViewIds.ll_isg_hybrid);
-        isgHybridSwitch = view.findViewById(R.ViewIds.sw_isg_hybrid);
+        isgHybridLayout = view.findViewById(R.id.ll_isg_hybrid);
+        isgHybridSwitch = view.findViewById(R.id.sw_isg_hybrid);
 
-        vinParent = view.findViewById(R.ViewIds.rl_vin_parent);
-        mfrDataParent = view.findViewById(R.ViewIds.rl_mfrData_parent);
-        skipText = view.findViewById(R.ViewIds.tv_addMyCar_skip);
+        vinParent = view.findViewById(R.id.rl_vin_parent);
+        mfrDataParent = view.findViewById(R.id.rl_mfrData_parent);
+        skipText = view.findViewById(R.id.tv_addMyCar_skip);
 
         final View[] views = {mfrDataParent, mfrDataText, isgHybridLayout, confirmButton, ccInfoLayout, makerLayout, modelLayout, vinLayout, mfrDataLayout, skipText};
         for (View v : views) {
@@ -573,7 +572,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
         modelText.setTextColor(getResources().getColor(R.color.clr_808080_c3c4c9, null));
         yearText.setText(getString(R.string.basic_select));
         yearText.setTextColor(getResources().getColor(R.color.clr_808080_c3c4c9, null));
-        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, fuelTypeText);
+        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, fuelTypeText);
         ccText.setTextColor(AppContextHolder.getMainContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
         try {
             if (FLAG == MODIFIED_FLAG) {
@@ -703,7 +702,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                                     } catch (Exception ex) {
                                         modelCode = carInfo.carModelCode;
                                         modelName = carInfo.carModel;
-                                        SensorDataReader.applyTextColor(R.color.clr_00a0e9_13b5ff, null, modelText);
+                                        DataSetItemMapper.setTextColor(getContext(), R.color.clr_00a0e9_13b5ff, null, modelText);
                                     }
                                     VehiclePickerDialog.choiceModelCode = modelCode;
                                     VehiclePickerDialog.choiceModel = modelName;
@@ -793,7 +792,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
         modelText.setOnClickListener(new ModelPickerClickListener(this));
         yearText.setOnClickListener(new YearPickerClickListener(this));
 
-        fuelTypeText.setOnClickListener(new ButtonClickListener(this, 9));
+        fuelTypeText.setOnClickListener(v -> VehiclePickerDialog.pushFuelTypePicker(getContext()));
         ccText.setOnClickListener(new RegisterClickListener(this, 1));
 
         // This must come after every field has been filled. It removes the confirm button's click

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.dialog.SubVinDialog;
+import app.dialog.DialogManager;
 
 public final class CarSelectDialogClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class CarSelectDialogClickListener implements View.OnClickListener 
         try {
             // The dialog is kept in the fragment's static field. It is shown only while the
             // activity is not finishing, and failures are only logged.
-            AddMyCarFragment.orientationDialog = new SubVinDialog(owner.getContext(), vins);
+            AddMyCarFragment.orientationDialog = new DialogManager.SubVinDialog(owner.getContext(), vins);
             if (!((Activity) owner.getContext()).isFinishing()) {
                 AddMyCarFragment.orientationDialog.show();
             }

@@ -27,10 +27,10 @@ import app.obd.user.UserInfo;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 import app.text.CommonUtils;
-import app.touch.ItemTouchListener;
-import app.util.IdGenerator;
+import app.touch.ButtonTouchListener2;
+import util.IdGenerator;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
 import app.core2.BradeLorManager;
@@ -155,7 +155,7 @@ public final class MyCarAdapter extends RecyclerView.Adapter<MyCarViewHolder> {
                 // Captures the position at bind time. notifyDataSetChanged after a removal rebinds
                 // every row and so refreshes it.
                 holder.ll_checkItem.setOnClickListener(new ItemClickListener(this, position));
-                holder.mycarList.setOnTouchListener(new ItemTouchListener());
+                holder.mycarList.setOnTouchListener(new ButtonTouchListener2());
                 // 차량 삭제/수정 처리
                 holder.mycarList.setOnClickListener(new View.OnClickListener() {
 

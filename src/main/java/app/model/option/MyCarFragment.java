@@ -30,7 +30,7 @@ import app.obd.user.UserInfo;
 import app.prefs.AppSettings;
 import app.touch.ButtonTouchListener2;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.BradeLorManager;
 

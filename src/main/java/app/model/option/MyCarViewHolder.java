@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import nortatia.obdproject.R;
 
-import app.touch.ItemTouchListener;
+import app.touch.ButtonTouchListener2;
 
 /**
  * Holds one row's views, looked up once when the holder is created.
@@ -37,7 +37,7 @@ public final class MyCarViewHolder extends RecyclerView.ViewHolder {
 
         mycarList = itemView.findViewById(R.id.mycarList);
         // A touch listener is also set again in onBindViewHolder on every bind.
-        mycarList.setOnTouchListener(new ItemTouchListener());
+        mycarList.setOnTouchListener(new ButtonTouchListener2());
         ll_checkItem = itemView.findViewById(R.id.ll_checkItem);
         iv_checkItem = itemView.findViewById(R.id.iv_checkItem);
         tv_carModel = itemView.findViewById(R.id.tv_carModel);

@@ -75,7 +75,7 @@ public final class DeferredAction implements Runnable {
                 int removePosition = position;
                 MainDataAdapter adapter = listener.adapter;
                 // With a count of 1 the move is refused and only a toast is shown.
-                if (adapter.dataCount == 1) {
+                if (adapter.disabledIndex == 1) {
                     ToastUtils.normal(clickedView.getContext(), listener.adapter.context.getResources().getString(R.string.popup_edit_main_data_min_1));
                 } else {
                     // Keep the scroll offset when the first item is moved away

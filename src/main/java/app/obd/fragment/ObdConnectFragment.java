@@ -34,6 +34,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,14 +56,11 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import sb.RxJavaPlugins;
+import com.polidea.rxandroidble2.RxBleClient;
+import com.polidea.rxandroidble2.scan.ScanSettings;
 
-import v9.ErrorHandler;
-import v9.RxBleClient;
-
-import ga.ScanSettings;
-
-import va.Disposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -1156,6 +1155,14 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 									new CarPrefs().setWifiPort(getContext(), wifiPortInput.getText().toString());
 									AppConstants.ConnectType = 4;
 									wifiConnectHandler.obtainMessage(1).sendToTarget();
+									// The network joined now is the adapter's: its SSID and BSSID are saved as the
+									// OBD name and address when the link opens.
+									WifiManager wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+									WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
+									String ssid = wifiInfo != null && wifiInfo.getSSID() != null ? wifiInfo.getSSID().replace("\"", "") : null;
+									String bssid = wifiInfo != null ? wifiInfo.getBSSID() : null;
+									new BluetoothConnectionManager.WifiConnectTask(getContext(), ssid, bssid,
+											new CarPrefs().getWifiIP(getContext()), new CarPrefs().getWifiPort(getContext())).run();
 								}
 							};
 							AppConstants.checkSkipUser(wifiConnect);
@@ -1225,7 +1232,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 		bluetoothRXLESupport.initRxBle(mainContext);
 
 		// This error handler is process-wide. It is installed before subscribing.
-		RxJavaPlugins.setErrorHandler(ErrorHandler.INSTANCE);
+		RxJavaPlugins.setErrorHandler(throwable -> new ObdLogger().saveLog("OBD_ConnectFragment RX BLE error : " + throwable));
 
 		RxBleClient rxBleClient = RxBleClient.create(mainContext);
 		// The subscription is kept so that rxScanStop can dispose of it.

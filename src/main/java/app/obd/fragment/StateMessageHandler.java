@@ -42,8 +42,8 @@ public final class StateMessageHandler implements Handler.Callback {
                     try {
                         // Both the paired and scanned lists are marked, since the device may be in
                         // either.
-                        owner.markConnectingFail(owner.pairedDevices, owner.pairedListView);
-                        owner.markConnectingFail(ObdConnectFragment.scanDevices, ObdConnectFragment.scanListView);
+                        owner.highlightConnectStates(owner.pairedDevices, owner.pairedListView);
+                        owner.highlightConnectStates(ObdConnectFragment.scanDevices, ObdConnectFragment.scanListView);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -56,8 +56,8 @@ public final class StateMessageHandler implements Handler.Callback {
                 try {
                     DebugLog.e("connectingRetryState");
                     try {
-                        owner.markConnectingRetry(owner.pairedDevices, owner.pairedListView);
-                        owner.markConnectingRetry(ObdConnectFragment.scanDevices, ObdConnectFragment.scanListView);
+                        owner.highlightConnectingDevice(owner.pairedDevices, owner.pairedListView);
+                        owner.highlightConnectingDevice(ObdConnectFragment.scanDevices, ObdConnectFragment.scanListView);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import nortatia.obdproject.R;
 
 import app.jaltetra.edit.DrvPurpose;
@@ -65,7 +66,7 @@ public class ValriTixFragment extends Fragment {
     public String strFinishDate; // 날짜 : yyyyMMdd
     public int selectedIndex = 0;
     public TextView btnSave;
-    public va.c_2 logRepository;
+    public Disposable logRepository;
 
     public static ValriTixFragment getValriTixFragment(ValriTixFragment prev) {
         ValriTixFragment fragment = new ValriTixFragment();
@@ -307,7 +308,10 @@ public class ValriTixFragment extends Fragment {
             }
 
             // 이전 화면 상태 복원 후 지연 작업 실행
-            new Handler().postDelayed(new AutoStartPopup(this, 0), 100);
+            new Handler().postDelayed(() -> {
+                // 이전 화면에서 펼쳐 두었던 추가 정보를 다시 펼침
+                if (prevFragment.moreInfoExpanded) new ValriTixOptionClickListener(this, 0).onClick(rl_moreInfo);
+            }, 100);
         }
 
         setSave();

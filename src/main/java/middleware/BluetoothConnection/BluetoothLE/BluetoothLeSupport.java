@@ -16,7 +16,7 @@ import comm.ObdResponseHandler;
 import app.config.ConnectionState;
 
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.ConnectionManager;
 
 import app.log.DebugLog;

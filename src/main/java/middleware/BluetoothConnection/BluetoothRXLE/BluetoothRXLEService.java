@@ -5,7 +5,7 @@ import app.vin.CommandSequencer;
 import app.config.ConnectionState;
 
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.ConnectionManager;
 import app.core2.DateUtil;
 
@@ -24,15 +24,15 @@ import comm.ObdResponseHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.RxBleDeviceServices;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import nortatia.obdproject.Main.MainActivity;
-
-import sa.b0_2;
-
-import v9.n0_2;
-import v9.u0_2;
-import v9.x0_2;
-
-import va.c_2;
 
 /**
  * State for a BLE link whose characteristics are chosen in swapScanResult. Everything is static,
@@ -40,7 +40,7 @@ import va.c_2;
  */
 public class BluetoothRXLEService {
 
-    private static b0_2<u0_2> connectionObservable;
+    private static Observable<RxBleConnection> connectionObservable;
     private static String received_text = "";
 
     private static BluetoothGattCharacteristic writeCharacteristic;
@@ -53,9 +53,9 @@ public class BluetoothRXLEService {
     private static String connectOBDName;
     private static String connectOBDSN;
 
-    private static c_2 writeData;
+    private static Disposable writeData;
 
-    private static c_2 notificationData;
+    private static Disposable notificationData;
     private static int ReTryCount = 0;
 
     /**
@@ -70,11 +70,11 @@ public class BluetoothRXLEService {
      * notificationDispose first to end it.
      */
     public void getData(){
-        sb.a_2.setErrorHandler(n0_2.d);//run exception handler
+        RxJavaPlugins.setErrorHandler(throwable -> new ObdLogger().saveLog("BluetoothRXLEService// notification error : " + throwable));//run exception handler
         notificationData= connectionObservable
                 .flatMap(connection -> connection.setupNotification(notifyCharacteristic.getUuid()))
                 .flatMap(notificationObservable -> notificationObservable)
-                .observeOn(ua.a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNotificationReceived, this::onNotificationSetupFailure);
     }
 
@@ -95,11 +95,11 @@ public class BluetoothRXLEService {
      * failures are only logged.
      */
     public void setWrite(BluetoothGattCharacteristic writeCharacteristic,byte[] data){
-        sb.a_2.setErrorHandler(n0_2.c);//run exception handler
+        RxJavaPlugins.setErrorHandler(throwable -> new ObdLogger().saveLog("BluetoothRXLEService// write error : " + throwable));//run exception handler
         writeData = connectionObservable
                 .firstOrError()
                 .flatMap(connection -> connection.writeCharacteristic(writeCharacteristic.getUuid(), data))
-                .observeOn(ua.a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::invokeWriteSuccess, this::onWriteFailure);
     }
 
@@ -303,7 +303,7 @@ public class BluetoothRXLEService {
      * earlier ones. The static characteristics are not cleared first, so values from an earlier
      * connection remain and suppress the fallback below.
      */
-    public static void swapScanResult(x0_2 scanResult) {
+    public static void swapScanResult(RxBleDeviceServices scanResult) {
         DebugLog.error("Connect Success Time : " + new DateUtil().getDiffMSec(BluetoothRXLESupport.connectTime, new DateUtil().getMsecTime()) + "ms");
         DebugLog.error("swapScanResult");
         isConnecting =false;
@@ -368,7 +368,7 @@ public class BluetoothRXLEService {
             e.printStackTrace();
         }
     }
-    public static void setConnectionObservable(b0_2<u0_2> connectionObservable) {
+    public static void setConnectionObservable(Observable<RxBleConnection> connectionObservable) {
         BluetoothRXLEService.connectionObservable = connectionObservable;
     }
 

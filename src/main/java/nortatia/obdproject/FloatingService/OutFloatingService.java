@@ -42,7 +42,7 @@ import androidx.core.app.NotificationCompat;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import comm.BluetoothConnectionManager;
 import comm.ObdLogger;
@@ -222,8 +222,8 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             ignored.printStackTrace();
             StringWriter outError = new StringWriter();
             ignored.printStackTrace(new PrintWriter(outError));
-            CrashReporter.getInstance().setCustomKey("createNotification", outError.toString());
-            CrashReporter.getInstance().recordException(ignored);
+            FirebaseCrashlytics.getInstance().setCustomKey("createNotification", outError.toString());
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
         return null;
     }
@@ -519,8 +519,8 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
         } catch (Exception e) {
             StringWriter outError = new StringWriter();
             e.printStackTrace(new PrintWriter(outError));
-            CrashReporter.getInstance().setCustomKey("OutFloatingService", outError.toString());
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().setCustomKey("OutFloatingService", outError.toString());
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (Build.VERSION.SDK_INT >= 26) {
                 stopForeground(true);
             }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.maker.Maker;
 import nortatia.obdproject.R;
 
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.WmiMakerRepository;
 

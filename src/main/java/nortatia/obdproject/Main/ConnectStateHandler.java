@@ -21,9 +21,9 @@ import app.obd.fragment.ObdConnectFragment;
 import app.config.ConnectionState;
 import app.config.ThemeUtils;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import nortatia.obdproject.R;
-import util.DisplayUtil;
+import display.DisplayUtil;
 
 /**
  * Handles Handler messages whose obj must be a ConnectionState, or the cast throws. It slides in

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import app.dialog.DialogManager;
 import app.prefs.AppSettings;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.ConnectionManager;
 import nortatia.obdproject.R;

@@ -60,13 +60,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiClient;
-import appdb.AppDbHelper;
-import buttons.ButtonClickListener;
+import app.parameter.StdParameterDb;
 import app.tasks.CacheTask;
-import calendar.CalendarData;
+import app.calendar2.CalendarFragment2;
 import app.calendar2.CalendarFragment;
-import callables.ActivityCallable;
-import callables.DataSetCallable;
 import app.garbetro.MelvoVexFragment;
 import app.infocar.CarDbHelper;
 import app.config.AnalyticsHelper;
@@ -77,30 +74,31 @@ import app.config.ThemeUtils;
 import app.config.ToastUtils;
 import app.config.WebViewHelper;
 import comm.BluetoothConnectionManager;
-import connection.DataCheckManager;
+import comm.DataCheck;
 import comm.ObdLogger;
 import comm.ObdResponseHandler;
-import consumers.ActivityResultConsumer;
 import app.core2.AppConstants;
-import core.AppContextHolder;
+import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.core2.DriveDataHelper;
 import app.core2.BradeLorHelper;
 import app.core2.BradeLorManager;
 import app.core2.RecordingTimer;
 import app.core2.WmiModelRepository;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.solnetia.ValdaRixListFragment;
 import app.solnetia.MonitoringCustomFragment;
-import customize.GaugeCustomizeFragment;
+import app.customize.GaugeCustomizeFragments;
 import app.monitor.DataDispatcher;
 import dbtest.DbTester;
+import app.editmain.MainDataAdapter;
+import monitoring.MonitoringListFragment;
 import app.diagnostic.DiagnosisController;
 import diagnosis2.DiagnosisControllerDialog;
 import diagnosis.history.DiagnosisHistoryFragment;
 import app.diagnosis2.DiagnosisMainFragment;
 import app.diagnosis2.DiagnosisPagerAdapter;
-import diagnosisview.DiagnosisFragment;
+import diagnosis.DiagnosisFragment;
 import app.dialog.DialogManager;
 import app.dialog.DialogManager.CloseDialog;
 import app.dialog.DialogManager.ConfirmDialog;
@@ -169,22 +167,24 @@ import app.listener.SearchTouchListener;
 import app.profile.ProfileDbHelper;
 import app.nav2.PurProdFragment;
 import app.nav2.SubscriptionFragment;
-import realboard.RealBoardUpdater;
-import realtime.MonitoringEcuState;
+import app.gauge.DataType;
 import app.monitoring2.RealTimeDiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.jaltetra.replay.ReplayJaltetraFragment;
 import app.calendar.ReplayBottomSheet;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import rxhandlers.ErrorHandler;
-import rxhandlers.RxErrorHandlers;
 import app.drive2.DriveScoreCalculator;
 import app.receiver.AccSensorManager;
 import app.settings.AppInformationFragment;
 import app.settings.BlackBoxSettingFragment;
-import settings.ColorPickerSettingFragment;
+import app.settings.FragmentFactory;
 import app.settings.DetailAppInfoFragment;
 import app.settings.EventAlertSettingFragment;
 import app.settings.HudSettingFragment;
@@ -194,14 +194,12 @@ import app.setup.HandlerHolder;
 import app.setup.ReceiverRegistry;
 import app.setup.ResolutionCache;
 import srcrec.SrcRecord;
-import srcrecdb.SrcrecDatabase;
+import srcrecfile.SrcrecDatabase;
 import startup.StartupInitializer;
 import app.support.BasicSettingFragment;
 import app.support.ContactUsFragment;
 import app.support.FaqFragment;
-import time.ClockData;
-import touch.ButtonTouchListener2;
-import touch.ItemTouchListener;
+import app.touch.ButtonTouchListener2;
 import app.colorpicker.UiTask;
 import unit.UnitSettingFragment;
 import app.obd.user.UserInfo;
@@ -217,6 +215,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.Objects;
 
 import nortatia.obdproject.DataManager.DataStream.Android.Device_Stream;
@@ -283,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean isDataReady;
 
     public View vw_toolbar_blur, vw_main_title_bottom_line;
-    public va.c_2 assetDbSubscription, drawerDataSubscription;
-    public static va.c_2 myCarStatusSubscription;
+    public Disposable assetDbSubscription, drawerDataSubscription;
+    public static Disposable myCarStatusSubscription;
     public static ValriTixFragment valriTixFragment;
     public Locale currentLocale;
 
@@ -359,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new DataCheckManager().initDataCheckTimer();
+                new DataCheck().initDataCheckTimer();
                 ObdResponseHandler.isSettingCommand = false;
                 new BradeLorManager().dataSaveTimerStart();
                 new RecordingTimer().saveTimerStart();
@@ -384,11 +383,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void myCarStatus() {
         try {
-            sb.a_2.setErrorHandler(ErrorHandler.onCarStatusError);
-            myCarStatusSubscription = sa.b0_2.fromCallable(CacheTask.REGISTER_CAR_TASK)
-                    .subscribeOn(ub.b_2.io())
-                    .observeOn(ua.a_2.mainThread())
-                    .subscribe(ErrorHandler.onCarStatusLoaded);
+            RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
+            myCarStatusSubscription = Single.fromCallable((Callable<Object>) CacheTask.REGISTER_CAR_TASK)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> { }, e -> e.printStackTrace());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             SrcrecDatabase.closeDBHelper();
             DtcDatabaseHelper.closeDBHelper();
             ProfileDbHelper.closeDBHelper();
-            AppDbHelper.closeDBHelper();
+            StdParameterDb.closeDBHelper();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void initView() {
         AppSettings.setFirstMainSequence(MainActivity.this);
         AppContextHolder.setMainContext(MainActivity.this);
-        CrashReporter.getInstance().setUserId(CarInfoManager.getUserEmail());
+        FirebaseCrashlytics.getInstance().setUserId(CarInfoManager.getUserEmail());
         DebugLog.error("onCreate");
 
         EmojiCompat.init(new BundledEmojiCompatConfig(MainActivity.this).setReplaceAll(true));
@@ -659,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_connect_ecu = findViewById(R.id.iv_connect_ecu);
 
         try {
-            connectHandler = new Handler(new ConnectStateCallback(MainActivity.this));
+            connectHandler = new Handler(new ConnectStateHandler(MainActivity.this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ll_mainTop_edit_touch = findViewById(R.id.ll_mainTop_edit_touch);
         ll_mainTop_edit_touch.setOnClickListener(this);
         ll_MyCar = findViewById(R.id.ll_MyCar);
-        ll_MyCar.setOnTouchListener(new ItemTouchListener());
+        ll_MyCar.setOnTouchListener(new ButtonTouchListener2());
         ll_MyCar.setOnClickListener(this);
         connectBtText = findViewById(R.id.tv_connectBT);
         DataSetItemMapper.setTouchListenerView(connectBtText);
@@ -756,11 +755,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             new DbSetupManager().setAssetDB(AppContextHolder.getMainContext());
-            sb.a_2.setErrorHandler(RxErrorHandlers.assetDbErrorHandler);
-            assetDbSubscription = sa.b0_2.fromCallable(new ActivityCallable(MainActivity.this, 5))
-                    .subscribeOn(ub.b_2.io())
-                    .observeOn(ua.a_2.mainThread())
-                    .subscribe(new ActivityResultConsumer(MainActivity.this, 6));
+            RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
+            assetDbSubscription = Single.fromCallable((Callable<Object>) new app.common.BackgroundTask(MainActivity.this, 5))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> { }, e -> e.printStackTrace());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -945,11 +944,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Both calendar caches are cleared together. Both CalendarData lists must be non-null here.
      */
     public final void clearDiagnosisCaches() {
-        if (!CalendarData.engineDetailDiagnosisDays.isEmpty()) {
-            CalendarData.engineDetailDiagnosisDays.clear();
+        if (!CalendarFragment2.engineDetailDiagnosisDays.isEmpty()) {
+            CalendarFragment2.engineDetailDiagnosisDays.clear();
         }
-        if (!CalendarData.melvovexDays.isEmpty()) {
-            CalendarData.melvovexDays.clear();
+        if (!CalendarFragment2.melvovexDays.isEmpty()) {
+            CalendarFragment2.melvovexDays.clear();
         }
     }
 
@@ -999,13 +998,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerTextUnitList.add(findViewById(R.id.tv_dataSet2_unit));
         drawerTextUnitList.add(findViewById(R.id.tv_dataSet3_unit));
 
-        sb.a_2.setErrorHandler(RxErrorHandlers.dataSetErrorHandler);
+        RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
 
         // The subscription is kept in drawerDataSubscription, and each call to this method
         // replaces it with a new one.
-        drawerDataSubscription = sa.b0_2.fromCallable(new DataSetCallable(FUEL_EFFICIENCY, drawerDataSet))
-                .subscribeOn(ub.b_2.io())
-                .observeOn(ua.a_2.mainThread())
+        // title, value and unit of each shown data-set item
+        drawerDataSubscription = Single.fromCallable(() -> {
+                    ArrayList<String> texts = new ArrayList<>();
+                    for (int i = 0; i < FUEL_EFFICIENCY; i++) {
+                        String name = drawerDataSet.get(i);
+                        texts.add(MainDataAdapter.getDataSetTitle(name));
+                        texts.add(MainDataAdapter.getDataSetData(name));
+                        texts.add(MainDataAdapter.getDataSetUnit(name));
+                    }
+                    return texts;
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GaugeTextUpdater(this, FUEL_EFFICIENCY, dataSetItemTitleList, drawerTextList, drawerTextUnitList));
     }
 
@@ -1403,7 +1412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mainChangeMenu(MonitoringFragment.newInstance(0));
                         AppConstants.BluetoothPushProtocol = "RealDiagnosisPush";
                     } else if (currentPage == FragmentPage.MonitoringLegendsFragment.ordinal()) {
-                        EcuSystem lastMonitoringEcuCode = MonitoringEcuState.lastMonitoringEcuCode;
+                        EcuSystem lastMonitoringEcuCode = MonitoringListFragment.lastMonitoringEcuCode;
                         if (lastMonitoringEcuCode == null || lastMonitoringEcuCode.ecu_code == null) {
                             RealTimeDiagnosisFragment.mode = 0;
                             if (RealTimeDiagnosisFragment.flag == FragmentPage.MonitoringListFragment.ordinal()) {
@@ -1859,13 +1868,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (currentPage == FragmentPage.ColorPicker_SettingFragment.ordinal()) {
                     Fragment moveFragment = null;
 
-                    switch (ColorPickerSettingFragment.pageNumber) {
+                    switch (FragmentFactory.pageNumber) {
                         case HUD_SettingFragment:
                             moveFragment = new HudSettingFragment();
                             break;
                         case GaugeCustomizeFragment:
-                            ((ViewGroup) GaugeCustomizeFragment.gauge.getParent()).removeAllViews();
-                            moveFragment = GaugeCustomizeFragment.getGaugeCustomizeFragment(GaugeCustomizeFragment.gauge);
+                            ((ViewGroup) GaugeCustomizeFragments.gauge.getParent()).removeAllViews();
+                            moveFragment = GaugeCustomizeFragments.getGaugeCustomizeFragment(GaugeCustomizeFragments.gauge);
                             break;
                         default:
                             break;
@@ -2170,7 +2179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 //분 단위로 실시간 보드 시간 갱신
                                 try {
-                                    new RealBoardUpdater().updateRealBoard(0.0F, true, ClockData.CurrentTime);
+                                    new DataDispatcher().updateRealBoard(0.0F, true, DataType.CurrentTime);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2211,6 +2220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public final void onResume() {
         super.onResume();
+        AppConstants.minimizeApp = false;
         removeNoti(MainActivity.this);
     }
 
@@ -2325,6 +2335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The same theme-change guard as in onDestroy. Stopping for a recreate must not start the
         // floating service or post the notification.
         if (!isChangeTheme) {
+            AppConstants.minimizeApp = true;
             new ObdLogger().saveLog("MainActivity onStop");
             DebugLog.error("onStop");
             // isCarMode is set in onConfigurationChanged and used up here. The first stop after
@@ -2511,6 +2522,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * 연결 상태 바 터치: 차량(ECU)과 연결되어 있으면 진단 화면에서 차량의 진단 내역을 읽고,
+     * 아니면 OBD 연결 화면으로 이동한다.
+     */
+    public void getLastDiagnosisFromDevice() {
+        if (AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
+            mainChangeMenu(DiagnosisMainFragment.getInstance(null));
+        } else {
+            mainChangeMenu(ObdConnectFragment.getOBD_ConnectFragment(false));
+        }
+    }
+
+    /**
      * Shown only to skipped users outside the register-car flow, and only until "skipRegisterCar"
      * is set to never ask again. The dialog is kept in a field so onConfigurationChanged can
      * re-lay it out.
@@ -2523,7 +2546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
                 if (!AppSettings.getNerverAskAgain(this, "skipRegisterCar")) {
-                    skipUserDialog = new PositiveNegativeDialog(this, title, message, new DismissDialogClickListener(this, dismissTask), new ButtonClickListener(this, 5));
+                    skipUserDialog = new PositiveNegativeDialog(this, title, message, new DismissDialogClickListener(this, dismissTask), new DismissDialogClickListener(this, null));
                     skipUserDialog.setNeverAskAgain();
                     skipUserDialog.changeCheckTextView(getBaseContext().getResources().getString(R.string.basic_never_show_again));
                     try {

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.widget.ButtonTouchListener2;
+import app.touch.ButtonTouchListener2;
 
 import nortatia.obdproject.R;
 

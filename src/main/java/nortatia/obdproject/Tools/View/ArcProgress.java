@@ -1,6 +1,6 @@
 package nortatia.obdproject.Tools.View;
 
-import res.GaugeStyleables;
+import nortatia.obdproject.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,7 +21,6 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.yandex.mobile.ads.impl.B0_2;
 
 import helper.DimensionUtils;
 
@@ -86,7 +85,7 @@ public class ArcProgress extends View {
         float defaultBottomTextSize = DimensionUtils.sp2px(getResources(), 10);
         float defaultStrokeWidth = DimensionUtils.dp2px(getResources(), 4);
 
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, GaugeStyleables.ArcProgress, defStyleAttr, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcProgress, defStyleAttr, 0);
 
         finishedStrokeColor = attributes.getColor(3, Color.WHITE);
         unfinishedStrokeColor = attributes.getColor(15, defaultStrokeColor);
@@ -125,7 +124,7 @@ public class ArcProgress extends View {
                 }
             }
         } else {
-            typeface = B0_2.e(attributes);
+            typeface = attributes.getFont(10);
         }
 
         // Every attribute has been read by here; the TypedArray must not be used after recycle.

@@ -1,0 +1,45 @@
+package app.config;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+
+/**
+ * 앱 공통 다이얼로그: 타이틀 없이 투명 배경 위에 layoutId 화면을 띄운다. Subclasses look their
+ * views up after super.onCreate, which has set the content view.
+ */
+public class StyledDialog extends Dialog {
+
+    public final int layoutId;
+
+    public StyledDialog(@NonNull Context context, @LayoutRes int layoutId) {
+        super(context);
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(layoutId);
+
+        final Window win = getWindow();
+        if (win != null) {
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            final WindowManager.LayoutParams params = win.getAttributes();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            win.setAttributes(params);
+            win.setGravity(Gravity.CENTER);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.widget.AbsListView;
+
+import app.model.option.StringPickerAdapter;
+
+/**
+ * Year / CC / fuel type list version of PickerScrollListener.
+ */
+public final class OptionPickerScrollListener implements AbsListView.OnScrollListener {
+    public final VehiclePickerDialog picker;
+
+    public OptionPickerScrollListener(VehiclePickerDialog picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        //보이는 항목 범위로 현재 선택 위치 계산
+        if (firstVisibleItem + visibleItemCount != totalItemCount + 1 && firstVisibleItem + visibleItemCount - 4 >= 0 && firstVisibleItem + visibleItemCount - 4 <= totalItemCount - 4)
+            VehiclePickerDialog.currentItemId = firstVisibleItem + visibleItemCount - 4;
+        if (picker.scrollIndex != VehiclePickerDialog.currentItemId) {
+            StringPickerAdapter.stringViewCount = VehiclePickerDialog.currentItemId - 2;
+            picker.optionAdapter.notifyDataSetChanged();
+            picker.scrollIndex = VehiclePickerDialog.currentItemId;
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+}

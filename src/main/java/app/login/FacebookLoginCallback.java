@@ -1,0 +1,68 @@
+package app.login;
+
+import android.os.Bundle;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Arrays;
+
+import nortatia.obdproject.Splash.SplashActivity;
+
+/**
+ * 페이스북 로그인. 로그인에 성공하면 Graph "me" 요청으로 이름과 이메일을 읽어
+ * SplashActivity 정보에 저장하고 loginListener 로 넘긴다.
+ */
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+
+    public interface LoginListener {
+        void onLoginSuccess(String userId, String userName, String userEmail, String loginType);
+    }
+
+    public final LoginListener loginListener;
+    public final CallbackManager callbackManager = CallbackManager.Factory.create();
+
+    public FacebookLoginCallback(SplashActivity activity) {
+        this.loginListener = activity::handleLogin;
+    }
+
+    public void login(SplashActivity activity) {
+        LoginManager.getInstance().registerCallback(callbackManager, this);
+        LoginManager.getInstance().logInWithReadPermissions(activity, callbackManager, Arrays.asList("public_profile", "email"));
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (jSONObject, graphResponse) -> {
+            // On a Graph error nothing is stored and the listener is not called.
+            if (graphResponse.getError() == null) {
+                SplashActivity.name = jSONObject.optString("name");
+                SplashActivity.email = jSONObject.optString("email");
+                SplashActivity.userId = loginResult.getAccessToken().getUserId();
+                // optString gives "" for a missing field. In that case the user id is used
+                // instead, so the email passed on success is never empty.
+                if (SplashActivity.email.equals("")) {
+                    SplashActivity.email = SplashActivity.userId;
+                }
+                loginListener.onLoginSuccess(SplashActivity.userId, SplashActivity.name, SplashActivity.email, "Facebook");
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        error.printStackTrace();
+    }
+}

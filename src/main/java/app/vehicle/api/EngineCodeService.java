@@ -1,0 +1,16 @@
+package app.vehicle.api;
+
+import app.api.ApiClient;
+import app.api.ApiService;
+
+import retrofit2.Callback;
+
+/*** 연식별 엔진 목록 요청 (제조사 데이터 등록) */
+public final class EngineCodeService {
+    /**
+     * The raw JSON answer goes to the callback; callers read it with ApiClient.parseResponseArray.
+     */
+    public void getEngineCodes(String next_step, Callback<String> callback) {
+        ApiClient.getInstance().create(ApiService.class).requestEngineGet(next_step).enqueue(callback);
+    }
+}

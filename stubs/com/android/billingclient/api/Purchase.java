@@ -1,0 +1,89 @@
+// Stand-in for Play Billing's Purchase (Play Billing is not served here).
+// Instances come only from the stand-in store, which holds a purchase only when a test puts one
+// there (StandInStore.addPurchase).
+package com.android.billingclient.api;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId", null);
+    }
+
+    public String getPackageName() {
+        return json.optString("packageName");
+    }
+
+    public List<String> getProducts() {
+        List<String> products = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("productIds");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) products.add(ids.optString(i));
+        } else if (json.has("productId")) {
+            products.add(json.optString("productId"));
+        }
+        return products;
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("token", json.optString("purchaseToken"));
+    }
+
+    public int getPurchaseState() {
+        // purchaseState in the JSON: 0 purchased, 4 pending
+        switch (json.optInt("purchaseState", 1)) {
+            case 0:
+                return PurchaseState.PURCHASED;
+            case 4:
+                return PurchaseState.PENDING;
+            default:
+                return PurchaseState.UNSPECIFIED_STATE;
+        }
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged", true);
+    }
+
+    public boolean isAutoRenewing() {
+        return json.optBoolean("autoRenewing");
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase. Json: " + originalJson;
+    }
+
+    public @interface PurchaseState {
+        int UNSPECIFIED_STATE = 0;
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Marker (not served): a marker that
+// keeps its state and tells the map that drew it when it changes.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    /** The map side of a marker (GoogleMap in this stand-in). */
+    public interface Host {
+        void onMarkerChanged(Marker marker);
+
+        void onMarkerRemoved(Marker marker);
+
+        void showInfoWindow(Marker marker);
+
+        void hideInfoWindow(Marker marker);
+
+        boolean isInfoWindowShown(Marker marker);
+    }
+
+    private final Host host;
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+    private final float anchorU;
+    private final float anchorV;
+    private Object tag;
+
+    public Marker(Host host, MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("Position must be specified");
+        }
+        this.host = host;
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+        this.icon = options.getIcon();
+        this.anchorU = options.getAnchorU();
+        this.anchorV = options.getAnchorV();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng latLng) {
+        position = latLng;
+        host.onMarkerChanged(this);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        host.onMarkerChanged(this);
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void showInfoWindow() {
+        host.showInfoWindow(this);
+    }
+
+    public void hideInfoWindow() {
+        host.hideInfoWindow(this);
+    }
+
+    public boolean isInfoWindowShown() {
+        return host.isInfoWindowShown(this);
+    }
+
+    public void remove() {
+        host.onMarkerRemoved(this);
+    }
+}

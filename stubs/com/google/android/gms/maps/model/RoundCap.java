@@ -1,0 +1,8 @@
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.RoundCap (not served).
+package com.google.android.gms.maps.model;
+
+public final class RoundCap extends Cap {
+    public RoundCap() {
+        super(TYPE_ROUND_CAP);
+    }
+}

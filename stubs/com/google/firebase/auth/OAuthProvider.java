@@ -1,0 +1,47 @@
+package com.google.firebase.auth;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Firebase Auth: a sign-in provider such as "apple.com", with the scopes asked for.
+ */
+public final class OAuthProvider {
+    private final String providerId;
+    private final List<String> scopes;
+
+    private OAuthProvider(String providerId, List<String> scopes) {
+        this.providerId = providerId;
+        this.scopes = scopes;
+    }
+
+    public static Builder newBuilder(String providerId) {
+        return new Builder(providerId);
+    }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public List<String> getScopes() {
+        return scopes;
+    }
+
+    public static final class Builder {
+        private final String providerId;
+        private List<String> scopes = new ArrayList<>();
+
+        Builder(String providerId) {
+            this.providerId = providerId;
+        }
+
+        public Builder setScopes(List<String> scopes) {
+            this.scopes = new ArrayList<>(scopes);
+            return this;
+        }
+
+        public OAuthProvider build() {
+            return new OAuthProvider(providerId, scopes);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth (not served here): one sign-in provider's view of a user.
+ */
+public interface UserInfo {
+    String getUid();
+
+    String getProviderId();
+
+    String getDisplayName();
+
+    String getEmail();
+}

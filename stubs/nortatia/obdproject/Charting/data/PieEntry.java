@@ -1,0 +1,27 @@
+package nortatia.obdproject.Charting.data;
+
+/**
+ * Stand-in for the chart library's PieEntry (MPAndroidChart is not served): one slice, its value
+ * and label.
+ */
+public class PieEntry extends Entry {
+
+    private String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

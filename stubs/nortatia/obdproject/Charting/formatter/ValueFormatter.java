@@ -1,0 +1,12 @@
+package nortatia.obdproject.Charting.formatter;
+
+/**
+ * Stand-in for the chart library's ValueFormatter (MPAndroidChart is not served): turns an axis
+ * or entry value into its label. Subclasses override getFormattedValue.
+ */
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,12 @@
+package nortatia.obdproject.Charting.listener;
+
+/**
+ * Stand-in for the chart library's ChartTouchListener (MPAndroidChart is not served): only the
+ * gesture kinds that OnChartGestureListener reports.
+ */
+public abstract class ChartTouchListener {
+
+    public enum ChartGesture {
+        NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING
+    }
+}
