@@ -1,0 +1,56 @@
+package nortatia.obdproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.main.listeners.MainMenuFragment;
+import app.model.option.AddMyCarFragment;
+import nortatia.obdproject.Main.MainActivity;
+import nortatia.obdproject.Splash.SplashActivity;
+import nortatia.obdproject.Splash.TermsOfUseActivity;
+import testutil.AppHarness;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Test
+    public void firstRunGoesThroughTermsAndGuestSignInToCarRegistration() {
+        AppHarness.fresh();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHarness.idleFor(2000);
+        splash.findViewById(R.id.btn_guestLogin).performClick();
+        AppHarness.idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TermsOfUseActivity.class.getName(), next.getComponent().getClassName());
+
+        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, next).setup().get();
+        terms.findViewById(R.id.checkTermsOfUseButton).performClick();
+        assertNotNull("nothing agreed yet", terms.findViewById(R.id.checkTermsOfUseButton));
+        assertEquals(null, shadowOf(terms).getNextStartedActivity());
+        terms.findViewById(R.id.allCheck_termsOfUseLayout).performClick();
+        terms.findViewById(R.id.checkTermsOfUseButton).performClick();
+        Intent main = shadowOf(terms).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra(MainActivity.registerCarTag, false));
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        AppHarness.idleFor(1000);
+        assertTrue(MainActivity.getCurrentFragment() instanceof AddMyCarFragment);
+    }
+
+    @Test
+    public void laterRunGoesStraightToTheMainMenu() {
+        MainActivity activity = AppHarness.startWithGuestCar();
+        assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);
+        assertNotNull(activity.findViewById(R.id.rv_main));
+    }
+}

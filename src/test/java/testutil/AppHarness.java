@@ -1,0 +1,134 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.core2.AppContextHolder;
+import app.core2.CarInfoManager;
+import app.obd.user.UserInfoDao;
+import app.prefs.CarPrefs;
+import app.text.CommonUtils;
+import util.IdGenerator;
+import elm327.Elm327Emulator;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import nortatia.obdproject.Main.MainActivity;
+import nortatia.obdproject.Splash.SplashActivity;
+import restserver.RestServer;
+
+/**
+ * Starts the app the way a user does, for the job tests. Background work that the app hands to
+ * Rx's io scheduler runs in line, so a test can wait for it with {@link #idle()}.
+ */
+public final class AppHarness {
+    public static final String CAR_NAME = "My Sonata";
+
+    private AppHarness() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Call first in each test. Each test has a fresh data folder, so the database handles that a
+     * test before left open are dropped; Rx io work runs in line.
+     */
+    public static void fresh() {
+        MainActivity.checkDBClose();
+        AppContextHolder.setMainContext(null);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A guest who has registered one car (the rows AddMyCarFragment saves), then a later run of
+     * the app from its launcher: the splash goes straight to the main menu.
+     */
+    public static MainActivity startWithGuestCar() {
+        fresh();
+        Context context = context();
+        AppContextHolder.setMainContext(context);
+        CarInfoManager carInfoManager = new CarInfoManager();
+        carInfoManager.setClearUserinfoData(context);
+        CarInfoManager.setUserEmail("GUEST");
+        CarInfoManager.setUserName("GUEST");
+        CarInfoManager.setUserId("GUEST");
+        CarInfoManager.setUserPasswd("GUEST");
+        CarInfoManager.setUserType("Guest");
+        CarInfoManager.setUserOS(carInfoManager.getDeviceOS());
+        CarInfoManager.setCarVIN("init");
+        CarInfoManager.setCarName(CAR_NAME);
+        CarInfoManager.setCarMaker("Hyundai");
+        CarInfoManager.setCarMakerCode("hyd");
+        CarInfoManager.setCarModel("Sonata");
+        CarInfoManager.setCarModelCode("hydson");
+        CarInfoManager.setCarYear(2020);
+        CarInfoManager.setCarFuelType("Gasoline");
+        CarInfoManager.setCarCC(2000);
+        carInfoManager.saveUserInfoToDataBase();
+        // the insert of AddMyCarFragment.createUser
+        UserInfoDao.getInstance(context, "InfoCar.db", null, 3).USERINFO_insert(
+                CommonUtils.getRealTimeString(), IdGenerator.generateId(), IdGenerator.generateId(), CarInfoManager.getUserPasswd());
+        new CarPrefs().loginUser(context, "GUEST");
+        return launch();
+    }
+
+    /** Starts the launcher activity and follows it to MainActivity. */
+    public static MainActivity launch() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash did not go to the main screen: " + next);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idleFor(1000);
+        return activity;
+    }
+
+    /** Opens a page the way the app's menus do. */
+    public static <T extends Fragment> T open(MainActivity activity, T fragment) {
+        activity.mainChangeMenu(fragment);
+        idle();
+        return fragment;
+    }
+
+    /** The ELM327 emulator on this machine, and the saved Wi-Fi adapter address pointed at it. */
+    public static Elm327Emulator startEmulator() throws Exception {
+        Elm327Emulator emulator = new Elm327Emulator(0);
+        emulator.start();
+        CarPrefs carPrefs = new CarPrefs();
+        carPrefs.setConnectType(context(), 3);
+        carPrefs.setWifiIP(context(), "127.0.0.1");
+        carPrefs.setWifiPort(context(), String.valueOf(emulator.getPort()));
+        return emulator;
+    }
+
+    /** The REST server stand-in on this machine; the app's API base URL points at it. */
+    public static RestServer startServer() throws Exception {
+        RestServer server = new RestServer(0);
+        server.start();
+        System.setProperty("api.base.url", server.getBaseUrl());
+        return server;
+    }
+}
