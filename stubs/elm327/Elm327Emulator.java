@@ -10,8 +10,9 @@
  * are hex: 01 (up to six PIDs), 03, 07, 0A, 04, 09 02 (VIN, multi-frame), 19 02 (UDS DTCs), 14
  * (UDS clear); other services answer 7F xx 11. The car speaks one protocol (6 = ISO 15765-4 CAN
  * 11 bit 500k by default; 7 = CAN 29 bit; 3 = ISO 9141-2); with ATSP0 the first request prints
- * SEARCHING... and picks it. With headers on (ATH1) and spaces off (ATS0) a CAN reply reads
- * "7E8064100BE3FA813"; longer answers use ISO-TP first/consecutive frames (10 ../21 ../22 ..).
+ * SEARCHING... and picks it (UNABLE TO CONNECT while the car's ignition is off). With headers
+ * on (ATH1) and spaces off (ATS0) a CAN reply reads "7E8064100BE3FA813"; longer answers use
+ * ISO-TP first/consecutive frames (10 ../21 ../22 ..).
  */
 package elm327;
 
@@ -224,6 +225,14 @@ public class Elm327Emulator {
         int[] request = new int[hex.length() / 2];
         for (int i = 0; i < request.length; i++) request[i] = Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 
+        // Ignition off: no ECU answers. A search finds nothing; on a known CAN bus the adapter
+        // reports NO DATA, an ISO bus fails its init.
+        if (car != null && !car.isIgnitionOn()) {
+            boolean searching = protocol == 0 && !protocolFound;
+            if (searching) lines.add("SEARCHING...");
+            lines.add(searching ? "UNABLE TO CONNECT" : isCan(currentProtocol()) ? "NO DATA" : "BUS INIT: ...ERROR");
+            return lines;
+        }
         // Protocol: automatic search finds the car's, a wrong fixed one gets no answer.
         if (protocol == 0 && !protocolFound) {
             lines.add("SEARCHING...");

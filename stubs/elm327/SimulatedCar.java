@@ -27,6 +27,7 @@ public class SimulatedCar {
             0x01, 0x03, 0x04, 0x05, 0x06, 0x07, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F, 0x10, 0x11,
             0x1C, 0x1F, 0x21, 0x2F, 0x31, 0x33, 0x42, 0x46, 0x49, 0x5C));
     private int clearCount = 0;
+    private boolean ignitionOn = true;
     private double distanceSinceClearKm = 1234.0;
 
     public SimulatedCar() {
@@ -72,6 +73,15 @@ public class SimulatedCar {
     public synchronized void setPermanentDtcs(List<String> codes) {
         permanentDtcs.clear();
         permanentDtcs.addAll(codes);
+    }
+
+    /** With the ignition off no ECU answers the adapter. */
+    public synchronized boolean isIgnitionOn() {
+        return ignitionOn;
+    }
+
+    public synchronized void setIgnitionOn(boolean ignitionOn) {
+        this.ignitionOn = ignitionOn;
     }
 
     public synchronized int getClearCount() {

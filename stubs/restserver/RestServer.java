@@ -56,6 +56,8 @@ public final class RestServer {
     private final Map<String, Object[]> accessTokens = new HashMap<>();
     private final Map<String, Object[]> refreshTokens = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    /** items received per "METHOD path" of the upload endpoints */
+    private final Map<String, Integer> itemsReceived = new HashMap<>();
 
     static final long ACCESS_VALID_MS = 24L * 3600 * 1000;
     static final long REFRESH_VALID_MS = 30L * 24 * 3600 * 1000;
@@ -122,6 +124,11 @@ public final class RestServer {
     /** A copy of the rows kept for a table (for tests). */
     public synchronized List<JsonObject> rows(String table) {
         return new ArrayList<>(table(table));
+    }
+
+    /** How many items the uploads to "METHOD path" have carried, e.g. "POST api/recdrv/v1/sc" (for tests). */
+    public synchronized int itemsReceived(String methodAndPath) {
+        return itemsReceived.getOrDefault(methodAndPath, 0);
     }
 
     /** The srcrec file kept for a drive key, or null (for tests). */
@@ -208,6 +215,12 @@ public final class RestServer {
         // From here on the caller must hold an access token.
         String userKey = userKeyOf(r.accessToken);
         if (userKey == null) return error(401, "invalid AccessToken");
+        if ((post || put) && r.text().startsWith("{")) {
+            JsonElement items = r.json().get("items");
+            if (items != null && items.isJsonArray()) {
+                itemsReceived.merge(r.method + " " + p, items.getAsJsonArray().size(), Integer::sum);
+            }
+        }
 
         if (get && p.equals("api/car/v1/carList")) return ok(select("car", r.query));
         if (post && p.equals("api/car/v1/sc")) return insert(r.json(), userKey, "car", "carKey", "CAR", "carID", "carVIN");

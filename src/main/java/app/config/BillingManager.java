@@ -64,7 +64,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     public static SharedPreferences getPreferences() {
-        return instance.context.getSharedPreferences(
+        // The purchase is read (isBilling) before any screen has made the instance.
+        return (instance != null ? instance.context : AppContextHolder.getMainContext()).getSharedPreferences(
                 "INFOCAR_BILLING",
                 Context.MODE_PRIVATE
         );

@@ -557,7 +557,7 @@ public final class CarInfoManager {
     public void changeDrvInfo(Context context, String userId, String userCarVin, String drvFinishTime, float avrFuelRatio, float allDistance, String selectedMOBD){
         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
 
-        userdao.setDrvInfoUpdate(userId, userCarVin, drvFinishTime, avrFuelRatio, allDistance, selectedMOBD);
+        userdao.setDrvInfoUpdate(userId, userCarVin, carName, allDistance, avrFuelRatio, drvFinishTime);
     }
     public void changeObdInfo(Context context, String userId, String carVIN, String carServerID, String obdSN, int obdByPassStatus) {
 
@@ -1276,7 +1276,7 @@ public final class CarInfoManager {
      */
     public void setUserKey(Context context, String userId, String userKey) {
         UserInfoDao userDao = UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-        userDao.setUserKey(userId, userKey, CommonUtils.getRealTimeString(), new DateUtil().getGlobalTime());
+        userDao.setUserKey(userKey, userId, CommonUtils.getRealTimeString(), new DateUtil().getGlobalTime());
     }
 
     /**

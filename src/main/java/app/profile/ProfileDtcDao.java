@@ -77,11 +77,13 @@ public final class ProfileDtcDao {
             // Rows are scanned oldest create_time first, and the scan stops at the first non-null
             // value. Returns null when there is none.
             while (cursor.moveToNext()) {
-                profileDtcUpdateTime = cursor.getString(7);
+                profileDtcUpdateTime = cursor.getString(9);
 
                 if (profileDtcUpdateTime != null)
                     break;
             }
+
+            cursor.close();
         }
 
         return profileDtcUpdateTime;

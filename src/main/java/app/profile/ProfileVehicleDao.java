@@ -151,7 +151,7 @@ public final class ProfileVehicleDao {
 
             try {
                 while (cursor.moveToNext()) {
-                    profileVehicleUpdateTime = cursor.getString(7);
+                    profileVehicleUpdateTime = cursor.getString(9);
 
                     if (profileVehicleUpdateTime != null)
                         break;

@@ -301,7 +301,7 @@ public class HudSettingFragment extends Fragment implements View.OnClickListener
      * Colours, gauge type and speed limit rows. Runs through checkSkipUser.
      */
     public final void hudClick(View v) {
-                                                // Covers every branch, so a failure in any click handler is printed rather
+        // Covers every branch, so a failure in any click handler is printed rather
         // than thrown.
         try {
             switch (v.getId()) {

@@ -69,8 +69,8 @@ public class GasMileageSettingFragment extends androidx.fragment.app.Fragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated without attaching because the caller adds it: the framework
         // normally, or onConfigurationChanged on a rebuild. KPL, MPG, LP100K and imperial MPG
-        // route to this fragment. KPUQ and MPL go through SettingClickListener, which also ends in
-        // onClick. KPIQ goes through ButtonClickListener with code 10.
+        // route to this fragment. KPUQ, KPIQ and MPL go through SettingClickListener, which also ends in
+        // onClick.
         final View view = inflater.inflate(R.layout.fragment_gas_mileage__setting, container, false);
 
         ((TextView)view.findViewById(R.id.tv_gasMileage_KPL)).setOnClickListener(this);
@@ -174,14 +174,13 @@ public class GasMileageSettingFragment extends androidx.fragment.app.Fragment im
 
     @Override
     public void onClick(View v) {
-        // Click handling goes through AppConstants.checkSkipUser, with this fragment, the clicked
-        // view and 24.
+        // Click handling goes through AppConstants.checkSkipUser, then gasMileageClick.
         AppConstants.checkSkipUser(() -> gasMileageClick(v));
     }
 
     /** 연비 단위 선택: 체크 아이콘과 저장값, UnitConverter 의 사본을 함께 바꾼다. */
     public final void gasMileageClick(View v) {
-                                                // Each branch leaves exactly one check icon visible and stores that unit's
+        // Each branch leaves exactly one check icon visible and stores that unit's
         // code: KPL 0, MPG 1, LP100K 2, ImperialMPG 3, KPUQ 4, KPIQ 5, MPL 6.
         switch (v.getId()) {
             case R.id.tv_gasMileage_ImperialMPG:

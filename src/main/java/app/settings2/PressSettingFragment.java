@@ -101,8 +101,7 @@ public class PressSettingFragment extends androidx.fragment.app.Fragment impleme
 
     @Override
     public void onClick(View v) {
-        // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
-        // 24.
+        // Click handling goes through AppConstants.checkSkipUser, then pressClick.
         AppConstants.checkSkipUser(() -> pressClick(v));
     }
 

@@ -92,8 +92,7 @@ public class TempSettingFragment extends androidx.fragment.app.Fragment implemen
 
     @Override
     public void onClick(View v) {
-        // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
-        // 25.
+        // Click handling goes through AppConstants.checkSkipUser, then tempClick.
         AppConstants.checkSkipUser(() -> tempClick(v));
     }
 

@@ -91,8 +91,7 @@ public class TimeSettingFragment extends androidx.fragment.app.Fragment implemen
 
     @Override
     public void onClick(View v) {
-        // Click handling goes through AppConstants.checkSkipUser, with this fragment, the view and
-        // 25.
+        // Click handling goes through AppConstants.checkSkipUser, then timeClick.
         AppConstants.checkSkipUser(() -> timeClick(v));
     }
 

@@ -7,7 +7,10 @@ import android.content.res.AssetManager;
 
 import app.core2.DtcManager;
 import app.core2.WmiInfo;
+import app.db2.WmiDatabase;
+import app.obd.dtc.DtcDatabaseHelper;
 import app.parameter.StdParameterDb;
+import app.profile.ProfileDbHelper;
 import app.profile.ProfileVehicleDao;
 import comm.ObdLogger;
 
@@ -99,6 +102,8 @@ public final class DatabaseInitializer {
         } else {
             DtcManager dtc = new DtcManager();
             String new_update = dtc.getDtcUpdateTime(context);
+            // The handle that read the stamp would go on reading a file replaced under it.
+            DtcDatabaseHelper.closeDBHelper();
             if (new_update != null) {
                 if (!new_update.equals("20220405105800")) {
                     copyAssetDb(context, dbName);
@@ -177,6 +182,7 @@ public final class DatabaseInitializer {
             } else {
                 ProfileVehicleDao profileVehicleDao = ProfileVehicleDao.getInstance(context);
                 String new_update = profileVehicleDao.getProfileVehicleUpdateTime(context);
+                ProfileDbHelper.closeDBHelper();
                 if (new_update != null) {
                     if (!new_update.equals("20220913160030")) {
                         copyAssetDb(context, dbName);
@@ -207,6 +213,7 @@ public final class DatabaseInitializer {
             } else {
                 StdParameterDb pid = StdParameterDb.getInstance(context);
                 String new_update = pid.getSTDParameterUpdateTime();
+                StdParameterDb.closeDBHelper();
                 if (new_update != null) {
                     if (!new_update.equals("20210805111224")) {
                         copyAssetDb(context, dbName);
@@ -248,6 +255,7 @@ public final class DatabaseInitializer {
             } else {
                 WmiInfo wmi = new WmiInfo();
                 String new_update = wmi.getWmiUpdateTime(context);
+                WmiDatabase.closeDBHelper();
                 if (new_update != null) {
                     if (!new_update.equals("20210805111224")) {
                         copyAssetDb(context, dbName);

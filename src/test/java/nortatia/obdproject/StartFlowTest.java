@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.main.listeners.MainMenuFragment;
 import app.model.option.AddMyCarFragment;
 import nortatia.obdproject.Main.MainActivity;
+import nortatia.obdproject.Splash.Detail_TermsOfUseActivity;
 import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
 import testutil.AppHarness;
@@ -45,6 +47,22 @@ public class StartFlowTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         AppHarness.idleFor(1000);
         assertTrue(MainActivity.getCurrentFragment() instanceof AddMyCarFragment);
+    }
+
+    @Test
+    public void aTermsDetailPageShowsItsTextAndAgreesItsItem() {
+        AppHarness.fresh();
+        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class).setup().get();
+        terms.findViewById(R.id.location_termsOfUseDetailText).performClick();
+        Intent next = shadowOf(terms).getNextStartedActivity();
+        assertEquals(Detail_TermsOfUseActivity.class.getName(), next.getComponent().getClassName());
+
+        Detail_TermsOfUseActivity detail = Robolectric.buildActivity(Detail_TermsOfUseActivity.class, next).setup().get();
+        WebView page = detail.findViewById(R.id.detail_termsOfUse_Text);
+        assertEquals("https://server2.maker.example/doc/location/en", shadowOf(page).getLastLoadedUrl());
+        detail.findViewById(R.id.checkDetailTermsOfUseButton).performClick();
+        assertTrue(TermsOfUseActivity.LOCATION_TERMSOFUSE_FLAG);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -282,11 +282,12 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 			// Set even when the connect type is not 1 or 2 and no scan starts.
 			isInitBluetooth = true;
 			Context mainContext = getContext();
-			// Copies the stored type (1, 2 or 3) into AppConstants.ConnectType. The classic filter
-			// in addConnectedDevice and in the scan callback checks this value.
+			// Copies the stored type (1 or 2) into AppConstants.ConnectType. The classic filter
+			// in addConnectedDevice and in the scan callback checks this value. Stored Wi-Fi (3)
+			// is not copied: ConnectType 3 is BLE, and the Wi-Fi link writes by ConnectType 4.
 			final int connectType = new CarPrefs().getConnectType(mainContext);
-			AppConstants.ConnectType = connectType;
 			if (connectType == 1 || connectType == 2) {
+				AppConstants.ConnectType = connectType;
 				// Runs before addConnectedDevice and the new scan, so the previous RxBle
 				// subscription is already disposed when a new one is created.
 				stopScan();

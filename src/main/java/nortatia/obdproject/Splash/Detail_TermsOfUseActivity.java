@@ -104,7 +104,7 @@ public class Detail_TermsOfUseActivity extends AppCompatActivity implements View
                         case 3:
                             // Only the language "ko" gets the Korean location terms; every other
                             // value loads the English page.
-                            if (MainActivity.language.equals("ko"))
+                            if ("ko".equals(MainActivity.language))
                                 webView.loadUrl("https://server2.maker.example/doc/location/ko");
                             else
                                 webView.loadUrl("https://server2.maker.example/doc/location/en");

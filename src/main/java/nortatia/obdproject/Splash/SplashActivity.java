@@ -1,6 +1,7 @@
 package nortatia.obdproject.Splash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,12 +20,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import app.auth.RecoveryImporter;
+import app.auth.TokenStore;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.obd.user.UserInfo;
 import app.prefs.CarPrefs;
 import app.tasks.BackgroundTask;
 import app.touch.ButtonTouchListener2;
+import app.zenmevio.RecoveryRestorer;
+import app.zenmevio.TokenService;
+import app.zenmevio.UserRequest;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import nortatia.obdproject.Main.MainActivity;
@@ -96,7 +102,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             button.setOnClickListener(this);
             button.setOnTouchListener(new ButtonTouchListener2());
         }
-        recoveryHandler = new Handler(Looper.getMainLooper());
+        // 복원(RecoveryImporter)이 시작되면 로그인 버튼을 스플래시 화면으로 가린다
+        recoveryHandler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0) {
+                splashLayout.setVisibility(View.VISIBLE);
+            }
+            return true;
+        });
         googleSignInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             GoogleSignInAccount lastSignedInAccount;
             // 취소 / 실패 / 계정 없음은 메시지 없이 무시한다
@@ -156,21 +168,58 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 로그인 성공: 이 기기에 등록된 사용자면 메인으로, 처음이면 약관 / 차량 등록으로 이동한다.
+     * 로그인 성공: 이 기기에 등록된 사용자면 메인으로 이동한다.
+     * 이 기기에 없는 사용자는 서버에 가입되어 있으면 기록을 복원하고, 처음이면 약관 / 차량 등록으로 이동한다.
      */
     public void handleLogin(String id, String userName, String userEmail, String type) {
         userId = id;
         name = userName;
         email = userEmail;
         loginType = type;
+        if (!moveToSavedUser(id)) {
+            new UserRequest().isExistUser(getBaseContext(), userEmail, id, type,
+                    new Thread(() -> restoreUserData(id, userName, userEmail, type)),
+                    new Thread(() -> runOnUiThread(() -> moveToRegisterCarMainActivity(this))));
+        }
+    }
+
+    /**
+     * 이 기기에 저장된 사용자면 그 사용자로 메인 화면에 들어간다.
+     */
+    public boolean moveToSavedUser(String id) {
         CarInfoManager carInfoManager = new CarInfoManager();
         UserInfo userInfo = carInfoManager.getUserinfoLastDrivingFromUserId(getBaseContext(), id);
-        if (userInfo != null) {
-            carInfoManager.setUserInfoOnActivity(userInfo);
-            moveToMainActivity();
-        } else {
-            moveToRegisterCarMainActivity(this);
+        if (userInfo == null) {
+            return false;
         }
+        carInfoManager.setUserInfoOnActivity(userInfo);
+        moveToMainActivity();
+        return true;
+    }
+
+    /**
+     * 서버에 저장된 사용자 기록 복원: 토큰 발급 -> 백업 파일 다운로드(RecoveryRestorer) -> DB 저장(RecoveryImporter).
+     * 복원된 차량이 있으면 메인으로, 없으면 차량 등록으로 이동한다.
+     */
+    public void restoreUserData(String id, String userName, String userEmail, String type) {
+        // 복원된 차량은 현재 사용자 정보로 저장된다 (비밀번호는 계정 id, AddMyCarFragment.saveUserInfo 와 같다)
+        CarInfoManager.setUserEmail(userEmail);
+        CarInfoManager.setUserName(userName);
+        CarInfoManager.setUserId(id);
+        CarInfoManager.setUserPasswd(id);
+        CarInfoManager.setUserType(type);
+        CarInfoManager.setUserOS(new CarInfoManager().getDeviceOS());
+        Context context = getBaseContext();
+        Thread moveThread = new Thread(() -> runOnUiThread(() -> {
+            if (!moveToSavedUser(id)) {
+                moveToRegisterCarMainActivity(this);
+            }
+        }));
+        new TokenService().requestToken(context, userEmail, id, id, type, new Thread(() ->
+                new RecoveryRestorer().getRecoveryData(context, TokenStore.getAccessUserKey(), new Thread(() -> {
+                    new RecoveryImporter().transferCsvToDB(context, id);
+                    moveThread.start();
+                }), moveThread)));
     }
 
     public void moveToMainActivity() {
