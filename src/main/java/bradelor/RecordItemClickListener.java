@@ -77,7 +77,7 @@ public final class RecordItemClickListener implements View.OnClickListener {
                     if (srcrecs.size() != drivingRecords.size()) {
                         ArrayList<BradeLor> tmpJaltetra = new ArrayList<>();
                         for (BradeLor jaltetra : drivingRecords) {
-                            if (srcrecs.get(jaltetra.drvKey) == null) {
+                            if (srcrecs.get(jaltetra.drvValue) == null) {
                                 tmpJaltetra.add(jaltetra);
                             }
                         }

@@ -14,9 +14,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.config.BillingManager;
+import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
 import app.obd.user.UserInfoDao;
+import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
 import app.text.CommonUtils;
 import util.IdGenerator;
@@ -25,6 +28,8 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.Splash.SplashActivity;
+import nortatia.obdproject.Splash.TermsOfUseActivity;
+import srcrec.InfoCarDatabase;
 import restserver.RestServer;
 
 /**
@@ -48,6 +53,24 @@ public final class AppHarness {
     public static void fresh() {
         MainActivity.checkDBClose();
         AppContextHolder.setMainContext(null);
+        // statics the app keeps for the life of its process
+        CarPrefs.sharedPrefs = null;
+        CarPrefs.editor = null;
+        BillingManager.instance = null;
+        for (InfoCarDatabase db : InfoCarDatabase.otherDatabases.values()) {
+            db.database.close();
+        }
+        InfoCarDatabase.otherDatabases.clear();
+        AppSettings.initIsObdInfocarForMonitoring();
+        AppConstants.ConnectType = 0;
+        CarInfoManager.setObdSN(null);
+        MainActivity.language = null;
+        SplashActivity.LOGOUT_FLAG = false;
+        SplashActivity.loginType = null;
+        TermsOfUseActivity.ALLCHECK_TERMSOFUSE_FLAG = false;
+        TermsOfUseActivity.USERINFO_TERMSOFUSE_FLAG = false;
+        TermsOfUseActivity.SERVICE_TERMSOFUSE_FLAG = false;
+        TermsOfUseActivity.LOCATION_TERMSOFUSE_FLAG = false;
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
     }

@@ -194,9 +194,8 @@ public class EventDetailFragment extends Fragment implements OnChartValueSelecte
             rv_eventDetail.setLayoutManager(new LinearLayoutManager(getContext()));
             rv_eventDetail.setItemAnimator(new DefaultItemAnimator());
             rv_eventDetail.setAdapter(new EventListAdapter(getContext(), eventCode));
-            // An adapter count of exactly 2 is treated as no events: the list is hidden and the
-            // no-data text is shown.
-            if (rv_eventDetail.getAdapter().getItemCount() == 2) {
+            // With no events of the category the list is hidden and the no-data text is shown.
+            if (rv_eventDetail.getAdapter().getItemCount() == 0) {
                 rv_eventDetail.setVisibility(View.GONE);
                 noDataText.setVisibility(View.VISIBLE);
             } else {
@@ -276,7 +275,7 @@ public class EventDetailFragment extends Fragment implements OnChartValueSelecte
         rv_eventDetail.setAdapter(new EventListAdapter(getContext(), category));
 
         rv_eventDetail.getLayoutManager().onRestoreInstanceState(state);
-        if (rv_eventDetail.getAdapter().getItemCount() == 2) {
+        if (rv_eventDetail.getAdapter().getItemCount() == 0) {
             rv_eventDetail.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         } else {

@@ -8,6 +8,7 @@ import app.core2.CarInfoManager;
 import app.core2.MelvovexManager;
 import app.core2.DiagnosisManager;
 import app.core2.BradeLorHelper;
+import app.core2.BradeLorManager;
 import nortatia.obdproject.R;
 
 /**
@@ -28,7 +29,7 @@ public final class ResetConfirmListener implements View.OnClickListener {
         if (owner.jalteTraCheckBox.isChecked()) {
             // 리셋 처리
             BradeLorHelper bradeLorHelper = new BradeLorHelper();
-            bradeLorHelper.jaltetraResetIgnore(owner.getContext(), BradeLorHelper.drvValue, CarInfoManager.getUserSN());
+            bradeLorHelper.jaltetraResetIgnore(owner.getContext(), BradeLorManager.drvValue, CarInfoManager.getUserSN());
         }
 
         if (owner.melvoVexCheckBox.isChecked()) {

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import android.os.Handler;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -11,8 +9,6 @@ import app.config.BillingManager;
 import app.config.ExcelExporter;
 import app.core2.CarInfoManager;
 import app.core2.DateUtil;
-import app.dialog.DataLoadClickListener;
-import app.dialog.DialogManager;
 import app.valritix.ui.ValriTixFragment;
 import app.nav2.SubscriptionFragment;
 import app.obd.user.UserInfo;
@@ -42,8 +38,7 @@ public final class BackgroundTask implements Callable {
 
     @Override
     public final Object call() throws IOException {
-        // Any id above 12 falls to the default case and treats the target as a
-        // DataLoadClickListener.
+        // Ids 7 to 12; any other id returns null.
         int id = this.taskId;
         switch (id) {
             case 7:
@@ -139,16 +134,7 @@ public final class BackgroundTask implements Callable {
 
                 return false;
             }
-            default: {
-                DialogManager.DirectInputDialog dialog = ((DataLoadClickListener)this.target).dialog;
-                Handler handler = dialog.handler;
-                if (handler != null) {
-                    // Message code 0 carries the entered text; nothing is sent when no handler is
-                    // set.
-                    handler.obtainMessage(0, dialog.inputText).sendToTarget();
-                }
-                return false;
-            }
         }
+        return null;
     }
 }

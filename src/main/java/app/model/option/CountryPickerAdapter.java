@@ -184,7 +184,7 @@ public final class CountryPickerAdapter extends ArrayAdapter<CountryItem> {
 
                     notifyDataSetChanged();
                     // Scrolls the dialog's list back to the top after each filter pass.
-                    VehiclePickerDialog.dataStringSelectList.setSelection(0);
+                    VehiclePickerDialog.dataSelectorList.setSelection(0);
                 } else {
                     notifyDataSetInvalidated();
                 }

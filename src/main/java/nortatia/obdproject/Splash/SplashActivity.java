@@ -177,8 +177,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         email = userEmail;
         loginType = type;
         if (!moveToSavedUser(id)) {
+            prepareSignInUser(id, userName, userEmail, type);
             new UserRequest().isExistUser(getBaseContext(), userEmail, id, type,
-                    new Thread(() -> restoreUserData(id, userName, userEmail, type)),
+                    new Thread(() -> restoreUserData(id, userEmail, type)),
                     new Thread(() -> runOnUiThread(() -> moveToRegisterCarMainActivity(this))));
         }
     }
@@ -198,17 +199,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 서버에 저장된 사용자 기록 복원: 토큰 발급 -> 백업 파일 다운로드(RecoveryRestorer) -> DB 저장(RecoveryImporter).
-     * 복원된 차량이 있으면 메인으로, 없으면 차량 등록으로 이동한다.
+     * 이 기기에 없는 사용자: 이전 사용자 정보를 비우고 로그인한 계정을 현재 사용자로 둔다.
+     * (차량 등록 / 복원에서 이 정보로 저장된다. 비밀번호는 계정 id, AddMyCarFragment.saveUserInfo 와 같다)
      */
-    public void restoreUserData(String id, String userName, String userEmail, String type) {
-        // 복원된 차량은 현재 사용자 정보로 저장된다 (비밀번호는 계정 id, AddMyCarFragment.saveUserInfo 와 같다)
+    public void prepareSignInUser(String id, String userName, String userEmail, String type) {
+        new CarInfoManager().setClearUserinfoData(getBaseContext());
         CarInfoManager.setUserEmail(userEmail);
         CarInfoManager.setUserName(userName);
         CarInfoManager.setUserId(id);
         CarInfoManager.setUserPasswd(id);
         CarInfoManager.setUserType(type);
         CarInfoManager.setUserOS(new CarInfoManager().getDeviceOS());
+    }
+
+    /**
+     * 서버에 저장된 사용자 기록 복원: 토큰 발급 -> 백업 파일 다운로드(RecoveryRestorer) -> DB 저장(RecoveryImporter).
+     * 복원된 차량이 있으면 메인으로, 없으면 차량 등록으로 이동한다.
+     */
+    public void restoreUserData(String id, String userEmail, String type) {
         Context context = getBaseContext();
         Thread moveThread = new Thread(() -> runOnUiThread(() -> {
             if (!moveToSavedUser(id)) {
