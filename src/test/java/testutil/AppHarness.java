@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.api.ApiClient;
 import app.config.BillingManager;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
@@ -152,6 +153,10 @@ public final class AppHarness {
         RestServer server = new RestServer(0);
         server.start();
         System.setProperty("api.base.url", server.getBaseUrl());
+        // the app keeps its Retrofit clients for the life of the process
+        ApiClient.client = null;
+        ApiClient.restoreClient = null;
+        ApiClient.srcrecUploadClient = null;
         return server;
     }
 }

@@ -91,7 +91,7 @@ public final class MakerClickListener implements View.OnClickListener {
                     }
                 } else {
                     // The model is reset here the same way as on the direct-input path.
-                    VehiclePickerDialog.choiceMakerCode = picker.makerList.get(VehiclePickerDialog.currentItemId).countryCode;
+                    VehiclePickerDialog.choiceMakerCode = CountryPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId).countryCode;
                     AddMyCarFragment.setText(1, VehiclePickerDialog.choiceMaker);
                     AddMyCarFragment.setText(2, picker.getContext().getResources().getString(R.string.basic_select));
                     VehiclePickerDialog.choiceModel = null;

@@ -80,7 +80,7 @@ public final class ModelClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                VehiclePickerDialog.choiceModelCode = picker.modelList.get(VehiclePickerDialog.currentItemId).modelCode;
+                VehiclePickerDialog.choiceModelCode = ModelPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId).modelCode;
                 // Only the model label changes here; the maker label and choiceMaker are left as
                 // they are.
                 AddMyCarFragment.setText(2, VehiclePickerDialog.choiceModel);

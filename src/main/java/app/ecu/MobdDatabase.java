@@ -20,9 +20,9 @@ public final class MobdDatabase {
     public static SQLiteDatabase database;
     public static Map<String, SQLiteDatabase> databaseMap;
 
-    // Returns the open MOBD.db for the selected vehicle type, opening it once per MOBD path and
-    // caching it. Synchronized so two callers cannot open the same file twice. Returns null on any
-    // failure.
+    // Returns an open MOBD.db for the selected vehicle type. The DAOs close the handle after each
+    // query, so every call opens the file again; the map keeps the latest handle per MOBD path.
+    // Returns null on any failure.
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         try {
             if (databaseMap == null) {
@@ -31,16 +31,13 @@ public final class MobdDatabase {
             String vehicleType = CarInfoManager.getCarSelectedMOBD();
             String databaseKey = MobdService.getMobdPath(context, vehicleType);
             if (databaseMap != null) {
-                if (!databaseMap.containsKey(databaseKey)) {
-                    String mobdPath = MobdService.getMobdPath(context, vehicleType);
-                    String databasePath = mobdPath + "/MOBD.db";
-                    // The SQLCipher native libraries must be loaded before the first open.
-                    net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
-                    database = SQLiteDatabase.openOrCreateDatabase(databasePath, context.getResources().getString(R.string.mobd_key), null);
-                    databaseMap.put(databaseKey, database);
-                    return database;
-                }
-                return databaseMap.get(databaseKey);
+                String mobdPath = MobdService.getMobdPath(context, vehicleType);
+                String databasePath = mobdPath + "/MOBD.db";
+                // The SQLCipher native libraries must be loaded before the first open.
+                net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
+                database = SQLiteDatabase.openOrCreateDatabase(databasePath, context.getResources().getString(R.string.mobd_key), null);
+                databaseMap.put(databaseKey, database);
+                return database;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -903,6 +903,8 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
 		super.onCreate(savedInstanceState);
 
 		initView();
+		// A new dialog starts with no category; a dialog closed without saving leaves none behind.
+		selectedCategory = "";
 		// 메모 부분 TextWatcher
 		memoWatcher = new AmountWatcher();
 		// The watcher must exist before loadMelvoVexData, which removes it and may attach it again.

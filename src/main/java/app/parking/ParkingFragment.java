@@ -383,6 +383,8 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
                     this.parkingImage = BitmapFactory.decodeFile(this.imageFile.getAbsolutePath());
                     imageDialog = new DialogManager.ParkingImageDialog(context, context.getResources().getString(R.string.parking_title), parkingImage, parkingMarker);
                     dialog_Area_Expansion(imageDialog, -1);
+                    // 이미지 뷰가 있도록 먼저 생성
+                    imageDialog.create();
                     // The dialog's image height limit depends on the current orientation.
                     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         imageDialog.setImageView_PORTRAITMaxHeight();
@@ -412,6 +414,7 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
                     parkingImage = BitmapFactory.decodeFile(this.imageFile.getAbsolutePath());
                     imageDialog = new DialogManager.ParkingImageDialog(context, context.getResources().getString(R.string.parking_title), parkingImage, parkingMarker);
                     dialog_Area_Expansion(imageDialog, -1);
+                    imageDialog.create();
                     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         imageDialog.setImageView_PORTRAITMaxHeight();
                         imageDialog.setImage(parkingImage);

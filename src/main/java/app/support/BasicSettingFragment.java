@@ -277,8 +277,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 						AppContextHolder.getMainActivity().mainChangeMenu(new AutoStartSettingFragment());
 						break;
 			case R.id.tv_basicSetting_notice:
-						// 설정에서 연 공지사항은 뒤로 가기로 설정 화면에 돌아온다 (MainActivity).
-						NoticeFragment.isDrawer = false;
+						// 공지사항: MainActivity 의 뒤로 가기가 설정 화면으로 돌려보낸다 (isDrawer 가 아닐 때).
 						AppContextHolder.getMainActivity().mainChangeMenu(new NoticeFragment());
 						break;
 			case R.id.tv_basicSetting_units:

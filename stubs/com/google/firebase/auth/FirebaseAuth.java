@@ -26,9 +26,13 @@ public final class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** The account (provider uid, name, e-mail) the provider's sign-in would return on this device. */
+    /** The account (provider uid, name, e-mail) the provider's sign-in would return on this device; a null uid: none. */
     public void setProviderAccount(String providerId, String uid, String displayName, String email) {
-        providerAccounts.put(providerId, new String[]{uid, displayName, email});
+        if (uid == null) {
+            providerAccounts.remove(providerId);
+        } else {
+            providerAccounts.put(providerId, new String[]{uid, displayName, email});
+        }
     }
 
     public Task<AuthResult> startActivityForSignInWithProvider(Activity activity, OAuthProvider provider) {
