@@ -7,19 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core2.CarInfoManager;
 import app.main.listeners.MainMenuFragment;
 import app.model.option.AddMyCarFragment;
+import app.prefs.CarPrefs;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.Splash.Detail_TermsOfUseActivity;
 import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
 import testutil.AppHarness;
+import testutil.CarsHarness;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -44,9 +48,25 @@ public class StartFlowTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra(MainActivity.registerCarTag, false));
 
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         AppHarness.idleFor(1000);
         assertTrue(MainActivity.getCurrentFragment() instanceof AddMyCarFragment);
+
+        // the first car, then the main menu
+        EditText name = activity.findViewById(R.id.et_addMyCar_name);
+        name.requestFocus();
+        name.setText("First car");
+        CarsHarness.choose(activity, R.id.tv_addMyCar_maker, "Hyundai");
+        CarsHarness.choose(activity, R.id.tv_addMyCar_model, "Sonata");
+        CarsHarness.choose(activity, R.id.tv_addMyCar_year, "2020");
+        activity.findViewById(R.id.btn_addMyCar).performClick();
+        AppHarness.idle();
+        CarsHarness.latestDialog().findViewById(R.id.btn_dialogPositive).performClick();
+        AppHarness.idleFor(1000);
+        assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);
+        assertEquals("GUEST", CarInfoManager.getUserId());
+        assertEquals("First car", CarsHarness.car(activity, "First car").carName);
+        assertEquals("GUEST", new CarPrefs().getLoginUser(activity));
     }
 
     @Test
