@@ -15,10 +15,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import app.api.ApiClient;
+import app.auth.CarDataUploader;
+import app.auth.TokenStore;
 import app.config.BillingManager;
 import app.core2.AppConstants;
 import app.core2.AppContextHolder;
 import app.core2.CarInfoManager;
+import app.main.listeners.SyncActivity;
 import app.obd.user.UserInfoDao;
 import app.prefs.AppSettings;
 import app.prefs.CarPrefs;
@@ -72,6 +75,18 @@ public final class AppHarness {
         TermsOfUseActivity.USERINFO_TERMSOFUSE_FLAG = false;
         TermsOfUseActivity.SERVICE_TERMSOFUSE_FLAG = false;
         TermsOfUseActivity.LOCATION_TERMSOFUSE_FLAG = false;
+        ApiClient.client = null;
+        ApiClient.restoreClient = null;
+        ApiClient.srcrecUploadClient = null;
+        TokenStore.setAccessToken(null);
+        TokenStore.setRefreshToKen(null);
+        TokenStore.setAccessUserKey(null);
+        CarDataUploader.PostCarDataFlag = false;
+        if (SyncActivity.syncTimer != null) {
+            SyncActivity.syncTimer.cancel();
+            SyncActivity.syncTimer = null;
+        }
+        SyncActivity.userIndex = 0;
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
     }

@@ -86,6 +86,8 @@ public final class PeriodicSyncTask implements Runnable {
                         }
                     }
                 };
+                // each pass starts again from the first user
+                SyncActivity.userIndex = 0;
                 SyncActivity.syncTimer = new Timer();
                 // The first tick runs at once, then one every 1000 * 60 * 2 = 120,000 ms. Three
                 // users therefore take ticks at 0, 2 and 4 minutes, and the timer is cancelled at
