@@ -55,7 +55,14 @@ public final class AppHarness {
      * test before left open are dropped; Rx io work runs in line.
      */
     public static void fresh() {
+        // a link a test before left open is closed the app's way
+        ObdHarness.reset();
         MainActivity.checkDBClose();
+        MainActivity.isFirstLaunch = true;
+        // until a test starts a server the API points at a closed port of this machine
+        if (System.getProperty("api.base.url") == null) {
+            System.setProperty("api.base.url", "http://127.0.0.1:9/");
+        }
         AppContextHolder.setMainContext(null);
         // statics the app keeps for the life of its process
         CarPrefs.sharedPrefs = null;

@@ -67,6 +67,7 @@ import app.calendar2.CalendarFragment;
 import app.garbetro.MelvoVexFragment;
 import app.infocar.CarDbHelper;
 import app.config.AnalyticsHelper;
+import app.config.BillingManager;
 import app.config.FuelTypes;
 import app.config.PageChecker;
 import app.config.PermissionType;
@@ -585,6 +586,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isRegisterCar = getIntent().getBooleanExtra(registerCarTag, false); //false = 기본
         StartupInitializer.init(MainActivity.this);
         ThemeUtils.applyTheme(AppSettings.getTheme(this));
+        // connects to the store and restores the subscription the shop and the paid gates read
+        BillingManager.getInstance(getApplicationContext());
         initView();
         setFullScreen(getWindow(), getResources().getConfiguration().orientation);
         if (isRegisterCar) {
