@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.alert.DialogShower;
 import app.api.ApiClient;
 import app.auth.CarDataUploader;
 import app.auth.TokenStore;
@@ -75,6 +76,8 @@ public final class AppHarness {
         AppSettings.initIsObdInfocarForMonitoring();
         AppConstants.ConnectType = 0;
         CarInfoManager.setObdSN(null);
+        CarInfoManager.setUserKey(null);
+        DialogShower.callDepth = 0;
         MainActivity.language = null;
         SplashActivity.LOGOUT_FLAG = false;
         SplashActivity.loginType = null;

@@ -44,6 +44,8 @@ public final class DiagHarness {
 
     /** The app started with a registered guest car, and the statics of the diagnosis screens cleared. */
     public static MainActivity start() {
+        // a server user key left by a signed-in test would be saved with the guest's car
+        CarInfoManager.setUserKey(null);
         MainActivity activity = AppHarness.startWithGuestCar();
         reset();
         return activity;
@@ -66,8 +68,9 @@ public final class DiagHarness {
         return activity;
     }
 
-    /** Stops the server of startSignedIn, if any. */
+    /** Stops the server of startSignedIn, if any, and drops the user key it gave. */
     public static void stopServer() {
+        CarInfoManager.setUserKey(null);
         if (server != null) {
             server.stop();
             server = null;

@@ -450,6 +450,8 @@ public final class EventMarkerTag {
         // languages
         language = AppSettings.getLanguage(getContext());
 
+        // 좌표 유무는 이 주행의 기록으로 새로 판단
+        allZero = true;
         for (SrcRecord srcRecord : srcrecArrayList) {
             if (srcRecord.srcLatitude != 0 && srcRecord.srcLongitude != 0) {
                 allZero = false;

@@ -71,6 +71,7 @@ public final class DtcDatabaseHelper extends SQLiteOpenHelper {
             // Columns 0 to 4 map to the DtcItem constructor arguments in order.
             while (cursor.moveToNext())
                 list.add(new DtcItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,6 +88,7 @@ public final class DtcDatabaseHelper extends SQLiteOpenHelper {
 
             while (cursor.moveToNext())
                 list.add(new DtcItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
