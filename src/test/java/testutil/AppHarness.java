@@ -6,13 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.alert.DialogShower;
 import app.api.ApiClient;
@@ -56,7 +59,8 @@ public final class AppHarness {
      * test before left open are dropped; Rx io work runs in line.
      */
     public static void fresh() {
-        // a link a test before left open is closed the app's way
+        // a drive or a link a test before left running is stopped the app's way
+        DriveHarness.stopRecording();
         ObdHarness.reset();
         MainActivity.checkDBClose();
         MainActivity.isFirstLaunch = true;
@@ -97,6 +101,14 @@ public final class AppHarness {
             SyncActivity.syncTimer = null;
         }
         SyncActivity.userIndex = 0;
+        // FileProvider keeps the paths of the first test's data folder
+        try {
+            Field pathCache = FileProvider.class.getDeclaredField("sCache");
+            pathCache.setAccessible(true);
+            ((Map<?, ?>) pathCache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
     }

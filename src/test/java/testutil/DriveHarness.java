@@ -3,23 +3,22 @@ package testutil;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.alert.DialogShower;
-import app.calendar2.CalendarFragment;
 import app.calendar2.CalendarFragment2;
+import app.calendar2.CalendarFragment;
 import app.common.MessageCodes;
 import app.core2.AverageRecordLoader;
 import app.core2.BradeLorHelper;
-import app.core2.BradeLorRepository;
-import app.core2.CustomJaltetraRepository;
-import app.jaltetra.edit.DrvPurpose;
-import app.storage.DriveRecord;
 import app.core2.BradeLorManager;
+import app.core2.BradeLorRepository;
+import app.core2.CarInfoManager;
+import app.core2.CustomJaltetraRepository;
+import app.core2.DateUtil;
+import app.core2.DeviceUtils;
 import app.core2.EventManager;
 import app.core2.RecordingTimer;
 import app.dialog.DialogManager;
@@ -27,18 +26,17 @@ import app.drive2.DrvAlgorithm;
 import app.drive2.EventDetector;
 import app.eventdetail.EventDetailFragment;
 import app.jaltetra.edit.CustomJaltetraFragment;
-import app.jaltetra.replay.ReplayJaltetraFragment;
+import app.jaltetra.edit.DrvPurpose;
+import app.location.GpsLocationService;
 import app.mitebex.MiteBexFragment2;
 import app.parking.ParkingFragment;
+import app.storage.DriveRecord;
+import app.trip.TripRecord;
 import bradelor.BradeLorFragment;
-import app.core2.CarInfoManager;
-import app.core2.DateUtil;
 import event.EventDatabase;
 import ge.BradeLor;
 import ge.JalteTraDao;
-import app.trip.TripRecord;
 import nortatia.obdproject.Main.MainActivity;
-import nortatia.obdproject.R;
 import srcrec.InfoCarDatabase;
 import srcrec.SrcRecord;
 
@@ -66,7 +64,6 @@ public final class DriveHarness {
         CustomJaltetraFragment.mergedJaltetra = null;
         EventDetailFragment.events = null;
         EventDetailFragment.clickJaltetra = null;
-        ReplayJaltetraFragment.allZero = true;
         ParkingFragment.request = true;
         ParkingFragment.INTENT_FLAG = false;
         ParkingFragment.infoWindowToggle = false;
@@ -103,6 +100,10 @@ public final class DriveHarness {
         EventDetector.rotationXHistory = null;
         EventDetector.rotationYHistory = null;
         EventManager.pendingEvents.clear();
+        GpsLocationService.locationCallback = null;
+        GpsLocationService.fusedLocationClient = null;
+        DeviceUtils.setGpsLatitude(0);
+        DeviceUtils.setGpsLongitude(0);
     }
 
     /** Speed in km/h at second t of a drive: 10 s idle, 0 -> 80 km/h, cruise, 80 -> 0 km/h, idle. */
@@ -201,16 +202,6 @@ public final class DriveHarness {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(calendar.getTime());
     }
 
-    /** Opens a page by its tile in the main menu, as a user does, and returns what it shows. */
-    public static <T> T openFromMainMenu(MainActivity activity, String tile, Class<T> page) {
-        RecyclerView menu = activity.findViewById(R.id.rv_main);
-        View item = menu.findViewWithTag(tile);
-        if (item == null) throw new AssertionError("no main menu tile " + tile);
-        item.performClick();
-        AppHarness.idle();
-        return page.cast(MainActivity.getCurrentFragment());
-    }
-
     /** The texts shown under a view, in order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -230,7 +221,7 @@ public final class DriveHarness {
         }
     }
 
-    /** Lays out a RecyclerView at a phone size so its rows exist. */
+    /** Lays out a view at a phone size, so that lists and pagers make their rows. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
