@@ -77,7 +77,7 @@ public class ManufacturerDataTest {
         DiagHarness.tile("DIAGNOSIS");
         activity.findViewById(R.id.rl_diagnosis_mfrData).performClick();
         AppHarness.idle();
-        assertEquals("Manufacturer data|Sobd standard|Engine|Transmission|",
+        assertEquals("Manufacturer data|OBD-II standard|Engine|Transmission|",
                 DiagHarness.texts(activity.findViewById(R.id.mdcv_diagnosis)));
         MfrDataCategoryView.tabViews.get(2).performClick();
         AppHarness.idle();
