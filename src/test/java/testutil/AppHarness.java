@@ -34,6 +34,7 @@ import util.IdGenerator;
 import elm327.Elm327Emulator;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import monitoring.MonitoringListFragment;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
@@ -64,6 +65,8 @@ public final class AppHarness {
         ObdHarness.reset();
         MainActivity.checkDBClose();
         MainActivity.isFirstLaunch = true;
+        MainActivity.isPopup = false;
+        MonitoringListFragment.viewHandler = null;
         // until a test starts a server the API points at a closed port of this machine
         if (System.getProperty("api.base.url") == null) {
             System.setProperty("api.base.url", "http://127.0.0.1:9/");

@@ -1,5 +1,8 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +46,7 @@ public final class ApiClient {
                             .readTimeout(30000, TimeUnit.MILLISECONDS)
                             .build())
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return client;
@@ -58,6 +62,7 @@ public final class ApiClient {
                                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                                 .build())
                         .addConverterFactory(ScalarsConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();
             }
         } catch (Exception e) {
@@ -77,6 +82,7 @@ public final class ApiClient {
                                 .readTimeout(15000, TimeUnit.MILLISECONDS)
                                 .build())
                         .addConverterFactory(ScalarsConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();
             }
         } catch (Exception e) {

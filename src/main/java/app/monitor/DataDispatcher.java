@@ -1,5 +1,6 @@
 package app.monitor;
 
+import app.monitoring.MultipleMonitorFragment;
 import android.os.Handler;
 
 import java.util.HashMap;
@@ -172,6 +173,10 @@ public final class DataDispatcher {
                 Handler handler = handlers.get(String.valueOf(parameter._id));
                 if (handler != null) {
                     handler.obtainMessage(0, parameter).sendToTarget();
+                }
+                // the graphs of the multiple monitoring page show the same values
+                if (MultipleMonitorFragment.handler != null) {
+                    MultipleMonitorFragment.handler.obtainMessage(0, parameter).sendToTarget();
                 }
             }
         } catch (Exception e) {

@@ -143,8 +143,8 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * 0.05초 간격으로 각 그래프에 값 추가
      */
     public void createTimer() {
-        // Only one timer is ever created; later calls do nothing while it exists. A rebuilt view
-        // keeps the running timer, which picks up the new lineCharts list on the next tick.
+        // Only one timer runs at a time; later calls do nothing while it exists. A view rebuilt in
+        // place keeps the running timer, which picks up the new lineCharts list on the next tick.
         if (timer == null) {
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
@@ -358,6 +358,19 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
 
         createTimer();
         return rootView;
+    }
+
+    /**
+     * The timer's task draws through this fragment's activity, so it ends with the view; the next
+     * view starts its own in createTimer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

@@ -87,6 +87,7 @@ import app.core2.BradeLorManager;
 import app.core2.RecordingTimer;
 import app.core2.WmiModelRepository;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.solnetia.CustomFrameFragment;
 import app.solnetia.ValdaRixListFragment;
 import app.solnetia.MonitoringCustomFragment;
 import app.customize.GaugeCustomizeFragments;
@@ -1860,6 +1861,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PurProdFragment.prePage = null;
                 } else if (currentPage == FragmentPage.SubscriptionFragment.ordinal()) {
                     mainChangeMenu(new PurProdFragment());
+                } else if (currentPage == FragmentPage.MonitoringCustomFrameFragment.ordinal()
+                        || currentPage == FragmentPage.MonitoringCustomDownloadFragment.ordinal()) {
+                    mainChangeMenu(ValdaRixListFragment.getInstance(CustomFrameFragment.isMonitoringView));
                 } else if (currentPage == FragmentPage.MonitoringCustomFragment.ordinal()) {
                     mainChangeMenu(ValdaRixListFragment.getInstance(MonitoringCustomFragment.isMonitoringView));
                 } else if (currentPage == FragmentPage.MonitoringCustomListFragment.ordinal()) {
