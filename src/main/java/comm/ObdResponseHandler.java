@@ -115,6 +115,10 @@ public final class ObdResponseHandler {
                     noDataResponse(command);
                 } else if (command.replace(" ", "").equals("ATRV")) {
                     batteryVoltageResponse(data);
+                } else if (PidScheduler.requestMonitoringCustomValdaRix != null
+                        && command.equals(PidScheduler.requestMonitoringCustomValdaRix.request_cmd.replaceAll(" ", ""))) {
+                    // 사용자 정의 PID 의 응답은 그 PID 의 식으로 푼다.
+                    new ResponseController().setCustomSensorData(data);
                 } else {
                     dataParse(data);
                 }

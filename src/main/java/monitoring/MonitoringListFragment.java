@@ -42,6 +42,7 @@ import app.log.ErrorLogWriter;
 import app.analytics.MainPageHelper;
 import app.monitoring.MonitoringFragment;
 import app.nav.FragmentPage;
+import app.obd.PidScheduler;
 import parameter.Parameter;
 import app.prefs.AppSettings;
 import app.settings.AppInformationFragment;
@@ -139,6 +140,9 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
                     userSTDItems = userSTDItems.substring(0, userSTDItems.length() - 1);
                 }
                 MonitoringFragment.setMonitoringSTDPidSchedule(userSTDItems);
+                // 사용자 정의 PID 스케쥴 설정
+                userCustomItems = AppSettings.getMonitoringValdaRixLegend(context, CarInfoManager.getUserSN());
+                new PidScheduler().setMonitoringCustomSchedule(userCustomItems);
                 if (adapter != null) {
                     // Rows 0 to 9 are scheduled as the initial window because no scroll has
                     // reported the visible range yet.

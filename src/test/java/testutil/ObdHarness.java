@@ -136,6 +136,7 @@ public final class ObdHarness {
         AppConstants.BluetoothConnectState = 0;
         AppConstants.ConnectType = 0;
         AppConstants.currentProtocol = "0";
+        AppConstants.currentECUSystem = "7DF";
         AppConstants.BluetoothPushProtocol = AppConstants.RealDataPush;
         AppConstants.ConnectedCarDataState = AppConstants.Connected_NONE;
         AppConstants.setConnectedBtAndFinishSettingWithoutHaptic(false);

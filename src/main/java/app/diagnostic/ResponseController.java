@@ -6,13 +6,17 @@ import app.core2.AppConstants;
 import app.ecu.UserParameterManager;
 import ecu.diag.ParameterDataSorter;
 import ecu.diag.ResponseHandler;
+import app.monitor.DataConverter;
 import app.monitor.DataDispatcher;
 import app.monitoring.MonitoringFragment;
 import app.nav.FragmentPage;
 import app.obd.PidScheduler;
+import app.solnetia.ValdaRixManager;
+import app.valdarix.ValdaRix;
 import app.vin.CommandSequencer;
 import app.vin.DtcConverter;
 import diagnosis.CanFrameParser;
+import diagnosis.DataParser;
 import parameter.Parameter;
 
 import java.util.ArrayList;
@@ -219,6 +223,31 @@ public final class ResponseController {
                 }
             }
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 사용자 정의 PID 응답. 표준 파라미터처럼 프로토콜별 파서로 data_pos 번째 바이트 (응답의 서비스 바이트가
+     * 1, 표준 파라미터의 data_pos 로는 +2) 부터 식에 쓰인 A~D 만큼 꺼내 conv_rule 을 계산하고, 목록의 값을
+     * 바꿔 화면에 알린다. 예: 010C 응답 "41 0C 1C 20", data_pos 3, "(A*256+B)/4" 이면 1800.
+     */
+    public void setCustomSensorData(String data) {
+        try {
+            ValdaRix request = PidScheduler.requestMonitoringCustomValdaRix;
+            PidScheduler.requestMonitoringCustomValdaRix = null;
+            ValdaRix valdaRix = new ValdaRixManager().getMapData().get(String.valueOf(request._id));
+            if (valdaRix == null) return;
+            int size = 1;
+            for (char c = 'B'; c <= 'D'; c++) if (valdaRix.conv_rule.indexOf(c) >= 0) size = c - 'A' + 1;
+            Parameter parameter = new Parameter(valdaRix._id, "CUSTOM", valdaRix.name, valdaRix.name, valdaRix.request_header, null,
+                    valdaRix.request_cmd, null, null, 0, 0, 0, valdaRix.data_pos + 2, 0, 0, size, 0, valdaRix.conv_rule, 0, 0, 0,
+                    valdaRix.unit, 0, null, null);
+            Object hex = new ParameterDataSorter().dataParameterSortFunction(parameter, data);
+            if (!(hex instanceof String)) return;
+            valdaRix.value = new DataConverter().convertData(valdaRix.conv_rule, 0, size, new DataParser().dataArrayConverter((String) hex));
+            new DataDispatcher().updateCustomMonitoring(valdaRix);
         } catch (Exception e) {
             e.printStackTrace();
         }

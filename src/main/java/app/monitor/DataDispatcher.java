@@ -1,9 +1,11 @@
 package app.monitor;
 
+import app.monitoring.MonitoringFragment;
 import app.monitoring.MultipleMonitorFragment;
 import android.os.Handler;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import app.config.AsyncTaskManager;
 import app.drive2.SensorReading;
@@ -11,6 +13,8 @@ import app.fuel.FuelRealFragment;
 import app.gauge.DataType;
 import app.gauge.ui.BlackBoxFragment;
 import app.gauge2.HudFragment;
+import app.valdarix.ValdaRix;
+import monitoring.RealtimeMonitorAdapter;
 import parameter.Parameter;
 
 /**
@@ -157,6 +161,11 @@ public final class DataDispatcher {
         sendParameter(stdDatas, parameter);
     }
 
+    /** 사용자 정의 PID 값이 바뀌었을 때 모니터링 목록의 그 줄 (RealtimeMonitorAdapter.downloadHandlers) 과 개별 그래프에 알린다. */
+    public void updateCustomMonitoring(ValdaRix valdaRix) {
+        sendParameter(RealtimeMonitorAdapter.downloadHandlers, valdaRix);
+    }
+
     private void sendReading(Handler handler, int what, float value, boolean flag) {
         try {
             if (handler != null) {
@@ -167,10 +176,10 @@ public final class DataDispatcher {
         }
     }
 
-    private void sendParameter(HashMap<String, Handler> handlers, Parameter parameter) {
+    private <T> void sendParameter(Map<String, Handler> handlers, T parameter) {
         try {
             if (parameter != null) {
-                Handler handler = handlers.get(String.valueOf(parameter._id));
+                Handler handler = handlers.get(MonitoringFragment.getTAG(parameter).replace("CUSTOM/", ""));
                 if (handler != null) {
                     handler.obtainMessage(0, parameter).sendToTarget();
                 }

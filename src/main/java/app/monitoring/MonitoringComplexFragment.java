@@ -25,6 +25,7 @@ import app.diagnostic.DiagnosisDataHelper;
 import app.diagnostic.ResponseController;
 import app.ecu.model.EcuSystem;
 import app.nav.FragmentPage;
+import app.obd.PidScheduler;
 import app.prefs.AppSettings;
 import app.solnetia.ValdaRixManager;
 import app.valdarix.ValdaRix;
@@ -177,6 +178,7 @@ public class MonitoringComplexFragment extends Fragment {
             } else {
                 new DiagnosisController().extendedDataFinish("RealDiagnosisPush", false);
                 MonitoringFragment.setMonitoringSTDPidSchedule(userSTDItems);
+                new PidScheduler().setMonitoringCustomSchedule(AppSettings.getComplexCompareValdaRixLegend(context, CarInfoManager.getUserSN()));
             }
         }
         complexGraphMode = true;

@@ -59,6 +59,7 @@ import app.diagnostic.PushDataScheduler;
 import app.diagnostic.ResponseController;
 import app.ecu.model.EcuSystem;
 import app.nav.FragmentPage;
+import app.obd.PidScheduler;
 import app.prefs.AppSettings;
 import parameter.Parameter;
 
@@ -407,6 +408,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         userCustomItems = userCustomBuilder.substring(0, userCustomBuilder.length() - 1);
                     // STD Pid 스케줄 시작
                     MonitoringFragment.setMonitoringSTDPidSchedule(userSTDItems);
+                    new PidScheduler().setMonitoringCustomSchedule(userCustomItems);
                 }
             }
             lastMonitoringEcuCode = se;

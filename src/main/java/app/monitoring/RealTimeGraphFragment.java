@@ -80,6 +80,8 @@ public class RealTimeGraphFragment extends Fragment {
             schedule.add((Parameter) data);
             new PidScheduler().setMonitoringSTDScheduleArrayList(schedule);
         }
+        // 사용자 정의 PID 는 이 항목이면 그것만, 아니면 요청하지 않는다
+        new PidScheduler().setMonitoringCustomSchedule(data instanceof ValdaRix ? String.valueOf(((ValdaRix) data)._id) : "");
         return rootView;
     }
 

@@ -10,8 +10,11 @@ import diagnosis.DiagnosisFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.monitoring.MonitoringFragment;
 import app.prefs.AppSettings;
+import app.solnetia.ValdaRixManager;
+import app.valdarix.ValdaRix;
 import app.vin.CommandSequencer;
 import app.vin.PidTypeResolver;
+import app.diagnostic.PushDataScheduler;
 import diagnosis2.DiagnosisCommandBuilder;
 import parameter.Parameter;
 
@@ -30,6 +33,12 @@ public final class PidScheduler {
     public static ArrayList<Parameter> monitoringSTDScheduleArrayList;
     /** 监测器正在查询的 Parameter */
     public static Parameter requestMonitoringSTDParameter;
+    /** 监测器用户自定义 PID 列表 (_id，逗号分隔) */
+    public static String monitoringCustomScheduleItems = "";
+    /** 用户自定义 PID 发送序号 */
+    public static int monitoringCustomScheduleCnt = 0;
+    /** 监测器正在查询的用户自定义 PID，应答解析后清空 */
+    public static ValdaRix requestMonitoringCustomValdaRix;
 
     /** 标准项目的预设 PID 列表 */
     public static final String[] defaultRequestPids = {"0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "2F", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "63", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "42", "0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "06", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "08", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "07", "0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "09", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "7A", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "05", "0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "7B", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "46", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "33", "0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "5C", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "7C", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "5B", "0D", "49", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "11", "78", "0D", "23", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "49", "79", "0D", "11", "10", "0D", "0B", "0C", "0D", "04", "0F", "0D", "23", "05"};
@@ -376,8 +385,12 @@ public final class PidScheduler {
                     // that list is empty too, get(0) throws and "010D" is returned.
                     monitoringSTDScheduleArrayList.addAll(MonitoringFragment.monitoringSTDParameterArrayList);
                 }
-                if (monitoringSTDScheduleCnt >= monitoringSTDScheduleArrayList.size())   //序号越界时从头开始
+                if (monitoringSTDScheduleCnt >= monitoringSTDScheduleArrayList.size()) {   //序号越界时从头开始
+                    // 一轮标准参数之后依次查询用户自定义 PID
+                    String customPid = startMonitoringCustomPid();
+                    if (customPid != null) return customPid;
                     monitoringSTDScheduleCnt = 0;
+                }
 
                 /* 获取当前的Parameter指令特征 */
                 requestMonitoringSTDParameter = monitoringSTDScheduleArrayList.get(monitoringSTDScheduleCnt);
@@ -419,7 +432,35 @@ public final class PidScheduler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retPid;
+        // 用户自定义 PID 换过请求头时恢复标准参数的 7DF
+        return checkRequestHeader("7DF", retPid);
+    }
+
+    /** 设置监测器用户自定义 PID 列表 (_id，逗号分隔) 并重置发送序号 */
+    public void setMonitoringCustomSchedule(String ids) {
+        monitoringCustomScheduleCnt = 0;
+        monitoringCustomScheduleItems = ids == null ? "" : ids;
+    }
+
+    /** 返回下一条用户自定义 PID 请求，全部发送完毕返回 null */
+    public String startMonitoringCustomPid() {
+        String[] ids = monitoringCustomScheduleItems.split(",");
+        while (monitoringCustomScheduleCnt < ids.length) {
+            ValdaRix valdaRix = new ValdaRixManager().getMapData().get(ids[monitoringCustomScheduleCnt++].trim());
+            if (valdaRix == null || valdaRix.hidden) continue;
+            requestMonitoringCustomValdaRix = valdaRix;
+            return checkRequestHeader(valdaRix.request_header, valdaRix.request_cmd.replaceAll(" ", ""));
+        }
+        monitoringCustomScheduleCnt = 0;
+        return null;
+    }
+
+    /** 请求头与当前不同时先发送 AT SH，指令排入队列 */
+    public String checkRequestHeader(String header, String retPid) {
+        if (AppConstants.currentECUSystem.equals(header)) return retPid;
+        AppConstants.currentECUSystem = header;
+        new PushDataScheduler().addPushDataArray(retPid);
+        return "AT SH " + header;
     }
 
     /**
