@@ -29,8 +29,13 @@ public class ObdResponseHandlerTest {
         }
     }
 
+    /**
+     * NO DATA replies restart the set-up only ten in a row (PidSchedulerTest): a live reply
+     * between them starts the count again. An error reply to a live request restarts the set-up,
+     * and the second restart closes the link.
+     */
     @Test
-    public void onlyTenNoDataInARowRestartTheSetUpAndASecondRestartClosesTheLink() {
+    public void aLiveReplyStartsTheNoDataCountAgainAndASecondErrorRestartClosesTheLink() {
         AppHarness.startWithGuestCar();
         ObdHarness.reset();
         AppConstants.currentProtocol = "6";
@@ -42,10 +47,9 @@ public class ObdResponseHandlerTest {
         assertEquals(80f, new SensorDataReader().getData("010D", "SPEED"), 0f);
         reply("010C", "NO DATA//>", 9);
         assertFalse(ObdResponseHandler.isSettingCommand);
-        reply("010C", "NO DATA//>", 1);
-        assertTrue(ObdResponseHandler.isSettingCommand);
-        assertTrue(ObdResponseHandler.nodataCountFlag);
 
+        reply("010D", "UNABLE TO CONNECT//>", 1);
+        assertTrue(ObdResponseHandler.isSettingCommand);
         ObdResponseHandler.isSettingCommand = false;
         reply("010D", "UNABLE TO CONNECT//>", 1);
         assertEquals(AppConstants.Bluetooth_NONE, AppConstants.BluetoothConnectState);

@@ -533,8 +533,8 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
 
     @Override
     public void onClick(View target) {
-        // Mode changes happen only inside the checkSkipUser callback. No other click ids have
-        // handling in this method apart from the switch below.
+        // Every click (correctionClick, then the mode change) is handled inside the checkSkipUser
+        // callback; outside it only the switch is flipped back for skip users, below.
         AppConstants.checkSkipUser(() -> {
             correctionClick(target);
             if (target.getId() == R.id.ll_simpleFuelEffciencyCorrection

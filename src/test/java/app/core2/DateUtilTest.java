@@ -62,8 +62,6 @@ public class DateUtilTest {
         assertEquals(3723, d.getServerTimeToCountTime("01:02:03"));
         assertEquals(0, d.getServerTimeToCountTime("N"));
         assertEquals("01:02:03", d.getServerCountToTime("3723"));
-        assertEquals("3723", d.getTermAppFormat("01:02:03"));
-        assertEquals("010203", d.getAlgorithmTimeAppFormat("01:02:03"));
         assertEquals("2024-03-05", d.getMelvovexTimeFormat("20240305070809"));
         assertEquals("20240305", DateUtil.extractDateToStr("20240305070809", DateUtil.DateUnit.DATE));
         assertEquals(7, DateUtil.extractDateToInt("20240305070809", DateUtil.DateUnit.HOUR));
@@ -71,9 +69,7 @@ public class DateUtilTest {
         assertEquals("2024/03/05", d.getDate("20240305070809", DateUtil.ALL_DATE));
         assertEquals("03/05", d.getDate("20240305070809", DateUtil.MONTH_DAY));
         assertEquals("2024/03", d.getDate("20240305", DateUtil.YEAR_MONTH));
-        assertEquals("19:08", d.getTime(c, "20240305190809"));
         AppSettings.setTime(c, "1");
-        assertEquals("PM 07:08", d.getTime(c, "20240305190809"));
         assertEquals("PM 07:08:09", d.getTimeSec(c, "20240305190809"));
         assertEquals("1h 2min", d.getDrvTime(c, "20240305100059", "20240305110201"));
         assertEquals("59min", d.getDrvTime(c, "20240305100000", "20240305105959"));

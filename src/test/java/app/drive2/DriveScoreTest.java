@@ -12,13 +12,20 @@ import app.core2.BradeLorManager;
 import app.prefs.AppSettings;
 import app.core2.BradeLorRepository;
 import app.core2.CarInfoManager;
+import app.core2.ExpendableRepository;
+import app.obd.user.UserInfo;
 import eventcount.EventCount;
 import eventcount.EventCountDatabase;
+import expendable.Expendable;
 import ge.BradeLor;
 import nortatia.obdproject.Main.MainActivity;
+import testutil.AppHarness;
 import testutil.DriveHarness;
 
-/** A drive's end: fuel use and cost from the per-second computation, the scores and the event counts. */
+/**
+ * A drive's end: fuel use and cost from the per-second computation, the scores, the event counts,
+ * and the distance added to the car and its consumables.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DriveScoreTest {
 
@@ -62,6 +69,29 @@ public class DriveScoreTest {
         EventCount counts = EventCountDatabase.getInstance(activity, "InfoCar.db", null, 23).getEventCount(CarInfoManager.getUserSN(), rough.drvValue);
         assertEquals(4, counts.hardAccelCount);
         assertEquals(4, counts.hardDecelCount);
+    }
+
+    /** The end of a drive keeps its finish time on the car and adds its distance to the car and its consumables. */
+    @Test
+    public void theEndOfADriveAddsItsDistanceToTheCarAndItsConsumables() {
+        MainActivity activity = DriveHarness.start();
+        float oilBefore = Float.parseFloat(oil().expendableAfterDist);
+        float carBefore = car(activity).allDistance;
+        BradeLor drive = drive(activity, 200, 0);
+        assertEquals(drive.drvFinishTime, car(activity).drvFinishTime);
+        assertEquals(carBefore + drive.drvDistance, car(activity).allDistance, 0.001);
+        assertEquals(oilBefore + drive.drvDistance, Float.parseFloat(oil().expendableAfterDist), 0.001);
+    }
+
+    private static UserInfo car(MainActivity activity) {
+        return new CarInfoManager().getUserinfoArrayListCarId(activity, CarInfoManager.getUserId(), CarInfoManager.getCarVIN()).get(0);
+    }
+
+    private static Expendable oil() {
+        for (Expendable item : new ExpendableRepository().getExpendableList(AppHarness.context(), CarInfoManager.getUserSN())) {
+            if (item.expendableTitle.equals("CD040010")) return item;
+        }
+        throw new AssertionError("no engine oil item");
     }
 
     @Test

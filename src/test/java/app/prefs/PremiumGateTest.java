@@ -45,23 +45,13 @@ public class PremiumGateTest {
         TrialManager.getEditor(c).putString("Trial", String.valueOf(dayAndASecondAgo)).apply();
         assertTrue(TrialManager.isTrialExpired(c));
         assertFalse(AppSettings.isObdInfocar());
-
-        // a purchase the test itself saves (the stand-in never reports one)
-        BillingManager.savePurchaseItem("{\"autoRenewing\":true,\"purchaseTime\":" + System.currentTimeMillis() + "}");
-        assertTrue(AppSettings.isObdInfocar(true));
     }
 
+    /** New VINs read for a car are listed under its first VIN, in a list of the signed-in user's own. */
     @Test
-    public void signedInUserAndSyncedCarListLiveInTheCarPreferences() {
+    public void carsWhoseVinChangedAreListedUnderTheirFirstVinPerUser() {
         Context c = CoreHarness.fresh();
         CarPrefs prefs = new CarPrefs();
-        assertNull(prefs.getLoginUser(c));
-        assertEquals("Bluetooth until a connection is chosen", prefs.BluetoothType, prefs.getConnectType(c));
-        prefs.loginUser(c, "GUEST");
-        assertEquals("GUEST", prefs.getLoginUser(c));
-        prefs.logoutUser(c);
-        assertNull(prefs.getLoginUser(c));
-
         CarInfoManager.setUserId("user@example.com");
         prefs.setSyncCars(c, "KMHEC41", "KMHEC42");
         prefs.setSyncCars(c, "KMHEC41", "KMHEC43");

@@ -37,13 +37,13 @@ public class DatabaseInitializerTest {
             String[] db = DBS[i];
             assertEquals(db[0], db[3], stamp(c, db[0]));
             bundled[i] = rows(c, db);
-            sql(c, db, "INSERT INTO " + db[1] + " (" + db[2] + ") VALUES ('" + db[3] + "')");
+            sql(c, db, "INSERT INTO " + db[1] + " (" + db[2] + ") VALUES (?)", db[3]);
         }
         install(c);
         for (int i = 0; i < DBS.length; i++) {
             String[] db = DBS[i];
             assertEquals(db[0] + ": a local row stays while the stamp matches", bundled[i] + 1, rows(c, db));
-            sql(c, db, "UPDATE " + db[1] + " SET " + db[2] + " = '20000101000000'");
+            sql(c, db, "UPDATE " + db[1] + " SET " + db[2] + " = ?", "20000101000000");
         }
         install(c);
         for (int i = 0; i < DBS.length; i++) {
@@ -68,9 +68,9 @@ public class DatabaseInitializerTest {
         }
     }
 
-    private static void sql(Context c, String[] db, String sql) {
+    private static void sql(Context c, String[] db, String sql, Object... args) {
         SQLiteDatabase file = SQLiteDatabase.openDatabase(c.getDatabasePath(db[0] + ".db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        file.execSQL(sql);
+        file.execSQL(sql, args);
         file.close();
     }
 

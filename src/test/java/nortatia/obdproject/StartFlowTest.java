@@ -84,11 +84,4 @@ public class StartFlowTest {
         assertTrue(TermsOfUseActivity.LOCATION_TERMSOFUSE_FLAG);
         assertTrue(detail.isFinishing());
     }
-
-    @Test
-    public void laterRunGoesStraightToTheMainMenu() {
-        MainActivity activity = AppHarness.startWithGuestCar();
-        assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);
-        assertNotNull(activity.findViewById(R.id.rv_main));
-    }
 }

@@ -56,14 +56,6 @@ public abstract class BluetoothService {
         this.onScanCallback = onScanCallback;
     }
 
-    public BluetoothStatus getStatus() {
-        return status;
-    }
-
-    public BluetoothConfiguration getConfiguration() {
-        return configuration;
-    }
-
     /** 콜백을 설정대로 메인 스레드 또는 지금 스레드에서 부른다. */
     protected void runCallback(Runnable runnable) {
         if (configuration.callListenersInMainThread && Looper.myLooper() != Looper.getMainLooper()) {
