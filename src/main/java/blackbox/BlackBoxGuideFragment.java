@@ -13,8 +13,8 @@ import app.nav.FragmentPage;
 import nortatia.obdproject.R;
 
 /**
- * 블랙박스 화질 안내 (설정 - 블랙박스 - 화질). Shows how the recording resolution affects file size
- * and picture; back returns to the black box settings (MainActivity).
+ * Dash cam picture quality guide (Settings - Dash cam - Quality). Shows how the recording
+ * resolution affects file size and picture; back returns to the dash cam settings (MainActivity).
  */
 public class BlackBoxGuideFragment extends Fragment {
 

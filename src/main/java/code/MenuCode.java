@@ -3,7 +3,7 @@ package code;
 import app.common.MessageCodes;
 
 /**
- * 메뉴 코드표. Same numbering as MessageCodes, because menu types made here are compared with
+ * Menu code table. Same numbering as MessageCodes, because menu types made here are compared with
  * MessageCodes values in MenuDialog.
  */
 public final class MenuCode {

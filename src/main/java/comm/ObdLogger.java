@@ -15,15 +15,16 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 
 /**
- * OBD 통신 로그 파일. 하루에 한 파일(LOG 폴더)에 시간과 함께 한 줄씩 쌓는다. 파일 쓰기는
- * DispatchTask 9~11 이 한 줄로 세운 백그라운드 스레드에서 하므로 호출 순서대로 기록된다.
+ * OBD link log file. Lines are appended with their time to one file a day (LOG folder). Files are
+ * written on the background thread that DispatchTask 9 to 11 keep in one queue, so the lines are
+ * written in the order of the calls.
  */
 public final class ObdLogger {
 
-    /** 로그 폴더. initLogFile 전에는 메인 컨텍스트의 files/LOG 로 잡는다. */
+    /** Log folder. Before initLogFile it is files/LOG of the main context. */
     public static File dir;
 
-    /** 연결 성공 시 모으는 헤더 로그 (DispatchTask 9). */
+    /** Header log gathered when a link succeeds (DispatchTask 9). */
     public static StringBuilder logBuffer = new StringBuilder();
 
     public void initLogFile(Context context, String className) {

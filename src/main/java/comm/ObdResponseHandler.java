@@ -24,27 +24,27 @@ import middleware.BluetoothConnection.BluetoothRXLE.BluetoothRXLESupport;
 import middleware.BluetoothConnection.Wifi.WifiConnectionManager;
 
 /**
- * 모든 OBD 명령은 여기서 연결 방식별 통신으로 쓰이고, 모든 응답은 여기로 들어와 파서로 간다.
- * 응답 하나가 들어오면 다음 명령 하나를 보낸다 (ping-pong). 다음 명령은
- * AppConstants.BluetoothPushProtocol 과 대기열(PushDataScheduler.pushDataArray)이 정한다.
- * 상태는 모두 static 이라 new 로 만든 인스턴스들이 같은 상태를 쓴다.
+ * Every OBD command is written here through the link of the connect type, and every reply comes in
+ * here and goes to the parsers. Each reply that comes in sends the next command (ping-pong). The
+ * next command is picked by AppConstants.BluetoothPushProtocol and the queue
+ * (PushDataScheduler.pushDataArray). All state is static, so every instance made with new shares it.
  */
 public final class ObdResponseHandler {
 
-    /** 연결 후 AT 설정, 프로토콜, 지원 PID, VIN 단계가 진행 중이면 true. */
+    /** True while the AT set-up, protocol, supported PID and VIN steps after connecting run. */
     public static boolean isSettingCommand = true;
-    /** 마지막으로 보낸 명령. 응답은 이 명령의 응답으로 처리한다. */
+    /** The last command sent. A reply is handled as the reply to this command. */
     public static String pushPid = "";
-    /** 실시간 데이터 응답이 한 번이라도 온 PID. */
+    /** PIDs that have had a live data reply at least once. */
     public static ArrayList<String> responsePidArray = new ArrayList<>();
-    /** 마지막 실시간 요청이 NO DATA 였으면 true. 데이터가 저장되면 DataParser 가 false 로 돌린다. */
+    /** True when the last live request got NO DATA. DataParser sets it back to false when data is stored. */
     public static boolean nodataFlag = false;
-    /** 실시간 요청이 연속으로 NO DATA 여서 설정을 다시 시작한 경우 true (신규 차량 팝업 생략). */
+    /** True when live requests got NO DATA in a row and the set-up was started again (no new-car popup). */
     public static boolean nodataCountFlag = false;
-    /** 연속 NO DATA 횟수 (요청 명령별). */
+    /** NO DATA replies in a row, per request command. */
     public static HashMap<String, Integer> nodataHashMap = new HashMap<>();
 
-    /** 연속 NO DATA 가 이 횟수를 넘으면 AT 설정을 다시 한다. */
+    /** When the NO DATA replies in a row reach this count the AT set-up is done again. */
     public static final int NODATA_LIMIT = 10;
 
     public ObdResponseHandler() {
@@ -55,8 +55,8 @@ public final class ObdResponseHandler {
     }
 
     /**
-     * 연결 방식 (1 Classic, 2 RX BLE, 3 BLE, 4 Wi-Fi) 으로 명령을 보낸다. 각 통신이 setPushPid 후 '\r' 을
-     * 붙여 쓴다.
+     * Sends a command over the connect type (1 Classic, 2 RX BLE, 3 BLE, 4 Wi-Fi). Each link calls
+     * setPushPid and then writes the command with '\r' added.
      */
     public void dataWrite(String command, int connectType) {
         if (command == null) return;
@@ -87,8 +87,8 @@ public final class ObdResponseHandler {
     }
 
     /**
-     * 응답 하나를 처리하고 다음 명령을 보낸다. data 는 '\r' 이 '/' 로 바뀐 응답 전체
-     * (예: "7E8064100BE3FA813//>"), type 은 응답이 들어온 연결 방식.
+     * Handles one reply and sends the next command. data is the whole reply with '\r' turned into
+     * '/' (e.g. "7E8064100BE3FA813//>"), type the connect type the reply came in on.
      */
     public void responseData(String data, int type) {
         try {
@@ -130,8 +130,8 @@ public final class ObdResponseHandler {
     }
 
     /**
-     * 설정 단계의 응답. ATZ 응답 확인, ATDPN 으로 프로토콜 저장, 오류 시 재시도, 데이터는 파서로 보낸 뒤
-     * 다음 설정 명령을 보낸다.
+     * A reply during the set-up. Checks the ATZ reply, saves the protocol from ATDPN, retries on
+     * errors, sends data to the parsers, then sends the next set-up command.
      */
     public final void settingResponse(String command, String data, int type) {
         if (data.contains("ELM327")) {
@@ -160,14 +160,14 @@ public final class ObdResponseHandler {
         }
     }
 
-    /** ECU 와 통신이 안 되는 응답. */
+    /** A reply saying the ECU cannot be reached. */
     public final boolean isErrorResponse(String data) {
         return data.contains("UNABLE TO CONNECT") || data.contains("CAN ERROR") || data.contains("BUS INIT")
                 || data.contains("BUS ERROR") || data.contains("BUS BUSY") || data.contains("FB ERROR")
                 || data.contains("DATA ERROR") || data.contains("LV RESET");
     }
 
-    /** 현재 프로토콜에 맞는 프레임 파서로 응답을 보낸다 (6, 8: CAN 11bit / 7, 9: CAN 29bit / 그 외). */
+    /** Sends the reply to the frame parser of the current protocol (6, 8: CAN 11 bit / 7, 9: CAN 29 bit / others). */
     public final void dataParse(String data) {
         switch (AppConstants.currentProtocol) {
             case "6":
@@ -185,7 +185,8 @@ public final class ObdResponseHandler {
     }
 
     /**
-     * 실시간 요청의 NO DATA. 연속 NO DATA 가 NODATA_LIMIT 를 넘으면 (시동 꺼짐 등) AT 설정을 다시 한다.
+     * NO DATA to a live request. When the NO DATA replies in a row reach NODATA_LIMIT (engine off,
+     * for example) the AT set-up is done again.
      */
     public final void noDataResponse(String command) {
         if (!nodataFlag) nodataHashMap.clear();
@@ -204,7 +205,7 @@ public final class ObdResponseHandler {
         }
     }
 
-    /** AT RV 응답 (예: "12.6V//>") 을 배터리 전압으로 저장. */
+    /** Saves the AT RV reply (e.g. "12.6V//>") as the battery voltage. */
     public final void batteryVoltageResponse(String data) {
         try {
             String voltage = data.replace("/", "").replace(">", "").replace("V", "").trim();
@@ -215,9 +216,10 @@ public final class ObdResponseHandler {
     }
 
     /**
-     * 다음 명령 하나를 보낸다. 설정 중이면 다음 설정 명령, 대기열이 있으면 대기열 머리, 아니면 통신 방식
-     * (BluetoothPushProtocol) 의 다음 명령. 연결이 끊겼으면 아무것도 보내지 않는다. 모니터링 화면에서
-     * 당사 OBD 가 아니고 체험 중도 아니면 통신을 멈춘다 (체험 시작 후 다시 부른다).
+     * Sends the next command. During the set-up the next set-up command, with a queue the head of
+     * the queue, otherwise the next command of the link mode (BluetoothPushProtocol). Nothing is
+     * sent when the link is down. On the monitoring screen, without the brand's OBD adapter and with
+     * no trial, the exchange stops (it is called again when the trial starts).
      */
     public void continueComm() {
         try {
@@ -270,7 +272,7 @@ public final class ObdResponseHandler {
         nodataFlag = false;
     }
 
-    /** 지금까지 모은 응답 기록 (응답한 PID, NO DATA 횟수) 을 비운다. */
+    /** Clears the reply records gathered so far (PIDs that replied, NO DATA counts). */
     public void clearDataArray() {
         responsePidArray.clear();
         nodataHashMapClear();

@@ -9,8 +9,9 @@ import android.content.IntentFilter;
 import app.core2.AppConstants;
 
 /**
- * 블루투스 Classic 연결 중 기기가 페어링(PIN)을 요청하는지 받는다. 연결을 시작할 때 등록하고 연결이
- * 끝나면 (bluetoothConnectSuccess) 해제한다.
+ * Receives the pairing (PIN) requests of a device during a Bluetooth Classic connect. It is
+ * registered when the connect starts and unregistered when the connect ends
+ * (bluetoothConnectSuccess).
  */
 public final class PairingRequestHandler {
 

@@ -8,7 +8,7 @@ import app.log.DebugLog;
 import nortatia.obdproject.Tools.BaseApplication;
 
 /**
- * 디버그 빌드에서 메인 DB 무결성 검사 결과를 로그로 남긴다
+ * Logs the integrity check of the main DB in debug builds.
  */
 public final class DbTester {
     public void dbTest(Context context) {

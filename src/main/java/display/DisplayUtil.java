@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * dp 와 pixel 변환 도우미. init 으로 화면 정보를 받아 두고, 그 전에는 값을 그대로 돌려준다.
+ * dp to pixel conversion. init keeps the screen metrics; before it values are returned unchanged.
  */
 public final class DisplayUtil {
 

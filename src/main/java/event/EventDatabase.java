@@ -28,7 +28,7 @@ public final class EventDatabase {
     }
 
     /********************************************
-     *	이벤트 시작 입력 (종료시간, 센서 평균값은 이후 갱신)
+     *	Event start insert (finish time and sensor averages are updated later)
      ********************************************/
     public void EVENT_insert(int userSN, int drvValue, String eventCode, String eventStartTime,
             double eventLatitude, double eventLongitude, String eventID, String eventRegTime, String eventGlobalTime) {
@@ -54,7 +54,7 @@ public final class EventDatabase {
     }
 
     /********************************************
-     *	이벤트 종료시간 갱신
+     *	Event finish time update
      ********************************************/
     public void EVENT_update(int userSN, int drvValue, String eventCode, String eventStartTime,
             String eventFinishTime, String eventUpdateTime, String eventGlobalTime) {
@@ -76,7 +76,7 @@ public final class EventDatabase {
     }
 
     /********************************************
-     *	이벤트 구간 센서 평균값 갱신
+     *	Sensor averages of the event period update
      ********************************************/
     public void EVENT_dataUpdate(int userSN, int drvValue, DrivingEvent drivingEvent, String updateTime, String globalTime) {
         SQLiteDatabase db = CarDbHelper.writeableDataBase;
@@ -225,7 +225,7 @@ public final class EventDatabase {
     }
 
     /**
-     * eventKey가 'null' 인 (업로드하지 않은) 종료된 이벤트
+     * Finished events whose eventKey is 'null' (not uploaded)
      */
     public ArrayList<DrivingEvent> getEventUploadList(int userSN) {
         return queryEvents("SELECT * FROM EVENT WHERE userSN = ? AND eventKey = 'null' AND eventFinishTime != 'null'",
@@ -233,7 +233,7 @@ public final class EventDatabase {
     }
 
     /**
-     * 업로드 이후 수정된 이벤트 (times compare as text, as in JalteTraDao)
+     * Events changed after their upload (times compare as text, as in JalteTraDao)
      */
     public ArrayList<DrivingEvent> getNeedEventDataUploadData(int userSN) {
         return queryEvents("SELECT * FROM EVENT WHERE userSN = ? AND eventKey != 'null' AND eventUpdateTime > eventUploadTime",
@@ -321,7 +321,7 @@ public final class EventDatabase {
     }
 
     /**
-     * eventID가 'null' 인 이벤트의 eventID를 시작시간으로 채운다 (JalteTraDao.checkJaltetraID 참고).
+     * Fills the eventID of events whose eventID is 'null' with their start time (see JalteTraDao.checkJaltetraID).
      */
     public void checkEventID() {
         try {

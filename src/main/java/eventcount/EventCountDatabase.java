@@ -202,7 +202,7 @@ public final class EventCountDatabase {
     }
 
     /**
-     * eventCountKey가 'null' 인 (업로드하지 않은) 카운트
+     * Counts whose eventCountKey is 'null' (not uploaded)
      */
     public ArrayList<EventCount> getEventCountUploadList(int userSN) {
         ArrayList<EventCount> eventCounts = new ArrayList<>();

@@ -1,8 +1,9 @@
 package expression;
 
 /**
- * 변환 공식 계산기. A~E, X, Y, Z 가 값으로 바뀐 식(예: "(256*26+248)/4", "-200*0.1")을 계산한다.
- * 사칙연산, 괄호, 부호, 소수와 지수 표기("1.0E-4")를 읽는다. 읽을 수 없는 식은 0 을 돌려준다.
+ * Conversion formula calculator. Works out a formula whose A to E, X, Y, Z have been replaced by
+ * values (e.g. "(256*26+248)/4", "-200*0.1"). Reads the four operations, brackets, signs, decimals
+ * and exponent notation ("1.0E-4"). A formula it cannot read gives 0.
  */
 public final class ExpressionCalculator {
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 /**
- * dp / sp 값을 현재 화면 밀도의 pixel 로 바꾼다.
+ * Turns dp / sp values into pixels of the current screen density.
  */
 public final class DimensionUtils {
     public static float dp2px(Resources resources, float dp) {

@@ -32,21 +32,22 @@ import nortatia.obdproject.R;
 import parameter.Parameter;
 
 /**
- * 실시간 모니터링 목록 어댑터. 표준 목록은 저장된 _id 목록 (+ 사용자 정의 PID) 으로, ECU 목록은
- * 그 ECU 의 사용자 데이터로 만든다. 보이는 줄마다 DataDispatcher 에 핸들러를 두어 새 값이 오면
- * 그 줄만 다시 그린다. 숫자 값이면 최소/최대를 함께 쓰고 누르면 시계열 그래프로 간다.
+ * Adapter of the real-time monitoring list. The standard list is made from the saved _id list (+
+ * the custom PIDs), an ECU list from that ECU's user data. Each row shown has a handler in
+ * DataDispatcher, so a new value redraws that row only. A numeric value is shown with its minimum
+ * and maximum, and a tap opens the time-series graph.
  */
 public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewHolder> implements Filterable {
 
-    /** 사용자 정의 PID 의 최신 값 (키: _id) */
+    /** Latest values of the custom PIDs (key: _id) */
     public static Map<String, ValdaRix> downloadDatas = new HashMap<>();
-    /** 사용자 정의 PID 줄의 값 핸들러 (키: _id, msg.obj ValdaRix) */
+    /** Value handlers of the custom PID rows (key: _id, msg.obj ValdaRix) */
     public static Map<String, Handler> downloadHandlers = new HashMap<>();
 
     public final Context context;
-    /** true: ECU 사용자 데이터 목록 */
+    /** true: the ECU user data list */
     public final boolean isMobd;
-    /** 처음 순서 (정렬 "기본" 으로 되돌릴 때) */
+    /** The first order (to go back to the "default" sort) */
     public final ArrayList<Object> originItems = new ArrayList<>();
     public ArrayList<Object> allItems = new ArrayList<>();
     public ArrayList<Object> items = new ArrayList<>();
@@ -55,7 +56,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
     public Map<String, Float> downloadMinValues = new HashMap<>();
     public Map<String, Float> downloadMaxValues = new HashMap<>();
 
-    /** ECU 사용자 데이터 목록 */
+    /** ECU user data list */
     public RealtimeMonitorAdapter(Context context, ArrayList<Parameter> parameters) {
         this.context = context;
         this.isMobd = true;
@@ -65,8 +66,8 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
     }
 
     /**
-     * 표준 목록: ids 는 쉼표로 이은 파라미터 _id, 저장된 사용자 정의 PID 가 뒤에 붙는다.
-     * sort 1 오름차순, 2 내림차순.
+     * Standard list: ids are comma-separated parameter _ids, followed by the saved custom PIDs.
+     * sort 1 ascending, 2 descending.
      */
     public RealtimeMonitorAdapter(Context context, String ids, int sort) {
         this.context = context;
@@ -141,7 +142,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
         return items.size();
     }
 
-    /** 새 표준/ECU 값을 줄에 쓴다 (최소/최대 갱신, 그래프 연결) */
+    /** Writes a new standard / ECU value into the row (minimum and maximum updated, graph link) */
     public final void updateParameter(MonitoringViewHolder holder, Parameter parameter) {
         String id = String.valueOf(parameter._id);
         if (parameter.value == null) {
@@ -174,7 +175,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
         }
     }
 
-    /** 값과 최소~최대 글자 */
+    /** The value and its minimum to maximum text */
     public final <T> void bindValue(MonitoringViewHolder holder, T data, Map<String, Float> minValues, Map<String, Float> maxValues) {
         String id = MonitoringFragment.getTAG(data).replace("CUSTOM/", "");
         String unit = MonitoringFragment.getUnit(data);
@@ -194,7 +195,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
         }
     }
 
-    /** 값이 들어온 줄의 표시등을 잠깐 켠다 */
+    /** Briefly lights the indicator of the row a value came to */
     public final void blinkIndicator(MonitoringViewHolder holder, int position) {
         holder.iconView.setVisibility(View.VISIBLE);
         holder.iconView.setAlpha(1f);
@@ -218,7 +219,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
     }
 
     /**
-     * 보이는 줄 (목록 위치) 의 표준 PID 만 요청하도록 스케줄을 정한다.
+     * Sets the schedule to request only the standard PIDs of the rows shown (list positions).
      */
     public final void setMonitoringListSchedule(ArrayList<Integer> idxs) {
         if (isMobd) return;
@@ -269,7 +270,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
         sortDefault();
     }
 
-    /** 제목 또는 요청 명령 (PID) 에 글자가 들어간 줄만 */
+    /** Only the rows whose title or request command (PID) contains the text */
     @Override
     public Filter getFilter() {
         return new Filter() {
@@ -299,7 +300,7 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
         };
     }
 
-    /** 표준/ECU 파라미터 값 (msg.obj Parameter) 을 그 줄에 쓴다. 줄이 다른 항목으로 바뀌었으면 버린다. */
+    /** Writes a standard / ECU parameter value (msg.obj Parameter) into its row. Dropped when the row now shows another item. */
     public static final class ParameterUpdateHandler implements Handler.Callback {
         public final RealtimeMonitorAdapter adapter;
         public final MonitoringViewHolder holder;

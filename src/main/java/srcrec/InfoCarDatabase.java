@@ -71,7 +71,7 @@ public final class InfoCarDatabase {
     }
 
     /********************************************
-     *	센서 데이터 입력 (1초마다)
+     *	Sensor data insert (every second)
      ********************************************/
     public void SRCREC_insert(int srcValue, int userSN, String realTime, double srcLatitude, double srcLongitude, float srcSpeed,
             float srcRPM, float srcAPS, float srcTPS, float srcRPS, float srcMAF, float srcFuelLevel,

@@ -6,7 +6,7 @@ import app.core2.AppContextHolder;
 import display.DisplayUtil;
 
 /**
- * 앱 시작 시 (MainActivity.onCreate 첫 줄) 공용 도우미 초기화
+ * Sets up the shared helpers at app start (first line of MainActivity.onCreate)
  */
 public final class StartupInitializer {
     public static void init(Activity activity) {

@@ -28,8 +28,8 @@ import app.settings2.TorqueUnitView;
 import nortatia.obdproject.R;
 
 /**
- * 단위 설정 (설정 - 기본설정 - 단위): opens the fuel economy, currency, temperature, time, pressure
- * and torque unit pages. Back from each of them returns here (MainActivity).
+ * Unit settings (Settings - Basic - Units): opens the fuel economy, currency, temperature, time,
+ * pressure and torque unit pages. Back from each of them returns here (MainActivity).
  */
 public class UnitSettingFragment extends Fragment implements View.OnClickListener {
 

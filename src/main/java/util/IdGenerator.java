@@ -4,8 +4,8 @@ import app.core2.DateUtil;
 import app.monitor.SensorDataReader;
 
 /**
- * 시간 기반 키와 최근 센서 값 조회. The ids are the global time string (yyyyMMddHHmmss, Asia/Seoul),
- * the same value the DAOs store as gTime.
+ * Time-based keys and recent sensor value lookups. The ids are the global time string
+ * (yyyyMMddHHmmss, Asia/Seoul), the same value the DAOs store as gTime.
  */
 public final class IdGenerator {
 

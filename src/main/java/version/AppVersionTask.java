@@ -10,9 +10,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * 스토어의 최신 앱 버전 조회. BackgroundTask 6 reads the store page off the main thread; its result
- * (the version text, null, or Boolean.FALSE on failure) goes to AppInformationFragment.appVersionHandler
- * as message.obj.
+ * Looks up the store's latest app version. BackgroundTask 6 reads the store page off the main
+ * thread; its result (the version text, null, or Boolean.FALSE on failure) goes to
+ * AppInformationFragment.appVersionHandler as message.obj.
  */
 public final class AppVersionTask {
     public Disposable subscription;

@@ -39,7 +39,7 @@ public final class ChartData extends RecyclerView.Adapter<CategoryViewHolder> {
         this.fragment = fragment;
     }
 
-    /** 현재 선택된 월 (yyyyMM) */
+    /** The month chosen now (yyyyMM) */
     public final String getSelectedMonth() {
         int year = 0, month = 0;
         if (fragment instanceof BradeLorFragment) {

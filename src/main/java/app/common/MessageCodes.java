@@ -1,7 +1,7 @@
 package app.common;
 
 /**
- * 번호로 된 코드표. Codes are numbered from 1; every lookup gives the 0-based position n - 1, so a
+ * Numbered code table. Codes are numbered from 1; every lookup gives the 0-based position n - 1, so a
  * sender (toWhat, getCode, valueAt ...) and a receiver (code, codeOf, whatOf ...) given the same
  * number always agree. values(n) lists the numbers 1 to n, and nameOf gives the position as text,
  * so Integer.parseInt(nameOf(n)) == getOrdinal(n).

@@ -9,8 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 사용자 아이디 암호화 (결제 obfuscatedAccountId 용). AES with a 128-bit key taken from the SHA-256
- * of KEY_SOURCE; the same id always gives the same text (URL-safe Base64, no padding or line
+ * Encrypts the user id (for the billing obfuscatedAccountId). AES with a 128-bit key taken from the
+ * SHA-256 of KEY_SOURCE; the same id always gives the same text (URL-safe Base64, no padding or line
  * breaks), e.g. an e-mail address of up to 31 characters gives 43 characters.
  */
 public final class AesCipher {

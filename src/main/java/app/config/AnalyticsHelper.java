@@ -3,8 +3,8 @@ package app.config;
 import app.log.DebugLog;
 
 /**
- * 앱 분석 이벤트 (화면 이동, 앱 실행, 광고 노출). There is no analytics service here, so each event is
- * written to DebugLog; the screen last set is kept.
+ * App analytics events (screen changes, app start, ad impressions). There is no analytics service
+ * here, so each event is written to DebugLog; the screen last set is kept.
  */
 public final class AnalyticsHelper {
 

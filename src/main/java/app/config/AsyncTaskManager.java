@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * 백그라운드 작업 실행: the task runs once on the io scheduler as soon as this is made. The result
- * is not used; a failure is logged with taskName.
+ * Runs a background task: the task runs once on the io scheduler as soon as this is made. The
+ * result is not used; a failure is logged with taskName.
  */
 public final class AsyncTaskManager {
 

@@ -23,18 +23,18 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 /**
- * 운행기록부 엑셀 저장 (ValriTix). Both forms list the drives (recorded and custom) that start between
- * startDate and finishDate (yyyyMMdd, both inclusive) and whose purpose is one of purposes, oldest
- * first, under the company, user and vehicle info of LogSettings. The file goes into
- * Documents/Infocar/ValriTix/ and its name is returned; a tax-form name contains "TAX".
+ * Saves the drive log to Excel (ValriTix). Both forms list the drives (recorded and custom) that
+ * start between startDate and finishDate (yyyyMMdd, both inclusive) and whose purpose is one of
+ * purposes, oldest first, under the company, user and vehicle info of LogSettings. The file goes
+ * into Documents/Infocar/ValriTix/ and its name is returned; a tax-form name contains "TAX".
  */
 public final class ExcelExporter {
 
     public static final String SAVE_DIR = "/Infocar//ValriTix/";
 
     /**
-     * 국세청 양식 (업무용 승용차 운행기록부): odometer before and after, distance, commuting and business
-     * distance per drive, then the totals and the business share of the distance.
+     * Tax office form (business car drive log): odometer before and after, distance, commuting and
+     * business distance per drive, then the totals and the business share of the distance.
      */
     public String saveTaxFormExcel(String startDate, String finishDate, ArrayList<DrvPurpose> purposes) throws Exception {
         Context context = AppContextHolder.getMainContext();
@@ -78,7 +78,7 @@ public final class ExcelExporter {
     }
 
     /**
-     * 전체 양식: times, addresses, odometer, distance, driving time, fuel, costs and scores per drive.
+     * Full form: times, addresses, odometer, distance, driving time, fuel, costs and scores per drive.
      */
     public String saveInfocarFormExcel(String startDate, String finishDate, ArrayList<DrvPurpose> purposes) throws Exception {
         Context context = AppContextHolder.getMainContext();

@@ -6,8 +6,9 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 /**
- * 구매 확인(acknowledge) 결과 처리. Only an acknowledged purchase is stored; isRestore marks a
- * request from the user (a new purchase or a restore), who is then shown the outcome.
+ * Handles the result of acknowledging a purchase. Only an acknowledged purchase is stored;
+ * isRestore marks a request from the user (a new purchase or a restore), who is then shown the
+ * outcome.
  */
 public final class PurchaseAcknowledgeCallback implements AcknowledgePurchaseResponseListener {
 

@@ -13,10 +13,11 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 /**
- * 구독 내역 조회 결과 처리 (앱 시작 시 확인, 구매 복원). A purchased subscription that is not yet
- * acknowledged is acknowledged first (PurchaseAcknowledgeCallback stores it then); an acknowledged
- * one is stored right away. With no subscription the stored purchase is removed. isRestore marks a
- * request from the user, who then gets the loading dialog closed and a message on failure.
+ * Handles the subscription query result (the check at app start, restore purchase). A purchased
+ * subscription that is not yet acknowledged is acknowledged first (PurchaseAcknowledgeCallback
+ * stores it then); an acknowledged one is stored right away. With no subscription the stored
+ * purchase is removed. isRestore marks a request from the user, who then gets the loading dialog
+ * closed and a message on failure.
  */
 public final class PurchaseRestoreCallback implements PurchasesResponseListener {
 

@@ -14,8 +14,8 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 /**
- * 앱 공통 다이얼로그: 타이틀 없이 투명 배경 위에 layoutId 화면을 띄운다. Subclasses look their
- * views up after super.onCreate, which has set the content view.
+ * The app's common dialog: shows the layoutId screen with no title over a transparent background.
+ * Subclasses look their views up after super.onCreate, which has set the content view.
  */
 public class StyledDialog extends Dialog {
 

@@ -25,9 +25,10 @@ import app.main.listeners.MainActionRunnable;
 import nortatia.obdproject.Main.MainActivity;
 
 /**
- * 웹뷰 공통 설정 (FAQ, 약관, 연결 방법 페이지). setSettings turns on JavaScript and DOM storage,
- * shows the progress bar while a page loads, and hands downloads to fileDownload once storage
- * permission is granted. An instance is the "oneOnOne" JavaScript bridge of the FAQ page.
+ * Common web view set-up (FAQ, terms, connection method pages). setSettings turns on JavaScript
+ * and DOM storage, shows the progress bar while a page loads, and hands downloads to fileDownload
+ * once storage permission is granted. An instance is the "oneOnOne" JavaScript bridge of the FAQ
+ * page.
  */
 public final class WebViewHelper {
 
@@ -129,7 +130,7 @@ public final class WebViewHelper {
     }
 
     /**
-     * 1:1 문의: the FAQ page script calls oneOnOne.oneOnOne() to open Contact Us.
+     * One-to-one inquiry: the FAQ page script calls oneOnOne.oneOnOne() to open Contact Us.
      */
     @JavascriptInterface
     public void oneOnOne() {

@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * 로그 폴더 압축. Every file directly inside srcDir goes into destDir + zipName.
+ * Zips the log folder. Every file directly inside srcDir goes into destDir + zipName.
  */
 public final class ZipCompressor {
 

@@ -3,8 +3,9 @@ package app.core2;
 import android.content.Context;
 
 /**
- * 앱 버전 비교. "TRUE" when the installed version is the latest (or newer), "FALSE" when the store
- * has a newer one, "ERROR" when the latest version is unknown or a version is not dotted numbers.
+ * Compares app versions. "TRUE" when the installed version is the latest (or newer), "FALSE" when
+ * the store has a newer one, "ERROR" when the latest version is unknown or a version is not dotted
+ * numbers.
  */
 public final class AppVersionChecker {
 

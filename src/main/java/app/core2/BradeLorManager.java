@@ -14,12 +14,12 @@ import ge.JalteTraDao;
 import util.IdGenerator;
 
 /**
- * The drive being recorded (운행 기록). dataSaveTimerStart opens a drive once per connection: it
- * numbers it, clears the running values of DrvAlgorithm and AverageRecordLoader, inserts its
- * JALTETRA row and starts a timer that writes the current values from DrvAlgorithm into that row
- * every 10 seconds. jaltetraSaveDataFinish closes it: last save, AVR_SRCREC averages, scores, and
- * the car's distance and consumables. All state is static, so every instance shares one drive;
- * the three steps are static synchronized, so the save timer and the callers never overlap.
+ * The drive being recorded. dataSaveTimerStart opens a drive once per connection: it numbers it,
+ * clears the running values of DrvAlgorithm and AverageRecordLoader, inserts its JALTETRA row and
+ * starts a timer that writes the current values from DrvAlgorithm into that row every 10 seconds.
+ * jaltetraSaveDataFinish closes it: last save, AVR_SRCREC averages, scores, and the car's distance
+ * and consumables. All state is static, so every instance shares one drive; the three steps are
+ * static synchronized, so the save timer and the callers never overlap.
  */
 public final class BradeLorManager {
 

@@ -12,16 +12,16 @@ import comm.ObdResponseHandler;
 import java.util.Timer;
 
 /**
- * 차량 연결의 시작과 끝. 설정이 끝나 차량이 정해지면 실시간 PID 통신과 주행 기록 타이머를 시작하고
- * (startPidData), 연결을 끝낼 때 주행 기록을 저장하고 타이머를 멈춘 뒤 통신을 닫는다
- * (connected_Finish).
+ * Start and end of the link to the car. Once the set-up is done and the car is known, it starts the
+ * live PID exchange and the drive recording timer (startPidData); when the link ends it saves the
+ * drive, stops the timers and then closes the link (connected_Finish).
  */
 public final class ConnectionManager {
 
-    /** 차량과 통신 중이면 true. 이 동안은 서버 동기화를 하지 않는다 (SyncActivity). */
+    /** True while the app talks to the car. Meanwhile no server sync runs (SyncActivity). */
     public static boolean BluetoothServerData = false;
 
-    /** 설정(AT, 프로토콜, 지원 PID, VIN)이 끝나 차량 데이터까지 받을 수 있는 상태. */
+    /** The set-up (AT, protocol, supported PIDs, VIN) is done and the car's data can be read. */
     public void connected_Success() {
         try {
             AppConstants.ConnectedCarDataState = AppConstants.Connected_ALLData;
@@ -33,8 +33,9 @@ public final class ConnectionManager {
     }
 
     /**
-     * 실시간 표준 PID 통신 시작: 첫 PID 를 보내고, 응답 감시 타이머, 주행 기록 타이머, 가속도 센서를 켠다.
-     * 이후 PID 는 응답마다 ObdResponseHandler 가 보낸다.
+     * Starts the live standard PID exchange: sends the first PID and turns on the reply watch
+     * timer, the drive recording timer and the acceleration sensor. ObdResponseHandler sends the
+     * later PIDs, one per reply.
      */
     public void startPidData() {
         try {
@@ -55,8 +56,8 @@ public final class ConnectionManager {
     }
 
     /**
-     * 연결 종료: 주행 기록을 저장하고 타이머와 센서를 멈춘 뒤 통신을 닫는다. mustFinish 가 true 면 연결
-     * 실패 화면 표시를 하지 않는다 (앱 종료 등).
+     * Ends the link: saves the drive, stops the timers and the sensor, then closes the link. With
+     * mustFinish true the link-failure screen is not shown (the app is closing, for example).
      */
     public void connected_Finish(boolean mustFinish, String debugClassName) {
         try {

@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 import app.obd.user.UserInfoDao;
 
 /**
- * 차량의 마지막 조회 시간(readLastTime)을 현재 시간으로 저장. The row is found by userId, carId (VIN)
- * and carServerID.
+ * Saves the current time as the car's last read time (readLastTime). The row is found by userId,
+ * carId (VIN) and carServerID.
  */
 public final class ReadLastTimeCallable implements Callable<Boolean> {
 

@@ -3,8 +3,9 @@ package app.core2;
 import app.zenmevio.UserRequest;
 
 /**
- * 서버에 없는 사용자를 다시 등록하는 Runnable. Started by UserRequest.isExistUser when the server
- * answers that the signed-in user does not exist; the other fields come from CarInfoManager.
+ * Registers again a user that the server does not have. Started by UserRequest.isExistUser when
+ * the server answers that the signed-in user does not exist; the other fields come from
+ * CarInfoManager.
  */
 public final class UserLoginRunnable implements Runnable {
 

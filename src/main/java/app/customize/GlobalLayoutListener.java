@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * 게이지 설정 화면의 키보드 닫힘 감지. 첫 레이아웃은 기준으로만 쓰고, 그 뒤 키보드가 내려가면
- * (보이는 영역이 화면 높이의 85% 이상) 포커스를 지워 입력칸의 포커스 해제 검사(범위, 제목)가 돌게 한다.
+ * Notices the keyboard closing on the gauge settings screen. The first layout only sets the
+ * reference; after that, when the keyboard goes down (the visible area is 85% of the screen height
+ * or more), the focus is cleared so the fields' focus-loss checks (range, title) run.
  */
 public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 

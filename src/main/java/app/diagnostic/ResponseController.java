@@ -229,9 +229,11 @@ public final class ResponseController {
     }
 
     /**
-     * 사용자 정의 PID 응답. 표준 파라미터처럼 프로토콜별 파서로 data_pos 번째 바이트 (응답의 서비스 바이트가
-     * 1, 표준 파라미터의 data_pos 로는 +2) 부터 식에 쓰인 A~D 만큼 꺼내 conv_rule 을 계산하고, 목록의 값을
-     * 바꿔 화면에 알린다. 예: 010C 응답 "41 0C 1C 20", data_pos 3, "(A*256+B)/4" 이면 1800.
+     * Reply to a custom PID. Like a standard parameter, the parser of the protocol takes as many
+     * bytes as the formula uses (A to D) from byte data_pos (the service byte of the reply is 1;
+     * +2 for a standard parameter's data_pos), works out conv_rule and changes the value in the
+     * list, then tells the screen. For example, reply "41 0C 1C 20", data_pos 3, "(A*256+B)/4"
+     * gives 1800.
      */
     public void setCustomSensorData(String data) {
         try {

@@ -252,7 +252,7 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
         res.updateConfiguration(conf, dm);
 	}
 
-	/** 새 차계부 기록 다이얼로그 표시 (차계부 화면의 추가 버튼) */
+	/** Shows the new car book entry dialog (the add button of the car book page) */
 	public static void display(FragmentManager fragmentManager) {
 		dialog = new AddMelvoVexDialog(AppContextHolder.getMainContext());
 		try {

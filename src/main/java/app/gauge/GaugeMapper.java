@@ -13,13 +13,14 @@ import gauge.HudGaugeView;
 import gauge.VerticalBarGauge;
 
 /**
- * GAUGE_V2 행과 게이지 뷰 사이의 변환. 저장된 gaugeType 문자열 ("ArcGauge", "DashboardGauge",
- * "GraphGagueType", "HorizontalBarGauge", "VerticalBarGauge", "HudGauge") 로 뷰 종류를 고른다.
+ * Converts between GAUGE_V2 rows and gauge views. The stored gaugeType text ("ArcGauge",
+ * "DashboardGauge", "GraphGagueType", "HorizontalBarGauge", "VerticalBarGauge", "HudGauge") picks
+ * the kind of view.
  */
 public final class GaugeMapper {
 
     /**
-     * 행으로 게이지 뷰를 만든다. 알 수 없는 게이지/데이터 종류면 null.
+     * Makes a gauge view from a row. Null for an unknown gauge or data type.
      */
     public static GaugeView dbToInstance(DiagnosisItem item) {
         if (item == null || item.gaugeType == null || item.dataType == null) return null;
@@ -58,7 +59,7 @@ public final class GaugeMapper {
     }
 
     /**
-     * 게이지 뷰를 page 에 둘 행으로 바꾼다. 데이터 종류가 없으면 null.
+     * Turns a gauge view into a row for page. Null when it has no data type.
      */
     public static DiagnosisItem instanceToDb(GaugeView gaugeView, int page) {
         if (gaugeView == null || gaugeView.getDataType() == null) return null;

@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import app.core2.AppContextHolder;
 
 /**
- * 진동 피드백. Uses the main context; without it, or without a vibrator, nothing happens.
+ * Vibration feedback. Uses the main context; without it, or without a vibrator, nothing happens.
  */
 public final class HapticHelper {
 

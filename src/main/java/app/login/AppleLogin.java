@@ -11,7 +11,7 @@ import java.util.List;
 import nortatia.obdproject.Splash.SplashActivity;
 
 /**
- * Apple 로그인 (Firebase Auth, "apple.com" 제공자).
+ * Apple sign-in (Firebase Auth, the "apple.com" provider).
  */
 public final class AppleLogin {
 

@@ -14,8 +14,8 @@ import java.util.Arrays;
 import nortatia.obdproject.Splash.SplashActivity;
 
 /**
- * 페이스북 로그인. 로그인에 성공하면 Graph "me" 요청으로 이름과 이메일을 읽어
- * SplashActivity 정보에 저장하고 loginListener 로 넘긴다.
+ * Facebook sign-in. After a successful sign-in a Graph "me" request reads the name and e-mail,
+ * which are stored in SplashActivity's fields and passed on to loginListener.
  */
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 

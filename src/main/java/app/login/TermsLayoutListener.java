@@ -5,7 +5,8 @@ import android.view.ViewTreeObserver;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
 
 /**
- * 약관 화면 배치가 끝나면 세 개의 '자세히 보기' 글자 폭을 가장 넓은 것에 맞춰 한 줄로 정렬한다.
+ * Once the terms screen is laid out, sets the three "see details" texts to the widest one's width so
+ * they line up.
  */
 public final class TermsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final TermsOfUseActivity activity;

@@ -28,7 +28,7 @@ public final class MelvovexDao {
     }
 
     /********************************************
-     *	차계부 입력
+     *	Car book entry insert
      ********************************************/
     public void MELVOVEX_insert(Melvovex m) {
         SQLiteDatabase db = CarDbHelper.writeableDataBase;
@@ -162,7 +162,7 @@ public final class MelvovexDao {
     }
 
     /**
-     * melvovexKey가 'null' 인 (업로드하지 않은) 차계부
+     * Car book entries whose melvovexKey is 'null' (not uploaded)
      */
     public ArrayList<Melvovex> getMelvovexUploadList(int userSN) {
         return queryMelvovexList("SELECT * FROM MELVOVEX WHERE userSN = ? AND melvovexKey = 'null'",
@@ -170,7 +170,7 @@ public final class MelvovexDao {
     }
 
     /**
-     * 업로드 이후 수정된 차계부 (times compare as text, as in JalteTraDao)
+     * Car book entries changed after their upload (times compare as text, as in JalteTraDao)
      */
     public ArrayList<Melvovex> getNeedMelvovexDataUploadData(int userSN) {
         return queryMelvovexList("SELECT * FROM MELVOVEX WHERE userSN = ? AND melvovexKey != 'null' AND melvovexUpdateTime > melvovexUploadTime",

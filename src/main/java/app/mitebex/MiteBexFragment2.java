@@ -81,7 +81,7 @@ public class MiteBexFragment2 extends Fragment {
         return convertView;
     }
 
-    /** 탭 제목 굵기 변경 (탭 뷰의 두 번째 자식이 제목) */
+    /** Changes the weight of a tab title (the title is the tab view's second child) */
     public final void setTabTypeface(TabLayout.Tab tab, int style) {
         ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1)).setTypeface(null, style);
     }

@@ -18,21 +18,23 @@ import monitoring.RealtimeMonitorAdapter;
 import parameter.Parameter;
 
 /**
- * 디코딩된 실시간 값을 화면으로 넘긴다: 실시간 보드 게이지(GaugeUpdateTask), HUD, 블랙박스, 연비
- * 화면, 모니터링 목록의 항목.
+ * Hands decoded live values to the screens: the real-time board gauges (GaugeUpdateTask), the HUD,
+ * the dash cam, the fuel screen and the items of the monitoring list.
  */
 public final class DataDispatcher {
 
     /**
-     * 모니터링 목록에 보이는 표준 PID 항목의 핸들러 (키: Parameter._id). 목록이 항목마다 등록하고,
-     * updateSTDMonitoring 이 what 0, obj Parameter 로 보낸다. 모니터링을 나가면 비운다.
+     * Handlers of the standard PID items shown in the monitoring list (key: Parameter._id). The list
+     * registers one per item, and updateSTDMonitoring sends what 0, obj Parameter. Leaving the
+     * monitoring clears them.
      */
     public static HashMap<String, Handler> stdDatas = new HashMap<>();
-    /** 제조사(확장) 파라미터 항목의 핸들러 (키: Parameter._id). updateMonitoring 이 보낸다. */
+    /** Handlers of the maker (extended) parameter items (key: Parameter._id). updateMonitoring sends to them. */
     public static HashMap<String, Handler> mobdDatas = new HashMap<>();
 
     /**
-     * SensorDataStore 에 방금 저장된 키(예: "010D", "ATRV")의 값을 그 값을 보여주는 화면으로 보낸다.
+     * Sends the value just stored in SensorDataStore under a key (e.g. "010D", "ATRV") to the
+     * screens that show it.
      */
     public void updateSensorData(String dataKey) {
         try {
@@ -119,7 +121,7 @@ public final class DataDispatcher {
         }
     }
 
-    /** 저장된 값과 유효 여부를 읽어 실시간 보드로 보내고, 읽은 값을 돌려준다. */
+    /** Reads the stored value and whether it is valid, sends them to the real-time board and returns the value read. */
     public final SensorReading updateRealBoard(String dataKey, String name, DataType type) {
         SensorDataReader reader = new SensorDataReader();
         SensorReading reading = new SensorReading(reader.getData(dataKey, name), reader.getDataFlag(dataKey, name));
@@ -127,7 +129,7 @@ public final class DataDispatcher {
         return reading;
     }
 
-    /** 지금 보이는 실시간 보드 페이지의 게이지들로 값을 보낸다. */
+    /** Sends the value to the gauges of the real-time board page shown now. */
     public void updateRealBoard(float value, boolean flag, DataType type) {
         try {
             new AsyncTaskManager(new GaugeUpdateTask(type, value, flag), "updateRealBoard");
@@ -136,32 +138,32 @@ public final class DataDispatcher {
         }
     }
 
-    /** HUD: 1 속도, 2 RPM, 3 주행거리. */
+    /** HUD: 1 speed, 2 RPM, 3 distance. */
     public void updateHud(float value, boolean flag, int what) {
         sendReading(HudFragment.hudHandler, what, value, flag);
     }
 
-    /** 블랙박스: 1 속도, 2 RPM, 3 주행거리, 8 연비. */
+    /** Dash cam: 1 speed, 2 RPM, 3 distance, 8 fuel economy. */
     public void updateBlackBox(float value, boolean flag, int what) {
         sendReading(BlackBoxFragment.blackBoxHandler, what, value, flag);
     }
 
-    /** 연비 화면: 1 순간연비, 2 연료비용, 4 연료분사량, 5 출발 후 연비, 6 연료량, 7 누적 소모량. */
+    /** Fuel screen: 1 instant economy, 2 fuel cost, 4 fuel injected, 5 economy since start, 6 fuel level, 7 total used. */
     public void updateFuel(float value, boolean flag, int what) {
         sendReading(FuelRealFragment.fuelHandler, what, value, flag);
     }
 
-    /** 제조사(확장) 파라미터 값이 바뀌었을 때 그 항목에 알린다. */
+    /** Tells the item of a maker (extended) parameter that its value changed. */
     public void updateMonitoring(Parameter parameter) {
         sendParameter(mobdDatas, parameter);
     }
 
-    /** 표준 PID 파라미터 값이 바뀌었을 때 그 항목에 알린다. */
+    /** Tells the item of a standard PID parameter that its value changed. */
     public void updateSTDMonitoring(Parameter parameter) {
         sendParameter(stdDatas, parameter);
     }
 
-    /** 사용자 정의 PID 값이 바뀌었을 때 모니터링 목록의 그 줄 (RealtimeMonitorAdapter.downloadHandlers) 과 개별 그래프에 알린다. */
+    /** Tells the custom PID's row of the monitoring list (RealtimeMonitorAdapter.downloadHandlers) and its single graph that its value changed. */
     public void updateCustomMonitoring(ValdaRix valdaRix) {
         sendParameter(RealtimeMonitorAdapter.downloadHandlers, valdaRix);
     }

@@ -6,7 +6,8 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 /**
- * 개별 그래프 화면의 값 수신: msg.obj 의 최신 값(Parameter 또는 ValdaRix)을 그 그래프 머리글에 쓴다.
+ * Value updates of the single graph screen: writes the latest value in msg.obj (Parameter or
+ * ValdaRix) into that graph's header.
  */
 public final class MonitorMessageHandler implements Handler.Callback {
 

@@ -40,8 +40,9 @@ import nortatia.obdproject.R;
 import parameter.Parameter;
 
 /**
- * 통합 그래프: 고른 항목들을 한 그래프에 겹쳐 그린다. 값은 각 항목의 최소~최대 범위에 대한
- * 백분율로 바꿔 나란히 비교한다. 0.1초마다 점을 더하고 최근 150 개를 보인다.
+ * Combined graph: draws the chosen items over one another in one graph. Each value becomes a
+ * percentage of the item's minimum-to-maximum range so they can be compared side by side. A point
+ * is added every 0.1 s and the latest 150 are shown.
  */
 public class MonitoringComplexFragment extends Fragment {
 
@@ -51,14 +52,14 @@ public class MonitoringComplexFragment extends Fragment {
             Color.rgb(247, 83, 83), Color.rgb(160, 120, 220), Color.rgb(120, 120, 120), Color.rgb(0, 78, 116)};
 
     public static Timer timer;
-    /** 통합 그래프가 돌고 있는 동안 true */
+    /** True while the combined graph is running */
     public static boolean complexGraphMode = false;
     public static EcuSystem lastMonitoringEcuCode;
-    /** 쉼표로 이은 표준 파라미터 _id 목록 */
+    /** Comma-separated list of standard parameter _ids */
     public static String userSTDItems = "";
     public static LineChart chart;
 
-    /** 그래프에 그리는 항목 (Parameter 또는 ValdaRix), 데이터셋 순서와 같다 */
+    /** Items drawn in the graph (Parameter or ValdaRix), in the order of the data sets */
     public ArrayList<Object> items = new ArrayList<>();
 
     @Override
@@ -84,7 +85,7 @@ public class MonitoringComplexFragment extends Fragment {
         return rootView;
     }
 
-    /** 저장된 범례 (ECU 선택 시 그 ECU 의 목록) 로 항목과 데이터셋을 만든다 */
+    /** Makes the items and data sets from the saved legend (the chosen ECU's list when an ECU is chosen) */
     public final void buildItems(Context context) {
         items = new ArrayList<>();
         EcuSystem ecu = lastMonitoringEcuCode;
@@ -120,7 +121,7 @@ public class MonitoringComplexFragment extends Fragment {
         chart.setData(lineData);
     }
 
-    /** 항목의 지금 값 (범위에 대한 백분율), 없으면 null */
+    /** The item's current value (a percentage of its range), or null */
     public static Float percentOf(Object item) {
         Object current = item;
         float min = 0f, max = 100f;

@@ -37,8 +37,9 @@ import nortatia.obdproject.R;
 import parameter.Parameter;
 
 /**
- * 실시간 모니터링 화면: 목록(0), 개별 그래프(1), 통합 그래프(2) 탭을 뷰페이저로 보여준다.
- * 표준 PID 파라미터 목록과 그 최신 값 맵을 정적으로 가지고, 탭 화면들이 쓰는 값/단위 변환을 준다.
+ * Real-time monitoring screen: shows the list (0), single graph (1) and combined graph (2) tabs in a
+ * view pager. It holds the list of standard PID parameters and the map of their latest values as
+ * statics, and gives the tab screens their value and unit conversions.
  */
 public class MonitoringFragment extends Fragment implements View.OnClickListener {
 
@@ -47,11 +48,11 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
     }
 
     public static ViewPager2 monitoring_viewPager;
-    /** 탭 화면 크기의 기준 (목록 화면이 이 크기로 맞춘다) */
+    /** Size reference of the tab screens (the list screen fits itself to it) */
     public static ConstraintLayout cl_monitoring;
-    /** 표준 PID 파라미터 전체 목록 */
+    /** All standard PID parameters */
     public static ArrayList<Parameter> monitoringSTDParameterArrayList;
-    /** 표준 PID 파라미터 (키: _id), value 에 최신 값 */
+    /** Standard PID parameters (key: _id), with the latest value in value */
     public static Map<Integer, Parameter> monitoringSTDParameterMap = new HashMap<>();
 
     public int startPage;
@@ -63,7 +64,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
         return fragment;
     }
 
-    /** 표준 파라미터 목록이 없으면 DB 에서 읽고, 맵에 없는 항목을 넣는다. */
+    /** Reads the standard parameter list from the DB when there is none, and puts the items missing from the map into it. */
     public static void loadSTDParameters(Context context) {
         try {
             if (monitoringSTDParameterArrayList == null) {
@@ -81,7 +82,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * 쉼표로 이은 파라미터 _id 목록 ("4,5,12") 을 표준 PID 요청 순서로 정한다.
+     * Sets the standard PID request order from a comma-separated list of parameter _ids ("4,5,12").
      */
     public static void setMonitoringSTDPidSchedule(String ids) {
         loadSTDParameters(AppContextHolder.getMainContext());
@@ -125,8 +126,8 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * 값(VALUE), 최소(MIN, min), 최대(MAX, max) 를 설정 단위로 바꾼 글자, 또는 그 단위(UNIT).
-     * 숫자가 아닌 값은 그대로 글자로 준다.
+     * The value (VALUE), minimum (MIN, min) or maximum (MAX, max) as text in the chosen unit, or
+     * that unit (UNIT). A value that is no number is given as text unchanged.
      */
     public static <T> String getConversionData(ValueKind kind, T data, Float min, Float max) {
         Context context = AppContextHolder.getMainContext();
@@ -200,7 +201,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
         return new DecimalFormat(pattern.toString()).format(value);
     }
 
-    /** 그래프 한 줄의 데이터셋 (태그 이름, 점/값 표시 없음) */
+    /** Data set of one graph line (tag name, no points or values drawn) */
     public static ILineDataSet createSet(Context context, String tag) {
         LineDataSet set = new LineDataSet(null, tag);
         set.setColor(context.getResources().getColor(R.color.clr_00abff_13b5ff, null));
@@ -217,7 +218,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
         return value == null ? 0f : value;
     }
 
-    /** 모든 모니터링 화면이 기억한 ECU 선택을 지운다 (표준 목록으로). */
+    /** Clears the ECU choice every monitoring screen remembers (back to the standard list). */
     public void lastMonitoringEcuCodeClear() {
         MonitoringListFragment.lastMonitoringEcuCode = null;
         MultipleMonitorFragment.lastMonitoringEcuCode = null;
@@ -258,7 +259,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
         return rootView;
     }
 
-    /** 페이지 번호 기록, 탭 강조 */
+    /** Records the page number, highlights the tab */
     public final void selectPage(int position) {
         if (position == 1) {
             MainPageHelper.setPageNum(FragmentPage.MonitoringMultipleFragment.ordinal(), "MonitoringMultipleFragment");
@@ -284,7 +285,7 @@ public class MonitoringFragment extends Fragment implements View.OnClickListener
         else if (id == R.id.tv_monitoring_tabComplex) monitoring_viewPager.setCurrentItem(2);
     }
 
-    /** 탭 0 목록, 1 개별 그래프, 2 통합 그래프 */
+    /** Tab 0 list, 1 single graph, 2 combined graph */
     public static final class MonitoringPagerAdapter extends FragmentStateAdapter {
 
         public MonitoringPagerAdapter(@NonNull Fragment fragment) {

@@ -29,14 +29,15 @@ import nortatia.obdproject.R;
 import parameter.Parameter;
 
 /**
- * 모니터링 목록에서 고른 항목 하나의 시계열 그래프. 0.1초마다 최신 값을 더하고 최근 300 개를
- * 보이며, 지금/최소/최대 값을 함께 쓴다. 표준 PID 이면 그 PID 만 요청하도록 스케줄을 바꾼다.
+ * Time-series graph of one item chosen in the monitoring list. The latest value is added every
+ * 0.1 s, the latest 300 are shown, and the current, minimum and maximum values are written with
+ * it. For a standard PID the schedule is changed to request that PID only.
  */
 public class RealTimeGraphFragment extends Fragment {
 
     public static final int EntryCount = 300;
 
-    /** 제목 표시줄 글자 (MainPageHelper 가 읽는다) */
+    /** Title bar text (MainPageHelper reads it) */
     public static String title = "";
 
     public Object data;
@@ -85,7 +86,7 @@ public class RealTimeGraphFragment extends Fragment {
         return rootView;
     }
 
-    /** 지금 항목의 최신 값 */
+    /** The latest value of the current item */
     public final Object currentValue() {
         if (data instanceof Parameter) {
             Parameter parameter = MonitoringFragment.monitoringSTDParameterMap.get(((Parameter) data)._id);

@@ -34,23 +34,24 @@ import parameter.Parameter;
 import parameter.ParameterDao;
 
 /**
- * 범례(보여줄 항목) 선택 목록. flag 가 고르는 화면 (목록, 개별 그래프, 통합 그래프) 의 저장된 선택을
- * 체크로 보여주고, 줄을 누르면 선택을 바꿔 곧바로 저장한다. ECU 를 골랐으면 그 ECU 의 파라미터,
- * 아니면 표준 PID (모드: 선택됨/지원/전체) 와 사용자 정의 PID 를 보인다.
+ * Legend (items to show) chooser list. It shows the saved choice of the screen flag picks (list,
+ * single graph, combined graph) as checks, and a tap on a row changes the choice and saves it at
+ * once. With an ECU chosen it shows that ECU's parameters, otherwise the standard PIDs (mode:
+ * chosen / supported / all) and the custom PIDs.
  */
 public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> implements Filterable {
 
-    /** 개별 그래프에 그릴 수 있는 최대 개수 */
+    /** Most items the single graph can draw */
     public static final int MULTIPLE_MAX = 4;
 
-    /** 표준/ECU 파라미터 선택 (키: _id) */
+    /** Chosen standard / ECU parameters (key: _id) */
     public static Map<String, Boolean> isFinds = new HashMap<>();
-    /** 직접 만든 사용자 정의 PID 선택 (키: _id) */
+    /** Chosen custom PIDs typed in by hand (key: _id) */
     public static Map<String, Boolean> isValdaRixFinds = new HashMap<>();
-    /** 내려받은 사용자 정의 PID 선택 (키: _id) */
+    /** Chosen downloaded custom PIDs (key: _id) */
     public static Map<String, Boolean> isDownloadPidFinds = new HashMap<>();
     public static EcuSystem lastMonitoringEcuCode;
-    /** 전체 선택/해제 메뉴가 보내는 곳 (SelectionHandler) */
+    /** Where the select all / none menu sends (SelectionHandler) */
     public static Handler selectHandler;
 
     public final Context context;
@@ -59,13 +60,13 @@ public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> im
     public ArrayList<Parameter> systemItems = new ArrayList<>();
     public ArrayList<Parameter> allSystemItems = new ArrayList<>();
     public ArrayList<Parameter> standardItems = new ArrayList<>();
-    /** 목록에 보이는 사용자 정의 PID */
+    /** Custom PIDs shown in the list */
     public ArrayList<String> selectedCustomIds = new ArrayList<>();
     public ArrayList<String> downloadPidIds = new ArrayList<>();
     public ArrayList<String> valdaRixIds = new ArrayList<>();
     public Map<String, ValdaRix> valdaRixMap = new HashMap<>();
 
-    /** 보이는 줄 (Parameter 또는 ValdaRix) */
+    /** Rows shown (Parameter or ValdaRix) */
     public ArrayList<Object> allRows = new ArrayList<>();
     public ArrayList<Object> rows = new ArrayList<>();
 
@@ -174,7 +175,7 @@ public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> im
         return b != null && b;
     }
 
-    /** 선택된 항목 수 (개별 그래프 최대 개수 검사용) */
+    /** Number of chosen items (for the single graph's limit) */
     public final int checkedCount() {
         int n = 0;
         for (Boolean b : isFinds.values()) if (b != null && b) n++;
@@ -208,7 +209,7 @@ public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> im
         });
     }
 
-    /** 한 줄의 선택을 바꿔 저장한다 (개별 그래프는 최대 MULTIPLE_MAX 개) */
+    /** Changes the choice of one row and saves it (the single graph takes at most MULTIPLE_MAX) */
     public final void toggle(Object row) {
         boolean checked = !isChecked(row);
         if (checked && flag == FragmentPage.MonitoringMultipleFragment.ordinal() && checkedCount() >= MULTIPLE_MAX) return;
@@ -222,7 +223,7 @@ public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> im
         save();
     }
 
-    /** 지금 선택을 flag 화면의 범례로 저장한다 */
+    /** Saves the current choice as the legend of the flag screen */
     public final void save() {
         int carnum = CarInfoManager.getUserSN();
         if (isSystemMode) {
@@ -266,7 +267,7 @@ public class MonitoringAdapter extends RecyclerView.Adapter<LegendViewHolder> im
         return rows.size();
     }
 
-    /** 제목 또는 요청 명령에 글자가 들어간 줄만 */
+    /** Only the rows whose title or request command contains the text */
     @Override
     public Filter getFilter() {
         return new Filter() {

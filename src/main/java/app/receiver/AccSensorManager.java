@@ -12,10 +12,10 @@ import java.util.Timer;
 import app.common.DispatchTask;
 
 /**
- * 가속도 센서 관리: 센서 리스너 등록/해제와 평활화 타이머(SensorSmoothingTask).
- * The listener keeps the latest raw values; the timer smooths them and sums them per screen
- * orientation into accumA (signed) and accumB (absolute), which the 1 Hz recording reads and
- * clears through getSumGyroValue and getAbsCheckGyroValue.
+ * Acceleration sensor: registers and unregisters the sensor listener and runs the smoothing timer
+ * (SensorSmoothingTask). The listener keeps the latest raw values; the timer smooths them and sums
+ * them per screen orientation into accumA (signed) and accumB (absolute), which the 1 Hz recording
+ * reads and clears through getSumGyroValue and getAbsCheckGyroValue.
  */
 public final class AccSensorManager {
 
@@ -57,7 +57,7 @@ public final class AccSensorManager {
     }
 
     /**
-     * 가속도 센서 리스너 등록 (DispatchTask default case).
+     * Registers the acceleration sensor listener (DispatchTask default case).
      */
     public void setAccSensorLitener(Context context) {
         try {
@@ -79,7 +79,7 @@ public final class AccSensorManager {
     }
 
     /**
-     * 모니터링용 센서 loop: registers the listener and starts the smoothing timer once.
+     * Sensor loop for monitoring: registers the listener and starts the smoothing timer once.
      */
     public void setSensorLitener(Context context) {
         setAccSensorLitener(context);

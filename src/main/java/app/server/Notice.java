@@ -1,8 +1,8 @@
 package app.server;
 
 /**
- * 서버 공지 한 건 (api/noti/v1/notiList). NoticeLoader 가 만들고 NoticeFragment 가 화면용
- * app.notice.Notice 로 옮긴다. noticeTitle 은 "[종류]제목" 형식이다.
+ * One server notice (api/noti/v1/notiList). NoticeLoader makes it and NoticeFragment copies it into
+ * an app.notice.Notice for the screen. noticeTitle has the form "[kind]title".
  */
 public final class Notice {
     public int _id;

@@ -175,7 +175,7 @@ public class AutoStartSettingFragment extends Fragment implements View.OnClickLi
         AppConstants.checkSkipUser(() -> autoStartClick(view));
     }
 
-    /** 주행감지 자동실행 선택: "0" 앱, "1" 플로팅, "2" 사용 안 함. */
+    /** Auto start on driving: "0" the app, "1" the floating button, "2" none. */
     public final void autoStartClick(View v) {
         switch (v.getId()) {
             case R.id.tv_autoStart_appRunning:

@@ -228,7 +228,7 @@ public class BlackBoxSettingFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    /** 화질 안내, 화면 반전, 음성 녹음, 해상도 설정. */
+    /** Picture quality guide, screen flip, voice recording, resolution. */
     public final void blackBoxClick(View v) {
         try {
             switch (v.getId()) {

@@ -194,7 +194,7 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
         }
     }
 
-    /** 전체/소리/SUA 스위치 저장, 각 이벤트 행은 하위 화면으로 이동. */
+    /** Saves the all / sound / SUA switches; each event row opens its sub-page. */
     public final void eventAlertClick(View v) {
         switch (v.getId()) {
             // The master switch is saved first, then the per-alert settings are enabled or

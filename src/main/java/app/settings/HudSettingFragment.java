@@ -217,7 +217,7 @@ public class HudSettingFragment extends Fragment implements View.OnClickListener
         applyGaugeVisibility();
     }
 
-    /** 밝기 SeekBar: 25 단위로 맞춘 뒤 저장 (BrightnessRunnable). */
+    /** Brightness SeekBar: rounded to steps of 25, then saved (BrightnessRunnable). */
     public final class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
         public final HudSettingFragment fragment = HudSettingFragment.this;
 

@@ -102,7 +102,7 @@ public class CurrencySettingFragment extends androidx.fragment.app.Fragment impl
         AppConstants.checkSkipUser(() -> currencyClick(v));
     }
 
-    /** 통화 선택: 직접 입력은 입력창에서 받은 기호를 InputCurrency 로 저장한다. */
+    /** Currency choice: a typed-in symbol, taken from the input dialog, is saved as InputCurrency. */
     public final void currencyClick(View v) {
         final String currency = (String) v.getTag();
         if (currency.equals("1")) {

@@ -178,7 +178,7 @@ public class GasMileageSettingFragment extends androidx.fragment.app.Fragment im
         AppConstants.checkSkipUser(() -> gasMileageClick(v));
     }
 
-    /** 연비 단위 선택: 체크 아이콘과 저장값, UnitConverter 의 사본을 함께 바꾼다. */
+    /** Fuel economy unit choice: changes the check icon, the saved value and UnitConverter's copy together. */
     public final void gasMileageClick(View v) {
         // Each branch leaves exactly one check icon visible and stores that unit's
         // code: KPL 0, MPG 1, LP100K 2, ImperialMPG 3, KPUQ 4, KPIQ 5, MPL 6.

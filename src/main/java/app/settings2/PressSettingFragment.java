@@ -105,7 +105,7 @@ public class PressSettingFragment extends androidx.fragment.app.Fragment impleme
         AppConstants.checkSkipUser(() -> pressClick(v));
     }
 
-    /** 압력 단위 선택: 체크 아이콘과 저장값을 바꾼다. */
+    /** Pressure unit choice: changes the check icon and the saved value. */
     public final void pressClick(View v) {
         switch (v.getId()) {
             // Pressure units are stored as strings: "0" Pa, "1" psi, "2" bar. Exactly one

@@ -96,7 +96,7 @@ public class TempSettingFragment extends androidx.fragment.app.Fragment implemen
         AppConstants.checkSkipUser(() -> tempClick(v));
     }
 
-    /** 온도 단위 선택: 체크 아이콘과 저장값, UnitConverter 의 사본을 바꾼다. */
+    /** Temperature unit choice: changes the check icon, the saved value and UnitConverter's copy. */
     public final void tempClick(View v) {
         int id = v.getId();
         // tv_temp_C stores "0" and tv_temp_F stores "1". Any other id changes nothing, but the

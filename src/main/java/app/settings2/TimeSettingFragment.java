@@ -95,7 +95,7 @@ public class TimeSettingFragment extends androidx.fragment.app.Fragment implemen
         AppConstants.checkSkipUser(() -> timeClick(v));
     }
 
-    /** 시간 표시 선택: 체크 아이콘과 저장값을 바꾼다. */
+    /** Time display choice: changes the check icon and the saved value. */
     public final void timeClick(View v) {
         // Time format is stored as "1" for 12-hour and "0" for 24-hour.
         switch (v.getId()) {

@@ -86,7 +86,7 @@ public class TorqueUnitView extends androidx.fragment.app.Fragment implements Vi
         AppConstants.checkSkipUser(() -> torqueClick(v));
     }
 
-    /** 토크 단위 선택: tv_torque_nm 은 "0", tv_torque_kgm 은 "1" 을 저장한다. */
+    /** Torque unit choice: tv_torque_nm saves "0", tv_torque_kgm saves "1". */
     public final void torqueClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_torque_nm) {

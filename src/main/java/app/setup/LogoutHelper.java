@@ -6,7 +6,7 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 /**
- * 사이드 메뉴 로그아웃 버튼 문구: a guest sees "exit", a signed-in user "log out".
+ * Text of the side menu's log-out button: a guest sees "exit", a signed-in user "log out".
  */
 public final class LogoutHelper {
 

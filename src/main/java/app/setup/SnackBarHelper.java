@@ -7,8 +7,9 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * 화면 하단 알림(Snackbar) 하나를 만들고 보여주고 닫는다. The bar is shown over the content view of
- * the given activity; duration is in milliseconds or a Snackbar LENGTH_ constant.
+ * Makes, shows and closes one notice bar (Snackbar) at the bottom of the screen. The bar is shown
+ * over the content view of the given activity; duration is in milliseconds or a Snackbar LENGTH_
+ * constant.
  */
 public final class SnackBarHelper {
 

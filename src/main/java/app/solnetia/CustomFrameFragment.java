@@ -15,11 +15,11 @@ import app.nav.FragmentPage;
 import nortatia.obdproject.R;
 
 /**
- * 사용자 정의 PID 추가 화면: 차량별 데이터 내려받기(0) 와 직접 입력(1) 두 쪽.
+ * Custom PID add screen, two sides: download per vehicle (0) and typed in (1).
  */
 public class CustomFrameFragment extends Fragment implements View.OnClickListener {
 
-    /** 모니터링 범례에서 왔으면 true (설정에서 왔으면 false) */
+    /** True when opened from the monitoring legend (false from the settings) */
     public static boolean isMonitoringView = true;
 
     public ViewPager2 viewPager;

@@ -12,8 +12,8 @@ import app.maker.Maker;
 import nortatia.obdproject.R;
 
 /**
- * 사용자 정의 데이터를 받을 수 있는 제조사 (현대, 기아, 쌍용, 르노삼성, 쉐보레) 선택 창을 연다.
- * 앞에 빈 줄 3 개, 뒤에 4 개를 두어 모델 선택 창과 같은 스크롤 계산을 쓴다.
+ * Opens the chooser of the makers that have custom data (Hyundai, Kia, SsangYong, Renault Samsung,
+ * Chevrolet). Three empty rows before and four after give it the model chooser's scroll arithmetic.
  */
 public final class MakerDialogClickListener implements View.OnClickListener {
 

@@ -30,21 +30,21 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 /**
- * 사용자 정의 PID 직접 입력/수정: 이름, 요청 헤더 (메뉴에서 고름), 요청 명령, 데이터 위치,
- * 변환식 (응답 바이트 A, B, C, D 를 쓰는 식), 단위. 저장하면 목록 화면으로 간다.
+ * Custom PID typed in or edited: name, request header (picked from a menu), request command, data
+ * position, formula (using reply bytes A, B, C, D) and unit. Saving goes to the list screen.
  */
 public class MonitoringCustomFragment extends Fragment implements View.OnClickListener {
 
     public static final String[] REQUEST_HEADERS = {"7DF", "7E0", "7E1", "7E2", "7E3", "7E4", "7E5", "7E6", "7E7"};
 
-    /** 헤더 메뉴에서 고른 글자를 받는다 (what 0, obj String) */
+    /** Receives the text picked in the header menu (what 0, obj String) */
     public static Handler valdaRixHandler;
     public static ValdaRixMenuDialog menuDialog;
     public static boolean isMonitoringView = true;
-    /** 추가 화면(내려받기 옆 쪽) 이면 true, 목록에서 고친 것이면 false */
+    /** True on the add screen (next to the download side), false when edited from the list */
     public static boolean isPreDownloadFramePage = true;
 
-    /** 고치는 PID (새로 만들면 null) */
+    /** The PID being edited (null for a new one) */
     public ValdaRix data;
 
     public EditText nameEdit, cmdEdit, dataPosEdit, convRuleEdit, unitEdit;
@@ -109,7 +109,7 @@ public class MonitoringCustomFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    /** 입력을 검사해 저장한다. 잘못된 칸은 안내만 하고 저장하지 않는다. */
+    /** Checks the input and saves it. A wrong field only gets a hint and nothing is saved. */
     public final void save() {
         String name = nameEdit.getText().toString().trim();
         String cmd = cmdEdit.getText().toString().trim().toUpperCase();

@@ -28,8 +28,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 사용자 정의 데이터가 있는 차량 목록. 줄을 누르면 그 차량의 데이터를 서버에서 내려받아 사용자
- * 정의 PID 목록에 더하고, 내려받은 차량으로 기록한다.
+ * List of the vehicles with custom data. A tap on a row downloads that vehicle's data from the
+ * server, adds it to the custom PID list and records the vehicle as downloaded.
  */
 public final class ValdaRixAdapter2 extends RecyclerView.Adapter<MonitoringCustomDownloadViewHolder> {
 
@@ -73,7 +73,7 @@ public final class ValdaRixAdapter2 extends RecyclerView.Adapter<MonitoringCusto
         return vehicles.size();
     }
 
-    /** 차량 한 대의 데이터를 받아 목록에 더한다 */
+    /** Gets the data of one vehicle and adds it to the list */
     public final void download(final MonitoringCustomDownloadViewHolder holder, final ValdaRixVehicle vehicle) {
         holder.gaugeBar.setIndeterminate(true);
         ApiClient.getInstance().create(ApiService.class).requestMOBDListParameter(String.valueOf(vehicle.idx)).enqueue(new Callback<String>() {

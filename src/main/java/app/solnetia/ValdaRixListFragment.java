@@ -27,12 +27,12 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 /**
- * 사용자 정의 PID 목록. 줄을 누르면 자세히 펼치고, 연필 칸은 수정, 길게 누르면 숨긴다 (범례에서도 뺀다).
- * 추가 버튼은 내려받기/직접 입력 화면을 연다.
+ * Custom PID list. A tap on a row opens its details, the pencil cell edits it, a long press hides
+ * it (and takes it out of the legends). The add button opens the download / typed-in screen.
  */
 public class ValdaRixListFragment extends Fragment {
 
-    /** 모니터링 범례에서 왔으면 true (뒤로 가면 범례로), 설정에서 왔으면 false */
+    /** True when opened from the monitoring legend (back returns to the legend), false from the settings */
     public static boolean isMonitoringView = false;
 
     public RecyclerView listView;
@@ -59,7 +59,7 @@ public class ValdaRixListFragment extends Fragment {
         return rootView;
     }
 
-    /** 숨기지 않은 PID 로 목록을 다시 만든다 */
+    /** Makes the list again from the PIDs not hidden */
     public final void refresh() {
         ArrayList<ValdaRix> shown = new ArrayList<>();
         for (ValdaRix valdaRix : new ValdaRixManager().getValdaRixArrayList(getContext()))
@@ -68,7 +68,7 @@ public class ValdaRixListFragment extends Fragment {
         emptyLayout.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** 숨기고, 모니터링 범례에서도 뺀다 */
+    /** Hides it and takes it out of the monitoring legends too */
     public final void hide(ValdaRix valdaRix) {
         ValdaRixManager manager = new ValdaRixManager();
         ArrayList<ValdaRix> list = manager.getValdaRixArrayList(getContext());

@@ -13,15 +13,15 @@ import java.util.Map;
 import app.valdarix.ValdaRix;
 
 /**
- * 사용자 정의 PID 목록 관리. 목록은 prefs "ValdaRix" 에 JSON 으로 저장하고, 지금 쓰는 목록은
- * 정적 맵 (키: _id 문자열) 에 두어 받은 값 (value) 도 함께 가진다.
+ * Keeps the custom PID list. The list is saved as JSON in prefs "ValdaRix", and the list in use is
+ * kept in a static map (key: _id as text) that also holds the values received (value).
  */
 public final class ValdaRixManager {
 
     public static final String PREF_NAME = "ValdaRix";
     public static final String KEY_LIST = "ValdaRixList";
 
-    /** 현재 목록 (키: _id 문자열). getCurrentValdaRixMapData 가 채운다. */
+    /** The current list (key: _id as text). getCurrentValdaRixMapData fills it. */
     public static Map<String, ValdaRix> mapData = new LinkedHashMap<>();
 
     public final ArrayList<ValdaRix> getValdaRixArrayList(Context context) {
@@ -44,7 +44,7 @@ public final class ValdaRixManager {
         getCurrentValdaRixMapData(context);
     }
 
-    /** 저장된 목록으로 현재 맵을 다시 만든다. 이미 받은 값은 유지한다. */
+    /** Makes the current map again from the saved list. Values already received stay. */
     public Map<String, ValdaRix> getCurrentValdaRixMapData(Context context) {
         Map<String, ValdaRix> map = new LinkedHashMap<>();
         for (ValdaRix valdaRix : getValdaRixArrayList(context)) {
@@ -60,7 +60,7 @@ public final class ValdaRixManager {
         return mapData;
     }
 
-    /** 목록에서 숨긴 PID */
+    /** PIDs hidden from the list */
     public ArrayList<ValdaRix> getValdaRixHiddenArrayList(Context context) {
         ArrayList<ValdaRix> hidden = new ArrayList<>();
         for (ValdaRix valdaRix : getValdaRixArrayList(context)) {
@@ -69,7 +69,7 @@ public final class ValdaRixManager {
         return hidden;
     }
 
-    /** 새 PID 에 줄 번호: 지금 가장 큰 _id + 1 */
+    /** Row number for a new PID: the largest _id now + 1 */
     public final int nextId(Context context) {
         int max = 0;
         for (ValdaRix valdaRix : getValdaRixArrayList(context)) max = Math.max(max, valdaRix._id);

@@ -1,7 +1,7 @@
 package app.solnetia;
 
 /**
- * 사용자 정의 모니터링 데이터가 있는 차량 (서버 목록 한 줄). idx 로 그 차량의 데이터를 내려받는다.
+ * A vehicle with custom monitoring data (one row of the server's list). idx downloads its data.
  */
 public final class ValdaRixVehicle {
 

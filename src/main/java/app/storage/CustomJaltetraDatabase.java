@@ -264,7 +264,7 @@ public final class CustomJaltetraDatabase {
     }
 
     /**
-     * drvCustomKey가 'null' 인 (업로드하지 않은) 직접입력 주행기록
+     * Typed-in drive records whose drvCustomKey is 'null' (not uploaded)
      */
     public ArrayList<DriveRecord> getCustomJaltetraUploadList(int userSN) {
         return queryCustomRecords("SELECT * FROM CUSTOM_JALTETRA WHERE userSN = ? AND drvCustomKey = 'null'",
@@ -272,7 +272,7 @@ public final class CustomJaltetraDatabase {
     }
 
     /**
-     * 업로드 이후 수정된 직접입력 주행기록 (times compare as text, as in JalteTraDao)
+     * Typed-in drive records changed after their upload (times compare as text, as in JalteTraDao)
      */
     public ArrayList<DriveRecord> getNeedCustomJaltetraUploadData(int userSN) {
         return queryCustomRecords("SELECT * FROM CUSTOM_JALTETRA WHERE userSN = ? AND drvCustomKey != 'null' AND drvCustomUpdateTime > drvCustomUploadTime",

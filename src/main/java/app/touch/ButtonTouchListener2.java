@@ -4,8 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * <h1>주요 역할</h1>
- * 버튼 터치 효과 객체: 누르는 동안 살짝 작고 흐리게 보인다
+ * Button touch effect: while pressed the button looks slightly smaller and fainter.
  */
 public final class ButtonTouchListener2 implements View.OnTouchListener {
 

@@ -1,8 +1,9 @@
 package app.valdarix;
 
 /**
- * 사용자 정의 PID (직접 입력하거나 차량별 목록에서 내려받은 것). 요청 헤더와 명령을 보내 응답의
- * data_pos 바이트부터 conv_rule 식으로 값을 구한다. calc_type 0, 2 는 식 값 (최소/최대, 그래프 없음).
+ * A custom PID (typed in, or downloaded from the list per vehicle). Its request header and command
+ * are sent, and its value is worked out from byte data_pos of the reply with the conv_rule formula.
+ * calc_type 0 and 2 are formula values (minimum / maximum, no graph).
  */
 public final class ValdaRix {
 
@@ -15,9 +16,9 @@ public final class ValdaRix {
     public int calc_type;
     public String unit;
     public Object value;
-    /** 내려받은 차량 목록 번호 (직접 입력은 0) */
+    /** Number of the downloaded vehicle in the list (0 when typed in) */
     public int download_idx;
-    /** 목록에서 숨김 */
+    /** Hidden from the list */
     public boolean hidden;
 
     public ValdaRix() {

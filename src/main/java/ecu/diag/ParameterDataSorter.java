@@ -5,12 +5,12 @@ import parameter.Parameter;
 
 public final class ParameterDataSorter {
     /*
-        현재 프로토콜에 따라서 해당 파서를 호출해서 Parameter 데이터를 처리하는 기능.
-        입력 :
+        Calls the parser of the current protocol to handle Parameter data.
+        Input:
                 parameter : Parameter Object
-                dataString_str : 받은 데이터
-        출력 :
-              파서의 결과 (네거티브 응답이면 "-", 실패시 -1)
+                dataString_str : the data received
+        Output:
+              the parser's result ("-" for a negative response, -1 on failure)
      */
     public Object dataParameterSortFunction(Parameter parameter, String dataString_str) {
         try {

@@ -24,8 +24,9 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
 /**
- * 대쉬보드 아이템 다이얼로그의 버튼 동작 (selectedId 게이지 대상).
- * (pageId, context): 추가 메뉴, (context, pageId): 삭제 확인, (context): 게이지 설정 화면.
+ * Button actions of the dashboard item dialog (on the selectedId gauge).
+ * (pageId, context): the add menu, (context, pageId): delete confirmation, (context): the gauge
+ * settings screen.
  */
 public final class DashBoardItemTask implements Runnable {
 
@@ -113,7 +114,7 @@ public final class DashBoardItemTask implements Runnable {
         }
     }
 
-    /** 지금 보이는 페이지에서 selectedId 게이지 */
+    /** The selectedId gauge on the page shown now */
     public static GaugeView findSelectedGauge() {
         ArrayList<GaugeView> list = null;
         int pageNum = MainPageHelper.getPageNum();

@@ -13,8 +13,9 @@ import app.gauge3.RealGaugeFragmentA;
 import app.gauge3.RealGaugeFragmentB;
 
 /**
- * 실시간 계기판 뷰페이저 어댑터. 페이지 순서는 prefs "slide" 문자열의 숫자 순서 ('1' A, '2' B,
- * '3' C, '4' D) 이고, position 은 지금 보이는 페이지 (PageChangeListener 가 갱신한다).
+ * View pager adapter of the real-time board. The page order is the order of the digits of the prefs
+ * "slide" text ('1' A, '2' B, '3' C, '4' D), and position is the page shown now
+ * (PageChangeListener updates it).
  */
 public class RealBoardState extends FragmentStateAdapter {
 
@@ -28,7 +29,7 @@ public class RealBoardState extends FragmentStateAdapter {
     }
 
     /**
-     * 페이지 숫자에 맞는 계기판 페이지. '1'..'4' 이외는 D.
+     * The board page for a page digit. Anything other than '1'..'4' is D.
      */
     public static Fragment getSlide(char slideNum) {
         switch (slideNum) {

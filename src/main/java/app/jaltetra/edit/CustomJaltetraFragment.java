@@ -44,14 +44,15 @@ import nortatia.obdproject.R;
 import nortatia.obdproject.Tools.View.BackPressEditText;
 
 /**
- * 주행기록 직접 입력 / 수정 화면. mergedJaltetra is null for a record typed in by hand (input mode);
- * otherwise the form is filled from the recorded drive or the custom record it holds. Dates are
- * kept as yyyyMMdd and times as HHmmss; the pickers are ReplayBottomSheet CALENDAR, TIME_PICKER and
- * MAP, which write back into the fields below. JaltetraActionClickListener saves the form.
+ * Drive record typed in or edited by hand. mergedJaltetra is null for a record typed in by hand
+ * (input mode); otherwise the form is filled from the recorded drive or the custom record it holds.
+ * Dates are kept as yyyyMMdd and times as HHmmss; the pickers are ReplayBottomSheet CALENDAR,
+ * TIME_PICKER and MAP, which write back into the fields below. JaltetraActionClickListener saves
+ * the form.
  */
 public class CustomJaltetraFragment extends Fragment implements View.OnClickListener {
 
-    /** 수정할 주행기록 (직접 입력이면 null) */
+    /** The drive record being edited (null when typed in by hand) */
     public static MergedJaltetra mergedJaltetra;
 
     public static CustomJaltetraFragment getCustomJaltetraFragment(MergedJaltetra merged) {
@@ -59,7 +60,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         return new CustomJaltetraFragment();
     }
 
-    /** 직접 입력 모드 여부 */
+    /** Whether this is the typed-in (input) mode */
     public static boolean isInputMode() {
         return mergedJaltetra == null;
     }
@@ -179,7 +180,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         return rootView;
     }
 
-    /** 수정할 기록의 값으로 입력란 채우기 */
+    /** Fills the fields with the values of the record being edited */
     public final void loadRecord(Context context) {
         if (mergedJaltetra == null) return;
         String startTime, finishTime, startAddress, address;
@@ -235,7 +236,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         showDistance();
     }
 
-    /** yyyyMMdd 날짜를 date_all 형식으로 표시 */
+    /** Shows a yyyyMMdd date in the date_all format */
     public final void showDate(TextView view, String date) {
         Locale locale = new Locale(AppSettings.getLanguage(getContext()));
         SimpleDateFormat format = new SimpleDateFormat(getContext().getResources().getString(R.string.date_all), locale);
@@ -243,7 +244,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         view.setTextColor(getContext().getResources().getColor(R.color.clr_343434_ffffff, null));
     }
 
-    /** yyyyMMddHHmmss 시각을 시:분으로 표시 (한국어는 오전/오후를 앞에) */
+    /** Shows a yyyyMMddHHmmss time as hour:minute (Korean puts AM/PM first) */
     public final void showTime(TextView view, String dateTime) {
         String pattern = AppSettings.isKorean(getContext()) ? "a h:mm" : "h:mm a";
         view.setText(new SimpleDateFormat(pattern).format(new DateUtil().convertDateStringToCalendar(dateTime).getTime()));
@@ -254,27 +255,27 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         tv_customJaltetra_drvDistance.setText(createNumberFormat().format(Float.parseFloat(sanitizeNumber(drvDistance))));
     }
 
-    /** 출발일이 바뀌면 도착일을 다시 고르게 함 */
+    /** A changed departure date makes the arrival date to be picked again */
     public final void initArrDate() {
         strArrDate = null;
         tv_customJaltetra_arrDate.setText(R.string.custom_jaltetra_select_date);
         tv_customJaltetra_arrDate.setTextColor(getContext().getResources().getColor(R.color.clr_a3a3a3_a09bb0, null));
     }
 
-    /** 날짜가 바뀌면 도착 시간을 다시 고르게 함 */
+    /** A changed date makes the arrival time to be picked again */
     public final void initArrTime() {
         strArrTime = null;
         tv_customJaltetra_arrTime.setText(R.string.custom_jaltetra_select_time);
         tv_customJaltetra_arrTime.setTextColor(getContext().getResources().getColor(R.color.clr_a3a3a3_a09bb0, null));
     }
 
-    /** 출발 시간이 바뀌면 도착 일시를 모두 다시 고르게 함 */
+    /** A changed departure time makes the whole arrival date and time to be picked again */
     public final void initArrInfo() {
         initArrDate();
         initArrTime();
     }
 
-    /** 필수 항목(출발/도착 일시, 출발지)이 모두 있으면 저장 버튼 활성화 */
+    /** Turns the save button on when every required field (departure and arrival times, origin) is set */
     public final void setSave() {
         boolean enabled = strDepDate != null && strDepTime != null && strArrDate != null && strArrTime != null && depAddress != null;
         saveButton.setBackgroundResource(enabled ? R.drawable.bg_activated_round_btn : R.drawable.bg_inactivated_round_btn);
@@ -299,14 +300,14 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         return new DecimalFormat("#,##0.##");
     }
 
-    /** 천 단위 구분자를 뺀 숫자 문자열 (빈 값은 "0") */
+    /** The number text without thousands separators (an empty value is "0") */
     public final String sanitizeNumber(String number) {
         if (number == null) return "0";
         String plain = number.replace(",", "").trim();
         return plain.isEmpty() ? "0" : plain;
     }
 
-    /** 입력한 숫자를 구분자 형식으로 다시 표시 */
+    /** Shows the number typed in again with separators */
     public final void formatNumberField(EditText editText) {
         String text = editText.getText().toString();
         if (text.equals("")) return;
@@ -317,7 +318,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         }
     }
 
-    /** 계기판 거리 입력 후 주행거리 계산 (도착 - 출발) */
+    /** Works out the distance driven after an odometer entry (arrival - departure) */
     public final void onOdometerChanged(BackPressEditText editText) {
         formatNumberField(editText);
         depDistance = sanitizeNumber(et_customJaltetra_depMileage.getText().toString());
@@ -329,7 +330,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         setSave();
     }
 
-    /** 계기판 입력란 제목: 비어 있고 포커스가 없으면 안내 문구, 아니면 짧은 제목 */
+    /** Odometer field label: the hint while empty and unfocused, otherwise the short label */
     public final String getHintText(int labelId, boolean toFloatingHint) {
         int res;
         if (labelId == R.id.tv_customJaltetra_depMileageLabel) {
@@ -370,7 +371,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
         }
     }
 
-    /** 출발 일시 미입력 경고 */
+    /** Warning that the departure time is missing */
     public final void showDepAlert() {
         tv_customJaltetra_depAlertMsg.setVisibility(View.VISIBLE);
         if (strDepDate == null) tv_customJaltetra_depDate.setBackgroundResource(R.drawable.bg_det_jaltetra_alert);

@@ -1,8 +1,8 @@
 package app.jaltetra.edit;
 
 /**
- * 주행 목적. Stored as the ordinal (DriveRecord.drvPurpose); NONE is the default, and the others
- * follow the order of the purpose chips (custom record form, log export filter).
+ * Purpose of a drive. Stored as the ordinal (DriveRecord.drvPurpose); NONE is the default, and the
+ * others follow the order of the purpose chips (custom record form, log export filter).
  */
 public enum DrvPurpose {
     NONE,       // 선택 안 함

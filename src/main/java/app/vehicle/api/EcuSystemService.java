@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/*** 제조사 데이터의 진단 시스템(ECU) 목록 요청 및 저장 */
+/*** Requests and saves the diagnosis system (ECU) list of the maker data */
 public final class EcuSystemService {
 
     /**

@@ -5,7 +5,7 @@ import app.api.ApiService;
 
 import retrofit2.Callback;
 
-/*** 연식별 엔진 목록 요청 (제조사 데이터 등록) */
+/*** Requests the engine list of a model year (maker data registration) */
 public final class EngineCodeService {
     /**
      * The raw JSON answer goes to the callback; callers read it with ApiClient.parseResponseArray.

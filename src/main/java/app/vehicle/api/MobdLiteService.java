@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/*** 사용자 정의 모니터링 데이터가 있는 차량 목록 요청 */
+/*** Requests the list of vehicles with custom monitoring data */
 public final class MobdLiteService {
     /**
      * Asks for the vehicles of one model and hands the list to the download screen (vehicleHandler

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Callback;
 
-/*** 제조사 데이터(MOBD.db) 다운로드 요청 */
+/*** Requests the maker data (MOBD.db) download */
 public final class MobdService {
     /**
      * Folder of one downloaded data set: filesDir/<userId>/<next>. MOBD.db lies inside it.

@@ -5,7 +5,7 @@ import app.api.ApiService;
 
 import retrofit2.Callback;
 
-/*** 차종별 세부 모델 목록 요청 (제조사 데이터 등록) */
+/*** Requests the detailed model list of a car model (maker data registration) */
 public final class ModelDetailService {
     /**
      * The raw JSON answer goes to the callback; callers read it with ApiClient.parseResponseArray.

@@ -5,7 +5,7 @@ import app.api.ApiService;
 
 import retrofit2.Callback;
 
-/*** 제조사별 차종 목록 요청 (제조사 데이터 등록) */
+/*** Requests the car model list of a maker (maker data registration) */
 public final class ModelService {
     /**
      * The raw JSON answer goes to the callback; callers read it with ApiClient.parseResponseArray.

@@ -5,7 +5,7 @@ import app.api.ApiService;
 
 import retrofit2.Callback;
 
-/*** 모델별 연식 목록 요청 (제조사 데이터 등록) */
+/*** Requests the model year list of a model (maker data registration) */
 public final class ModelYearService {
     /**
      * The raw JSON answer goes to the callback; callers read it with ApiClient.parseResponseArray.

@@ -15,24 +15,24 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 /**
- * 블루투스 Classic (SPP, RFCOMM 소켓) 연결과 기기 검색.
+ * Bluetooth Classic (SPP, RFCOMM socket) connect and device discovery.
  */
 @SuppressLint("MissingPermission")
 public class BluetoothClassicService extends BluetoothService {
 
-    /** SPP 기본 UUID. */
+    /** The standard SPP UUID. */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    /** 기기 검색 중이면 true. */
+    /** True while devices are being discovered. */
     public static boolean runningScan = false;
-    /** 연결 중인 기기 주소 (연결 목록 표시용). 연결이 끝나거나 실패하면 null. */
+    /** Address of the device being connected (for the connect list). Null once the connect ends or fails. */
     public static String connectDeviceAddress;
 
     private BluetoothSocket socket;
     private InputStream inputStream;
     private OutputStream outputStream;
     private Thread connectThread;
-    /** 연결 시도 번호. 새 연결이나 끊기가 번호를 올리면 이전 시도의 스레드는 조용히 끝난다. */
+    /** Connect attempt number. When a new connect or a disconnect raises it, the thread of the earlier attempt ends quietly. */
     private volatile int attempt = 0;
     private boolean receiverRegistered = false;
 
@@ -85,7 +85,7 @@ public class BluetoothClassicService extends BluetoothService {
         finishScan();
     }
 
-    /** 검색이 끝나면 (직접 멈추거나 끝까지 가거나) 한 번만 onStopScan 을 부른다. */
+    /** When discovery ends (stopped, or run to its end) onStopScan is called once. */
     private void finishScan() {
         try {
             if (receiverRegistered) {

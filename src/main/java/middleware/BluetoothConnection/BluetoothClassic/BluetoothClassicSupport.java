@@ -18,13 +18,13 @@ import comm.PairingRequestHandler;
 import nortatia.obdproject.Main.MainActivity;
 
 /**
- * 블루투스 Classic (SPP) 연결. 상태는 모두 static 이라 new 로 만든 인스턴스들이 같은 서비스와
- * 기기를 쓴다. 서비스(BluetoothClassicService)는 기기 검색에도 쓰인다.
+ * Bluetooth Classic (SPP) link. All state is static, so instances made with new share the same
+ * service and device. The service (BluetoothClassicService) is also used for device discovery.
  */
 public class BluetoothClassicSupport {
 
     public static BluetoothService service;
-    /** ATZ 응답(ELM327)이 왔으면 true. 연결 3초 후 ATZ 를 다시 보낼지 정한다. */
+    /** True once the ATZ reply (ELM327) came. Decides whether ATZ is sent again 3 s after the connect. */
     public static boolean ATZCommandStart = false;
 
     private static boolean reTryFlag;
@@ -39,12 +39,12 @@ public class BluetoothClassicSupport {
         BluetoothClassicSupport.reTryFlag = reTryFlag;
     }
 
-    /** 연결할 기기를 잊는다. */
+    /** Forgets the device to connect. */
     public static void initBluetoothDevice() {
         connectDevice = null;
     }
 
-    /** Classic 설정으로 서비스를 새로 만들어 service 에 두고 돌려준다. 실패하면 null. */
+    /** Makes a new service with the Classic settings, keeps it in service and returns it. Null on failure. */
     public BluetoothService initBluetooth(Context context) {
         BluetoothService mService = null;
         try {
@@ -106,8 +106,8 @@ public class BluetoothClassicSupport {
     }
 
     /**
-     * 연결됨: 연결 성공 처리 후 AT 설정을 처음부터 보낸다. 3초 안에 ATZ 응답이 없으면 처음부터 다시
-     * 보낸다.
+     * Connected: after the connect-success handling the AT set-up is sent from the start. With no
+     * ATZ reply within 3 s it is sent from the start again.
      */
     private void connectSuccess(Context context, BluetoothDevice device) {
         try {
@@ -136,7 +136,8 @@ public class BluetoothClassicSupport {
     }
 
     /**
-     * 연결 실패 또는 끊김: 연결을 끝내고 목록에 실패를 표시한다. 재시도 중이면 자동 연결을 다시 한다.
+     * Connect failed or link lost: ends the link and marks the failure in the list. While retrying,
+     * the auto connect runs again.
      */
     private void connectFail(Context context, BluetoothDevice device) {
         try {
@@ -156,7 +157,7 @@ public class BluetoothClassicSupport {
         }
     }
 
-    /** '>' 가 올 때까지 모아 응답 하나로 넘긴다 ('\r' 은 '/'). */
+    /** Gathers input up to '>' and passes it on as one reply ('\r' becomes '/'). */
     private void dataRead(String message) {
         received_text += message;
         int prompt;
@@ -170,7 +171,7 @@ public class BluetoothClassicSupport {
         }
     }
 
-    /** 명령은 setPushPid 로 기록한 뒤 '\r' 을 붙여 쓴다. */
+    /** A command is recorded with setPushPid, then written with '\r' added. */
     public void dataWrite(String command) {
         try {
             new ObdResponseHandler().setPushPid(command);
@@ -180,7 +181,7 @@ public class BluetoothClassicSupport {
         }
     }
 
-    /** 연결을 끊는다. 서비스는 기기 검색에 계속 쓰도록 남긴다. */
+    /** Ends the link. The service stays, to go on serving device discovery. */
     public void bluetoothClose() {
         try {
             BluetoothService mService = service;

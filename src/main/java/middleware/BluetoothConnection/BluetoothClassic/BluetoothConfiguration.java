@@ -6,22 +6,22 @@ import android.content.Context;
 import java.util.UUID;
 
 /**
- * BluetoothService.init 에 넘기는 설정. bluetoothServiceClass 가 만들 서비스 (Classic 또는 LE) 를 정한다.
+ * Settings passed to BluetoothService.init. bluetoothServiceClass picks the service to make (Classic or LE).
  */
 public class BluetoothConfiguration {
     public Context context;
     public Class<? extends BluetoothService> bluetoothServiceClass;
-    /** 한 번에 읽는 최대 바이트 수. */
+    /** Most bytes read at once. */
     public int bufferSize = 1024;
     public String deviceName;
-    /** true 면 콜백을 메인 스레드에서 부른다. */
+    /** When true the callbacks are called on the main thread. */
     public boolean callListenersInMainThread = true;
-    /** Classic: RFCOMM 서비스 UUID (SPP). LE: 알림(notify) characteristic UUID. */
+    /** Classic: RFCOMM service UUID (SPP). LE: UUID of the notify characteristic. */
     public UUID uuid;
-    /** LE: GATT 서비스 UUID. */
+    /** LE: GATT service UUID. */
     public UUID uuidService;
-    /** LE: 쓰기 characteristic UUID. */
+    /** LE: UUID of the write characteristic. */
     public UUID uuidCharacteristic;
-    /** LE: BluetoothDevice.TRANSPORT_LE 또는 TRANSPORT_BREDR. */
+    /** LE: BluetoothDevice.TRANSPORT_LE or TRANSPORT_BREDR. */
     public int transport = BluetoothDevice.TRANSPORT_AUTO;
 }

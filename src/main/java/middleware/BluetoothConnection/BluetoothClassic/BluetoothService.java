@@ -7,8 +7,8 @@ import android.os.Looper;
 import java.lang.reflect.Constructor;
 
 /**
- * 블루투스 연결 서비스의 공통 부분: 설정, 스캔/이벤트 콜백, 상태. 연결 방식별 구현은
- * BluetoothClassicService (RFCOMM) 와 BluetoothLeService (GATT).
+ * Common part of the Bluetooth link services: settings, scan and event callbacks, status. The
+ * implementations per link kind are BluetoothClassicService (RFCOMM) and BluetoothLeService (GATT).
  */
 public abstract class BluetoothService {
 
@@ -25,7 +25,7 @@ public abstract class BluetoothService {
         this.configuration = configuration;
     }
 
-    /** 설정을 바꾼다. 다음 getDefaultInstance 가 이 설정으로 새 서비스를 만든다. */
+    /** Changes the settings. The next getDefaultInstance makes a new service with them. */
     public static void init(BluetoothConfiguration configuration) {
         defaultConfiguration = configuration;
         defaultService = null;
@@ -56,7 +56,7 @@ public abstract class BluetoothService {
         this.onScanCallback = onScanCallback;
     }
 
-    /** 콜백을 설정대로 메인 스레드 또는 지금 스레드에서 부른다. */
+    /** Calls the callback on the main thread or the current thread, as the settings say. */
     protected void runCallback(Runnable runnable) {
         if (configuration.callListenersInMainThread && Looper.myLooper() != Looper.getMainLooper()) {
             mainHandler.post(runnable);
@@ -113,12 +113,12 @@ public abstract class BluetoothService {
 
     public abstract void stopScan();
 
-    /** secure: Classic 은 보안 RFCOMM 소켓을 쓴다. LE 는 GATT autoConnect 로 쓴다. */
+    /** secure: Classic uses a secure RFCOMM socket. LE uses it as GATT autoConnect. */
     public abstract void connect(BluetoothDevice device, boolean secure);
 
     public abstract void disconnect();
 
-    /** 연결과 스캔을 모두 끝낸다. */
+    /** Ends both the link and the scan. */
     public abstract void stopService();
 
     public abstract void write(byte[] bytes);

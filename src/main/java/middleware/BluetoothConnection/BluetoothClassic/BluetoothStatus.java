@@ -1,7 +1,7 @@
 package middleware.BluetoothConnection.BluetoothClassic;
 
 /**
- * 연결 상태: 없음, 연결 중, 연결됨.
+ * Link state: none, connecting, connected.
  */
 public enum BluetoothStatus {
     NONE,

@@ -3,7 +3,7 @@ package middleware.BluetoothConnection.BluetoothClassic;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 문자열을 서비스 연결로 쓴다.
+ * Writes text to the service's link.
  */
 public class BluetoothWriter {
 
@@ -17,7 +17,7 @@ public class BluetoothWriter {
         service.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** 줄바꿈을 붙여 쓴다 (ELM327 은 줄바꿈 문자를 무시하고 '\r' 로 명령을 끝낸다). */
+    /** Writes with a line break added (the ELM327 ignores line break characters and ends a command at '\r'). */
     public void writeln(String text) {
         write(text + "\n");
     }

@@ -20,12 +20,13 @@ import middleware.BluetoothConnection.BluetoothClassic.BluetoothService;
 import middleware.BluetoothConnection.BluetoothClassic.BluetoothStatus;
 
 /**
- * BLE (GATT) 연결. 설정의 uuidService 서비스에서 uuidCharacteristic 으로 쓰고, uuid 의 알림으로 읽는다.
+ * BLE (GATT) link. Writes through uuidCharacteristic of the uuidService service of the settings,
+ * and reads through the notifications of uuid.
  */
 @SuppressLint("MissingPermission")
 public class BluetoothLeService extends BluetoothService {
 
-    /** 알림을 켜는 Client Characteristic Configuration 디스크립터. */
+    /** Client Characteristic Configuration descriptor that turns notifications on. */
     public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothGatt gatt;

@@ -26,8 +26,9 @@ import java.util.concurrent.Callable;
 import nortatia.obdproject.Main.MainActivity;
 
 /**
- * Wi-Fi OBD 어댑터 연결 (ConnectType 4). 저장된 Wi-Fi IP/포트로 TCP 연결을 열고, 열리면 다른 연결
- * 방식과 같이 bluetoothConnectSuccess 후 AT 설정 명령을 보낸다.
+ * Wi-Fi OBD adapter link (ConnectType 4). Opens a TCP link to the saved Wi-Fi IP and port; once it
+ * is open it calls bluetoothConnectSuccess and sends the AT set-up commands, as the other link
+ * kinds do.
  */
 public class WifiConnectionManager {
 
@@ -56,7 +57,7 @@ public class WifiConnectionManager {
         }
     }
 
-    /** 연결이 열렸다: 연결 성공 처리 후 AT 설정을 처음부터 보낸다. */
+    /** The link is open: after the connect-success handling the AT set-up is sent from the start. */
     public final void connectSuccess(WifiConnectionService connection) {
         try {
             if (WifiConnectionService.service != connection) {
@@ -99,7 +100,7 @@ public class WifiConnectionManager {
         }
     }
 
-    /** 어댑터 쪽에서 연결이 끊김. */
+    /** The adapter closed the link. */
     public final void connectionLost(WifiConnectionService connection) {
         try {
             if (WifiConnectionService.service != connection) return;
@@ -115,7 +116,7 @@ public class WifiConnectionManager {
         }
     }
 
-    /** 명령 하나를 '\r' 을 붙여 보낸다. 보낸 명령이 응답을 맞출 pushPid 가 된다. */
+    /** Sends one command with '\r' added. The command sent becomes the pushPid the reply is matched to. */
     public void dataWrite(String command) {
         try {
             new ObdResponseHandler().setPushPid(command);

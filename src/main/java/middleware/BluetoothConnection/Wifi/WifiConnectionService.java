@@ -16,20 +16,21 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Wi-Fi OBD 어댑터와의 TCP 연결 하나. 읽기 스레드가 '>' 프롬프트까지 모은 응답의 '\r' 을 '/' 로 바꿔
- * 메인 스레드에서 ObdResponseHandler.responseData(text, 4) 로 넘긴다. 지금 쓰는 연결은 static service.
+ * One TCP link to a Wi-Fi OBD adapter. A reading thread gathers each reply up to the '>' prompt,
+ * turns its '\r' into '/' and passes it on the main thread to ObdResponseHandler.responseData(text,
+ * 4). The link in use is the static service.
  */
 public final class WifiConnectionService {
 
-    /** 연결 시도 제한 시간 (ms). */
+    /** Time limit of a connect attempt (ms). */
     public static final int CONNECT_TIMEOUT = 5000;
 
-    /** 지금 쓰는 연결. wifiConnect 가 바꾸고 wifiClose 가 비운다. */
+    /** The link in use. wifiConnect changes it and wifiClose clears it. */
     public static WifiConnectionService service;
 
     public final Context context;
     public final String name;
-    /** Wi-Fi 는 접속한 네트워크의 BSSID 를 OBD 주소로 저장한다. */
+    /** Wi-Fi saves the BSSID of the joined network as the OBD address. */
     public final String macAddress;
     public final String ip;
     public final String port;
@@ -49,7 +50,8 @@ public final class WifiConnectionService {
     }
 
     /**
-     * 백그라운드에서 소켓을 열고 읽기 스레드를 시작한다 (app.tasks.BackgroundTask 7). 실패하면 예외.
+     * Opens the socket in the background and starts the reading thread (app.tasks.BackgroundTask 7).
+     * Throws on failure.
      */
     public static Boolean runConnectTask(WifiConnectionService connection) throws IOException {
         Socket socket = new Socket();
@@ -78,7 +80,8 @@ public final class WifiConnectionService {
     }
 
     /**
-     * 지금 연결로 바이트 묶음을 차례로 쓴다 (app.tasks.BackgroundTask 8). 연결이 없으면 FALSE.
+     * Writes the byte arrays in turn to the link in use (app.tasks.BackgroundTask 8). FALSE when
+     * there is no link.
      */
     public static Boolean runWriteTask(byte[][] data) throws IOException {
         WifiConnectionService connection = service;
@@ -94,7 +97,7 @@ public final class WifiConnectionService {
         return Boolean.TRUE;
     }
 
-    /** '>' 가 올 때마다 모인 응답 하나를 메인 스레드로 넘긴다. */
+    /** Each time '>' comes, passes the reply gathered to the main thread. */
     public final void readLoop() {
         StringBuilder received = new StringBuilder();
         byte[] buffer = new byte[1024];

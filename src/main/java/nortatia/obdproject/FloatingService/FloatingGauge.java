@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 플로팅 속도 게이지: 0 ~ 1000 값을 아래가 열린 270도 원호로 그린다. 채워진 부분은 시작색에서
- * 끝색으로 변하고, 나머지는 옅은 회색.
+ * Floating speed gauge: draws a value from 0 to 1000 on a 270-degree arc open at the bottom. The
+ * filled part shades from the start colour to the end colour, the rest is light grey.
  */
 public class FloatingGauge extends View {
 

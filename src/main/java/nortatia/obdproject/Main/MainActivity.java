@@ -2529,8 +2529,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * 연결 상태 바 터치: 차량(ECU)과 연결되어 있으면 진단 화면에서 차량의 진단 내역을 읽고,
-     * 아니면 OBD 연결 화면으로 이동한다.
+     * Tap on the connection bar: when the car (ECU) is connected, the diagnosis screen reads the
+     * car's diagnosis history; otherwise the OBD connect screen opens.
      */
     public void getLastDiagnosisFromDevice() {
         if (AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {

@@ -71,8 +71,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 새 사용자: 약관 동의 화면을 거쳐 차량 등록(MainActivity, RegisterCar)으로 이동한다.
-     * 약관 화면에서 동의하면 다시 이 메서드가 불리고, 그때 차량 등록 화면을 연다.
+     * New user: goes through the terms of use to the car registration (MainActivity, RegisterCar).
+     * Agreeing on the terms screen calls this method again, which then opens the car registration.
      */
     public static void moveToRegisterCarMainActivity(Activity activity) {
         Intent intent;

@@ -25,7 +25,7 @@ public class BackPressEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
     }
 
-    /** 뒤로가기로 키보드를 닫으면 포커스도 해제 */
+    /** Closing the keyboard with back also clears the focus */
     public void setOnBackPressListener() {
         clearFocusOnBack = true;
     }

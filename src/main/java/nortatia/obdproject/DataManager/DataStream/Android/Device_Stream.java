@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
 /**
- * 단말 상태 (배터리 잔량, 네트워크 연결 종류)
+ * Device state (battery level, network connection kind)
  */
 public final class Device_Stream {
     public static final int TYPE_NOT_CONNECTED = 0;
@@ -16,7 +16,7 @@ public final class Device_Stream {
     public static final int TYPE_MOBILE = 2;
 
     /**
-     * 배터리 잔량 (0 ~ 100), 알 수 없으면 -1
+     * Battery level (0 to 100), -1 when unknown
      */
     public static int getBatteryPercentage(Context context) {
         Intent batteryStatus = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -28,7 +28,7 @@ public final class Device_Stream {
     }
 
     /**
-     * 현재 네트워크 연결 종류: TYPE_WIFI, TYPE_MOBILE, TYPE_NOT_CONNECTED
+     * Current network connection kind: TYPE_WIFI, TYPE_MOBILE, TYPE_NOT_CONNECTED
      */
     public static int getConnectivityStatusInt(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
