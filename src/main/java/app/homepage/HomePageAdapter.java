@@ -36,7 +36,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<HomePageViewHold
         // the main-screen label.
         switch (p) {
             case 2:
-                str = R.string.setting_homeScreen_drvStyle;
+                str = R.string.dashboard_fuel_title;
                 break;
 
             case 3:
@@ -52,7 +52,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<HomePageViewHold
                 break;
 
             case 6:
-                str = R.string.dashboard_fuel_title;
+                str = R.string.setting_hud;
                 break;
 
             case 7:
@@ -60,7 +60,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<HomePageViewHold
                 break;
 
             case 5:
-                str = R.string.setting_hud;
+                str = R.string.setting_homeScreen_drvStyle;
                 break;
 
             case 1:

@@ -14,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.fuel.FuelRealFragment;
 import app.gauge.ui.RealBoardHostFragment;
+import app.gauge2.HudFragment;
 import app.menu.ui.MenuAdapter;
 import app.menu.ui.MenuItemView;
+import app.mitebex.MiteBexFragment2;
 import app.prefs.AppSettings;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
@@ -80,6 +83,22 @@ public class HomeEditsTest {
         }
         AppHarness.launch();
         assertTrue(MainActivity.getCurrentFragment() instanceof RealBoardHostFragment);
+    }
+
+    /** Each start page picked by its label in the settings is the page the next start opens. */
+    @Test
+    public void eachStartPageLabelOpensItsPage() {
+        MainActivity activity = LiveHarness.start();
+        int[] labels = {R.string.dashboard_fuel_title, R.string.setting_homeScreen_drvStyle, R.string.setting_hud};
+        Class<?>[] pages = {FuelRealFragment.class, MiteBexFragment2.class, HudFragment.class};
+        for (int i = 0; i < labels.length; i++) {
+            LiveHarness.tap(activity, R.id.ll_draw_settingTab);
+            LiveHarness.tap(activity, R.id.tv_basicSetting_firstPage);
+            LiveHarness.row(activity.findViewById(R.id.rv_homepage), activity.getString(labels[i])).performClick();
+            AppHarness.idle();
+            activity = AppHarness.launch();
+            assertEquals(activity.getString(labels[i]), pages[i], MainActivity.getCurrentFragment().getClass());
+        }
     }
 
     /** The main screen holds one to three data items: a fourth and the removal of the last are refused. */
