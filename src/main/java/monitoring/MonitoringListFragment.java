@@ -59,8 +59,8 @@ import nortatia.obdproject.R;
 public class MonitoringListFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, and replaced on every onCreateView, so it always targets the latest instance.
-     * Message what 1 reloads the schedule and the list.
+     * Static, and replaced on every onCreateView, so it always targets the latest instance; null
+     * once that page's view is gone. Message what 1 reloads the schedule and the list.
      */
     public static Handler viewHandler;
     /**
@@ -526,6 +526,13 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
          }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A page that is gone gets no more refresh messages.
+        viewHandler = null;
     }
 
     @Override

@@ -34,7 +34,6 @@ import util.IdGenerator;
 import elm327.Elm327Emulator;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import monitoring.MonitoringListFragment;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
@@ -47,6 +46,9 @@ import restserver.RestServer;
  */
 public final class AppHarness {
     public static final String CAR_NAME = "My Sonata";
+
+    /** The main screen of this test's launch, for close(). */
+    private static ActivityController<MainActivity> mainScreen;
 
     private AppHarness() {
     }
@@ -63,10 +65,11 @@ public final class AppHarness {
         // a drive or a link a test before left running is stopped the app's way
         DriveHarness.stopRecording();
         ObdHarness.reset();
+        // a main screen a test before left open belongs to that test's looper (see close())
+        mainScreen = null;
         MainActivity.checkDBClose();
         MainActivity.isFirstLaunch = true;
         MainActivity.isPopup = false;
-        MonitoringListFragment.viewHandler = null;
         // until a test starts a server the API points at a closed port of this machine
         if (System.getProperty("api.base.url") == null) {
             System.setProperty("api.base.url", "http://127.0.0.1:9/");
@@ -165,9 +168,21 @@ public final class AppHarness {
         if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash did not go to the main screen: " + next);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         idleFor(1000);
-        return activity;
+        return mainScreen.get();
+    }
+
+    /**
+     * Ends the run of the app this test launched, as a user who leaves it: its main screen and
+     * pages are destroyed. Call it in an @After of a test whose pages must not outlive the test;
+     * a later test cannot do it, its looper is a new one.
+     */
+    public static void close() {
+        if (mainScreen != null && !mainScreen.get().isDestroyed()) {
+            mainScreen.pause().stop().destroy();
+        }
+        mainScreen = null;
     }
 
     /** Opens a page the way the app's menus do. */

@@ -32,7 +32,6 @@ import app.solnetia.MonitoringCustomDownloadFragment;
 import app.solnetia.VehiclePickerDialog;
 import app.welrizo.WelriZoAdapter;
 import elm327.SimulatedCar;
-import monitoring.MonitoringListFragment;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
@@ -67,7 +66,6 @@ public final class LiveHarness {
         RealBoardHostFragment.deleteDialog = null;
         RealBoardState.position = 0;
         MainActivity.isPopup = false;
-        MonitoringListFragment.viewHandler = null;
         MonitoringCustomDownloadFragment.initMakerModelValue();
         VehiclePickerDialog.currentItemId = 0;
         BlackBoxFragment.recording = false;

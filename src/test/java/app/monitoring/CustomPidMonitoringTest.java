@@ -44,6 +44,8 @@ public class CustomPidMonitoringTest {
         RealtimeMonitorAdapter.downloadDatas.clear();
         RealtimeMonitorAdapter.downloadHandlers.clear();
         RealTimeDiagnosisFragment.mode = RealTimeDiagnosisFragment.active;
+        // the list page must not outlive its test
+        AppHarness.close();
     }
 
     /**

@@ -38,6 +38,8 @@ public class MonitoringTest {
     public void tearDown() {
         ObdHarness.reset();
         LiveHarness.reset();
+        // the list page must not outlive its test
+        AppHarness.close();
     }
 
     /** J13: for a paid user the list, the single graphs and the integrated graph follow the car. */
@@ -120,6 +122,25 @@ public class MonitoringTest {
         RecyclerView shown = activity.findViewById(R.id.rv_realTimeDiagnosis);
         ObdHarness.runUntil(() -> LiveHarness.texts(LiveHarness.row(shown, "Calculated engine load")).contains("[70.2 %]"), 5000);
         assertFalse(LiveHarness.texts(shown).contains("Engine coolant temperature"));
+    }
+
+    /**
+     * The list opened before connecting and left again gets no refresh once the link is set up:
+     * the set-up ends and the car's speed and rpm reach the HUD.
+     */
+    @Test
+    public void listLeftBeforeConnectingLeavesLiveDataFlowing() throws Exception {
+        MainActivity activity = LiveHarness.start();
+        LiveHarness.tapTile(activity, "MONITORING");
+        LiveHarness.clickInDialog(R.id.btn_dialogPositive);
+        assertTrue(MainActivity.getCurrentFragment() instanceof MonitoringFragment);
+        activity.onBackPressed();
+        AppHarness.idleFor(1000);
+
+        ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
+        LiveHarness.tapTile(activity, "HUD");
+        TextView rpm = activity.findViewById(R.id.tv_hud_rpm);
+        ObdHarness.runUntil(() -> "1800".contentEquals(rpm.getText()), 5000);
     }
 
     private static float lastY(LineChart chart) {
