@@ -33,6 +33,8 @@ public class Elm327Emulator {
     public static final String VERSION = "ELM327 v1.5";
     /** What AT@1 prints: the adapter's description. */
     public static final String DEVICE_NAME = "OBDII Emulator";
+    /** How long a protocol search with no ECU answering takes before UNABLE TO CONNECT. */
+    private static final long SEARCH_MILLIS = 500;
 
     private final int requestedPort;
     private final SimulatedCar car;
@@ -225,6 +227,15 @@ public class Elm327Emulator {
         int[] request = new int[hex.length() / 2];
         for (int i = 0; i < request.length; i++) request[i] = Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 
+        // A search that no ECU answers tries every protocol before it gives up, which takes a
+        // real adapter seconds; an ECU that wakes meanwhile is found. The wait frees this lock.
+        if (car != null && !car.isIgnitionOn() && protocol == 0 && !protocolFound) {
+            try {
+                wait(SEARCH_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Ignition off: no ECU answers. A search finds nothing; on a known CAN bus the adapter
         // reports NO DATA, an ISO bus fails its init.
         if (car != null && !car.isIgnitionOn()) {

@@ -151,6 +151,9 @@ public final class CommandSequencer {
                             new ConnectionManager().connected_Success();
                             AppConstants.setConnectedBtAndFinishSetting(true);
                             ObdResponseHandler.isSettingCommand = false;
+                            // A finished set-up starts the retry counts afresh.
+                            ReConnectCount = 0;
+                            atReconnectCount = 0;
                         } else {
                             reConnectVIN();
                         }
@@ -292,7 +295,8 @@ public final class CommandSequencer {
     /**
      * Passing commandList back keeps any custom list and its ATSP edit. atReconnectCount outlives
      * initCommand. With auto protocol the 1st and 2nd calls retry and the 3rd fails; with a fixed
-     * protocol only the 1st retries. The count returns to 0 on failure.
+     * protocol only the 1st retries. The count returns to 0 on failure and when a set-up
+     * finishes.
      */
     public void reConnectATCommand() {
         try {
@@ -375,7 +379,8 @@ public final class CommandSequencer {
         DebugLog.e("reSettingATCommand debugMessage : "+debugMessage);
         DiagnosisFragment.dismissDiagnosisLoadingDialog();
         // The limit is the stored error count plus one. With 2, the first two errors restart setup
-        // and the third closes the link. The count is static and is reset only on that failure.
+        // and the third closes the link. The count is static and is reset on that failure and when
+        // a set-up finishes.
         ReConnectCount ++;
         int reConnectCount = AppSettings.getErrorNum(AppContextHolder.getMainContext()) + 1;
         Handler handler = MainActivity.connectHandler;

@@ -3,6 +3,8 @@ package app.obd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,9 @@ import comm.ObdResponseHandler;
 import elm327.Elm327Emulator;
 import elm327.SimulatedCar;
 import nortatia.obdproject.Main.MainActivity;
+import nortatia.obdproject.R;
 import testutil.AppHarness;
+import testutil.LiveHarness;
 import testutil.ObdHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,32 @@ public class PidSchedulerTest {
         int restart = log.subList(1, log.size()).indexOf("ATZ") + 1;
         assertTrue(log.subList(restart - 10, restart).stream().allMatch(c -> c.startsWith("01")));
         assertTrue(ObdResponseHandler.nodataCountFlag);
+    }
+
+    /**
+     * The ignition turned off and on again, twice, during live data: each time the set-up is
+     * redone and the car's values reach the HUD again.
+     */
+    @Test
+    public void liveDataComesBackAfterEachIgnitionOffAndOn() throws Exception {
+        MainActivity activity = AppHarness.startWithGuestCar();
+        AtomicLong clock = new AtomicLong(0);
+        SimulatedCar car = new SimulatedCar(clock::get);
+        clock.set(100_000); // stopped, idling
+        Elm327Emulator emulator = ObdHarness.connectWifi(activity, car, 6);
+        LiveHarness.tapTile(activity, "HUD");
+        TextView rpm = activity.findViewById(R.id.tv_hud_rpm);
+        // back on at 80 km/h in fifth gear, then at 40 km/h in third
+        String[] rpmAfter = {"2240", "1800"};
+        long[] clockAfter = {50_000, 140_000};
+        for (int cycle = 0; cycle < 2; cycle++) {
+            int setUps = Collections.frequency(emulator.getCommandLog(), "ATZ");
+            car.setIgnitionOn(false);
+            ObdHarness.runUntil(() -> Collections.frequency(emulator.getCommandLog(), "ATZ") > setUps, 5000);
+            car.setIgnitionOn(true);
+            clock.set(clockAfter[cycle]);
+            String expected = rpmAfter[cycle];
+            ObdHarness.runUntil(() -> expected.contentEquals(rpm.getText()), 5000);
+        }
     }
 }
