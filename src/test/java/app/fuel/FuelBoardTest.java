@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.monitor.DataDispatcher;
+import elm327.Elm327Emulator;
+import elm327.SimulatedCar;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import testutil.AppHarness;
@@ -56,6 +58,22 @@ public class FuelBoardTest {
         assertEquals("99.9", ((TextView) activity.findViewById(R.id.tv_fuel_gauge_moment_economy)).getText().toString());
         assertEquals("-", ((TextView) activity.findViewById(R.id.tv_fuel_fuel_level)).getText().toString());
         assertEquals("-", ((TextView) activity.findViewById(R.id.tv_fuel_moment_fuel_use)).getText().toString());
+    }
+
+    /** A car that does not report its fuel level (no PID 2F) has its level shown as "-", not as an empty tank. */
+    @Test
+    public void fuelLevelTheCarDoesNotReportIsShownAsMissing() throws Exception {
+        MainActivity activity = LiveHarness.start();
+        SimulatedCar car = LiveHarness.carAt(20);
+        car.setSupportedPids(0x01, 0x03, 0x04, 0x05, 0x06, 0x07, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F, 0x10, 0x11,
+                0x1C, 0x1F, 0x21, 0x31, 0x33, 0x42, 0x46, 0x49, 0x5C);
+        Elm327Emulator emulator = ObdHarness.connectWifi(activity, car, 6);
+        LiveHarness.tapTile(activity, "FUEL");
+        TextView rate = activity.findViewById(R.id.tv_fuel_moment_fuel_use);
+        // the level is asked and the car's NO DATA handled, with the requests that follow
+        ObdHarness.runUntil(() -> positive(rate) && emulator.getCommandLog().indexOf("012F") > 0
+                && emulator.getCommandLog().lastIndexOf("012F") < emulator.getCommandLog().size() - 2, 5000);
+        assertEquals("-", ((TextView) activity.findViewById(R.id.tv_fuel_fuel_level)).getText().toString());
     }
 
     private static boolean positive(TextView view) {
