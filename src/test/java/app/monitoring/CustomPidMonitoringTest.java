@@ -9,12 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.billingclient.api.StandInStore;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
-import app.config.BillingManager;
 import app.core2.AppConstants;
 import app.monitoring2.RealTimeDiagnosisFragment;
 import app.obd.PidScheduler;
@@ -36,6 +37,7 @@ public class CustomPidMonitoringTest {
     public void tearDown() {
         ObdHarness.reset();
         LiveHarness.reset();
+        StandInStore.clear();
         // the custom PID statics this job keeps
         new PidScheduler().setMonitoringCustomSchedule("");
         PidScheduler.requestMonitoringCustomValdaRix = null;
@@ -54,12 +56,12 @@ public class CustomPidMonitoringTest {
      */
     @Test
     public void customPidChosenForTheListIsRequestedAndShown() throws Exception {
+        // the store stand-in reports a subscription this test adds itself
+        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         new ValdaRixManager().saveValdaRixArrayList(activity, new ArrayList<>(Collections.singletonList(
                 new ValdaRix(1, "Custom rpm", "7E0", "01 0C", 3, "(A*256+B)/4", 1, "rpm", 0))));
         Elm327Emulator emulator = ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
-        // a purchase this test saves itself (the billing stand-in reports none)
-        BillingManager.savePurchaseItem("{\"autoRenewing\":true,\"purchaseTime\":" + System.currentTimeMillis() + "}");
         LiveHarness.tapTile(activity, "MONITORING");
         LiveHarness.clickInDialog(R.id.btn_dialogPositive);
 

@@ -13,10 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.billingclient.api.StandInStore;
+
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.BillingManager;
 import app.config.TrialManager;
 import app.core2.CarInfoManager;
 import app.monitoring2.RealTimeDiagnosisFragment;
@@ -38,6 +39,7 @@ public class MonitoringTest {
     public void tearDown() {
         ObdHarness.reset();
         LiveHarness.reset();
+        StandInStore.clear();
         // the list page must not outlive its test
         AppHarness.close();
     }
@@ -45,10 +47,10 @@ public class MonitoringTest {
     /** J13: for a paid user the list, the single graphs and the integrated graph follow the car. */
     @Test
     public void monitoringListAndGraphsShowTheCarsValues() throws Exception {
+        // the store stand-in reports a subscription this test adds itself
+        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
-        // a purchase this test saves itself (the billing stand-in reports none)
-        BillingManager.savePurchaseItem("{\"autoRenewing\":true,\"purchaseTime\":" + System.currentTimeMillis() + "}");
         LiveHarness.tapTile(activity, "MONITORING");
         LiveHarness.clickInDialog(R.id.btn_dialogPositive);
         assertTrue(MainActivity.getCurrentFragment() instanceof MonitoringFragment);
@@ -98,9 +100,10 @@ public class MonitoringTest {
     /** The legend chooser: an item taken off the list is saved and the list no longer shows it. */
     @Test
     public void legendChangedForTheListIsSavedAndShown() throws Exception {
+        // the store stand-in reports a subscription this test adds itself
+        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
-        BillingManager.savePurchaseItem("{\"autoRenewing\":true,\"purchaseTime\":" + System.currentTimeMillis() + "}");
         LiveHarness.tapTile(activity, "MONITORING");
         LiveHarness.clickInDialog(R.id.btn_dialogPositive);
         RecyclerView list = activity.findViewById(R.id.rv_realTimeDiagnosis);
