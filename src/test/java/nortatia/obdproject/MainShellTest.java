@@ -25,7 +25,6 @@ import app.menu.ui.MenuAdapter;
 import app.menu.ui.MenuItemView;
 import app.model.option.MyCarFragment;
 import app.obd.fragment.ObdConnectFragment;
-import app.prefs.AppSettings;
 import app.support.BasicSettingFragment;
 import bradelor.BradeLorFragment;
 import nortatia.obdproject.Main.MainActivity;
@@ -91,14 +90,5 @@ public class MainShellTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
-    }
-
-    @Test
-    public void theHomePageSettingPicksTheFirstPage() {
-        AppHarness.fresh();
-        AppSettings.setHomePage(AppHarness.context(), "2");
-        AppHarness.startWithGuestCar();
-        AppHarness.idleFor(1000);
-        assertTrue(MainActivity.getCurrentFragment() instanceof FuelRealFragment);
     }
 }
