@@ -53,16 +53,16 @@ import testutil.SyncHarness;
 public class ServerSyncTest {
 
     /**
-     * J34: a signed-in user's start gets a token and uploads the car and its new records; the
-     * events follow once their drive has its key (next start). Each is posted once and marked.
+     * J34: after a new Google account's sign-up, its next start gets a token and uploads the car
+     * and its new records; the events follow once their drive has its key (the start after). Each
+     * is posted once and marked.
      */
     @Test
     public void startsUploadEachNewRecordOnceAndMarkIt() throws Exception {
         SyncHarness.fresh();
         RestServer server = AppHarness.startServer();
         try {
-            int userSN = SyncHarness.saveGoogleUserWithCar();
-            SyncHarness.saveRecords(userSN);
+            int userSN = signUpWithRecords();
             Context context = AppHarness.launch();
             SyncHarness.awaitUploads(() -> LATER.containsAll(pending(context, userSN)));
             assertNotNull(TokenStore.getAccessToken());
@@ -100,8 +100,7 @@ public class ServerSyncTest {
         SyncHarness.fresh();
         RestServer server = AppHarness.startServer();
         try {
-            int userSN = SyncHarness.saveGoogleUserWithCar();
-            SyncHarness.saveRecords(userSN);
+            int userSN = signUpWithRecords();
             Context context = AppHarness.launch();
             SyncHarness.awaitUploads(() -> LATER.containsAll(pending(context, userSN)));
             SyncHarness.saveSamples(userSN);
@@ -144,8 +143,7 @@ public class ServerSyncTest {
         SyncHarness.fresh();
         RestServer server = AppHarness.startServer();
         try {
-            int userSN = SyncHarness.saveGoogleUserWithCar();
-            SyncHarness.saveRecords(userSN);
+            int userSN = signUpWithRecords();
             Context context = AppHarness.launch();
             SyncHarness.awaitUploads(() -> LATER.containsAll(pending(context, userSN)));
             Thread.sleep(1100);  // the app's times count whole seconds: an edit in the upload's second is not seen as newer
@@ -176,6 +174,19 @@ public class ServerSyncTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A new Google account signs up from the launcher with its car, the adapter reads the car's
+     * VIN, and the app keeps one of each record for it; then the app is closed. Its user SN.
+     */
+    static int signUpWithRecords() throws Exception {
+        SyncHarness.signUpGoogleWithCar();
+        SyncHarness.bindVin();
+        int userSN = CarInfoManager.getUserSN();
+        SyncHarness.saveRecords(userSN);
+        SyncHarness.fresh();
+        return userSN;
     }
 
     /** What the device holds as changed since its upload. */

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core2.CarInfoManager;
 import app.main.listeners.MainMenuFragment;
+import app.model.option.AddMyCarFragment;
 import app.obd.user.UserInfo;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
@@ -31,17 +32,28 @@ import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
 import restserver.RestServer;
 import testutil.AppHarness;
+import testutil.CarsHarness;
 import testutil.SyncHarness;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    /** J03: a signed-in user logs out from the drawer and signs in again with Google. */
+    /**
+     * J03: a new Google account signs up with its car, which keeps the sign-in's type and password;
+     * the next start goes straight to the main menu; the user logs out from the drawer and signs in
+     * again with Google.
+     */
     @Test
     public void logoutReturnsToTheSplashAndGoogleSignsBackIn() throws Exception {
         SyncHarness.fresh();
-        SyncHarness.saveGoogleUserWithCar();
-        SyncHarness.signInGoogleAccount(SyncHarness.GOOGLE_ID, SyncHarness.NAME, SyncHarness.EMAIL);
+        RestServer server = AppHarness.startServer();
+        try {
+            UserInfo car = CarsHarness.car(SyncHarness.signUpGoogleWithCar(), AppHarness.CAR_NAME);
+            assertEquals("Google " + SyncHarness.GOOGLE_ID, car.userType + " " + car.userPasswd);
+        } finally {
+            server.stop();
+        }
+        SyncHarness.fresh();
         ConnectivityManager network = (ConnectivityManager) AppHarness.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);  // offline: signing in and out needs no server
         MainActivity main = AppHarness.launch();
@@ -100,17 +112,9 @@ public class SignInTest {
             assertEquals("001234.apple", CarInfoManager.getUserId());
             assertEquals("Apple", CarInfoManager.getUserType());
 
-            SyncHarness.signInGoogleAccount(SyncHarness.GOOGLE_ID, SyncHarness.NAME, SyncHarness.EMAIL);
-            SplashActivity google = SyncHarness.splash(null);
-            SyncHarness.tapGoogle(google);
-            Intent terms = SyncHarness.nextStarted(google);
-            assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
-            TermsOfUseActivity termsActivity = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
-            termsActivity.findViewById(R.id.allCheck_termsOfUseLayout).performClick();
-            termsActivity.findViewById(R.id.checkTermsOfUseButton).performClick();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(termsActivity).getNextStartedActivity()).setup().get();
-            AppHarness.idleFor(1000);
+            MainActivity main = SyncHarness.toCarRegistration();
             assertFalse("the signed-in user stays for the car registration", main.isFinishing());
+            assertTrue(MainActivity.getCurrentFragment() instanceof AddMyCarFragment);
             main.findViewById(R.id.tv_addMyCar_skip).performClick();
             AppHarness.idleFor(1000);
             assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
@@ -57,6 +58,7 @@ import util.IdGenerator;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Splash.SplashActivity;
+import nortatia.obdproject.Splash.TermsOfUseActivity;
 
 /**
  * Sign-in and server-sync helpers (part "sync"): the statics a new process would start with, the
@@ -126,6 +128,50 @@ public final class SyncHarness {
                 CommonUtils.getRealTimeString(), IdGenerator.generateId(), IdGenerator.generateId(), GOOGLE_ID);
         new CarPrefs().loginUser(context, GOOGLE_ID);
         return carInfoManager.getUserinfoLastDrivingFromUserId(context, GOOGLE_ID)._id;
+    }
+
+    /**
+     * A new Google account on this device, from the launcher: the Google sign-in (the REST server
+     * stand-in must be running: the app asks it whether the account exists), the terms agreed;
+     * the main screen on the car registration page.
+     */
+    public static MainActivity toCarRegistration() throws Exception {
+        signInGoogleAccount(GOOGLE_ID, NAME, EMAIL);
+        SplashActivity splash = splash(null);
+        tapGoogle(splash);
+        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, nextStarted(splash)).setup().get();
+        terms.findViewById(R.id.allCheck_termsOfUseLayout).performClick();
+        terms.findViewById(R.id.checkTermsOfUseButton).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(terms).getNextStartedActivity()).setup().get();
+        AppHarness.idleFor(1000);
+        return main;
+    }
+
+    /** toCarRegistration, then the user registers a Hyundai Sonata 2020 named AppHarness.CAR_NAME. */
+    public static MainActivity signUpGoogleWithCar() throws Exception {
+        MainActivity main = toCarRegistration();
+        EditText name = main.findViewById(R.id.et_addMyCar_name);
+        name.requestFocus();
+        name.setText(AppHarness.CAR_NAME);
+        CarsHarness.choose(main, R.id.tv_addMyCar_maker, "Hyundai");
+        CarsHarness.choose(main, R.id.tv_addMyCar_model, "Sonata");
+        CarsHarness.choose(main, R.id.tv_addMyCar_year, "2020");
+        // filling the form takes a user more than a second: the app's times count whole seconds,
+        // and its lists put the rows last read first
+        Thread.sleep(1100);
+        main.findViewById(R.id.btn_addMyCar).performClick();
+        AppHarness.idle();
+        CarsHarness.latestDialog().findViewById(R.id.btn_dialogPositive).performClick();
+        AppHarness.idleFor(1000);
+        return main;
+    }
+
+    /**
+     * The registered car takes the VIN the adapter reads: the update the app's VIN handler
+     * (CarVinManager.findCarInfo) makes, without the drive that a real link would start.
+     */
+    public static void bindVin() {
+        new CarInfoManager().updateVIN(GOOGLE_ID, VIN);
     }
 
     /**

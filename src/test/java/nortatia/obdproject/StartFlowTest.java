@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core2.CarInfoManager;
 import app.main.listeners.MainMenuFragment;
+import app.obd.user.UserInfo;
 import app.model.option.AddMyCarFragment;
 import app.prefs.CarPrefs;
 import nortatia.obdproject.Main.MainActivity;
@@ -65,8 +66,15 @@ public class StartFlowTest {
         AppHarness.idleFor(1000);
         assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);
         assertEquals("GUEST", CarInfoManager.getUserId());
-        assertEquals("First car", CarsHarness.car(activity, "First car").carName);
+        UserInfo car = CarsHarness.car(activity, "First car");
+        assertEquals("Guest GUEST", car.userType + " " + car.userPasswd);
         assertEquals("GUEST", new CarPrefs().getLoginUser(activity));
+
+        // the next start goes straight to the main menu with that car
+        AppHarness.fresh();
+        AppHarness.launch();
+        assertTrue(MainActivity.getCurrentFragment() instanceof MainMenuFragment);
+        assertEquals("First car", CarInfoManager.getCarName());
     }
 
     @Test

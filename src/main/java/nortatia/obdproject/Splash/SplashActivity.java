@@ -153,10 +153,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 새 게스트 계정을 만들기 전에 이전 사용자 정보를 비운다.
+     * A new guest account: like a new signed-in account (prepareSignInUser), as "GUEST".
      */
     public void prepareGuestLogin() {
-        new CarInfoManager().setClearUserinfoData(getBaseContext());
+        prepareSignInUser("GUEST", "GUEST", "GUEST", "Guest");
         userId = "GUEST";
         email = "GUEST";
         name = "GUEST";
@@ -199,8 +199,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * 이 기기에 없는 사용자: 이전 사용자 정보를 비우고 로그인한 계정을 현재 사용자로 둔다.
-     * (차량 등록 / 복원에서 이 정보로 저장된다. 비밀번호는 계정 id, AddMyCarFragment.saveUserInfo 와 같다)
+     * A user new to this device: clears the previous user and makes the signed-in account the
+     * current user (password: the account id, as AddMyCarFragment.saveUserInfo sets it), stores its
+     * row without a car (VIN "bin"), from which the car registration takes the password and the
+     * type, and keeps the user signed in for the next start.
      */
     public void prepareSignInUser(String id, String userName, String userEmail, String type) {
         new CarInfoManager().setClearUserinfoData(getBaseContext());
@@ -210,6 +212,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         CarInfoManager.setUserPasswd(id);
         CarInfoManager.setUserType(type);
         CarInfoManager.setUserOS(new CarInfoManager().getDeviceOS());
+        new CarInfoManager().saveUserInfoToDataBase();
+        new CarInfoManager().userinfoInsert(getBaseContext(), id, "bin", id);
+        new CarPrefs().loginUser(getBaseContext(), id);
     }
 
     /**
