@@ -2,6 +2,8 @@ package billing;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Reports the result of a consume request.
  */

@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import d.a.a.a.a_2;
-
 /**
  * Static, so one flag governs every instance, and each constructor sets it back to true,
  * re-enabling swipes on all pagers.
@@ -36,7 +34,7 @@ public class Monitoring_ViewPager  extends ViewPager {
                 check = super.onInterceptTouchEvent(ev);
             }
         }catch(Exception e){
-            a_2.O(e);
+            e.printStackTrace();
         }
         return check;
     }
@@ -49,7 +47,7 @@ public class Monitoring_ViewPager  extends ViewPager {
                 check = super.onTouchEvent(ev);
             }
         }catch(Exception e){
-            a_2.O(e);
+            e.printStackTrace();
         }
         return check;
     }

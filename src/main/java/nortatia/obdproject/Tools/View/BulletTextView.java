@@ -1,7 +1,5 @@
 package nortatia.obdproject.Tools.View;
 
-import res.GaugeStyleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -39,7 +37,7 @@ public class BulletTextView extends FrameLayout {
     public BulletTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray mDefaultPrefs = context.getTheme().obtainStyledAttributes(attrs, GaugeStyleables.BulletTextView, defStyleAttr, 0);
+        TypedArray mDefaultPrefs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BulletTextView, defStyleAttr, 0);
         initByAttributes(mDefaultPrefs);
 
         // inflate custom layout

@@ -1,6 +1,6 @@
 package nortatia.obdproject.Tools.View;
 
-import styleable.GaugeStyleables;
+import nortatia.obdproject.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -40,12 +40,12 @@ public class OutlineTextView extends AppCompatTextView {
 
         //read custom attributes
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GaugeStyleables.OutlineTextView);
+                R.styleable.OutlineTextView);
         // Colour and size fall back to app resources when the XML leaves them out.
         outlineColor = a.getColor(0,
-                ContextCompat.getColor(context, 2131100058));
+                ContextCompat.getColor(context, R.color.outline_text_outline));
         outlineSize = a.getDimension(1,
-                getResources().getDimension(2131165593));
+                getResources().getDimension(R.dimen.outline_text_outline_size));
         a.recycle();
 
         // Drops the extra font padding and draws bold.

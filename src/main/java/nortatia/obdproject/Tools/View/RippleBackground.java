@@ -21,7 +21,8 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 
-import app.AppContext;
+import app.core2.AppContextHolder;
+import nortatia.obdproject.R;
 
 /**
  * Ripple 효과 파문형태 동그라미 커스텀 뷰
@@ -49,7 +50,7 @@ public class RippleBackground extends View {
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint = new Paint();
-        circlePaint.setColor(getResources().getColor(2131099822));
+        circlePaint.setColor(getResources().getColor(R.color.ripple_circle));
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
     }
@@ -91,10 +92,10 @@ public class RippleBackground extends View {
             Arrays.fill(outerRadius, 3);
             ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
             if (i == 0)
-                shapeDrawable.getPaint().setColor(ContextCompat.getColor(AppContext.getMainContext(), 2131100170));
+                shapeDrawable.getPaint().setColor(ContextCompat.getColor(AppContextHolder.getMainContext(), R.color.ripple_effect_background));
             else
-                shapeDrawable.getPaint().setColor(ContextCompat.getColor(AppContext.getMainContext(), 2131100168));
-            ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(v.getContext(), 2131100127));
+                shapeDrawable.getPaint().setColor(ContextCompat.getColor(AppContextHolder.getMainContext(), R.color.ripple_effect_background_alt));
+            ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(v.getContext(), R.color.ripple_effect_ripple));
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, null, null);
             if (i == 3)
                 rippleDrawable.setRadius(70);
