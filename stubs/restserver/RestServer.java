@@ -1,3 +1,19 @@
+/*
+ * Stand-in for the app's REST server (app.api.ApiService), for runs on this machine. Plain Java:
+ * com.sun.net.httpserver on 127.0.0.1 and Gson. It keeps what the app posts in memory, one table
+ * per endpoint, and answers from it in the shapes the app's callbacks parse:
+ * {"response":{"header":{...},"body":{"items": object or array}}}.
+ *
+ * Users and tokens: the token call (mrAuth2/oauth/JWT) issues a JWT-shaped token whose middle part is
+ * Base64 JSON {"userKey","exp"}; an unknown e-mail/type is registered there, a known one must give
+ * the same password. The upload and restore endpoints need a valid AccessToken header.
+ * Reference data the app only reads (notices, the manufacturer-data catalogue, MOBD.db files) comes
+ * from seed(): a test's own call, or the files of a seed folder (TABLE.json = JSON array of rows,
+ * NAME.db = a file served by getMOBDDB).
+ *
+ * Run: java restserver.RestServer [--port 8089] [--seed DIR]; point the app at it with the system
+ * property api.base.url=http://127.0.0.1:PORT/ (read by app.api.ApiClient).
+ */
 package restserver;
 
 import com.google.gson.JsonArray;
@@ -24,22 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's REST server (app.api.ApiService), for runs on this machine. Plain Java:
- * com.sun.net.httpserver on 127.0.0.1 and Gson. It keeps what the app posts in memory, one table
- * per endpoint, and answers from it in the shapes the app's callbacks parse:
- * {"response":{"header":{...},"body":{"items": object or array}}}.
- *
- * Users and tokens: the token call (mrAuth2/oauth/JWT) issues a JWT-shaped token whose middle part is
- * Base64 JSON {"userKey","exp"}; an unknown e-mail/type is registered there, a known one must give
- * the same password. The upload and restore endpoints need a valid AccessToken header.
- * Reference data the app only reads (notices, the manufacturer-data catalogue, MOBD.db files) comes
- * from seed(): a test's own call, or the files of a seed folder (TABLE.json = JSON array of rows,
- * NAME.db = a file served by getMOBDDB).
- *
- * Run: java restserver.RestServer [--port 8089] [--seed DIR]; point the app at it with the system
- * property api.base.url=http://127.0.0.1:PORT/ (read by app.api.ApiClient).
- */
 public final class RestServer {
 
     static final String[] CATALOGUE_TABLES = {"notice", "model", "model_detail", "year", "engine_code",

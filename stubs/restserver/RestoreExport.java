@@ -1,3 +1,10 @@
+/*
+ * Part of the REST server stand-in: the backup zip of api/restore/v1/restore/{userKey}, built from
+ * the rows the user uploaded. One CSV per table, one record per row; each record is one quoted cell
+ * holding the row's columns separated by tabs, in the column order app.auth.RecoveryImporter reads.
+ * A value the app never sent is written "N" (a time column: empty); a date-only time gets
+ * " 00:00:00" as a date-time column would give it.
+ */
 package restserver;
 
 import com.google.gson.JsonObject;
@@ -12,13 +19,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Part of the REST server stand-in: the backup zip of api/restore/v1/restore/{userKey}, built from
- * the rows the user uploaded. One CSV per table, one record per row; each record is one quoted cell
- * holding the row's columns separated by tabs, in the column order app.auth.RecoveryImporter reads.
- * A value the app never sent is written "N" (a time column: empty); a date-only time gets
- * " 00:00:00" as a date-time column would give it.
- */
 final class RestoreExport {
 
     static final String[] CAR = {"carID", "carKey", "carVIN", "carName", "carMaker", "carMakerCode",

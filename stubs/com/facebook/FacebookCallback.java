@@ -1,9 +1,9 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK (its login artifacts do not resolve here): the result callback of
  * a login, as app.login.FacebookLoginCallback implements it.
  */
+package com.facebook;
+
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 

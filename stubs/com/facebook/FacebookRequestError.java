@@ -1,8 +1,8 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK: the error part of a Graph response.
  */
+package com.facebook;
+
 public final class FacebookRequestError {
     private final String errorMessage;
 

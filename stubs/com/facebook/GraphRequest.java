@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK: the Graph "me" request. It answers on the main thread from the
+ * session on this device (AccessToken and Profile): "id", and "name" when the profile of that id is
+ * known. Only the fields asked for in the "fields" parameter are given; the stand-in has no e-mail
+ * address, so "email" is never in the answer. A token that is not the current session answers an
+ * error.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -7,13 +14,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Facebook SDK: the Graph "me" request. It answers on the main thread from the
- * session on this device (AccessToken and Profile): "id", and "name" when the profile of that id is
- * known. Only the fields asked for in the "fields" parameter are given; the stand-in has no e-mail
- * address, so "email" is never in the answer. A token that is not the current session answers an
- * error.
- */
 public final class GraphRequest {
 
     public interface GraphJSONObjectCallback {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK: the answer of a Graph request.
+ */
 package com.facebook;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Facebook SDK: the answer of a Graph request.
- */
 public final class GraphResponse {
     private final JSONObject jsonObject;
     private final FacebookRequestError error;

@@ -1,9 +1,9 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK: the public profile (id and name) of the signed-in account, which
  * the stand-in Graph "me" request answers from.
  */
+package com.facebook;
+
 public final class Profile {
     private static Profile currentProfile;
 

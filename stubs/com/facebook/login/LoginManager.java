@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK's login (its artifacts do not resolve here). There is no Facebook
+ * sign-in page: a login answers, on the main thread, from the session of the account signed in on
+ * this device (AccessToken.getCurrentAccessToken): onSuccess with it, or onCancel when there is
+ * none. logOut ends that session.
+ */
 package com.facebook.login;
 
 import android.os.Handler;
@@ -13,12 +19,6 @@ import com.facebook.Profile;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 
-/**
- * Stand-in for the Facebook SDK's login (its artifacts do not resolve here). There is no Facebook
- * sign-in page: a login answers, on the main thread, from the session of the account signed in on
- * this device (AccessToken.getCurrentAccessToken): onSuccess with it, or onCancel when there is
- * none. logOut ends that session.
- */
 public final class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK: a successful login, with the session it opened.
+ */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
 import java.util.Set;
 
-/**
- * Stand-in for the Facebook SDK: a successful login, with the session it opened.
- */
 public final class LoginResult {
     private final AccessToken accessToken;
     private final Set<String> recentlyGrantedPermissions;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the arc seek bar library (not served): an arc over the top of the view from its
+ * left end to its right end; the progress part is drawn in the progress colour over the
+ * background arc, with an optional thumb at its end. While enabled, a touch takes the events and
+ * moves the progress to the touched angle.
+ */
 package com.marcinmoskala.arcseekbar;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import android.view.View;
 
 import nortatia.obdproject.R;
 
-/**
- * Stand-in for the arc seek bar library (not served): an arc over the top of the view from its
- * left end to its right end; the progress part is drawn in the progress colour over the
- * background arc, with an optional thumb at its end. While enabled, a touch takes the events and
- * moves the progress to the touched angle.
- */
 public class ArcSeekBar extends View {
 
     private int maxProgress = 100;

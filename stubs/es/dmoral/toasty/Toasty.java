@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Toasty library (not served here): only the members the app calls. Each call
+ * makes a plain android.widget.Toast with the given text and duration; icons and tints are not
+ * drawn. A text size set through Config is applied when the toast has a view. With allowQueue(false) a new toast cancels the one made before it.
+ */
 package es.dmoral.toasty;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
-/**
- * Stand-in for the Toasty library (not served here): only the members the app calls. Each call
- * makes a plain android.widget.Toast with the given text and duration; icons and tints are not
- * drawn. A text size set through Config is applied when the toast has a view. With allowQueue(false) a new toast cancels the one made before it.
- */
 public class Toasty {
 
     private static boolean allowQueue = true;

@@ -1,14 +1,14 @@
-package net.sqlcipher.database;
-
-import android.content.Context;
-import android.database.Cursor;
-
-/**
+/*
  * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase (its native library does not
  * load on a desktop JVM). It wraps Android's own android.database.sqlite.SQLiteDatabase and has
  * only the members the app calls. The password is accepted and ignored: files are plain,
  * unencrypted SQLite.
  */
+package net.sqlcipher.database;
+
+import android.content.Context;
+import android.database.Cursor;
+
 public class SQLiteDatabase {
 
     /** Callers pass null; kept so that the signatures match. */

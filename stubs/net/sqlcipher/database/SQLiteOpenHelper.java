@@ -1,12 +1,12 @@
-package net.sqlcipher.database;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper, on top of Android's own
  * android.database.sqlite.SQLiteOpenHelper; only the members the app calls. The password given to
  * getWritableDatabase/getReadableDatabase is accepted and ignored (plain SQLite files).
  */
+package net.sqlcipher.database;
+
+import android.content.Context;
+
 public abstract class SQLiteOpenHelper {
 
     private final android.database.sqlite.SQLiteOpenHelper helper;

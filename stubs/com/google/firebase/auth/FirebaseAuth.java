@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Firebase Auth (not served here), for the provider sign-in the app uses ("Sign in
+ * with Apple"). There is no provider sign-in page: the sign-in answers from the account the
+ * provider has on this device, which a test sets with setProviderAccount; with none the task fails
+ * as a cancelled sign-in. Nothing reaches Firebase.
+ */
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -8,12 +14,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Auth (not served here), for the provider sign-in the app uses ("Sign in
- * with Apple"). There is no provider sign-in page: the sign-in answers from the account the
- * provider has on this device, which a test sets with setProviderAccount; with none the task fails
- * as a cancelled sign-in. Nothing reaches Firebase.
- */
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 

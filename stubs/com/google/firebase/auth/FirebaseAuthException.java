@@ -1,8 +1,8 @@
-package com.google.firebase.auth;
-
-/**
+/*
  * Stand-in for Firebase Auth: a failed sign-in, with its error code.
  */
+package com.google.firebase.auth;
+
 public class FirebaseAuthException extends RuntimeException {
     private final String errorCode;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Firebase Auth: the signed-in user. Its provider data lists the Firebase entry first
+ * and then the provider the user signed in with.
+ */
 package com.google.firebase.auth;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Firebase Auth: the signed-in user. Its provider data lists the Firebase entry first
- * and then the provider the user signed in with.
- */
 public final class FirebaseUser implements UserInfo {
     private final String uid;
     private final String displayName;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Firebase Auth: a sign-in provider such as "apple.com", with the scopes asked for.
+ */
 package com.google.firebase.auth;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Firebase Auth: a sign-in provider such as "apple.com", with the scopes asked for.
- */
 public final class OAuthProvider {
     private final String providerId;
     private final List<String> scopes;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Crashlytics (not served here): only the members the app calls. Nothing is
+ * sent anywhere; custom keys, the user id and recorded exceptions are kept in memory and logged.
+ */
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -8,10 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Crashlytics (not served here): only the members the app calls. Nothing is
- * sent anywhere; custom keys, the user id and recorded exceptions are kept in memory and logged.
- */
 public class FirebaseCrashlytics {
 
     private static final String TAG = "FirebaseCrashlytics";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the chart library's BarChart (MPAndroidChart is not served): one bar per entry,
+ * from 0 to its value, coloured by entry index; a selected bar is shaded.
+ */
 package nortatia.obdproject.Charting.charts;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import nortatia.obdproject.Charting.data.BarEntry;
 import nortatia.obdproject.Charting.highlight.Highlight;
 import nortatia.obdproject.Charting.interfaces.datasets.IBarDataSet;
 
-/**
- * Stand-in for the chart library's BarChart (MPAndroidChart is not served): one bar per entry,
- * from 0 to its value, coloured by entry index; a selected bar is shaded.
- */
 public class BarChart extends BarLineChartBase<BarData> {
 
     public BarChart(Context context) {

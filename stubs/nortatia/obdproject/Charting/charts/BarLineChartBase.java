@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the chart library's base of line and bar charts (MPAndroidChart is not served):
+ * an x window over the data (visible range, move, zoom, drag), a left and a right value axis
+ * and the x axis, each with grid lines and labels. Subclasses draw the series.
+ */
 package nortatia.obdproject.Charting.charts;
 
 import android.content.Context;
@@ -20,11 +25,6 @@ import nortatia.obdproject.Charting.highlight.Highlight;
 import nortatia.obdproject.Charting.interfaces.datasets.IDataSet;
 import nortatia.obdproject.Charting.utils.Utils;
 
-/**
- * Stand-in for the chart library's base of line and bar charts (MPAndroidChart is not served):
- * an x window over the data (visible range, move, zoom, drag), a left and a right value axis
- * and the x axis, each with grid lines and labels. Subclasses draw the series.
- */
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
 
     protected final XAxis xAxis = new XAxis();

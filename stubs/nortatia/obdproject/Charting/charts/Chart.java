@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the chart library's Chart base view (MPAndroidChart is not served): holds the
+ * data, legend, description and selection, draws the "no data" text, the legend and the
+ * description on a Canvas and turns taps into selections. Subclasses draw the data itself.
+ */
 package nortatia.obdproject.Charting.charts;
 
 import android.content.Context;
@@ -25,11 +30,6 @@ import nortatia.obdproject.Charting.listener.OnChartGestureListener;
 import nortatia.obdproject.Charting.listener.OnChartValueSelectedListener;
 import nortatia.obdproject.Charting.utils.Utils;
 
-/**
- * Stand-in for the chart library's Chart base view (MPAndroidChart is not served): holds the
- * data, legend, description and selection, draws the "no data" text, the legend and the
- * description on a Canvas and turns taps into selections. Subclasses draw the data itself.
- */
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
     protected T mData;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the chart library's LineChart (MPAndroidChart is not served): each set is drawn
+ * as a polyline through its entries, with point circles and the selection line.
+ */
 package nortatia.obdproject.Charting.charts;
 
 import android.content.Context;
@@ -16,10 +20,6 @@ import nortatia.obdproject.Charting.highlight.Highlight;
 import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 import nortatia.obdproject.Charting.utils.Utils;
 
-/**
- * Stand-in for the chart library's LineChart (MPAndroidChart is not served): each set is drawn
- * as a polyline through its entries, with point circles and the selection line.
- */
 public class LineChart extends BarLineChartBase<LineData> {
 
     private final Path path = new Path(), fill = new Path();

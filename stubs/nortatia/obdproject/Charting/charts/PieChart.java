@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the chart library's PieChart (MPAndroidChart is not served): slices sweep
+ * maxAngle from rotationAngle in proportion to their values, with an optional hole, a centre
+ * text, slice values (in percent when asked) and entry labels. A selected slice is pushed out.
+ */
 package nortatia.obdproject.Charting.charts;
 
 import android.content.Context;
@@ -21,11 +26,6 @@ import nortatia.obdproject.Charting.highlight.Highlight;
 import nortatia.obdproject.Charting.interfaces.datasets.IPieDataSet;
 import nortatia.obdproject.Charting.utils.Utils;
 
-/**
- * Stand-in for the chart library's PieChart (MPAndroidChart is not served): slices sweep
- * maxAngle from rotationAngle in proportion to their values, with an optional hole, a centre
- * text, slice values (in percent when asked) and entry labels. A selected slice is pushed out.
- */
 public class PieChart extends Chart<PieData> {
 
     private float rotationAngle = 270f;

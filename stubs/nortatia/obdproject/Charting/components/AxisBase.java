@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the chart library's AxisBase (MPAndroidChart is not served): grid, axis line,
+ * labels and range settings of one axis.
+ */
 package nortatia.obdproject.Charting.components;
 
 import android.graphics.Color;
 
 import nortatia.obdproject.Charting.formatter.ValueFormatter;
 
-/**
- * Stand-in for the chart library's AxisBase (MPAndroidChart is not served): grid, axis line,
- * labels and range settings of one axis.
- */
 public abstract class AxisBase extends ComponentBase {
 
     protected int gridColor = Color.GRAY;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the chart library's ComponentBase (MPAndroidChart is not served): on/off switch
+ * and text style shared by axes, legend and description.
+ */
 package nortatia.obdproject.Charting.components;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for the chart library's ComponentBase (MPAndroidChart is not served): on/off switch
- * and text style shared by axes, legend and description.
- */
 public abstract class ComponentBase {
 
     protected boolean enabled = true;

@@ -1,9 +1,9 @@
-package nortatia.obdproject.Charting.components;
-
-/**
+/*
  * Stand-in for the chart library's Legend (MPAndroidChart is not served): one row (or column) of
  * colour forms with the data-set labels.
  */
+package nortatia.obdproject.Charting.components;
+
 public class Legend extends ComponentBase {
 
     public enum LegendForm {

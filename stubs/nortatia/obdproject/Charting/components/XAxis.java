@@ -1,8 +1,8 @@
-package nortatia.obdproject.Charting.components;
-
-/**
+/*
  * Stand-in for the chart library's XAxis (MPAndroidChart is not served).
  */
+package nortatia.obdproject.Charting.components;
+
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {

@@ -1,9 +1,9 @@
-package nortatia.obdproject.Charting.components;
-
-/**
+/*
  * Stand-in for the chart library's YAxis (MPAndroidChart is not served): the left or right value
  * axis.
  */
+package nortatia.obdproject.Charting.components;
+
 public class YAxis extends AxisBase {
 
     public enum AxisDependency {

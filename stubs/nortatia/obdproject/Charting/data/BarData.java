@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the chart library's BarData (MPAndroidChart is not served): bar sets and the bar
+ * width in x units.
+ */
 package nortatia.obdproject.Charting.data;
 
 import java.util.List;
 
 import nortatia.obdproject.Charting.interfaces.datasets.IBarDataSet;
 
-/**
- * Stand-in for the chart library's BarData (MPAndroidChart is not served): bar sets and the bar
- * width in x units.
- */
 public class BarData extends ChartData<IBarDataSet> {
 
     private float barWidth = 0.85f;

@@ -1,8 +1,8 @@
-package nortatia.obdproject.Charting.data;
-
-/**
+/*
  * Stand-in for the chart library's BarEntry (MPAndroidChart is not served): one bar.
  */
+package nortatia.obdproject.Charting.data;
+
 public class BarEntry extends Entry {
 
     public BarEntry(float x, float y) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the chart library's ChartData (MPAndroidChart is not served): the data sets of one
+ * chart. Value-text settings are handed on to every set.
+ */
 package nortatia.obdproject.Charting.data;
 
 import java.util.ArrayList;
@@ -7,10 +11,6 @@ import java.util.List;
 import nortatia.obdproject.Charting.formatter.ValueFormatter;
 import nortatia.obdproject.Charting.interfaces.datasets.IDataSet;
 
-/**
- * Stand-in for the chart library's ChartData (MPAndroidChart is not served): the data sets of one
- * chart. Value-text settings are handed on to every set.
- */
 public class ChartData<T extends IDataSet<? extends Entry>> {
 
     protected final List<T> dataSets;

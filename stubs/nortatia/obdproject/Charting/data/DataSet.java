@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the chart library's DataSet (MPAndroidChart is not served): the entries of one
+ * series with its label, colours and value-text style.
+ */
 package nortatia.obdproject.Charting.data;
 
 import android.graphics.Color;
@@ -9,10 +13,6 @@ import nortatia.obdproject.Charting.components.YAxis;
 import nortatia.obdproject.Charting.formatter.ValueFormatter;
 import nortatia.obdproject.Charting.interfaces.datasets.IDataSet;
 
-/**
- * Stand-in for the chart library's DataSet (MPAndroidChart is not served): the entries of one
- * series with its label, colours and value-text style.
- */
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> values;

@@ -1,8 +1,8 @@
-package nortatia.obdproject.Charting.data;
-
-/**
+/*
  * Stand-in for the chart library's Entry (MPAndroidChart is not served): one x/y point.
  */
+package nortatia.obdproject.Charting.data;
+
 public class Entry {
 
     private float x;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the chart library's LineData (MPAndroidChart is not served).
+ */
 package nortatia.obdproject.Charting.data;
 
 import java.util.List;
 
 import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 
-/**
- * Stand-in for the chart library's LineData (MPAndroidChart is not served).
- */
 public class LineData extends ChartData<ILineDataSet> {
 
     public LineData() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the chart library's LineDataSet (MPAndroidChart is not served): line, point
+ * circles and the highlight line style of one series.
+ */
 package nortatia.obdproject.Charting.data;
 
 import android.graphics.Color;
@@ -7,10 +11,6 @@ import java.util.List;
 
 import nortatia.obdproject.Charting.interfaces.datasets.ILineDataSet;
 
-/**
- * Stand-in for the chart library's LineDataSet (MPAndroidChart is not served): line, point
- * circles and the highlight line style of one series.
- */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     private float lineWidth = 1f;

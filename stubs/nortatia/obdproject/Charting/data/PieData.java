@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the chart library's PieData (MPAndroidChart is not served): one slice set.
+ */
 package nortatia.obdproject.Charting.data;
 
 import nortatia.obdproject.Charting.interfaces.datasets.IPieDataSet;
 
-/**
- * Stand-in for the chart library's PieData (MPAndroidChart is not served): one slice set.
- */
 public class PieData extends ChartData<IPieDataSet> {
 
     public PieData(IPieDataSet set) {

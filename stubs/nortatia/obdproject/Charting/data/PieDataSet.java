@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the chart library's PieDataSet (MPAndroidChart is not served): the slices,
+ * coloured by entry index.
+ */
 package nortatia.obdproject.Charting.data;
 
 import java.util.List;
 
 import nortatia.obdproject.Charting.interfaces.datasets.IPieDataSet;
 
-/**
- * Stand-in for the chart library's PieDataSet (MPAndroidChart is not served): the slices,
- * coloured by entry index.
- */
 public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     public PieDataSet(List<PieEntry> values, String label) {

@@ -1,9 +1,9 @@
-package nortatia.obdproject.Charting.data;
-
-/**
+/*
  * Stand-in for the chart library's PieEntry (MPAndroidChart is not served): one slice, its value
  * and label.
  */
+package nortatia.obdproject.Charting.data;
+
 public class PieEntry extends Entry {
 
     private String label;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the chart library's PercentFormatter (MPAndroidChart is not served): "12.3 %".
+ */
 package nortatia.obdproject.Charting.formatter;
 
 import java.text.DecimalFormat;
 
-/**
- * Stand-in for the chart library's PercentFormatter (MPAndroidChart is not served): "12.3 %".
- */
 public class PercentFormatter extends ValueFormatter {
 
     private final DecimalFormat format = new DecimalFormat("###,###,##0.0");

@@ -1,9 +1,9 @@
-package nortatia.obdproject.Charting.highlight;
-
-/**
+/*
  * Stand-in for the chart library's Highlight (MPAndroidChart is not served): the selected x, its
  * y and the index of its data set.
  */
+package nortatia.obdproject.Charting.highlight;
+
 public class Highlight {
 
     private final float x;

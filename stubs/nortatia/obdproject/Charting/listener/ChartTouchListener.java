@@ -1,9 +1,9 @@
-package nortatia.obdproject.Charting.listener;
-
-/**
+/*
  * Stand-in for the chart library's ChartTouchListener (MPAndroidChart is not served): only the
  * gesture kinds that OnChartGestureListener reports.
  */
+package nortatia.obdproject.Charting.listener;
+
 public abstract class ChartTouchListener {
 
     public enum ChartGesture {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the chart library's gesture listener (MPAndroidChart is not served).
+ */
 package nortatia.obdproject.Charting.listener;
 
 import android.view.MotionEvent;
 
-/**
- * Stand-in for the chart library's gesture listener (MPAndroidChart is not served).
- */
 public interface OnChartGestureListener {
 
     void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);

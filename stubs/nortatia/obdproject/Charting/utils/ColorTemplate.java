@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the chart library's colour sets (MPAndroidChart is not served): five sets of
+ * five colours that tell slices apart.
+ */
 package nortatia.obdproject.Charting.utils;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for the chart library's colour sets (MPAndroidChart is not served): five sets of
- * five colours that tell slices apart.
- */
 public final class ColorTemplate {
 
     public static final int[] VORDIPLOM_COLORS = {

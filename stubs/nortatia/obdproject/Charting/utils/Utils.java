@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the chart library's Utils (MPAndroidChart is not served): dp/px conversion
+ * after init(Context).
+ */
 package nortatia.obdproject.Charting.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/**
- * Stand-in for the chart library's Utils (MPAndroidChart is not served): dp/px conversion
- * after init(Context).
- */
 public final class Utils {
 
     private static DisplayMetrics metrics;

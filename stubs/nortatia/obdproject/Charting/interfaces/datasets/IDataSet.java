@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the chart library's data set interface (MPAndroidChart is not served): what the
+ * charts read to draw a set.
+ */
 package nortatia.obdproject.Charting.interfaces.datasets;
 
 import nortatia.obdproject.Charting.components.YAxis;
 import nortatia.obdproject.Charting.data.Entry;
 import nortatia.obdproject.Charting.formatter.ValueFormatter;
 
-/**
- * Stand-in for the chart library's data set interface (MPAndroidChart is not served): what the
- * charts read to draw a set.
- */
 public interface IDataSet<T extends Entry> {
 
     int getEntryCount();

@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the chart library's pie data set interface (MPAndroidChart is not served).
+ */
 package nortatia.obdproject.Charting.interfaces.datasets;
 
 import nortatia.obdproject.Charting.data.PieEntry;
 
-/**
- * Stand-in for the chart library's pie data set interface (MPAndroidChart is not served).
- */
 public interface IPieDataSet extends IDataSet<PieEntry> {
 }
