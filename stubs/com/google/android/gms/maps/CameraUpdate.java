@@ -1,5 +1,6 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.CameraUpdate (not served): a camera
-// move, worked out against the map's current camera and size when it is applied.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.CameraUpdate (the real one needs the
+// Google Play services app; see MapView): a camera move, worked out against the map's current
+// camera and size when it is applied.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.CameraUpdateFactory (not served).
+// Stand-in for Google Maps SDK com.google.android.gms.maps.CameraUpdateFactory (the real one needs
+// the Google Play services app; see MapView).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

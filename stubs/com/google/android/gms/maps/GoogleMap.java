@@ -1,7 +1,8 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.GoogleMap (not served): keeps the camera,
-// markers, polylines, listeners and settings of one MapView and has the view draw them as a plain
-// plot. Camera moves apply at once (an animation ends as soon as it starts) and call the camera
-// listeners in the SDK's order: move started, move, idle.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.GoogleMap (the real one needs the Google
+// Play services app; see MapView): keeps the camera, markers, polylines, listeners and settings of
+// one MapView and has the view draw them as a plain plot. Camera moves apply at once (an animation
+// ends as soon as it starts) and call the camera listeners in the SDK's order: move started, move,
+// idle.
 package com.google.android.gms.maps;
 
 import android.Manifest;

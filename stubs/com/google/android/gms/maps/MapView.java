@@ -1,7 +1,14 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.MapView (not served): a plain view with no
-// map tiles. It plots the map's polylines and markers over a flat background, shows info windows,
-// answers taps (marker and map clicks) and drags (camera pans), and holds the SDK's built-in
-// my-location button as child view id 2 beside view id 1 in a RelativeLayout.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.MapView. play-services-maps 17.0.0 is
+// served, but its map runs in the maps module that the Google Play services app loads at run time,
+// and this host has no Play services: tried under Robolectric, MapsInitializer.initialize answers 9
+// (SERVICE_INVALID), the real MapView shows only its "won't run without Google Play services"
+// notice and never calls getMapAsync back, and CameraUpdateFactory and BitmapDescriptorFactory
+// throw "not initialized". So the maps package is a stand-in as a whole (the real model classes
+// come in the same artifact as the real map, and the stand-in map keeps its own markers, polylines
+// and marker images): a plain view with no map tiles. It plots the map's polylines and markers over
+// a flat background, shows info windows, answers taps (marker and map clicks) and drags (camera
+// pans), and holds the SDK's built-in my-location button as child view id 2 beside view id 1 in a
+// RelativeLayout.
 package com.google.android.gms.maps;
 
 import android.Manifest;

@@ -1,5 +1,6 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.MapsInitializer (not served). The
-// stand-in map needs no set-up, so initialising only records that it was done.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.MapsInitializer (the real one needs the
+// Google Play services app; see MapView). The stand-in map needs no set-up, so initialising only
+// records that it was done.
 package com.google.android.gms.maps;
 
 import android.content.Context;

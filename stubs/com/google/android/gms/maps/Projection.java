@@ -1,5 +1,6 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.Projection (not served): a plain Web
-// Mercator projection of the map view (north up; tilt and bearing are not drawn).
+// Stand-in for Google Maps SDK com.google.android.gms.maps.Projection (the real one needs the
+// Google Play services app; see MapView): a plain Web Mercator projection of the map view (north
+// up; tilt and bearing are not drawn).
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

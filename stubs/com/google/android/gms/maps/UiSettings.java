@@ -1,6 +1,7 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.UiSettings (not served): the map's
-// control and gesture switches. The stand-in map pans with a drag when scroll gestures are on and
-// shows its my-location button when that button and the my-location layer are on.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.UiSettings (the real one needs the
+// Google Play services app; see MapView): the map's control and gesture switches. The stand-in map
+// pans with a drag when scroll gestures are on and shows its my-location button when that button
+// and the my-location layer are on.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.BitmapDescriptor (not served):
-// holds the marker image.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.BitmapDescriptor (part of the maps
+// stand-in; see MapView): holds the marker image.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.BitmapDescriptorFactory (not served).
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.BitmapDescriptorFactory (part of
+// the maps stand-in; see MapView).
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Cap (not served): a polyline end style.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Cap (part of the maps stand-in;
+// see MapView): a polyline end style.
 package com.google.android.gms.maps.model;
 
 public class Cap {

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLng (not served): a geographic point.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLng (part of the maps stand-in;
+// see MapView): a geographic point.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLngBounds (not served):
-// a south-west / north-east rectangle.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLngBounds (part of the maps
+// stand-in; see MapView): a south-west / north-east rectangle.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Marker (not served): a marker that
-// keeps its state and tells the map that drew it when it changes.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Marker (part of the maps stand-in;
+// see MapView): a marker that keeps its state and tells the map that drew it when it changes.
 package com.google.android.gms.maps.model;
 
 public final class Marker {

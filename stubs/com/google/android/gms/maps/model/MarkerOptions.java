@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.MarkerOptions (not served).
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.MarkerOptions (part of the maps
+// stand-in; see MapView).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Polyline (not served): a line on
-// the map with a copy of the options it was added with.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Polyline (part of the maps
+// stand-in; see MapView): a line on the map with a copy of the options it was added with.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.PolylineOptions (not served).
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.PolylineOptions (part of the maps
+// stand-in; see MapView).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
