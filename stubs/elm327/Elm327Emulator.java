@@ -420,14 +420,4 @@ public class Elm327Emulator {
         for (int i = 0; i < array.length; i++) array[i] = list.get(i);
         return array;
     }
-
-    /** Runs the emulator on its own: java elm327.Elm327Emulator [port] [protocol]. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 35000;
-        int protocol = args.length > 1 ? Integer.parseInt(args[1]) : 6;
-        Elm327Emulator emulator = new Elm327Emulator(port, new SimulatedCar(), protocol);
-        emulator.start();
-        System.out.println("ELM327 emulator listening on 127.0.0.1:" + emulator.getPort() + " (protocol " + protocol + ")");
-        Thread.currentThread().join();
-    }
 }

@@ -26,7 +26,6 @@ public class SimulatedCar {
     private final TreeSet<Integer> supportedPids = new TreeSet<>(Arrays.asList(
             0x01, 0x03, 0x04, 0x05, 0x06, 0x07, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F, 0x10, 0x11,
             0x1C, 0x1F, 0x21, 0x2F, 0x31, 0x33, 0x42, 0x46, 0x49, 0x5C));
-    private int clearCount = 0;
     private boolean ignitionOn = true;
     private double distanceSinceClearKm = 1234.0;
 
@@ -52,27 +51,12 @@ public class SimulatedCar {
         return new ArrayList<>(storedDtcs);
     }
 
-    public synchronized void setStoredDtcs(List<String> codes) {
-        storedDtcs.clear();
-        storedDtcs.addAll(codes);
-    }
-
     public synchronized List<String> getPendingDtcs() {
         return new ArrayList<>(pendingDtcs);
     }
 
-    public synchronized void setPendingDtcs(List<String> codes) {
-        pendingDtcs.clear();
-        pendingDtcs.addAll(codes);
-    }
-
     public synchronized List<String> getPermanentDtcs() {
         return new ArrayList<>(permanentDtcs);
-    }
-
-    public synchronized void setPermanentDtcs(List<String> codes) {
-        permanentDtcs.clear();
-        permanentDtcs.addAll(codes);
     }
 
     /** With the ignition off no ECU answers the adapter. */
@@ -84,17 +68,8 @@ public class SimulatedCar {
         this.ignitionOn = ignitionOn;
     }
 
-    public synchronized int getClearCount() {
-        return clearCount;
-    }
-
     public synchronized boolean isPidSupported(int pid) {
         return pid == 0x00 || pid % 0x20 == 0 && pid <= 0xA0 && hasPidAbove(pid) || supportedPids.contains(pid);
-    }
-
-    public synchronized void setSupportedPids(int... pids) {
-        supportedPids.clear();
-        for (int pid : pids) supportedPids.add(pid);
     }
 
     private boolean hasPidAbove(int base) {
@@ -106,7 +81,6 @@ public class SimulatedCar {
     public synchronized void clearDtcs() {
         storedDtcs.clear();
         pendingDtcs.clear();
-        clearCount++;
         distanceSinceClearKm = 0;
     }
 

@@ -11,8 +11,8 @@
  * from seed(): a test's own call, or the files of a seed folder (TABLE.json = JSON array of rows,
  * NAME.db = a file served by getMOBDDB).
  *
- * Run: java restserver.RestServer [--port 8089] [--seed DIR]; point the app at it with the system
- * property api.base.url=http://127.0.0.1:PORT/ (read by app.api.ApiClient).
+ * The tests start it (new RestServer(0), start) and point the app at it with the system property
+ * api.base.url=getBaseUrl() (read by app.api.ApiClient).
  */
 package restserver;
 
@@ -42,9 +42,6 @@ import java.util.concurrent.Executors;
 
 public final class RestServer {
 
-    static final String[] CATALOGUE_TABLES = {"notice", "model", "model_detail", "year", "engine_code",
-            "ecu_system", "mf_parameter", "mf_vehicle"};
-
     private final HttpServer server;
     /** rows per table: user, car, recdrv, recdrv_custom, event, event_count, cbook, diagnosis, diagnosis_mobd, mobd_request, and the seeded ones */
     final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -66,19 +63,6 @@ public final class RestServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = 8089;
-        String seed = null;
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
-            else if (args[i].equals("--seed")) seed = args[i + 1];
-        }
-        RestServer restServer = new RestServer(port);
-        if (seed != null) restServer.seed(new File(seed));
-        restServer.start();
-        System.out.println("REST stand-in on " + restServer.getBaseUrl());
     }
 
     public void start() {

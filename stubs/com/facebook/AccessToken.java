@@ -8,13 +8,9 @@ package com.facebook;
 public final class AccessToken {
     private static AccessToken currentAccessToken;
 
-    private final String token;
-    private final String applicationId;
     private final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
-        this.token = token;
-        this.applicationId = applicationId;
+    public AccessToken(String userId) {
         this.userId = userId;
     }
 
@@ -24,14 +20,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

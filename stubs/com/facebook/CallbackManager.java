@@ -1,15 +1,10 @@
 /*
  * Stand-in for the Facebook SDK: carries the callback LoginManager.registerCallback registers for a
- * login. The stand-in login answers without an activity result, so onActivityResult handles
- * nothing.
+ * login. The stand-in login answers without an activity result.
  */
 package com.facebook;
 
-import android.content.Intent;
-
 public interface CallbackManager {
-    boolean onActivityResult(int requestCode, int resultCode, Intent data);
-
     final class Factory {
         private Factory() {
         }
@@ -21,10 +16,5 @@ public interface CallbackManager {
 
     final class Impl implements CallbackManager {
         public FacebookCallback<?> callback;
-
-        @Override
-        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            return false;
-        }
     }
 }

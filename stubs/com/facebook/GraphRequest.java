@@ -33,10 +33,6 @@ public final class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
@@ -44,8 +40,8 @@ public final class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-                FacebookRequestError error = new FacebookRequestError("Invalid OAuth access token");
-                callback.onCompleted(null, new GraphResponse(null, error));
+                // the SDK answers "Invalid OAuth access token" here
+                callback.onCompleted(null, new GraphResponse(new FacebookRequestError()));
                 return;
             }
             String fields = parameters.getString("fields", "id,name");
@@ -63,7 +59,7 @@ public final class GraphRequest {
             } catch (JSONException e) {
                 throw new FacebookException(e.getMessage());
             }
-            callback.onCompleted(me, new GraphResponse(me, null));
+            callback.onCompleted(me, new GraphResponse(null));
         });
     }
 }

@@ -3,19 +3,11 @@
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public final class GraphResponse {
-    private final JSONObject jsonObject;
     private final FacebookRequestError error;
 
-    public GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
-        this.jsonObject = jsonObject;
+    public GraphResponse(FacebookRequestError error) {
         this.error = error;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
     }
 
     public FacebookRequestError getError() {

@@ -122,7 +122,7 @@ public class DiagnosisReadTest {
     @Test
     public void paidDetailLevelAlsoAsksTheEcusOfTheCarsProfile() throws Exception {
         String pkg = AppHarness.context().getPackageName();
-        StandInStore.addPurchase(pkg, pkg + "_pro_3", System.currentTimeMillis(), true);
+        StandInStore.addPurchase(pkg + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = DiagHarness.start();
         BillingManager.getInstance(activity);
         AppHarness.idle();

@@ -72,7 +72,7 @@ public class ShopTest {
     public void restoredPurchaseOpensProUntilItsPeriodEnds() {
         MainActivity activity = startWithStore();
         long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-        StandInStore.addPurchase(activity.getPackageName(), activity.getPackageName() + "_pro_3", monthAgo, false);
+        StandInStore.addPurchase(activity.getPackageName() + "_pro_3", monthAgo, false);
         tap(activity, R.id.ll_draw_buyProduct);
         tap(activity, R.id.tv_purProd_subs);
         tap(activity, R.id.tv_subs_restorePurchase);

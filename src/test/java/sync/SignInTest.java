@@ -85,7 +85,7 @@ public class SignInTest {
             AppHarness.idle();
             assertNull("cancelled sign-ins stay on the splash", shadowOf(splash).getNextStartedActivity());
 
-            AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-app", "fb-7001"));
+            AccessToken.setCurrentAccessToken(new AccessToken("fb-7001"));
             Profile.setCurrentProfile(new Profile("fb-7001", "Jun Lee"));
             splash.findViewById(R.id.btn_facebookLogin).performClick();
             assertEquals(TermsOfUseActivity.class.getName(), SyncHarness.nextStarted(splash).getComponent().getClassName());

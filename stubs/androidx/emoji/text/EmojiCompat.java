@@ -15,10 +15,6 @@ public class EmojiCompat {
         return instance;
     }
 
-    public static EmojiCompat get() {
-        return instance;
-    }
-
     public abstract static class Config {
         public boolean replaceAll;
 

@@ -17,7 +17,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.Profile;
 
 import java.util.Collection;
-import java.util.LinkedHashSet;
 
 public final class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -45,7 +44,7 @@ public final class LoginManager {
             if (accessToken == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess(new LoginResult(accessToken, new LinkedHashSet<>(permissions)));
+                callback.onSuccess(new LoginResult(accessToken));
             }
         });
     }

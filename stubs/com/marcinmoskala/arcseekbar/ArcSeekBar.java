@@ -61,18 +61,10 @@ public class ArcSeekBar extends View {
         invalidate();
     }
 
-    public int getMaxProgress() {
-        return maxProgress;
-    }
-
     /** Kept between 0 and maxProgress. */
     public void setProgress(int value) {
         progress = Math.max(0, Math.min(maxProgress, value));
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgressColor(int color) {

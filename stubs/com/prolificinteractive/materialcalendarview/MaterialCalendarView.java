@@ -103,10 +103,6 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
-    public CalendarDay getCurrentDate() {
-        return currentMonth;
-    }
-
     public void setTitleFormatter(TitleFormatter formatter) {
         titleFormatter = formatter;
         render();

@@ -3,53 +3,16 @@
 // there (StandInStore.addPurchase).
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Purchase {
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    Purchase(String jsonPurchaseInfo) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public String getOrderId() {
-        return json.optString("orderId", null);
-    }
-
-    public String getPackageName() {
-        return json.optString("packageName");
-    }
-
-    public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) products.add(ids.optString(i));
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
-        }
-        return products;
-    }
-
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
     }
 
     public String getPurchaseToken() {
@@ -70,10 +33,6 @@ public final class Purchase {
 
     public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", true);
-    }
-
-    public boolean isAutoRenewing() {
-        return json.optBoolean("autoRenewing");
     }
 
     @Override

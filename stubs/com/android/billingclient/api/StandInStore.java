@@ -31,13 +31,13 @@ public final class StandInStore {
         return details;
     }
 
-    /** Test only: records that the user owns productId (a subscription) since purchaseTime. */
-    public static synchronized Purchase addPurchase(String packageName, String productId, long purchaseTime,
-                                                    boolean autoRenewing) {
+    /**
+     * Test only: records that the user owns productId (a subscription) since purchaseTime. The app
+     * reads purchaseTime and autoRenewing from the purchase's text (Purchase.toString).
+     */
+    public static synchronized Purchase addPurchase(String productId, long purchaseTime, boolean autoRenewing) {
         try {
             JSONObject json = new JSONObject();
-            json.put("orderId", "GPA.TEST-" + (purchases.size() + 1));
-            json.put("packageName", packageName);
             json.put("productId", productId);
             json.put("purchaseTime", purchaseTime);
             json.put("purchaseState", 0);
@@ -45,7 +45,7 @@ public final class StandInStore {
             json.put("autoRenewing", autoRenewing);
             json.put("acknowledged", false);
             purchases.put(json.getString("purchaseToken"), json);
-            return new Purchase(json.toString(), "");
+            return new Purchase(json.toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -73,7 +73,7 @@ public final class StandInStore {
             String type = details != null ? details.getProductType() : BillingClient.ProductType.SUBS;
             if (!type.equals(productType)) continue;
             try {
-                owned.add(new Purchase(json.toString(), ""));
+                owned.add(new Purchase(json.toString()));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

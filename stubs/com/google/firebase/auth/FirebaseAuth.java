@@ -39,7 +39,7 @@ public final class FirebaseAuth {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         String[] account = providerAccounts.get(provider.getProviderId());
         if (account == null) {
-            source.setException(new FirebaseAuthException("ERROR_WEB_CONTEXT_CANCELED", "The sign-in was cancelled."));
+            source.setException(new FirebaseAuthException("ERROR_WEB_CONTEXT_CANCELED: The sign-in was cancelled."));
             return source.getTask();
         }
         final String providerUid = account[0], displayName = account[1], email = account[2];
@@ -47,21 +47,6 @@ public final class FirebaseAuth {
             @Override
             public String getUid() {
                 return providerUid;
-            }
-
-            @Override
-            public String getProviderId() {
-                return provider.getProviderId();
-            }
-
-            @Override
-            public String getDisplayName() {
-                return displayName;
-            }
-
-            @Override
-            public String getEmail() {
-                return email;
             }
         };
         // One Firebase user per provider account.

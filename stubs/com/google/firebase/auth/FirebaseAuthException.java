@@ -1,17 +1,10 @@
 /*
- * Stand-in for Firebase Auth: a failed sign-in, with its error code.
+ * Stand-in for Firebase Auth: a failed sign-in; its message starts with the error code.
  */
 package com.google.firebase.auth;
 
 public class FirebaseAuthException extends RuntimeException {
-    private final String errorCode;
-
-    public FirebaseAuthException(String errorCode, String message) {
+    public FirebaseAuthException(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

@@ -26,17 +26,10 @@ public final class FirebaseUser implements UserInfo {
         return uid;
     }
 
-    @Override
-    public String getProviderId() {
-        return "firebase";
-    }
-
-    @Override
     public String getDisplayName() {
         return displayName;
     }
 
-    @Override
     public String getEmail() {
         return email;
     }

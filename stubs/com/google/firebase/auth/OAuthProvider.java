@@ -1,18 +1,15 @@
 /*
- * Stand-in for Firebase Auth: a sign-in provider such as "apple.com", with the scopes asked for.
+ * Stand-in for Firebase Auth: a sign-in provider such as "apple.com". The stand-in sign-in gives
+ * the provider account's name and e-mail whatever scopes are asked for.
  */
 package com.google.firebase.auth;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class OAuthProvider {
     private final String providerId;
-    private final List<String> scopes;
-
-    private OAuthProvider(String providerId, List<String> scopes) {
+    private OAuthProvider(String providerId) {
         this.providerId = providerId;
-        this.scopes = scopes;
     }
 
     public static Builder newBuilder(String providerId) {
@@ -23,25 +20,18 @@ public final class OAuthProvider {
         return providerId;
     }
 
-    public List<String> getScopes() {
-        return scopes;
-    }
-
     public static final class Builder {
         private final String providerId;
-        private List<String> scopes = new ArrayList<>();
-
         Builder(String providerId) {
             this.providerId = providerId;
         }
 
         public Builder setScopes(List<String> scopes) {
-            this.scopes = new ArrayList<>(scopes);
             return this;
         }
 
         public OAuthProvider build() {
-            return new OAuthProvider(providerId, scopes);
+            return new OAuthProvider(providerId);
         }
     }
 }

@@ -5,10 +5,4 @@ package com.google.firebase.auth;
 
 public interface UserInfo {
     String getUid();
-
-    String getProviderId();
-
-    String getDisplayName();
-
-    String getEmail();
 }

@@ -78,10 +78,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return axisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency side) {
-        return side == YAxis.AxisDependency.LEFT ? axisLeft : axisRight;
-    }
-
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
@@ -127,22 +123,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         computeWindow();
         viewLeft = center - visibleWidth / 2f;
         invalidate();
-    }
-
-    public void fitScreen() {
-        scaleX = 1f;
-        viewLeft = Float.NaN;
-        invalidate();
-    }
-
-    public float getLowestVisibleX() {
-        computeWindow();
-        return visibleLeft;
-    }
-
-    public float getHighestVisibleX() {
-        computeWindow();
-        return visibleLeft + visibleWidth;
     }
 
     private void zoom(float factor) {
@@ -245,10 +225,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected float toPxY(float y, YAxis.AxisDependency side) {
         float[] r = side == YAxis.AxisDependency.LEFT ? leftRange : rightRange;
         return content.bottom - (y - r[0]) / (r[1] - r[0]) * content.height();
-    }
-
-    protected float toValueX(float px) {
-        return visibleLeft + (px - content.left) / content.width() * visibleWidth;
     }
 
     /** Label positions between min and max for an axis. */

@@ -120,12 +120,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         postInvalidate();
     }
 
-    public void clear() {
-        mData = null;
-        highlighted = null;
-        invalidate();
-    }
-
     public boolean isEmpty() {
         return mData == null || mData.getEntryCount() <= 0;
     }
@@ -138,10 +132,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         description = d;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public Legend getLegend() {
         return legend;
     }
@@ -151,23 +141,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public void animateX(int durationMillis) {
-        invalidate();
-    }
-
-    public void setExtraOffsets(float left, float top, float right, float bottom) {
-        extraLeft = left;
-        extraTop = top;
-        extraRight = right;
-        extraBottom = bottom;
-    }
-
     public void setExtraBottomOffset(float offset) {
         extraBottom = offset;
-    }
-
-    public void setExtraTopOffset(float offset) {
-        extraTop = offset;
     }
 
     // --- selection ---
@@ -186,10 +161,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setOnChartGestureListener(OnChartGestureListener l) {
         gestureListener = l;
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     public void highlightValues(Highlight[] highs) {
@@ -211,10 +182,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void highlightValue(float x, int dataSetIndex, boolean callListener) {
         highlightValue(highlightFor(x, dataSetIndex), callListener);
-    }
-
-    public void highlightValue(float x, int dataSetIndex) {
-        highlightValue(x, dataSetIndex, true);
     }
 
     public void highlightValue(float x, float y, int dataSetIndex) {

@@ -99,17 +99,8 @@ public class PieChart extends Chart<PieData> {
         centerTextColor = color;
     }
 
-    /** Size in dp. */
-    public void setCenterTextSize(float size) {
-        centerTextSize = size;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         drawEntryLabels = enabled;
-    }
-
-    public void setEntryLabelColor(int color) {
-        entryLabelColor = color;
     }
 
     public void setUsePercentValues(boolean enabled) {

@@ -48,10 +48,6 @@ public abstract class AxisBase extends ComponentBase {
         axisLineWidth = width;
     }
 
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
     public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
@@ -79,10 +75,6 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = f;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setAxisMinimum(float min) {
         customMin = true;
         axisMinimum = min;
@@ -91,14 +83,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customMax = true;
         axisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        customMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        customMax = false;
     }
 
     // --- read by the charts ---

@@ -44,10 +44,6 @@ public class Legend extends ComponentBase {
         return verticalAlignment;
     }
 
-    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        horizontalAlignment = alignment;
-    }
-
     public LegendHorizontalAlignment getHorizontalAlignment() {
         return horizontalAlignment;
     }

@@ -72,8 +72,4 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public void setValueFormatter(ValueFormatter f) {
         for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).setValueFormatter(f);
     }
-
-    public void setDrawValues(boolean enabled) {
-        for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).setDrawValues(enabled);
-    }
 }

@@ -40,10 +40,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return values.get(index);
     }
 
-    public List<T> getValues() {
-        return values;
-    }
-
     @Override
     public boolean addEntry(T e) {
         return values.add(e);
@@ -69,15 +65,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setColors(List<Integer> list) {
         colors.clear();
         colors.addAll(list);
-    }
-
-    public void setColors(int... list) {
-        colors.clear();
-        for (int c : list) colors.add(c);
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     @Override
@@ -134,20 +121,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
-    }
-
-    @Override
-    public float getYMin() {
-        float m = Float.MAX_VALUE;
-        for (T e : values) m = Math.min(m, e.getY());
-        return m;
-    }
-
-    @Override
-    public float getYMax() {
-        float m = -Float.MAX_VALUE;
-        for (T e : values) m = Math.max(m, e.getY());
-        return m;
     }
 
     @Override

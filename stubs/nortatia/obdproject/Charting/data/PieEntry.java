@@ -20,8 +20,4 @@ public class PieEntry extends Entry {
     public String getLabel() {
         return label;
     }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
 }

@@ -7,8 +7,6 @@ package com.google.android.gms.maps;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,9 +22,6 @@ import java.util.List;
 public final class GoogleMap implements Marker.Host {
     public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -52,7 +47,6 @@ public final class GoogleMap implements Marker.Host {
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -70,10 +64,6 @@ public final class GoogleMap implements Marker.Host {
         void onFinish();
 
         void onCancel();
-    }
-
-    public interface SnapshotReadyCallback {
-        void onSnapshotReady(Bitmap snapshot);
     }
 
     private final MapView view;
@@ -120,10 +110,6 @@ public final class GoogleMap implements Marker.Host {
         }
         myLocationEnabled = enabled;
         updateControls();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     void updateControls() {
@@ -198,21 +184,10 @@ public final class GoogleMap implements Marker.Host {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        final Polyline[] holder = new Polyline[1];
-        holder[0] = new Polyline(options, () -> {
-            polylines.remove(holder[0]);
-            view.invalidate();
-        });
-        polylines.add(holder[0]);
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
         view.invalidate();
-        return holder[0];
-    }
-
-    public void clear() {
-        hideInfoWindow(infoWindowMarker);
-        markers.clear();
-        polylines.clear();
-        view.invalidate();
+        return polyline;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -248,26 +223,7 @@ public final class GoogleMap implements Marker.Host {
         cameraIdleListener = listener;
     }
 
-    /** Draws the map view as it is now into a bitmap and hands it over on the main thread. */
-    public void snapshot(final SnapshotReadyCallback callback) {
-        view.post(() -> {
-            int w = Math.max(1, view.getWidth());
-            int h = Math.max(1, view.getHeight());
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            callback.onSnapshotReady(bitmap);
-        });
-    }
-
     // Marker.Host
-
-    @Override
-    public void onMarkerChanged(Marker marker) {
-        view.invalidate();
-        if (marker == infoWindowMarker) {
-            view.placeInfoWindow();
-        }
-    }
 
     @Override
     public void onMarkerRemoved(Marker marker) {

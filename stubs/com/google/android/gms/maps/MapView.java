@@ -44,9 +44,6 @@ import com.google.android.gms.maps.model.Polyline;
 import java.util.List;
 
 public class MapView extends FrameLayout {
-    private static final String STATE_LAT = "MapView.lat";
-    private static final String STATE_LNG = "MapView.lng";
-    private static final String STATE_ZOOM = "MapView.zoom";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,15 +52,10 @@ public class MapView extends FrameLayout {
     private final ImageView myLocationButton;
     private final GestureDetector gestures;
     private GoogleMap map;
-    private Bundle savedState;
     private boolean created;
     private boolean destroyed;
     private View infoWindow;
     private boolean dragging;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -130,10 +122,6 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
         created = true;
         destroyed = false;
-        savedState = savedInstanceState;
-    }
-
-    public void onStart() {
     }
 
     public void onResume() {
@@ -142,24 +130,9 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
-    public void onStop() {
-    }
-
-    public void onLowMemory() {
-    }
-
     public void onDestroy() {
         destroyed = true;
         mainHandler.removeCallbacksAndMessages(null);
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-        if (map != null) {
-            CameraPosition camera = map.getCameraPosition();
-            outState.putDouble(STATE_LAT, camera.target.latitude);
-            outState.putDouble(STATE_LNG, camera.target.longitude);
-            outState.putFloat(STATE_ZOOM, camera.zoom);
-        }
     }
 
     /** Hands the map over on the main thread, then tells its map-loaded callback. */
@@ -169,11 +142,6 @@ public class MapView extends FrameLayout {
         }
         if (map == null) {
             map = new GoogleMap(this);
-            if (savedState != null && savedState.containsKey(STATE_LAT)) {
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(savedState.getDouble(STATE_LAT), savedState.getDouble(STATE_LNG)),
-                        savedState.getFloat(STATE_ZOOM)));
-            }
         }
         mainHandler.post(() -> {
             if (destroyed) {

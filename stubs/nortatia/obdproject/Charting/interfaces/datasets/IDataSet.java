@@ -34,10 +34,6 @@ public interface IDataSet<T extends Entry> {
 
     YAxis.AxisDependency getAxisDependency();
 
-    float getYMin();
-
-    float getYMax();
-
     float getXMin();
 
     float getXMax();

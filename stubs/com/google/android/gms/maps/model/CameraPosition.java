@@ -19,10 +19,6 @@ public final class CameraPosition {
         this.bearing = b < 0 ? b + 360f : b;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
     @Override
     public String toString() {
         return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
@@ -35,13 +31,6 @@ public final class CameraPosition {
         private float bearing;
 
         public Builder() {
-        }
-
-        public Builder(CameraPosition previous) {
-            target = previous.target;
-            zoom = previous.zoom;
-            tilt = previous.tilt;
-            bearing = previous.bearing;
         }
 
         public Builder target(LatLng location) {

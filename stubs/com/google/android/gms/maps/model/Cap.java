@@ -3,16 +3,4 @@
 package com.google.android.gms.maps.model;
 
 public class Cap {
-    public static final int TYPE_BUTT_CAP = 0;
-    public static final int TYPE_ROUND_CAP = 2;
-
-    private final int type;
-
-    protected Cap(int type) {
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
-    }
 }

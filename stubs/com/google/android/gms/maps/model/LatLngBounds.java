@@ -24,13 +24,6 @@ public final class LatLngBounds {
         return new LatLng(lat, lng);
     }
 
-    public boolean contains(LatLng point) {
-        boolean lat = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        double w = southwest.longitude, e = northeast.longitude, x = point.longitude;
-        boolean lng = w <= e ? (w <= x && x <= e) : (w <= x || x <= e);
-        return lat && lng;
-    }
-
     @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";

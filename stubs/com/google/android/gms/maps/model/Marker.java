@@ -1,12 +1,11 @@
 // Stand-in for Google Maps SDK com.google.android.gms.maps.model.Marker (part of the maps stand-in;
-// see MapView): a marker that keeps its state and tells the map that drew it when it changes.
+// see MapView): a marker that keeps its state and leaves its info window and its removal to the map
+// that drew it.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     /** The map side of a marker (GoogleMap in this stand-in). */
     public interface Host {
-        void onMarkerChanged(Marker marker);
-
         void onMarkerRemoved(Marker marker);
 
         void showInfoWindow(Marker marker);
@@ -40,18 +39,8 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng latLng) {
-        position = latLng;
-        host.onMarkerChanged(this);
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-        host.onMarkerChanged(this);
     }
 
     public BitmapDescriptor getIcon() {

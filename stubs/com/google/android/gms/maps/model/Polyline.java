@@ -10,14 +10,12 @@ public final class Polyline {
     private final int color;
     private final float width;
     private final boolean roundCaps;
-    private final Runnable onRemove;
 
-    public Polyline(PolylineOptions options, Runnable onRemove) {
+    public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
         this.color = options.getColor();
         this.width = options.getWidth();
         this.roundCaps = options.getStartCap() instanceof RoundCap || options.getEndCap() instanceof RoundCap;
-        this.onRemove = onRemove;
     }
 
     public List<LatLng> getPoints() {
@@ -34,9 +32,5 @@ public final class Polyline {
 
     public boolean hasRoundCaps() {
         return roundCaps;
-    }
-
-    public void remove() {
-        onRemove.run();
     }
 }

@@ -3,7 +3,4 @@
 package com.google.android.gms.maps.model;
 
 public final class RoundCap extends Cap {
-    public RoundCap() {
-        super(TYPE_ROUND_CAP);
-    }
 }
