@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK: the Graph "me" request. It answers on the main thread from the
+ * session on this device (AccessToken and Profile): "id", and "name" when the profile of that id is
+ * known. Only the fields asked for in the "fields" parameter are given; the stand-in has no e-mail
+ * address, so "email" is never in the answer. A token that is not the current session answers an
+ * error.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -7,13 +14,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Facebook SDK: the Graph "me" request. It answers on the main thread from the
- * session on this device (AccessToken and Profile): "id", and "name" when the profile of that id is
- * known. Only the fields asked for in the "fields" parameter are given; the stand-in has no e-mail
- * address, so "email" is never in the answer. A token that is not the current session answers an
- * error.
- */
 public final class GraphRequest {
 
     public interface GraphJSONObjectCallback {
@@ -33,10 +33,6 @@ public final class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
@@ -44,8 +40,8 @@ public final class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-                FacebookRequestError error = new FacebookRequestError("Invalid OAuth access token");
-                callback.onCompleted(null, new GraphResponse(null, error));
+                // the SDK answers "Invalid OAuth access token" here
+                callback.onCompleted(null, new GraphResponse(new FacebookRequestError()));
                 return;
             }
             String fields = parameters.getString("fields", "id,name");
@@ -63,7 +59,7 @@ public final class GraphRequest {
             } catch (JSONException e) {
                 throw new FacebookException(e.getMessage());
             }
-            callback.onCompleted(me, new GraphResponse(me, null));
+            callback.onCompleted(me, new GraphResponse(null));
         });
     }
 }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Firebase Auth (not served here), for the provider sign-in the app uses ("Sign in
+ * with Apple"). There is no provider sign-in page: the sign-in answers from the account the
+ * provider has on this device, which a test sets with setProviderAccount; with none the task fails
+ * as a cancelled sign-in. Nothing reaches Firebase.
+ */
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -8,12 +14,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Auth (not served here), for the provider sign-in the app uses ("Sign in
- * with Apple"). There is no provider sign-in page: the sign-in answers from the account the
- * provider has on this device, which a test sets with setProviderAccount; with none the task fails
- * as a cancelled sign-in. Nothing reaches Firebase.
- */
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
@@ -39,7 +39,7 @@ public final class FirebaseAuth {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         String[] account = providerAccounts.get(provider.getProviderId());
         if (account == null) {
-            source.setException(new FirebaseAuthException("ERROR_WEB_CONTEXT_CANCELED", "The sign-in was cancelled."));
+            source.setException(new FirebaseAuthException("ERROR_WEB_CONTEXT_CANCELED: The sign-in was cancelled."));
             return source.getTask();
         }
         final String providerUid = account[0], displayName = account[1], email = account[2];
@@ -47,21 +47,6 @@ public final class FirebaseAuth {
             @Override
             public String getUid() {
                 return providerUid;
-            }
-
-            @Override
-            public String getProviderId() {
-                return provider.getProviderId();
-            }
-
-            @Override
-            public String getDisplayName() {
-                return displayName;
-            }
-
-            @Override
-            public String getEmail() {
-                return email;
             }
         };
         // One Firebase user per provider account.

@@ -1,25 +1,16 @@
-package nortatia.obdproject.Charting.data;
-
-/**
+/*
  * Stand-in for the chart library's Entry (MPAndroidChart is not served): one x/y point.
  */
+package nortatia.obdproject.Charting.data;
+
 public class Entry {
 
     private float x;
     private float y;
-    private Object data;
-
-    public Entry() {
-    }
 
     public Entry(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public Entry(float x, float y, Object data) {
-        this(x, y);
-        this.data = data;
     }
 
     public float getX() {
@@ -32,17 +23,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
-    }
-
-    public Object getData() {
-        return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 }

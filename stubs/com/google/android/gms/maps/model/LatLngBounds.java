@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLngBounds (not served):
-// a south-west / north-east rectangle.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.LatLngBounds (part of the maps
+// stand-in; see MapView): a south-west / north-east rectangle.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -22,13 +22,6 @@ public final class LatLngBounds {
         // A box that crosses the 180th meridian has east < west.
         double lng = west <= east ? (west + east) / 2.0 : (west + east + 360.0) / 2.0;
         return new LatLng(lat, lng);
-    }
-
-    public boolean contains(LatLng point) {
-        boolean lat = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        double w = southwest.longitude, e = northeast.longitude, x = point.longitude;
-        boolean lng = w <= e ? (w <= x && x <= e) : (w <= x || x <= e);
-        return lat && lng;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Polyline (not served): a line on
-// the map with a copy of the options it was added with.
+// Stand-in for Google Maps SDK com.google.android.gms.maps.model.Polyline (part of the maps
+// stand-in; see MapView): a line on the map with a copy of the options it was added with.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -10,14 +10,12 @@ public final class Polyline {
     private final int color;
     private final float width;
     private final boolean roundCaps;
-    private final Runnable onRemove;
 
-    public Polyline(PolylineOptions options, Runnable onRemove) {
+    public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
         this.color = options.getColor();
         this.width = options.getWidth();
         this.roundCaps = options.getStartCap() instanceof RoundCap || options.getEndCap() instanceof RoundCap;
-        this.onRemove = onRemove;
     }
 
     public List<LatLng> getPoints() {
@@ -34,9 +32,5 @@ public final class Polyline {
 
     public boolean hasRoundCaps() {
         return roundCaps;
-    }
-
-    public void remove() {
-        onRemove.run();
     }
 }
