@@ -72,6 +72,11 @@ public class SimulatedCar {
         return pid == 0x00 || pid % 0x20 == 0 && pid <= 0xA0 && hasPidAbove(pid) || supportedPids.contains(pid);
     }
 
+    public synchronized void setSupportedPids(int... pids) {
+        supportedPids.clear();
+        for (int pid : pids) supportedPids.add(pid);
+    }
+
     private boolean hasPidAbove(int base) {
         Integer higher = supportedPids.higher(base);
         return higher != null;

@@ -57,7 +57,7 @@ public class CustomPidMonitoringTest {
     @Test
     public void customPidChosenForTheListIsRequestedAndShown() throws Exception {
         // the store stand-in reports a subscription this test adds itself
-        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
+        StandInStore.addPurchase(AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         new ValdaRixManager().saveValdaRixArrayList(activity, new ArrayList<>(Collections.singletonList(
                 new ValdaRix(1, "Custom rpm", "7E0", "01 0C", 3, "(A*256+B)/4", 1, "rpm", 0))));

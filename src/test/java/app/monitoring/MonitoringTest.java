@@ -48,7 +48,7 @@ public class MonitoringTest {
     @Test
     public void monitoringListAndGraphsShowTheCarsValues() throws Exception {
         // the store stand-in reports a subscription this test adds itself
-        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
+        StandInStore.addPurchase(AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
         LiveHarness.tapTile(activity, "MONITORING");
@@ -101,7 +101,7 @@ public class MonitoringTest {
     @Test
     public void legendChangedForTheListIsSavedAndShown() throws Exception {
         // the store stand-in reports a subscription this test adds itself
-        StandInStore.addPurchase(AppHarness.context().getPackageName(), AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
+        StandInStore.addPurchase(AppHarness.context().getPackageName() + "_pro_3", System.currentTimeMillis(), true);
         MainActivity activity = LiveHarness.start();
         ObdHarness.connectWifi(activity, LiveHarness.carAt(20), 6);
         LiveHarness.tapTile(activity, "MONITORING");
