@@ -236,7 +236,7 @@ public final class EventEffect {
                     event_title = context.getResources().getString(R.string.data_batteryLow);
 
                     String format = context.getResources().getString(R.string.eventAlert_batteryLow);
-                    String value = String.format("%.2f",UnitConverter.getTemp(context, DriveDataHelper.getSrcBattery(context)));
+                    String value = String.format("%.2f", DriveDataHelper.getSrcBattery(context));
                     format = String.format(format, value);
 
                     // 괄호 내용 사용자의 단위로
@@ -267,7 +267,7 @@ public final class EventEffect {
                     str = Arr.get(0);
                 }
                 if (Arr.size() > 1) {
-                    for (int i = 1; i < Arr.size() - 1; i++) {
+                    for (int i = 1; i < Arr.size(); i++) {
                         str = str + ", " + Arr.get(i);
                     }
                 }
@@ -352,7 +352,7 @@ public final class EventEffect {
         try {
             // The previous player is stopped and freed before it is replaced, so a new beep
             // restarts the sound instead of layering on top.
-            beepPlayer.stop();
+            beepPlayer.reset();
             beepPlayer.release();
             beepPlayer = new MediaPlayer();
             // openFd only works for assets stored uncompressed in the package.
