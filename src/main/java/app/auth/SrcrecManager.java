@@ -102,7 +102,7 @@ public final class SrcrecManager {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             // An unsuccessful response, an empty body or an exception below starts
-                            // neither thread.
+                            // failThread.
                             if (response.isSuccessful()) {
                                 ResponseBody responseBody =response.body();
                                 if(responseBody!=null){
@@ -140,10 +140,15 @@ public final class SrcrecManager {
                                             failThread.start();
                                         }
                                     }
+                                }else{
+                                    failThread.start();
                                 }
+                            }else{
+                                failThread.start();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failThread.start();
                         }
                     }
                     @Override
