@@ -219,6 +219,7 @@ public class CalendarDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Date date = new Date();
+                    date.setDate(1);
                     // Date.setYear counts from 1900 and setMonth is 0-based.
                     // AddMelvoVexDialog.year, month and day must hold numeric strings, or parseInt
                     // throws inside the click.
