@@ -262,6 +262,7 @@ public class CalendarFragment2 extends Fragment {
                 if (getItem(position).equals("")) {
                     holder.dayText.setVisibility(View.GONE);
                 } else {
+                    holder.dayText.setVisibility(View.VISIBLE);
                     holder.dayText.setText(String.valueOf(getItem(position)));
 
                     if (getItem(position).equals(fragment.getResources().getString(R.string.popup_date_sun))) {
@@ -293,7 +294,10 @@ public class CalendarFragment2 extends Fragment {
                     if (Pattern.matches("^[0-9]*$", holder.dayText.getText().toString()) && !holder.dayText.getText().toString().equals("")) {
                         //날짜 TextView 태그에 날짜 입력.
                         holder.dayText.setTag(getDateAt(position));
-                        dayViews.add(holder.dayText);
+                        if (!dayViews.contains(holder.dayText)) {
+                            dayViews.add(holder.dayText);
+                            pageDayViews.add(holder.dayText);
+                        }
 
                         ArrayList<Integer> selectedDay = new ArrayList<>();
                         // Flag 5 keeps an empty list, so no selection highlight is applied there.
@@ -361,10 +365,17 @@ public class CalendarFragment2 extends Fragment {
     public static ArrayList<Integer> initEngineDetailDiagnosisDays = new ArrayList<>();
     public static ArrayList<Integer> initMelvovexDays = new ArrayList<>();
 
+    /**
+     * Day cells of this page that were added to dayViews.
+     */
+    private final ArrayList<TextView> pageDayViews = new ArrayList<>();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.calendar_viewpager_item, container, false);
+        dayViews.removeAll(pageDayViews);
+        pageDayViews.clear();
 
         // Requires the PAGE_NUM argument that CalendarPagerAdapter.createFragment sets. Without
         // arguments, getArguments() returns null.
@@ -430,6 +441,13 @@ public class CalendarFragment2 extends Fragment {
         gridView.setAdapter(dayAdapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dayViews.removeAll(pageDayViews);
+        pageDayViews.clear();
+        super.onDestroyView();
     }
 
     /**
