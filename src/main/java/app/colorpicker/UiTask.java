@@ -99,7 +99,7 @@ public final class UiTask implements Runnable {
                 //맨 처음 포지션이면 현재 스크롤 위치를 다시 맞춘다.
                 if(barb){
                     int PositionID = r.adapter.layoutManager.findFirstVisibleItemPosition();
-                    int offset = r.adapter.layoutManager.getChildAt(PositionID).getTop();
+                    int offset = r.adapter.layoutManager.findViewByPosition(PositionID).getTop();
                     r.adapter.layoutManager.scrollToPositionWithOffset(PositionID, offset);
                 }
                 //아이템 순서교환 (맨 뒤로 이동)

@@ -81,7 +81,7 @@ public final class DeferredAction implements Runnable {
                     // Keep the scroll offset when the first item is moved away
                     if (removePosition == 0) {
                         int firstVisiblePosition = adapter.layoutManager.findFirstVisibleItemPosition();
-                        int top = listener.adapter.layoutManager.getChildAt(firstVisiblePosition).getTop();
+                        int top = listener.adapter.layoutManager.findViewByPosition(firstVisiblePosition).getTop();
                         listener.adapter.layoutManager.scrollToPositionWithOffset(firstVisiblePosition, top);
                     }
                     ArrayList<String> items = MainDataAdapter.items;
