@@ -576,7 +576,7 @@ public final class CarInfoManager {
                     // The row is rewritten only when the serial or the bypass status differs from
                     // what is stored. Any exception in this block is logged and the update is
                     // dropped.
-                    if (!SN.equals(obdSN) || byPass != obdByPassStatus) {
+                    if (!obdSN.equals(SN) || byPass != obdByPassStatus) {
                         String readGlobalTime = new DateUtil().getRealTime();
                         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
                         String translatedRealTimeString = new DateUtil().getGlobalTime();
@@ -1181,7 +1181,7 @@ public final class CarInfoManager {
 
         // A first row whose VIN is "bin" counts as empty. Otherwise that row's userId is cached in
         // the static field as a side effect of the check.
-        if (arrayUserInfo.get(0).carVIN.equals("bin")) {
+        if (arrayUserInfo.isEmpty() || arrayUserInfo.get(0).carVIN.equals("bin")) {
             return true;
         }
         CarInfoManager.setUserId(arrayUserInfo.get(0).userId);
