@@ -82,7 +82,7 @@ public final class DateUtil {
             StringBuilder preTime = new StringBuilder(pre);
             // A shorter pre is right-padded with zeros, so "202401011230" becomes
             // "20240101123000". cur is parsed as given.
-            if (pre.length() != 14) {
+            if (pre.length() < 14) {
                 for (int i = 0; i < preTime.length(); i++) {
                     if (preTime.length() == 14)
                         break;
@@ -111,7 +111,7 @@ public final class DateUtil {
             StringBuilder preTime = new StringBuilder(pre);
             // Same padding as getDiffSec, but to the 17 characters of "yyyyMMddHHmmssSSS", the
             // format getMsecTime produces.
-            if (pre.length() != 17) {
+            if (pre.length() < 17) {
                 for (int i = 0; i < preTime.length(); i++) {
                     if (preTime.length() == 17)
                         break;
@@ -137,7 +137,7 @@ public final class DateUtil {
             pre = pre.substring(0, pre.length()-2);
             cur = cur.substring(0, cur.length()-2);
             StringBuilder preTime = new StringBuilder(pre);
-            if (pre.length() != 12) {
+            if (pre.length() < 12) {
                 for (int i = 0; i < preTime.length(); i++) {
                     if (preTime.length() == 12)
                         break;
@@ -349,9 +349,8 @@ public final class DateUtil {
 
     public Calendar dataDate(final String date) {
         Calendar calendar = Calendar.getInstance();
-        // Needs at least 14 characters. Each two-digit group is passed to Calendar.set as it
-        // stands.
-        calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)), Integer.parseInt(date.substring(6, 8)), Integer.parseInt(date.substring(8, 10)), Integer.parseInt(date.substring(10, 12)), Integer.parseInt(date.substring(12, 14)));
+        // Needs at least 14 characters. The 1-based string month is made 0-based for Calendar.
+        calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1, Integer.parseInt(date.substring(6, 8)), Integer.parseInt(date.substring(8, 10)), Integer.parseInt(date.substring(10, 12)), Integer.parseInt(date.substring(12, 14)));
         return calendar;
     }
 
@@ -483,8 +482,8 @@ public final class DateUtil {
         // 시작: 날짜
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(new DateUtil().dataDate(data).getTimeInMillis());
-        // Goes back period + 1 months from the calendar that dataDate builds.
-        calendar.add(Calendar.MONTH, -(period+1));
+        // Goes back period months from the calendar that dataDate builds.
+        calendar.add(Calendar.MONTH, -period);
         java.text.SimpleDateFormat vdf = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
         String min = vdf.format(new Date(calendar.getTimeInMillis()));
 
@@ -548,7 +547,7 @@ public final class DateUtil {
         // 시작: 날짜
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(new DateUtil().dataDate(data).getTimeInMillis());
-        calendar.add(Calendar.MONTH, -(putIdx+1));
+        calendar.add(Calendar.MONTH, -putIdx);
         SimpleDateFormat vdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String min = vdf.format(new Date(calendar.getTimeInMillis()));
 
@@ -559,7 +558,7 @@ public final class DateUtil {
         // 시작: 날짜
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(new DateUtil().dataDate(data).getTimeInMillis());
-        calendar.add(Calendar.MONTH, -(selectMonth+1));
+        calendar.add(Calendar.MONTH, -selectMonth);
         SimpleDateFormat vdf = new SimpleDateFormat("yyyyMMdd");
         String min = vdf.format(new Date(calendar.getTimeInMillis()));
 
@@ -701,7 +700,7 @@ public final class DateUtil {
             String str = (String) obj;
             if (str.length() == 14) {
                 try {
-                    return formatter.format((new SimpleDateFormat("yyyyMMddhhmmss").parse(str)));
+                    return formatter.format((new SimpleDateFormat("yyyyMMddHHmmss").parse(str)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
