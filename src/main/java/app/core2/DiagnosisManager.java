@@ -61,7 +61,8 @@ public final class DiagnosisManager {
      * AbsolLoadVal (Absolute Load Value)
      */
     public static Float getDiagnosisAbsolLoadVal() {
-        return SensorDataReader.readValue("0144", "ABSOLUTE_LOAD_VALUE");
+        // DrivingMapFragment names the frame it decodes from PID 0143 MAF_RATIO.
+        return SensorDataReader.readValue("0143", "MAF_RATIO");
     }
 
     /**
