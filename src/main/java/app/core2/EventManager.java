@@ -486,10 +486,10 @@ public final class EventManager {
                     , sumEngineOilTemp / recordSize
 
                     , sumEngineLoad / recordSize
-                    , sumFuelTrimB1S
-                    , sumFuelTrimB2S
-                    , sumFuelTrimB1L
-                    , sumFuelTrimB2L
+                    , sumFuelTrimB1S / recordSize
+                    , sumFuelTrimB2S / recordSize
+                    , sumFuelTrimB1L / recordSize
+                    , sumFuelTrimB2L / recordSize
 
                     , sumIntakePress / recordSize
                     , sumAmbientAirTemp / recordSize
@@ -534,7 +534,7 @@ public final class EventManager {
         // Appends time-of-day suffixes to the date strings to form the query's begin and end
         // timestamps.
         beginTime = DataSetItemMapper.concatStrings(beginDate,"000000");
-        endDate = DataSetItemMapper.concatStrings(endDate,"125959");
+        endDate = DataSetItemMapper.concatStrings(endDate,"235959");
 
         EventDatabase eventDatabase = EventDatabase.getInstance(currentContext,"InfoCar.db",null,1);
         ArrayList<DrivingEvent> drivingEventArrayList = new ArrayList<>();
