@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -385,7 +386,12 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
     public final void setDefGraphEnabled(boolean isDefGraph){
         if(gauge.gaugeType.equals("ArcGauge")){
             graphLabelColorLayout.setVisibility(View.GONE);
+            if(graphLineColorLayout.getTag() == null) graphLineColorLayout.setTag(graphLineColorLayout.getBackground());
             graphLineColorLayout.setBackground(getContext().getDrawable(R.drawable.realboard_background_bottom));
+        }
+        else{
+            graphLabelColorLayout.setVisibility(View.VISIBLE);
+            if(graphLineColorLayout.getTag() instanceof Drawable) graphLineColorLayout.setBackground((Drawable) graphLineColorLayout.getTag());
         }
         if(isDefGraph){
             int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
