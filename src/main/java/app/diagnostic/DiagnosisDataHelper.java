@@ -153,7 +153,7 @@ public final class DiagnosisDataHelper {
         // Bytes are joined big-endian, each masked to 0..255. For example, {"01","2C"} gives 300,
         // so "X/10" evaluates to 30.0.
         try {
-            int data;
+            long data;
             if (dataBytes.length == 1){
                 data = ((int) (Integer.parseInt(dataBytes[0], 16) & 0xFF));
             } else if (dataBytes.length == 2 ){
@@ -164,18 +164,18 @@ public final class DiagnosisDataHelper {
                         | (Integer.parseInt(dataBytes[1], 16) & 0xFF) << 8
                         | (Integer.parseInt(dataBytes[2], 16) & 0xFF)));
             } else if (dataBytes.length == 4){
-                // Four bytes fill all 32 bits, so a first byte of 80 or more gives a negative int;
-                // FF FF FF FF gives -1.
+                // Four bytes fill all 32 bits, so the value is kept unsigned in a long;
+                // FF FF FF FF gives 4294967295.
                 data = ((int) ((Integer.parseInt(dataBytes[0], 16) & 0xFF) << 24
                         | (Integer.parseInt(dataBytes[1], 16) & 0xFF) << 16
                         | (Integer.parseInt(dataBytes[2], 16) & 0xFF) << 8
-                        | (Integer.parseInt(dataBytes[3], 16) & 0xFF)));
+                        | (Integer.parseInt(dataBytes[3], 16) & 0xFF))) & 0xFFFFFFFFL;
             } else if (dataBytes.length == 5){
                 // With five bytes the first is skipped and the last four are used.
                 data = ((int) ((Integer.parseInt(dataBytes[1], 16) & 0xFF) << 24
                         | (Integer.parseInt(dataBytes[2], 16) & 0xFF) << 16
                         | (Integer.parseInt(dataBytes[3], 16) & 0xFF) << 8
-                        | (Integer.parseInt(dataBytes[4], 16) & 0xFF)));
+                        | (Integer.parseInt(dataBytes[4], 16) & 0xFF))) & 0xFFFFFFFFL;
             } else {
                 // A length of 0 or more than 5 leaves data at 0.
                 data = 0;
@@ -504,23 +504,38 @@ public final class DiagnosisDataHelper {
             }
 
             //  리스트형
+            map = readStoredSettingMap(context, "userDataSettingMap_list", new ListSetterMapType().getType());
             map.put(key, item);
-            // Each save writes a map holding only this key and replaces the whole stored map, so
-            // entries for other users or models in that store are dropped. The three saves are
+            // Each save reads the stored map, sets this key and writes it back, so entries for
+            // other users or models in that store are kept. The three saves are
             // separate; an exception in a later one leaves the earlier ones written.
             new CarPrefs().stringToGsonSave(context, "userDataSettingMap_list", map);
 
             //  멀티센서형
+            map2 = readStoredSettingMap(context, "userDataSettingMap_multi", new MultiSetterMapType().getType());
             map2.put(key, item2);
             new CarPrefs().stringToGsonSave(context, "userDataSettingMap_multi", map2);
 
             //  세부센서형
+            map3 = readStoredSettingMap(context, "userDataSettingMap_complex", new ComplexSetterMapType().getType());
             map3.put(key, item3);
             new CarPrefs().stringToGsonSave(context, "userDataSettingMap_complex", map3);
 
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private Map<String, ArrayList<UserDataSetting>> readStoredSettingMap(Context context, String name, Type mapType){
+        String json = new CarPrefs().gsonToString(context, name);
+        Map<String, ArrayList<UserDataSetting>> stored = null;
+        if(json != null){
+            stored = new Gson().fromJson(json, mapType);
+        }
+        if(stored == null){
+            stored = new HashMap<>();
+        }
+        return stored;
     }
 
     /**
