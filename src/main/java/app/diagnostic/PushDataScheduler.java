@@ -196,8 +196,9 @@ public final class PushDataScheduler {
             ArrayList<Parameter> parameterScheduleArray1 = new ArrayList<>();
             for (Parameter parameter : parameterScheduleArray) {
                 // Each entry is replaced by the instance cached under its _id, or by the user's
-                // current parameter. When neither has it, the result is null.
-                parameterScheduleArray1.add(checkNextPushDataFromMap(parameter));
+                // current parameter. When neither has it, the entry is left out.
+                Parameter scheduled = checkNextPushDataFromMap(parameter);
+                if (scheduled != null) parameterScheduleArray1.add(scheduled);
             }
             // Going through a HashSet removes duplicates by Parameter equality but loses the
             // order. For example, [A, B, A] becomes two entries in any order, and that order is
