@@ -201,8 +201,8 @@ public final class ResponseController {
             ArrayList<Parameter> currentParameterPidList = UserParameterManager.getCurrentParameterArrayList();
             ArrayList<Parameter> currentExtendedParameterPidList = new ArrayList<>();
             for (Parameter parameter : currentParameterPidList) {
-                // This is a substring match, so push "01" selects any request_cmd containing "01".
-                if (parameter.request_cmd.contains(push)) {
+                // This is an exact match, so only a request_cmd equal to push is selected.
+                if (parameter.request_cmd.equals(push)) {
                     currentExtendedParameterPidList.add(parameter);
                 }
             }
