@@ -1476,11 +1476,13 @@ public final class DialogManager extends AlertDialog.Builder {
             alarmStore = new CarPrefs();
 
             TimePicker timePicker = (TimePicker) findViewById(R.id.TimePicker);
+            selectedHour = timePicker.getCurrentHour();
+            selectedMinute = timePicker.getCurrentMinute();
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                    // The time is only recorded when the picker changes. Confirming without
-                    // touching it uses hour 0 and minute 0.
+                    // The time starts as the picker's shown time and is updated when the
+                    // picker changes.
                     selectedHour = hourOfDay;
                     selectedMinute = minute;
                 }
@@ -2298,7 +2300,7 @@ public final class DialogManager extends AlertDialog.Builder {
             // Input type 1 is replaced by a fixed combined value before it is applied. Any other
             // value is passed through unchanged.
             if (inputType == 1) {
-                inputType = 655360;
+                inputType = 655361;
             }
             inputText.setInputType(inputType);
             // setFilters replaces the whole filter array. This special-character filter therefore
@@ -3052,6 +3054,9 @@ public final class DialogManager extends AlertDialog.Builder {
         @Override
         public void dismiss() {
             super.dismiss();
+            if (exitTimer != null) {
+                exitTimer.cancel();
+            }
             try {
                 // An exit-timer dialog ends the app on any dismissal, whether from a button, the
                 // close layout or the countdown. The only exception is when the static isCancel
