@@ -18,6 +18,7 @@ public final class ModelSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (picker.searchInput.getText().toString().equals("")) {
             VehiclePickerDialog.dataStringSelectList.clearTextFilter();
+            ((ModelPickerAdapter) VehiclePickerDialog.dataStringSelectList.getAdapter()).getFilter().filter("");
         } else {
             ModelPickerAdapter adapter = (ModelPickerAdapter) VehiclePickerDialog.dataStringSelectList.getAdapter();
             adapter.getFilter().filter(picker.searchInput.getText().toString());
