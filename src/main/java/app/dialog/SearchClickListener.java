@@ -17,6 +17,7 @@ public final class SearchClickListener implements View.OnClickListener {
         // result asynchronously.
         if (picker.searchInput.getText().toString().equals("")) {
             VehiclePickerDialog.dataSelectorList.clearTextFilter();
+            ((CountryPickerAdapter) VehiclePickerDialog.dataSelectorList.getAdapter()).getFilter().filter("");
         } else {
             CountryPickerAdapter adapter = (CountryPickerAdapter) VehiclePickerDialog.dataSelectorList.getAdapter();
             adapter.getFilter().filter(picker.searchInput.getText().toString());
