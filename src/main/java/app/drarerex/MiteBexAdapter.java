@@ -54,6 +54,7 @@ public final class MiteBexAdapter extends RecyclerView.Adapter<DrvHbItemHolder> 
     public boolean animationFinished;
     public int selectedPosition;
     public boolean portrait;
+    private final HashMap<DrvHbItemHolder, ValueAnimator> barAnimators = new HashMap<>();
 
     public MiteBexAdapter(Context context, ArrayList<MiteBexGraphData> dataList, MiteBexGraphFragment fragment) {
         this.context = context;
@@ -127,6 +128,11 @@ public final class MiteBexAdapter extends RecyclerView.Adapter<DrvHbItemHolder> 
         // px.
         final int targetHeight = Math.round((fragment.rvHeight * 0.55f) * (value / 100f));
 
+        ValueAnimator oldAnim = barAnimators.remove(holder);
+        if (oldAnim != null) {
+            oldAnim.cancel();
+        }
+
         // 애니메이션이 아직 끝나지 않은 경우에만 애니메이션 적용
         if (!animationFinished) {
             // Duration scales with score: 100 gives 1000 ms and 35 gives 350 ms. A score of 0
@@ -159,6 +165,7 @@ public final class MiteBexAdapter extends RecyclerView.Adapter<DrvHbItemHolder> 
                 }
             });
             anim.setInterpolator(new LinearInterpolator());
+            barAnimators.put(holder, anim);
             anim.start();
         } else {
             lp.height = targetHeight;
