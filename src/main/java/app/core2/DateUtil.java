@@ -299,7 +299,8 @@ public final class DateUtil {
     }
 
     public Calendar convertDateStringToCalendar(final String date) {
-        // Milliseconds keep the current value. An eight-character date gets 00:00:00 for its time.
+        // Milliseconds are set to 0, so equal strings give equal times. An eight-character date
+        // gets 00:00:00 for its time.
         Calendar calendar = Calendar.getInstance();
         int hour = 0, min = 0, sec = 0;
         int year = Integer.parseInt(date.substring(0, 4));
@@ -312,6 +313,7 @@ public final class DateUtil {
             sec = Integer.parseInt(date.substring(12, 14));
         }
         calendar.set(year, month, day, hour, min, sec);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 

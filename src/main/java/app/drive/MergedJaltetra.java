@@ -32,7 +32,7 @@ public final class MergedJaltetra implements Comparable<MergedJaltetra> {
 
     /**
      * Orders by drvFinishTime, using jaltetra when it is set and custom_jaltetra otherwise. Equal
-     * times return AFTER, never 0. It returns 0 only when one side holds neither record.
+     * times return 0. Items holding neither record sort after all others and equal to each other.
      */
     @Override
     public int compareTo(MergedJaltetra compareData) {
@@ -40,23 +40,29 @@ public final class MergedJaltetra implements Comparable<MergedJaltetra> {
         int AFTER = 1;
         int BEFORE = -1;
 
+        boolean thisEmpty = this.jaltetra == null && this.custom_jaltetra == null;
+        boolean otherEmpty = compareData.jaltetra == null && compareData.custom_jaltetra == null;
+        if (thisEmpty || otherEmpty) {
+            return thisEmpty == otherEmpty ? NULL : (thisEmpty ? AFTER : BEFORE);
+        }
+
         // Each comparison parses both date strings with new DateUtil instances, so sorting n
         // items parses about 2·n·log n strings.
         if (this.jaltetra != null && compareData.jaltetra != null) {
             // 현재 - drive, compare - drive
-            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).compareTo(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime));
 
         } else if (this.jaltetra != null && compareData.custom_jaltetra != null) {
             // 현재 - drive, compare - custom
-            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.jaltetra.drvFinishTime).compareTo(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime));
 
         } else if (this.custom_jaltetra != null && compareData.jaltetra != null) {
             // 현재 - custom, compare - drive
-            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).compareTo(new DateUtil().convertDateStringToCalendar(compareData.jaltetra.drvFinishTime));
 
         } else if (this.custom_jaltetra != null && compareData.custom_jaltetra != null) {
             // 현재 - custom, compare - custom
-            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).before(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime)) ? BEFORE : AFTER;
+            return new DateUtil().convertDateStringToCalendar(this.custom_jaltetra.drvFinishTime).compareTo(new DateUtil().convertDateStringToCalendar(compareData.custom_jaltetra.drvFinishTime));
         }
         return NULL;
     }
