@@ -864,7 +864,7 @@ public final class DriveScoreCalculator
 				double drvAvrChangeSpeedScore = getChangeSpeedScore(jaltetra.drvAvrChangeSpeed,
 						jaltetra.drvAvrSpeedWithoutZero);
 
-				double uncomEvtSc = getUneconomicEventScore(drvAccelScore, drvDecelScore, drvSpeedingScore);
+				double uncomEvtSc = getUneconomicEventScore(drvAccelScore, drvDecelScore, drvRotationScore);
 
 				double drvAvrSpeedWeight2 = getAvgSpeedWeight(jaltetra.drvAvrSpeedWithoutZero);
 				double drvAvrFuelRatioWeight = getFuelRatioWeight(jaltetra.drvAvrFuelRatio);

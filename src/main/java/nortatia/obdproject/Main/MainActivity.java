@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         double economicScore = new DriveScoreCalculator().getEconomicScore(0, 1179, 0, 3798);
         double changeSpeedScore = new DriveScoreCalculator().getChangeSpeedScore(1.57653457653458, 32.0099274532264);
-        double uneconomicEventScore = new DriveScoreCalculator().getUneconomicEventScore(accelScore, decelScore, speedingScore);
+        double uneconomicEventScore = new DriveScoreCalculator().getUneconomicEventScore(accelScore, decelScore, rotationScore);
         double ecoAvgSpeedWeight = new DriveScoreCalculator().getAvgSpeedWeight(32.0099274532264);
         double fuelRatioWeight = new DriveScoreCalculator().getFuelRatioWeight(19.1555389374783);
         double testSpeedingPenal = new DriveScoreCalculator().getSpeedingPenal(0, 3798);
