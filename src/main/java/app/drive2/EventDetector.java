@@ -794,6 +794,8 @@ public final class EventDetector {
         fuelCutActive = false;
         fuelCutCount = 0;
         speedHistory = null;
+        anomalyStartTime = null;
+        anomalyActive = false;
         stableCount = 0;
         highRpmCount = 0;
         anomalyLastSpeed = 0;
