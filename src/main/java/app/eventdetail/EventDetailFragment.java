@@ -220,6 +220,15 @@ public class EventDetailFragment extends Fragment implements OnChartValueSelecte
     }
 
     @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && root.findViewById(R.id.rv_eventDetail) == rv_eventDetail) {
+            rv_eventDetail = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onValueSelected(Entry chartEntry, Highlight highlight) {
         // Bar x values equal the category constants, so the tapped bar's x is used directly as the
         // category.
