@@ -624,6 +624,8 @@ public class EventDetailSubFragment extends Fragment implements OnChartGestureLi
             // the map, chart and summary are all recreated.
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ViewGroup parent = (ViewGroup) getView();
+                mapView.onPause();
+                mapView.onDestroy();
                 parent.removeAllViews();
                 parent.addView(onCreateView(getActivity().getLayoutInflater(), parent, null));
             }
@@ -801,7 +803,7 @@ public class EventDetailSubFragment extends Fragment implements OnChartGestureLi
                         if (srcRecord.realTime.equals(eventInfo.eventFinishTime)) {
                             strFinishSpeed = formatValue(UnitConverter.getSpeed(getContext(), srcRecord.srcSpeed));
                         }
-                        if (maxSpeed < srcRecord.srcSpeed) {
+                        if (maxSpeed < UnitConverter.getSpeed(getContext(), srcRecord.srcSpeed)) {
                             maxSpeed = UnitConverter.getSpeed(getContext(), srcRecord.srcSpeed);
                         }
                         if (maxRPM < srcRecord.srcRPM) {
@@ -1364,6 +1366,19 @@ public class EventDetailSubFragment extends Fragment implements OnChartGestureLi
         if (AppConstants.isOnResumeEnabled()) {
             MainPageHelper.setPageNum(FragmentPage.EventDetailSubFragment.ordinal(), "EventDetailSubFragment");
         }
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
