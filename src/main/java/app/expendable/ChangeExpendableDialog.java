@@ -270,8 +270,8 @@ public final class ChangeExpendableDialog extends StyledDialog {
                             int changeDate = (changeDateEdit.getText().toString().equals("")) ? 0 : Integer.parseInt(changeDateEdit.getText().toString());
                             int cycleTerm = (cycleTermEdit.getText().toString().equals("")) ? 0 : Integer.parseInt(cycleTermEdit.getText().toString());
 
-                            // Each branch re-enables save on its own result. The button reflects
-                            // only the pair edited last.
+                            // The distance branch re-enables save on its own result. This branch
+                            // re-enables it only when the distance pair is also valid.
                             if (changeDate > cycleTerm) {
                                 changeDateEdit.setTextColor(getContext().getResources().getColor(R.color.defaultRed, null));
                                 saveButton.setBackground(getContext().getResources().getDrawable(R.drawable.btn_red, null));
@@ -279,9 +279,13 @@ public final class ChangeExpendableDialog extends StyledDialog {
                                 saveButton.setOnTouchListener(null);
                             } else {
                                 changeDateEdit.setTextColor(getContext().getResources().getColor(R.color.clr_595a5a_ffffff, null));
-                                saveButton.setBackground(getContext().getResources().getDrawable(R.drawable.btn_blue, null));
-                                saveButton.setOnClickListener(saveListener);
-                                saveButton.setOnTouchListener(new ButtonTouchListener2());
+                                float afterDist = (afterDistEdit.getText().toString().equals("")) ? 0 : Float.parseFloat(afterDistEdit.getText().toString());
+                                float cycleDist = (cycleDistEdit.getText().toString().equals("")) ? 0 : Float.parseFloat(cycleDistEdit.getText().toString());
+                                if (afterDist <= cycleDist) {
+                                    saveButton.setBackground(getContext().getResources().getDrawable(R.drawable.btn_blue, null));
+                                    saveButton.setOnClickListener(saveListener);
+                                    saveButton.setOnTouchListener(new ButtonTouchListener2());
+                                }
                             }
                         }
                     }
