@@ -33,10 +33,9 @@ import nortatia.obdproject.R;
 public final class ExpendableAdapter extends RecyclerView.Adapter<ExpendableViewHolder> {
     public Context context;
     /**
-     * This list is static and replaced by every constructor call. All instances and getItemCount
-     * see the most recently built list.
+     * Each instance holds its own tab's list, which binding, counting and the row click read.
      */
-    public static ArrayList<Expendable> expendableList;
+    public ArrayList<Expendable> expendableList;
 
     public ExpendableAdapter(Context context, int tab) {
         this.context = context;
