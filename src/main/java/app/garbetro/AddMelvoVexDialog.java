@@ -274,6 +274,7 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
 		day = melvovex.getMelvovexExpendTime().substring(6, 8);
 		
 		Date date = new Date();
+		date.setDate(1);
 		// Date counts years from 1900 and months from 0.
 		date.setYear(Integer.parseInt(year) - 1900);
 		date.setMonth(Integer.parseInt(month) - 1);
@@ -616,6 +617,9 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
 			et_addMelvoVex_memo.setHint("");
 			et_addMelvoVex_memo.setText("");
 			((TextView) findViewById(R.id.tv_addMelvoVexMemoHint)).setText("");
+			btn_addMelvoVex_save_modify.setBackground(getContext().getResources().getDrawable(R.drawable.btn_blue, null));
+			btn_addMelvoVex_save_modify.setOnClickListener(this);
+			CommonUtils.setTouchListenerButton(btn_addMelvoVex_save_modify);
 		} else {
 			this.dismiss();
 		}
@@ -920,6 +924,7 @@ public final class AddMelvoVexDialog extends StyledDialog implements View.OnClic
 		// The month from DatePicker is zero-based, and Date counts years from 1900.
 		onDateSetListener = this;
 		Date date = new Date();
+		date.setDate(1);
 		date.setYear(year - 1900);
 		date.setMonth(month);
 		date.setDate(day);
