@@ -28,6 +28,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -428,6 +429,13 @@ public class MelvoVexFragment extends Fragment implements View.OnClickListener
                             melvovexCost[index] += melvovex.melvovexRealExpendCost;
                         }
 
+                    }else if (lebelCode.isEmpty()){
+                        // The unnamed slot collects only codes that the label switch does not list.
+                        if (!melvovex.melvovexCategoryCode.matches("CD04000[1-5]")
+                                && !Arrays.asList(suppliesCodes).contains(melvovex.melvovexCategoryCode)
+                                && !Arrays.asList(maintenanceCodes).contains(melvovex.melvovexCategoryCode)){
+                            melvovexCost[index] += melvovex.melvovexRealExpendCost;
+                        }
                     }else if (melvovex.melvovexCategoryCode.contains(lebelCode)){
                         melvovexCost[index] += melvovex.melvovexRealExpendCost;
                     }
