@@ -390,6 +390,15 @@ public class BlackBoxFragment extends Fragment implements TextureView.SurfaceTex
     public void finishCamera() {
         try {
             if(recording){
+                if(mediaRecorder != null) {
+                    try {
+                        mediaRecorder.stop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
                 stopRecording();
 
             } if(camera != null) {
@@ -565,8 +574,14 @@ public class BlackBoxFragment extends Fragment implements TextureView.SurfaceTex
                     recordButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.iium_ic_blackbox_rec, null));
                     recording = false;
                     timerTask.cancel();
+                    timer.cancel();
+                    if(mediaRecorder != null) {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
                     if(camera != null) {
                         camera.release();
+                        camera = null;
                     }
                 }
             } else {
@@ -710,15 +725,20 @@ public class BlackBoxFragment extends Fragment implements TextureView.SurfaceTex
 
             try {
                 // 녹화 종료
+                final MediaRecorder recorder = mediaRecorder;
+                mediaRecorder = null;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if(mediaRecorder != null) {
-                                mediaRecorder.stop();
+                            if(recorder != null) {
+                                recorder.stop();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if(recorder != null) {
+                            recorder.release();
                         }
                     }
                 }).start();
