@@ -318,6 +318,7 @@ public class HudFragment extends Fragment {
 
             if (timer != null) {
                 timer.cancel();
+                overLimit = false;
             }
         }
     }
