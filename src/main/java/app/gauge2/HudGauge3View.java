@@ -32,7 +32,11 @@ public final class HudGauge3View extends RelativeLayout {
     public Gauge3ClickCallback clickCallback;
 
     // Forwards clicks on the gauge container to the callback
-    public View.OnClickListener clickListener = view -> clickCallback.onClick();
+    public View.OnClickListener clickListener = view -> {
+        if (clickCallback != null) {
+            clickCallback.onClick();
+        }
+    };
 
     public TextView backTens, speedHundreds, speedTens, speedOnes, backHundreds, backOnes;
     public ProgressBar gaugeBar1, gaugeBar2, gaugeBar3, gaugeBar4, gaugeBar5;

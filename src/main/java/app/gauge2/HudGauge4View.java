@@ -30,7 +30,9 @@ public final class HudGauge4View extends RelativeLayout {
      * click happens.
      */
     public View.OnClickListener clickListener = view -> {
-        clickCallback.onClick();
+        if (clickCallback != null) {
+            clickCallback.onClick();
+        }
     };
     public TextView backTens, speedHundreds, speedTens, speedOnes, backHundreds, backOnes;
 
