@@ -96,7 +96,9 @@ public class RealCFragment extends Fragment {
             }
         }
 
-        gaugeArrayList.clear();
+        if (gaugeArrayList != null) {
+            gaugeArrayList.clear();
+        }
 
         // The list is replaced, not refilled. A null result skips the layout below.
         gaugeArrayList = GaugeRepository.loadGauge(getContext(), MessageCodes.groupCode(4));
