@@ -99,7 +99,9 @@ public class RealDFragment extends Fragment {
             }
         }
 
-        gaugeArrayList.clear();
+        if (gaugeArrayList != null) {
+            gaugeArrayList.clear();
+        }
 
         // Replaces the list. A null result leaves the frame empty and skips layout.
         gaugeArrayList = GaugeRepository.loadGauge(getContext(), MessageCodes.groupCode(5));
