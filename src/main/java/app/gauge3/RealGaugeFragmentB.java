@@ -96,7 +96,8 @@ public class RealGaugeFragmentB extends Fragment {
       }
 
 
-      gaugeArrayList.clear();
+      if (gaugeArrayList != null)
+         gaugeArrayList.clear();
 
       gaugeArrayList = GaugeRepository.loadGauge(getContext(), MessageCodes.of(3));
       try {
