@@ -209,8 +209,8 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
         else if (getMessageID(type, 15)) { val = r.srcDPF;             unit = ""; }
         else if (getMessageID(type, 16)) { val = UnitConverter.getTemp         (ctx, r.srcDPFTemp);          unit = UnitConverter.getTempUnit(ctx); }
         else if (getMessageID(type, 17)) { val = UnitConverter.getTemp         (ctx, r.srcIntakeAirTemp);    unit = UnitConverter.getTempUnit(ctx); }
-        else if (getMessageID(type, 18)) { val = r.srcEGT1;                      unit = UnitConverter.getTempUnit(ctx); }
-        else if (getMessageID(type, 19)) { val = r.srcEGT2;                      unit = UnitConverter.getTempUnit(ctx); }
+        else if (getMessageID(type, 18)) { val = UnitConverter.getTemp         (ctx, r.srcEGT1);             unit = UnitConverter.getTempUnit(ctx); }
+        else if (getMessageID(type, 19)) { val = UnitConverter.getTemp         (ctx, r.srcEGT2);             unit = UnitConverter.getTempUnit(ctx); }
         else if (getMessageID(type, 20)) { val = UnitConverter.getTemp         (ctx, r.srcAmbientAirTemp);   unit = UnitConverter.getTempUnit(ctx); }
         else if (getMessageID(type, 21)) { val = UnitConverter.getPress        (ctx, r.srcAbsolutePress);    unit = UnitHelper.getUnit(DataType.AbsolutePress); }
         else return "-";
