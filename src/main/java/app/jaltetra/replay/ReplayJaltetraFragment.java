@@ -930,7 +930,7 @@ public final class EventMarkerTag {
 
                     if (eventMarkers != null && !eventMarkers.isEmpty()) {
                         Location startLocation = toLocation(eventMarkers.get(0).getPosition());
-                        Location endLocation = toLocation(eventMarkers.get(1).getPosition());
+                        Location endLocation = toLocation(eventMarkers.get(Math.min(1, eventMarkers.size() - 1)).getPosition());
 
                         CameraPosition cameraPosition = new CameraPosition.Builder()
                                 .target(routeLatLngs.get(currentIndex))
@@ -1091,7 +1091,7 @@ public final class EventMarkerTag {
         } else if (!eventMarkers.isEmpty()) {
             if (eventMarkers != null && !eventMarkers.isEmpty()) {
                 Location startLocation = toLocation(eventMarkers.get(0).getPosition());
-                Location endLocation = toLocation(eventMarkers.get(1).getPosition());
+                Location endLocation = toLocation(eventMarkers.get(Math.min(1, eventMarkers.size() - 1)).getPosition());
 
                 cameraPosition = new CameraPosition.Builder()
                         .target(routeLatLngs.get(currentIndex))
@@ -1375,6 +1375,19 @@ public final class EventMarkerTag {
         if (AppConstants.isOnResumeEnabled()) {
             MainPageHelper.setPageNum(FragmentPage.ReplayJaltetraFragment.ordinal(), "Past_Detail_RecFragment");
         }
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @SuppressLint("DefaultLocale")
