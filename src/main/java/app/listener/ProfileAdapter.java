@@ -181,9 +181,9 @@ public final class ProfileAdapter extends RecyclerView.Adapter<VehicleViewHolder
           }
         }
         if (selectedProfile != null) {
-          // Profiles are matched by makerID here, not _id, so any profile of the selected maker
-          // can take selectedPosition.
-          if (modelVehicle.makerID.equals(selectedProfile.makerID)) {
+          // Profiles are matched by _id here, as in the constructor, so only the selected profile
+          // takes selectedPosition.
+          if (modelVehicle._id == selectedProfile._id) {
             selectedPosition = position;
           }
         }
