@@ -43,8 +43,8 @@ public final class ErrorLogWriter {
                 ex.printStackTrace();
             }
 
-            // Reports go to a LOG folder under external storage.
-            String filePathS = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LOG/";    // SDCard Path
+            // Reports go to a LOG folder under the app's private storage.
+            String filePathS = mContext.getFilesDir().getAbsolutePath() + "/LOG/";    // App-private Path
             File fileDir = new File(filePathS);
 
             if (!fileDir.exists())
