@@ -29,7 +29,7 @@ public final class AppleLogin {
                         SplashActivity.name = firebaseUser.getDisplayName();
                         SplashActivity.email = firebaseUser.getEmail();
                         SplashActivity.userId = providerData.get(1).getUid();
-                        if (SplashActivity.email.equals("")) {
+                        if (SplashActivity.email == null || SplashActivity.email.equals("")) {
                             SplashActivity.email = SplashActivity.userId;
                         }
                         activity.handleLogin(SplashActivity.userId, SplashActivity.name, SplashActivity.email, "Apple");

@@ -296,7 +296,7 @@ public final class DispatchingCallback
                     SplashActivity.userId = providerData.get(
                             1).getUid();
 
-                    if (SplashActivity.email.equals(
+                    if (SplashActivity.email == null || SplashActivity.email.equals(
                             "")) {
                         SplashActivity.email = SplashActivity.userId;
                     }
