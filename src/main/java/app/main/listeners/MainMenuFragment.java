@@ -368,7 +368,7 @@ public class MainMenuFragment extends Fragment {
         if (isEdit && mainSequence.split(MainMenuItemType.DISABLE.name()).length > 1) {
             String[] tempSplit = mainSequence.split(MainMenuItemType.DISABLE.name())[1].split(",");
             //splitResult에 두개를 합친 메뉴들을 넣어줌
-            String[] splitResult = new String[menuItems.length + tempSplit.length];
+            String[] splitResult = new String[menuItems.length + tempSplit.length - 1];
             System.arraycopy(menuItems, 0, splitResult, 0, menuItems.length);
             // Copying starts at index 1 to skip the "" produced by the comma right after DISABLE.
             // For ",HUD,SHOP" that copies HUD and SHOP.
