@@ -185,9 +185,12 @@ public final class SettingsHandler implements Handler.Callback
                 }
                 else if(clickMenuNumber == 5)
                 {
-                    // Only this branch refreshes the preview and DrvAlgorithm; the others just
-                    // store the price.
                     AppSettings.setMethane(fragment.getContext(), cost);
+                }
+
+                // Every stored price refreshes the preview and DrvAlgorithm.
+                if(clickMenuNumber >= 0 && clickMenuNumber <= 5)
+                {
 
                     final DecimalFormat format = new DecimalFormat("#,##0.##");
                     // The stored price must parse as a float. A stored "1234.5" shows as
