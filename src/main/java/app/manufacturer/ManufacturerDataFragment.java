@@ -147,6 +147,8 @@ public class ManufacturerDataFragment extends Fragment {
             if(!new File(DataSetItemMapper.concatStrings(mobdPath,  "/MOBD.db")).exists()) {
                 holder.stateIcon.setVisibility(View.VISIBLE);
                 holder.nameText.setText(holder.nameText.getText().toString().replace("\u2981", ""));
+            } else {
+                holder.stateIcon.setVisibility(View.INVISIBLE);
             }
 
             if(position == selectedPosition)    holder.checkIcon.setVisibility(View.VISIBLE);
