@@ -337,7 +337,7 @@ public class RegisterMfrDataFragment extends Fragment implements View.OnClickLis
                 {
                     // 이미 다운 받았는지 체크
                     ArrayList<CarModelInfo> carData = CarModelInfo.getMfrDatas(getContext(), CarInfoManager.getUserId());
-                    String nextStep = mfrData.getEngineCode() != null ? mfrData.getEngineCode().getNext_step() : "";
+                    String nextStep = mfrData.getEngineCode() != null ? mfrData.getEngineCode().getNext_step() : null;
                     if(nextStep != null)
                     {
                         // Duplicates are matched by engine next_step: if any saved entry for this
