@@ -133,6 +133,8 @@ public class MiteBexFragment extends Fragment implements View.OnClickListener
                     boolean isThisMonth = current.substring(0, 6).equals(y + m);
                     if (isThisMonth)
                         day = Integer.parseInt(current.substring(6, 8));
+                    else
+                        day = 1;
                     ArrayList<String> list = (ArrayList<String>) periodList.clone();
                     String start = list.get(0);
                     String end = new DateUtil().getRealTime();
