@@ -761,7 +761,9 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            int requestIdx = carInfo._id;
+            if (carInfo != null) {
+                int requestIdx = carInfo._id;
+            }
 
         } else {
             // Add mode starts from gasoline and 2000 cc.
