@@ -169,10 +169,10 @@ public final class CountryPickerAdapter extends ArrayAdapter<CountryItem> {
                     viewCount = 0;
 
                     // Remember where the third filtered entry sits in the full list
-                    for (int i = 0; i < countries.size(); i++) {
+                    for (int i = 0; filteredList.size() > 2 && i < countries.size(); i++) {
                         if (countries.get(i).countryName != null) {
-                            // get(2) needs at least three results. With fewer, the exception lands
-                            // in the catch below and the notify calls are not reached. The index
+                            // get(2) needs at least three results. With fewer, the loop is skipped
+                            // and the notify calls below still run. The index
                             // found here belongs to the row highlighted when viewCount is 0.
                             if (countries.get(i).countryName.equals
                                     (filteredList.get(2).countryName)) {
