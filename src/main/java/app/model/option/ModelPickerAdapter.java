@@ -151,9 +151,10 @@ public final class ModelPickerAdapter extends ArrayAdapter<ModelItem> {
 
                     // Remember where the fourth filtered entry sits in the full list
                     for (int i = 0; i < models.size(); i++) {
-                        if (models.get(i).modelName != null) {
-                            // get(3) needs at least four results. With fewer, the catch below
-                            // takes over and the notify calls are skipped. Matching uses contains,
+                        if (models.get(i).modelName != null && filteredList.size() > 3
+                                && filteredList.get(3).modelName != null) {
+                            // get(3) needs at least four results. With fewer, or a null fourth
+                            // name, the search is skipped. Matching uses contains,
                             // so the first model whose name includes that text wins, which can be
                             // an earlier entry than the result itself.
                             if (models.get(i).modelName.contains
