@@ -198,6 +198,7 @@ public final class MyCarAdapter extends RecyclerView.Adapter<MyCarViewHolder> {
                     // Rows with VIN "bin" are hidden instead of filled in. With a null VIN, the
                     // holder keeps what it showed before.
                     if (!carItem.carVIN.equals("bin")) {
+                            holder.mycarList.setVisibility(View.VISIBLE);
                             String carModel  = carItem.carModel;
                             String carName = carItem.carName;
                             String carMaker = carItem.carMaker;
