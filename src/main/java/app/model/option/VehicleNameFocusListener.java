@@ -18,7 +18,9 @@ public final class VehicleNameFocusListener implements View.OnFocusChangeListene
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        owner.nameEdit.setText("");
+        if (hasFocus) {
+            owner.nameEdit.setText("");
+        }
         owner.nameEdit.setTextColor(AppContextHolder.getMainContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
     }
 
