@@ -146,7 +146,7 @@ public final class ModelDao {
 
     public void modelInsert(String makerCode, String makerNm, String modelCode, String modelKo, String modelEn, String detailModelKo, String detailModelEn) {
 
-        String insertSt = "INSERT INTO MODEL VALUES (null, ?, ?, ?, ?, ?, ?, ?);";
+        String insertSt = "INSERT INTO MODEL (makerCode, makerName, modelCode, modelKo, modelEn, detailModelKo, detailModelEn) VALUES (?, ?, ?, ?, ?, ?, ?);";
 
         WmiDatabase.writeableDataBase.execSQL(insertSt, new Object[]{makerCode, makerNm, modelCode, modelKo, modelEn, detailModelKo, detailModelEn});
     }
@@ -186,11 +186,11 @@ public final class ModelDao {
                     int j = 0;
                     while (j < getModelList.size()) {
                         ModelRecord m = getModelList.get(j);
-                        // Parameters are bound from the stored row m, and date becomes
+                        // Parameters are bound from the incoming record md, and date becomes
                         // modelUpdateTime.
                         db.execSQL("UPDATE MODEL SET makerName = ? , modelKo = ? , modelEn = ? , detailModelKo = ? , detailModelEn = ? , " +
                                 "modelUpdateTime = ? WHERE makerCode = ? AND modelCode = ?",
-                                new Object[]{m.makerName, m.modelKo, m.modelEn, m.detailModelKo, m.detailModelEn, date, m.makerCode, m.modelCode});
+                                new Object[]{md.makerName, md.modelKo, md.modelEn, md.detailModelKo, md.detailModelEn, date, m.makerCode, m.modelCode});
                         j++;
                     }
                 } else {
