@@ -42,6 +42,7 @@ public final class DataConverter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
 
         ExpressionCalculator expressionCalculator = new ExpressionCalculator(equation);
