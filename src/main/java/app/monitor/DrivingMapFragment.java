@@ -447,83 +447,83 @@ public final class DrivingMapFragment {
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     // Bytes 2–3 give the current: (256*A+B)/256, minus 128. A=0x80, B=0x00 gives
                     // 128-128 = 0 mA, and A=0x81, B=0x00 gives 1 mA.
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR1_FUEL_AIR_EQUIVALENCE_RATIO_34", "7DF", sensorCode, "01", "34", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR1_CURRENT_34", "7DF", sensorCode, "01", "34", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR1_CURRENT_34", "7DF", sensorCode, "01", "34", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "0135": // OXYGEN_SENSOR2_FUEL_AIR_EQUIVALENCE_RATIO_35, OXYGEN_SENSOR2_CURRENT_35
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR2_FUEL_AIR_EQUIVALENCE_RATIO_35", "7DF", sensorCode, "01", "35", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR2_CURRENT_35", "7DF", sensorCode, "01", "35", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR2_CURRENT_35", "7DF", sensorCode, "01", "35", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "0136": // OXYGEN_SENSOR3_FUEL_AIR_EQUIVALENCE_RATIO_36, OXYGEN_SENSOR3_VOLTAGE_36
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR3_FUEL_AIR_EQUIVALENCE_RATIO_36", "7DF", sensorCode, "01", "36", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR3_VOLTAGE_36", "7DF", sensorCode, "01", "36", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR3_VOLTAGE_36", "7DF", sensorCode, "01", "36", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "0137": // OXYGEN_SENSOR4_FUEL_AIR_EQUIVALENCE_RATIO_37, OXYGEN_SENSOR4_VOLTAGE_37
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR4_FUEL_AIR_EQUIVALENCE_RATIO_37", "7DF", sensorCode, "01", "37", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR4_VOLTAGE_37", "7DF", sensorCode, "01", "37", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR4_VOLTAGE_37", "7DF", sensorCode, "01", "37", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "0138": // OXYGEN_SENSOR5_FUEL_AIR_EQUIVALENCE_RATIO_38, OXYGEN_SENSOR5_VOLTAGE_38
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR5_FUEL_AIR_EQUIVALENCE_RATIO_38", "7DF", sensorCode, "01", "38", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR5_VOLTAGE_38", "7DF", sensorCode, "01", "38", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR5_VOLTAGE_38", "7DF", sensorCode, "01", "38", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "0139": // OXYGEN_SENSOR6_FUEL_AIR_EQUIVALENCE_RATIO_39, OXYGEN_SENSOR6_VOLTAGE_39
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR6_FUEL_AIR_EQUIVALENCE_RATIO_39", "7DF", sensorCode, "01", "39", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR6_VOLTAGE_39", "7DF", sensorCode, "01", "39", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR6_VOLTAGE_39", "7DF", sensorCode, "01", "39", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "013A": // OXYGEN_SENSOR7_FUEL_AIR_EQUIVALENCE_RATIO_3A, OXYGEN_SENSOR7_VOLTAGE_3A
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR7_FUEL_AIR_EQUIVALENCE_RATIO_3A", "7DF", sensorCode, "01", "3A", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR7_VOLTAGE_3A", "7DF", sensorCode, "01", "3A", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR7_VOLTAGE_3A", "7DF", sensorCode, "01", "3A", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "013B": // OXYGEN_SENSOR8_FUEL_AIR_EQUIVALENCE_RATIO_3B, OXYGEN_SENSOR8_VOLTAGE_3B
                 if (dataInt.length >= 2) {
                     data0 = new DataConverter().convertData("0.00003051757812*(256*A+B)", 0, 2, dataInt);
                 }
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 4) {
                     data1 = new DataConverter().convertData("((256*A+B)/256)-128", 2, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("OXYGEN_SENSOR8_FUEL_AIR_EQUIVALENCE_RATIO_3B", "7DF", sensorCode, "01", "3B", "0.00003051757812*(256*A+B)", 0, 2, "ratio", 0, 2, data0, dataInt.length >= 2));
-                dataFrames.add(new DataFrame("OXYGEN_SENSOR8_VOLTAGE_3B", "7DF", sensorCode, "01", "3B", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 2));
+                dataFrames.add(new DataFrame("OXYGEN_SENSOR8_VOLTAGE_3B", "7DF", sensorCode, "01", "3B", "((256*A+B)/256)-128", -128, 128, "mA", 2, 2, data1, dataInt.length >= 4));
                 return dataFrames;
             case "013C": // CATALYST_TEMP_BANK1_SENSOR1
                 if (dataInt.length >= 2) {
@@ -790,19 +790,19 @@ public final class DrivingMapFragment {
                 dataFrames.add(new DataFrame("TORQUE", "7DF", sensorCode, "01", "63", "256*A+B", 0.0, 65535, "Nm", 0, 2, data0, dataInt.length >= 2));
                 return dataFrames;
             case "0178": // EGT1(4ea)
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 3) {
                     // The four temperatures are two-byte values starting at index 1 and stepping
                     // by 2 (1, 3, 5, 7), so byte 0 is never converted. Each frame's validity comes
                     // from isTempDataValid on its own value.
                     data1 = new DataConverter().convertData("((256*A+B)/10)-40", 1, 2, dataInt);
                 }
-                if (dataInt.length >= 4) {
+                if (dataInt.length >= 5) {
                     data2 = new DataConverter().convertData("((256*A+B)/10)-40", 3, 2, dataInt);
                 }
-                if (dataInt.length >= 6) {
+                if (dataInt.length >= 7) {
                     data3 = new DataConverter().convertData("((256*A+B)/10)-40", 5, 2, dataInt);
                 }
-                if (dataInt.length >= 8) {
+                if (dataInt.length >= 9) {
                     data4 = new DataConverter().convertData("((256*A+B)/10)-40", 7, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("EGT1", "7DF", sensorCode, "01", "78", "((256*A+B)/10)-40", 0, 65535, "°C", 1, 2, data1, DataSetItemMapper.isTempDataValid(data1)));
@@ -811,16 +811,16 @@ public final class DrivingMapFragment {
                 dataFrames.add(new DataFrame("EGT1_SENSOR_4", "7DF", sensorCode, "01", "78", "((256*A+B)/10)-40", 0.0, 65535, "°C", 7, 2, data4, DataSetItemMapper.isTempDataValid(data4)));
                 return dataFrames;
             case "0179": // EGT2(4ea)
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 3) {
                     data1 = new DataConverter().convertData("((256*A+B)/10)-40", 1, 2, dataInt);
                 }
-                if (dataInt.length >= 4) {
+                if (dataInt.length >= 5) {
                     data2 = new DataConverter().convertData("((256*A+B)/10)-40", 3, 2, dataInt);
                 }
-                if (dataInt.length >= 6) {
+                if (dataInt.length >= 7) {
                     data3 = new DataConverter().convertData("((256*A+B)/10)-40", 5, 2, dataInt);
                 }
-                if (dataInt.length >= 8) {
+                if (dataInt.length >= 9) {
                     data4 = new DataConverter().convertData("((256*A+B)/10)-40", 7, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("EGT2", "7DF", sensorCode, "01", "79", "((256*A+B)/10)-40", 0.0, 65535, "°C", 1, 2, data1, DataSetItemMapper.isTempDataValid(data1)));
@@ -860,18 +860,18 @@ public final class DrivingMapFragment {
                 dataFrames.add(new DataFrame("DPF2_OUTLET_PRESSURE", "7DF", sensorCode, "01", "7B", "(256*A+B)/100", 0, 655.35, "kPa", 5, 2, data2, dataInt.length >= 6));
                 return dataFrames;
             case "017C": // DPF_TEMP(4ea)
-                if (dataInt.length >= 2) {
+                if (dataInt.length >= 3) {
                     // The values go into data1 to data4, leaving data0 unused. The order of the
                     // four frames below must stay in step with offsets 1, 3, 5 and 7.
                     data1 = new DataConverter().convertData("((256*A+B)/10)-40", 1, 2, dataInt);
                 }
-                if (dataInt.length >= 4) {
+                if (dataInt.length >= 5) {
                     data2 = new DataConverter().convertData("((256*A+B)/10)-40", 3, 2, dataInt);
                 }
-                if (dataInt.length >= 6) {
+                if (dataInt.length >= 7) {
                     data3 = new DataConverter().convertData("((256*A+B)/10)-40", 5, 2, dataInt);
                 }
-                if (dataInt.length >= 8) {
+                if (dataInt.length >= 9) {
                     data4 = new DataConverter().convertData("((256*A+B)/10)-40", 7, 2, dataInt);
                 }
                 dataFrames.add(new DataFrame("DPF1_INLET_TEMP", "7DF", sensorCode, "01", "7C", "((256*A+B)/10)-40", 0, 65535, "°C", 1, 2, data1, DataSetItemMapper.isTempDataValid(data1)));
