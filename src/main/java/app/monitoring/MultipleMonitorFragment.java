@@ -427,6 +427,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
     public final <T> void buildChartLayout(T... args) {
         try {
             lineCharts = new ArrayList<>();
+            timeLabels = new HashMap<>();
             String tag;
             Parameter monitoringParameterInfo;
             ArrayList<Parameter> parameters;
@@ -457,8 +458,8 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         continue;
 
                     styleChart(chart);
-                    chart.setScaleEnabled(isPaused);
-                    chart.setTouchEnabled(isPaused);
+                    chart.setScaleEnabled(!isPaused);
+                    chart.setTouchEnabled(!isPaused);
                     lineCharts.add(chart);
                 }
             } else {
@@ -700,16 +701,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            if (timeLabels.containsKey(tag)) {
-                ArrayList<String> timeList = timeLabels.get(tag);
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            } else {
-                ArrayList<String> timeList = new ArrayList();
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            }
-
             HashMap<String, String> monitoringPidMap = new HashMap<>();
 
             Map<Integer, Parameter> monitoringSTDParameterMap = MonitoringFragment.monitoringSTDParameterMap;
@@ -728,6 +719,15 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                             // x is the current count: 149 after a shift, otherwise the next free
                             // index.
                             data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                            if (timeLabels.containsKey(tag)) {
+                                ArrayList<String> timeList = timeLabels.get(tag);
+                                timeList.add(new DateUtil().getMinSec());
+                                timeLabels.put(tag, timeList);
+                            } else {
+                                ArrayList<String> timeList = new ArrayList();
+                                timeList.add(new DateUtil().getMinSec());
+                                timeLabels.put(tag, timeList);
+                            }
                             data.notifyDataChanged();
                             // Keeps the newest point in view.
                             chart.moveViewToX(data.getEntryCount());
@@ -768,16 +768,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            if (timeLabels.containsKey(tag)) {
-                ArrayList<String> timeList = timeLabels.get(tag);
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            } else {
-                ArrayList<String> timeList = new ArrayList();
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            }
-
             HashMap<String, String> monitoringParameterMap = new HashMap<>();
 
             Map<Integer, Parameter> monitoringParameterMapValues = ResponseController.getParameterDataMap();
@@ -792,6 +782,15 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                             final String innerValue = MonitoringFragment.getConversionData(MonitoringFragment.ValueKind.VALUE, monitoringParameterInfo, null, null);
                             String fomatedReading = innerValue.contains(",") ? innerValue.replaceAll(",", ".") : innerValue;
                             data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                            if (timeLabels.containsKey(tag)) {
+                                ArrayList<String> timeList = timeLabels.get(tag);
+                                timeList.add(new DateUtil().getMinSec());
+                                timeLabels.put(tag, timeList);
+                            } else {
+                                ArrayList<String> timeList = new ArrayList();
+                                timeList.add(new DateUtil().getMinSec());
+                                timeLabels.put(tag, timeList);
+                            }
                             data.notifyDataChanged();
                             chart.moveViewToX(data.getEntryCount());
                             chart.notifyDataSetChanged();
@@ -832,16 +831,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            if (timeLabels.containsKey(tag)) {
-                ArrayList<String> timeList = timeLabels.get(tag);
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            } else {
-                ArrayList<String> timeList = new ArrayList();
-                timeList.add(new DateUtil().getMinSec());
-                timeLabels.put(tag, timeList);
-            }
-
             HashMap<String, String> valdaRixMap = new HashMap<>();
             Map<String, ValdaRix> valdaRixMapData = new ValdaRixManager().getMapData();
             // Only the map lookup uses the stripped key.
@@ -855,6 +844,16 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         final String innerValue = MonitoringFragment.getConversionData(MonitoringFragment.ValueKind.VALUE, monitoringParameterInfo, null, null);
                         String fomatedReading = innerValue.contains(",") ? innerValue.replaceAll(",", ".") : innerValue;
                         data.addEntry(new Entry(set.getEntryCount(), Float.parseFloat(fomatedReading)), 0);
+                        String labelTag = chart.getTag().toString();
+                        if (timeLabels.containsKey(labelTag)) {
+                            ArrayList<String> timeList = timeLabels.get(labelTag);
+                            timeList.add(new DateUtil().getMinSec());
+                            timeLabels.put(labelTag, timeList);
+                        } else {
+                            ArrayList<String> timeList = new ArrayList();
+                            timeList.add(new DateUtil().getMinSec());
+                            timeLabels.put(labelTag, timeList);
+                        }
                         data.notifyDataChanged();
                         chart.moveViewToX(data.getEntryCount());
                         chart.notifyDataSetChanged();
