@@ -83,6 +83,8 @@ public final class NoticeAdapter extends RecyclerView.Adapter<NoticeViewHolder> 
 
             // Tapping the header toggles the body of the notice bound here.
             final Notice boundNotice = currentNotice;
+            noticeViewHolder.childLayout.setVisibility(boundNotice.isExpanded ? View.VISIBLE : View.GONE);
+            noticeViewHolder.expandIcon.setRotation(boundNotice.isExpanded ? -90 : 90);
             noticeViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
