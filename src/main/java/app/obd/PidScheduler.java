@@ -273,15 +273,15 @@ public final class PidScheduler {
                         // Two plain PIDs are merged into one mode-01 request and the index
                         // advances by 2. The lower check_PID value goes first, and on a tie the
                         // next PID goes first. For example, "0D" then "49" gives "010D49" or
-                        // "01490D". The following PID is merged without a needsModePrefix test.
+                        // "01490D". A following PID that needs a separate request is not merged.
                         if (standardPidCount + 1 < requestPIDArray.size()) {
                             String stdPid = requestPIDArray.get(standardPidCount);
                             int priorityCurrent = new PidTypeResolver().check_PID(stdPid);
                             String nextPid = requestPIDArray.get(standardPidCount + 1);
                             int priorityNext = new PidTypeResolver().check_PID(nextPid);
-                            // "AT RV" can't share a request, so the current PID goes alone and the
-                            // index advances by 1. "AT RV" then gets its own turn.
-                            if (nextPid.contains("AT RV")) {
+                            // "AT RV" and prefixed PIDs can't share a request, so the current PID goes
+                            // alone and the index advances by 1. The next entry then gets its own turn.
+                            if (nextPid.contains("AT RV") || needsModePrefix(nextPid)) {
                                 retPid = "01" + stdPid;
                                 standardPidCount++;
                             } else {
