@@ -5,6 +5,7 @@ import app.text.DataSetItemMapper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,14 @@ public final class BtListAdapter extends ArrayAdapter {
         {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.bluetooth_btlist_listitem, null);
+			// Keep the layout's default status text and colors so a recycled row can be reset.
+			TextView nameDefault = v.findViewById(R.id.btListNameText);
+			TextView macDefault = v.findViewById(R.id.tv_btList_mac_address);
+			TextView connectDefault = v.findViewById(R.id.tv_connectText);
+			v.setTag(R.id.btListNameText, nameDefault.getTextColors());
+			v.setTag(R.id.tv_btList_mac_address, macDefault.getTextColors());
+			v.setTag(R.id.tv_connectText, connectDefault.getTextColors());
+			connectDefault.setTag(R.id.tv_connectText, connectDefault.getText());
         }
 		
 		String btName = items.get(position).btName;
@@ -64,6 +73,10 @@ public final class BtListAdapter extends ArrayAdapter {
 		macAddressView.setText(btAddress);
 		
 		connectTextView = v.findViewById(R.id.tv_connectText);
+		btListNameView.setTextColor((ColorStateList) v.getTag(R.id.btListNameText));
+		macAddressView.setTextColor((ColorStateList) v.getTag(R.id.tv_btList_mac_address));
+		connectTextView.setTextColor((ColorStateList) v.getTag(R.id.tv_connectText));
+		connectTextView.setText((CharSequence) connectTextView.getTag(R.id.tv_connectText));
 		
 		//connectText 설정
 		
