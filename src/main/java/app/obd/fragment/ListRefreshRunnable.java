@@ -32,12 +32,13 @@ public final class ListRefreshRunnable implements Runnable {
                 listView = owner.pairedListView;
             else
                 listView = ObdConnectFragment.scanListView;
+            int childIndex = position - adapterView.getFirstVisiblePosition();
 
             // getChildAt indexes child views, so indexes without a child are skipped. Any
             // exception stops the remaining recoloring and is only printed.
             for (int i = 0; i < adapterView.getCount(); i++) {
                 View v = adapterView.getChildAt(i);
-                if (v != null && i != position) {
+                if (v != null && i != childIndex) {
                     if (listView != null) {
                         ((TextView) listView.getChildAt(i).findViewById(R.id.tv_connectText)).setText(owner.getContext().getResources().getString(R.string.obdConnected_disconnect));
                         ((TextView) listView.getChildAt(i).findViewById(R.id.tv_connectText)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_b3b3b3_606c7d, null));
@@ -49,11 +50,11 @@ public final class ListRefreshRunnable implements Runnable {
 
             if (listView != null) {
                 // The tapped row is only updated when a child view exists at that index.
-                if (listView.getChildAt(position) != null) {
-                    ((TextView) listView.getChildAt(position).findViewById(R.id.tv_connectText)).setText(owner.getContext().getResources().getString(R.string.obdConnected_connecting));
-                    ((TextView) listView.getChildAt(position).findViewById(R.id.tv_connectText)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
-                    ((TextView) listView.getChildAt(position).findViewById(R.id.btListNameText)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
-                    ((TextView) listView.getChildAt(position).findViewById(R.id.tv_btList_mac_address)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
+                if (listView.getChildAt(childIndex) != null) {
+                    ((TextView) listView.getChildAt(childIndex).findViewById(R.id.tv_connectText)).setText(owner.getContext().getResources().getString(R.string.obdConnected_connecting));
+                    ((TextView) listView.getChildAt(childIndex).findViewById(R.id.tv_connectText)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
+                    ((TextView) listView.getChildAt(childIndex).findViewById(R.id.btListNameText)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
+                    ((TextView) listView.getChildAt(childIndex).findViewById(R.id.tv_btList_mac_address)).setTextColor(owner.getContext().getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
                 }
             }
         } catch (Exception ea) {
