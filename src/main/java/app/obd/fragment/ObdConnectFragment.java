@@ -1240,7 +1240,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 		rxScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder()
 						.setScanMode(2).build())
 				.subscribe(scanResult -> {
-					if(scanResult != null) {
+					if(scanResult != null && scanResult.getBleDevice().getName() != null) {
 						final BtListAdapter.BtListItem item = new BtListAdapter.BtListItem(scanResult.getBleDevice().getName(), scanResult.getBleDevice().getMacAddress());
 						// Duplicates are detected with BtListItem equality.
 						if (!scanDevices.contains(item)) {
