@@ -133,8 +133,8 @@ public final class UserInfo {
         sb.append(", userUpdateTime='").append(userUpdateTime).append('\'');
         sb.append(", userUploadTime='").append(userUploadTime).append('\'');
         sb.append(", carServerID='").append(carServerID).append('\'');
-        sb.append(", userKey='").append(userKey).append('\'');
-        sb.append(", userPasswd='").append(userPasswd).append('\'');
+        sb.append(", userKey='").append("****").append('\'');
+        sb.append(", userPasswd='").append("****").append('\'');
         sb.append(", userAge=").append(userAge);
         sb.append(", userGender=").append(userGender);
         sb.append(", userType='").append(userType).append('\'');
