@@ -415,6 +415,7 @@ public final class UserInfoDao {
 	            database.setTransactionSuccessful();
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            return false;
 	        } finally {
 	            if (database != null) {
 	                database.endTransaction();
@@ -562,7 +563,7 @@ public final class UserInfoDao {
                 database.execSQL(sql, args);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 if (database != null) {
                     database.endTransaction();
@@ -594,8 +595,13 @@ public final class UserInfoDao {
                 database.execSQL("ALTER TABLE USERINFO ADD COLUMN carLogRegDate text DEFAULT null");
                 database.execSQL("ALTER TABLE USERINFO ADD COLUMN carLogPurpose INTEGER DEFAULT 0");
                 database.execSQL(sql, args);
+                database.setTransactionSuccessful();
             } catch (Exception e1) {
                 // schema repair is best effort
+            } finally {
+                if (CarDbHelper.writeableDataBase != null && CarDbHelper.writeableDataBase.inTransaction()) {
+                    CarDbHelper.writeableDataBase.endTransaction();
+                }
             }
         }
     }
