@@ -45,6 +45,7 @@ public final class GetSessionStatesCallback extends PieData {
       AssetPackState state = (AssetPackState) packStates.iterator().next();
       if (state == null) {
         GlobalTimeSource.logger.log("onGetSessionStates: Bundle contained no pack.");
+        continue;
       }
       if (MakerSelectDialog.isReady(state.status())) {
         names.add(state.name());
