@@ -224,13 +224,17 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 INTENT_FLAG = true;
                 startActivityForResult(intent, 1);
-                // Cleared only when the crop activity was launched. Without a camera feature,
-                // cropPending stays true and onResume keeps skipping the alarm sync.
+                // Cleared once the crop activity was launched.
                 cropPending = false;
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without a camera feature or crop activity, the captured photo is stored as taken.
+        INTENT_FLAG = false;
+        cropPending = false;
+        savePath(this.capturePath);
     }
 
     /**
