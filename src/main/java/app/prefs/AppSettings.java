@@ -156,6 +156,7 @@ public final class AppSettings
                     getEditor(context)
                             .putString("MultipleCompareLegend/" + carnum, null)
                             .apply();
+                    json = new Gson().toJson(recordStr);
                 }
             }
             if (json != null && !json.equals("")) {
