@@ -658,6 +658,7 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
                 if (srcRecord.srcLatitude != 0 && srcRecord.srcLongitude != 0) {
                     if (!isFirstData) {
                         isFirstData = true;
+                        previousLatLng = new LatLng(srcRecord.srcLatitude, srcRecord.srcLongitude);
                     } else if (previousLatLng != null) {
                         LatLng currentLatLng = new LatLng(srcRecord.srcLatitude, srcRecord.srcLongitude);
                         options.add(previousLatLng, currentLatLng);
@@ -667,7 +668,7 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
                             kakao.setBackground(context.getResources().getDrawable(R.drawable.ic_marker_dep, null));
                             kakao.setTextAppearance(R.style.makerTextAppearance);
                             googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(kakao.makeIcon(context.getResources().getString(R.string.driving_replay_marker_depart))))
-                                    .position(new LatLng(srcRecord.srcLatitude, srcRecord.srcLongitude)));
+                                    .position(previousLatLng));
 
                             isFirstMarkerAdded = true;
                         }
@@ -703,6 +704,18 @@ public class PrineDorFragment extends Fragment implements OnMapReadyCallback {
             // Registers this page only when AppConstants allows onResume handling.
             MainPageHelper.setPageNum(FragmentPage.DetJaltetraFragment.ordinal(), "DetJaltetraFragment");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null) {
+            MapView mapView = rootView.findViewById(R.id.mv_detJaltetra);
+            if (mapView != null) {
+                mapView.onPause();
+                mapView.onDestroy();
+            }
+        }
+        super.onDestroyView();
     }
 
     /**
