@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import app.analytics.MainPageHelper;
@@ -49,6 +51,7 @@ public class AppInformationFragment extends Fragment implements View.OnClickList
      * the first result, later visits reuse latestVersionResult without starting a new task.
      */
     public static Handler appVersionHandler;
+    private static WeakReference<AppInformationFragment> activeFragment;
     public static String latestVersionResult;
     public static String appVersion;
 
@@ -219,8 +222,9 @@ public class AppInformationFragment extends Fragment implements View.OnClickList
 
     public final void checkAppVersion(final String version) {
         try {
-            // The handler is created only once. Its callback keeps this fragment instance and the
-            // version from that first call, and later instances reuse it.
+            // The handler is created only once. Its callback keeps the version from that first
+            // call and updates the fragment instance that called this method most recently.
+            activeFragment = new WeakReference<>(this);
             if (appVersionHandler == null) {
                 Handler.Callback mCallback = new Handler.Callback() {
                     @Override
@@ -228,7 +232,13 @@ public class AppInformationFragment extends Fragment implements View.OnClickList
                         // message.obj is taken as the latest version; String.valueOf turns a null
                         // obj into "null".
                         String latestVersion = String.valueOf(message.obj);
-                        latestVersionResult = new AppVersionChecker().detailCheckAppVersion(getContext(), version, latestVersion);
+                        AppInformationFragment fragment = activeFragment != null ? activeFragment.get() : null;
+                        Context context = fragment != null ? fragment.getContext() : null;
+                        if (context == null) {
+                            return false;
+                        }
+                        latestVersionResult = new AppVersionChecker().detailCheckAppVersion(context, version, latestVersion);
+                        TextView versionCheckText = fragment.versionCheckText;
 
                         // Only "TRUE", "ERROR" and "FALSE" change the text. Any other result
                         // leaves it as is, and a null result throws in the switch.
@@ -237,21 +247,21 @@ public class AppInformationFragment extends Fragment implements View.OnClickList
                             // 앱 최신 버전인 경우
                             case "TRUE":
                                 if (versionCheckText != null) {
-                                    versionCheckText.setText(getContext().getResources().getString(R.string.setting_appInfo_latestVersion));
+                                    versionCheckText.setText(context.getResources().getString(R.string.setting_appInfo_latestVersion));
                                 }
                                 break checkResultCode;
 
                             // 로직을 수행하는 도중 알 수 없는 에러가 발생한 경우
                             case "ERROR":
                                 if (versionCheckText != null) {
-                                    versionCheckText.setText(getContext().getResources().getString(R.string.popup_setting_appInfo_error_message));
+                                    versionCheckText.setText(context.getResources().getString(R.string.popup_setting_appInfo_error_message));
                                 }
                                 break checkResultCode;
 
                             // 앱 최신버전과 현재 앱의 버전이 다른 경우
                             case "FALSE":
                                 if (versionCheckText != null) {
-                                    versionCheckText.setText(getContext().getResources().getString(R.string.setting_appInfo_proceedUpdate));
+                                    versionCheckText.setText(context.getResources().getString(R.string.setting_appInfo_proceedUpdate));
                                 }
                                 break checkResultCode;
                         }
