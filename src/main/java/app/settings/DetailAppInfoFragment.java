@@ -34,10 +34,11 @@ import nortatia.obdproject.R;
  */
 public class DetailAppInfoFragment extends Fragment {
     /**
-     * The page type to show. initView clears it, so it is used once. Any later onCreateView, such
-     * as the rebuild on a configuration change, passes null and loads no page.
+     * The page type to show. initView clears it, so it is used once. The fragment keeps its own
+     * copy in pageType for later onCreateView calls, such as the rebuild on a configuration change.
      */
     public static String viewData;
+    private String pageType;
     public static boolean isEnterSubsPage = false;
     public WebView webView;
     public static boolean isDrawer = false;
@@ -113,8 +114,7 @@ public class DetailAppInfoFragment extends Fragment {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ViewGroup view=(ViewGroup) getView();
                 view.removeAllViews();
-                // Because viewData was cleared on the first load, the rebuilt WebView receives a
-                // null type.
+                // The rebuilt WebView receives the page type kept in pageType.
                 View rootView = onCreateView(getActivity().getLayoutInflater(), view, null);
                 view.addView(rootView);
             }
@@ -126,7 +126,8 @@ public class DetailAppInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.setting_detail_appinformation_fragment, container, false);
 
-        initView(v, viewData);
+        if (pageType == null) pageType = viewData;
+        initView(v, pageType);
 
         return v;
     }
