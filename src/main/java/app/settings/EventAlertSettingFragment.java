@@ -110,6 +110,7 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
         egt2Layout.setOnClickListener(this);
 
         switchSUA.setClickable(true);
+        switchSound.setChecked(new AlertSettings().getAlertSound());
         switchSound.setClickable(true);
     }
 
