@@ -41,8 +41,8 @@ public class EventAlertSubFragment extends Fragment {
     public static final int EGT2 = 9;
 
     /**
-     * This is held only in this field, not in the arguments Bundle. An instance that the framework
-     * re-creates through the no-argument constructor therefore starts at -1 again.
+     * This is also kept in the arguments Bundle and read back from it in onCreateView, so an
+     * instance that the framework re-creates through the no-argument constructor gets it again.
      */
     public int eventType = -1;
 
@@ -224,16 +224,21 @@ public class EventAlertSubFragment extends Fragment {
 
 
     /**
-     * Sets eventType directly, so the value does not survive re-creation of the fragment.
+     * Sets eventType directly and stores it in the arguments, so it survives re-creation of the fragment.
      */
     public static EventAlertSubFragment getEventAlertSubFragment(int tabID) {
         EventAlertSubFragment fragment = new EventAlertSubFragment();
         fragment.eventType = tabID;
+        Bundle args = new Bundle();
+        args.putInt("eventType", tabID);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            eventType = getArguments().getInt("eventType", eventType);
         View view = inflater.inflate(R.layout.fragment_event_alert_sub, container, false);
         blurView = view.findViewById(R.id.v_eventAlertSub_bluer);
 
