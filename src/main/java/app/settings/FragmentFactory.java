@@ -60,6 +60,9 @@ public class FragmentFactory extends Fragment implements View.OnClickListener {
         fragment.handler = _handler;
         fragment.initialColor = initialColor;
         fragment.pageNumber = pageNum;
+        Bundle args = new Bundle();
+        args.putString("initialColor", initialColor);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -124,6 +127,9 @@ public class FragmentFactory extends Fragment implements View.OnClickListener {
 
         // initialColor must be a string Color.parseColor accepts, such as "#RRGGBB". Anything else
         // throws IllegalArgumentException.
+        if (initialColor == null && getArguments() != null) {
+            initialColor = getArguments().getString("initialColor");
+        }
         setSampleColor(initialColor);
 
         // DisplayUtil is initialised before the dp conversions below. Samples are 50dp squares
