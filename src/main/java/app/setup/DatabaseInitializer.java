@@ -77,6 +77,7 @@ public final class DatabaseInitializer {
             fin.close();
             in.close();
         } catch (Exception e) {
+            sdFile.delete();
             new ObdLogger().saveLog(e.getMessage());
             e.printStackTrace();
         }
