@@ -19,8 +19,8 @@ public final class BoundCallbackAdapter implements GoogleMap.OnCameraMoveListene
     public final Object secondArg;
 
     /**
-     * Which types are valid depends on the callback method invoked. Each method casts both values,
-     * so a mismatch throws ClassCastException only when the callback runs.
+     * Which types are valid depends on the callback method invoked. Each method casts the values it
+     * uses, so a mismatch throws ClassCastException only when the callback runs.
      */
     public BoundCallbackAdapter(Object obj, Object obj2) {
         this.firstArg = obj;
@@ -30,7 +30,7 @@ public final class BoundCallbackAdapter implements GoogleMap.OnCameraMoveListene
     @Override
     public final CharSequence format(CalendarDay calendarDay) {
         ReplayBottomSheet fragment = (ReplayBottomSheet) this.firstArg;
-        CalendarDay day = (CalendarDay) this.secondArg;
+        CalendarDay day = calendarDay;
         // Builds the digits of the day with year padded to 4 and month and day padded to 2. For
         // example, year 5, month 3, day 7 gives "00050307".
         return new SimpleDateFormat(fragment.getContext().getResources().getString(R.string.DateFormatter_02))
