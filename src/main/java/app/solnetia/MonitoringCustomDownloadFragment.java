@@ -166,9 +166,9 @@ public class MonitoringCustomDownloadFragment extends Fragment {
                 currentModelCode = CarInfoManager.getCarModelCode();
             }
 
-            // 현재 앱에 저장된 차량 제조사 코드, 모델 코드를 가져옴
-            String carMakerCode = CarInfoManager.getCarMakerCode();
-            String carModelCode = CarInfoManager.getCarModelCode();
+            // 현재 선택된 차량 제조사 코드, 모델 코드를 가져옴
+            String carMakerCode = currentMakerCode;
+            String carModelCode = currentModelCode;
 
             // 현재 앱에 저장된 차량이 있는 경우
             if (carMakerCode != null) {
