@@ -100,6 +100,14 @@ public class ContactUsFragment extends Fragment implements View.OnFocusChangeLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (enterFlag == null && savedInstanceState != null)
+            enterFlag = (ContactEnterFlag) savedInstanceState.getSerializable("enterFlag");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("enterFlag", enterFlag);
     }
 
     @Override
@@ -458,13 +466,18 @@ public class ContactUsFragment extends Fragment implements View.OnFocusChangeLis
                 // The new layout is inflated inside the existing root view. onCreateView reassigns
                 // every view field and reattaches the listeners.
                 ViewGroup vg = (ViewGroup) getView();
+                String savedTitle = titleInput.getText().toString();
+                String savedContent = contentInput.getText().toString();
                 vg.removeAllViews();
                 vg.addView(onCreateView(getActivity().getLayoutInflater(), vg, null));
+                titleInput.setText(savedTitle);
+                contentInput.setText(savedContent);
+                setCategory(category == null ? -1 : category.ordinal());
                 break;
             case Configuration.ORIENTATION_SQUARE:
                 break;
         }
     }
     public ContactCategory getCategory() { return category; }
-    public ContactEnterFlag getEnterFlag() { return instance.enterFlag; }
+    public ContactEnterFlag getEnterFlag() { return enterFlag; }
 }
