@@ -215,14 +215,19 @@ public final class CarVinManager {
                                 }
 
                                 if (isChange) {
-                                    OutFloatingService outFloatingService = new OutFloatingService();
-                                    outFloatingService.setVisibleOutFloating();
                                     CarInfoManager carInfoManager = new CarInfoManager();
                                     ArrayList<UserInfo> userInfos =
                                             carInfoManager.getUserinfoArrayListCarId(
                                             AppContextHolder.getMainContext(), CarInfoManager.getUserId(), ChangeVIN);
-                                    // Throws if no row holds ChangeVIN. The outer catch then also
-                                    // skips the final isSettingCommand reset.
+                                    // If no row holds ChangeVIN, the new-car dialog is offered
+                                    // instead.
+                                    if (userInfos.isEmpty()) {
+                                        ObdResponseHandler.isSettingCommand = false;
+                                        showNewCarDialog(VinNum);
+                                        return;
+                                    }
+                                    OutFloatingService outFloatingService = new OutFloatingService();
+                                    outFloatingService.setVisibleOutFloating();
                                     UserInfo userInfo = userInfos.get(0);
                                     userInfo.readLastTime = new DateUtil().getRealTime();
                                     new CarInfoManager().setUserInfoOnActivity(userInfo);
