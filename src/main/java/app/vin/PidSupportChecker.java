@@ -86,10 +86,9 @@ public final class PidSupportChecker {
             int j;
             if (mapModuleView != null) {
                 if (!mapModuleView.containsKey(key)) {
-                    // New keys are mapped to this instance's supportedPids array itself, not a
-                    // copy, so every key added through one instance writes into the same array
-                    // that compareSupportPid later ORs into.
-                    mapModuleView.put(key, this.supportedPids);
+                    // New keys get their own array of the same length as supportedPids, and
+                    // compareSupportPid later ORs each of them into supportedPids.
+                    mapModuleView.put(key, new int[this.supportedPids.length]);
                 }
 
                 // 비트 문자열을 startByte 위치부터 배열에 반영
