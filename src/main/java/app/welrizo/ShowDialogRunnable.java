@@ -79,6 +79,7 @@ public final class ShowDialogRunnable implements Runnable {
                 }else {
                     gaugeArrayList = null;
                     isRealboardMessage = 0;
+                    return;
                 }
 
                 // A board holds up to 15 gauges. With 14 or fewer the add menu opens; at 15 or
