@@ -38,6 +38,7 @@ import app.gauge3.RealCFragment;
 import app.gauge3.RealDFragment;
 import app.gauge3.RealGaugeFragmentA;
 import app.gauge3.RealGaugeFragmentB;
+import app.jaltetra.replay.ReplayJaltetraFragment;
 import app.menu.MenuDialog;
 import app.menu.MenuItem;
 import app.monitoring2.MonitoringAdapter;
@@ -668,6 +669,10 @@ public final class WelriZoAdapter extends RecyclerView.Adapter<ListItemViewHolde
                                 // connection and setup to be finished.
                                 if (MainPageHelper.getPageNum() == FragmentPage.MelvoVexFragment.ordinal()) {
                                     AppConstants.checkSkipUser(new ShowDialogRunnable(this, 0));
+                                } else if (MainPageHelper.getPageNum() == FragmentPage.ReplayJaltetraFragment.ordinal()) {
+                                    // The replay page opens the legend sheet of its graph's own legend button.
+                                    ((ReplayJaltetraFragment) MainActivity.getCurrentFragment()).graphFragment.getView()
+                                            .findViewById(R.id.ll_replayGraph_selectLegend).performClick();
                                 } else if (MainPageHelper.getPageNum() == FragmentPage.MonitoringListFragment.ordinal()
                                         || MainPageHelper.getPageNum() == FragmentPage.MonitoringMultipleFragment.ordinal()
                                         || MainPageHelper.getPageNum() == FragmentPage.MonitoringComplexFragment.ordinal()) {
