@@ -47,7 +47,9 @@ public final class CustomJaltetraInsertCallback implements Callback<String> {
                 String recdrvCustomKey = sObject.optString("recdrvCustomKey");
                 String recdrvCustomID = sObject.optString("recdrvCustomID");
 
-                // Pairs the local custom ID with the key the server assigned to it.
+                // Pairs the local custom ID with the key the server assigned to it. A rejected
+                // record gets no key.
+                if (!result) continue;
                 IdKeyData idkey = new IdKeyData(recdrvCustomID, recdrvCustomKey);
                 customKeyList.add(idkey);
             }

@@ -32,7 +32,7 @@ public final class DriveRecordInsertCallback implements Callback<String> {
             ArrayList<IdKeyData> arrayList = new ArrayList();
             try {
                 JSONArray array = ApiClient.parseResponseArray(response.body());
-                // Items are kept even when result is false. optString gives "" for a missing id or
+                // Items are skipped when result is false. optString gives "" for a missing id or
                 // key, and that value is stored as is.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
@@ -40,6 +40,7 @@ public final class DriveRecordInsertCallback implements Callback<String> {
                     String carKey = item.optString("carKey");
                     if (!result) {
                         String message = item.optString("message");
+                        continue;
                     }
 
                     String id = item.optString("recdrvID");
