@@ -18,7 +18,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the modify response by refreshing the upload time of each record the server reports.
+ * Handles the modify response by refreshing the upload time of each record the server accepts.
  */
 public final class CustomJaltetraModifyCallback implements Callback<String> {
 
@@ -46,6 +46,8 @@ public final class CustomJaltetraModifyCallback implements Callback<String> {
                 String recdrvCustomKey = sObject.optString("recdrvCustomKey");
                 String recdrvCustomID = sObject.optString("recdrvCustomID");
 
+                // A rejected record keeps its upload time, so it stays unsynced.
+                if (!result) continue;
                 IdKeyData idkey = new IdKeyData(recdrvCustomID, recdrvCustomKey);
                 customKeyList.add(idkey);
             }

@@ -17,7 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * After a modify upload, refreshes the stored upload time of each record listed in the reply.
+ * After a modify upload, refreshes the stored upload time of each record the reply accepts.
  */
 public final class DriveRecordModifyCallback implements Callback<String> {
     public final Context context;
@@ -37,8 +37,10 @@ public final class DriveRecordModifyCallback implements Callback<String> {
                     String result = json.optString("result");
                     String key = json.optString("recdrvKey");
                     // The id slot holds the recdrvKey and the key slot holds the result text. Only
-                    // id is read below, so every listed record is refreshed whatever its result.
-                    arrayList.add(new IdKeyData(key, result));
+                    // records whose result is true are kept, so rejected ones stay unsynced.
+                    if (json.optBoolean("result")) {
+                        arrayList.add(new IdKeyData(key, result));
+                    }
                 }
 
             } catch (Exception e) {
