@@ -37,11 +37,12 @@ public final class EventCountUploader {
                 JSONArray array = ApiClient.parseResponseArray(response.body());
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
-                    // An item with a false result is still returned with its id and key.
+                    // An item with a false result is skipped.
                     boolean success = item.optBoolean("result");
                     String key = item.optString("recdrvKey");
                     if (!success) {
                         String message = item.optString("message");
+                        continue;
                     }
 
                     // Pairs the local eventCountID with the drive key the server echoes back.

@@ -29,7 +29,7 @@ import retrofit2.Response;
 public final class EventUploader {
     /**
      * Returns null for a null response or malformed JSON, and an empty list for an empty array.
-     * Each element gives one IdKeyData pair in response order, whatever its result flag; a missing
+     * Each element with a true result gives one IdKeyData pair in response order; a missing
      * eventID or eventKey becomes an empty string.
      */
     public static ArrayList parseEventResponse(EventUploader uploader, Response response) {
@@ -45,6 +45,7 @@ public final class EventUploader {
                     object.optString("recdrvKey");
                     if (!result) {
                         object.optString("message");
+                        continue;
                     }
 
                     String eventId = object.optString("eventID");
