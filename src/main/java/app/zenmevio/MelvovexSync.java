@@ -116,7 +116,8 @@ public final class MelvovexSync {
                String message = (!result) ? jsonObject.optString("message") : "";
                String melvovexID = jsonObject.optString("melvovexID");
                String melvovexKey = jsonObject.optString("melvovexKey");
-               melvovexDataList.add(new IdKeyData(melvovexID, melvovexKey));
+               if (result)
+                  melvovexDataList.add(new IdKeyData(melvovexID, melvovexKey));
             }
             return melvovexDataList;
          } catch (Exception e) {
