@@ -52,9 +52,11 @@ public final class DiagnosisUploader {
                     // diagnosisKey still adds an entry with an empty id or key.
                     String diagnosisID = item.optString("diagnosisID");
                     String diagnosisKey = item.optString("diagnosisKey");
-                    // One entry per reply item, in reply order. IdKeyData takes the id first, then
-                    // the key.
-                    idKeyList.add(new IdKeyData(diagnosisID, diagnosisKey));
+                    // One entry per accepted reply item, in reply order. IdKeyData takes the id
+                    // first, then the key.
+                    if (result) {
+                        idKeyList.add(new IdKeyData(diagnosisID, diagnosisKey));
+                    }
                 }
                 return idKeyList;
             } catch (JSONException e) {

@@ -45,7 +45,9 @@ public final class MobdDiagnosisUploader {
                     String diagnosisMOBDID = item.optString("diagnosisMOBDID");
                     // Absent fields become "" through optString. IdKeyData takes the id first,
                     // then the key.
-                    idKeyList.add(new IdKeyData(diagnosisMOBDID, diagnosisMOBDKey));
+                    if (result) {
+                        idKeyList.add(new IdKeyData(diagnosisMOBDID, diagnosisMOBDKey));
+                    }
                 }
                 return idKeyList;
             } catch (Exception e) {
