@@ -461,10 +461,8 @@ public class RegisterMfrDataFragment extends Fragment implements View.OnClickLis
                                                     {
                                                         InputStream is = body.byteStream();
                                                         // contentLength() is -1 when the server sends no
-                                                        // length. new byte[-1] then throws
-                                                        // NegativeArraySizeException, which reaches the
-                                                        // catch below and calls getMOBDFail. A length of 0
-                                                        // is also treated as a failed download.
+                                                        // length, and the download then goes on. A length
+                                                        // of 0 is treated as a failed download.
                                                         int contentLen = (int) body.contentLength();
 
                                                         if(contentLen != 0)
@@ -477,12 +475,11 @@ public class RegisterMfrDataFragment extends Fragment implements View.OnClickLis
                                                             String dirPath = getContext().getFilesDir().getAbsolutePath() + "/" + CarInfoManager.getUserId() + "/" + nextStep;
                                                             File dir = new File(dirPath);
                                                             DebugLog.error(dir.mkdirs());
-                                                            // The buffer is sized to the whole body, but read
-                                                            // may return fewer bytes, so the loop keeps copying
-                                                            // until end of stream. The buffer is never empty, so
-                                                            // read returns 0 only at end of stream, and the <= 0
-                                                            // test ends the loop only there.
-                                                            byte[] readData = new byte[contentLen];
+                                                            // The body is copied in 1024-byte reads until end of
+                                                            // stream. The buffer is never empty, so read returns
+                                                            // 0 only at end of stream, and the <= 0 test ends the
+                                                            // loop only there.
+                                                            byte[] readData = new byte[1024];
 
                                                             int readCount = 0;
 

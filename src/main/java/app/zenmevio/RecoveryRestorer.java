@@ -63,7 +63,7 @@ public final class RecoveryRestorer {
                                 ResponseBody body = response.body();
                                 if (body != null) {
                                     InputStream inputStream = body.byteStream();
-                                    byte[] buffer = new byte[(int) body.contentLength()];
+                                    byte[] buffer = new byte[1024];
                                     File dir = new File(recoveryPath);
                                     dir.mkdirs();
                                     File zipFile = new File(recoveryPath + "/recovery.zip");
