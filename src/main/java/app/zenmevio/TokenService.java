@@ -74,8 +74,9 @@ public final class TokenService {
         String userKey = "";
 
         try {
-            // Flag 0 is Base64.DEFAULT.
-            byte[] base64DecodedBody = Base64.decode(base64EncodedBody, 0);
+            // The token body may use the URL-safe or the standard Base64 alphabet; '-' and '_'
+            // are mapped to '+' and '/' so that Base64.DEFAULT reads both.
+            byte[] base64DecodedBody = Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             String strBody = new String(base64DecodedBody);
 
             JSONObject jsonObject = new JSONObject(strBody);
@@ -125,7 +126,7 @@ public final class TokenService {
         String base64EncodedBody = split_string[1];
 
         try {
-            byte[] base64DecodedBody = Base64.decode(base64EncodedBody, 0);
+            byte[] base64DecodedBody = Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), 0);
             String strBody = new String(base64DecodedBody);
 
             JSONObject jsonObject = new JSONObject(strBody);
