@@ -239,6 +239,9 @@ public final class BluetoothConnectionManager {
             MainActivity.connectHandler.obtainMessage(0, ConnectionState.searchingObd).sendToTarget();
         }
         // The subscription is kept statically so rxScanStop can dispose it from any instance.
+        if (autoScanSubscription != null) {
+            autoScanSubscription.dispose();
+        }
         autoScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder().setScanMode(2).build())
                 .subscribe(new ScanResultConsumer(this, macAddress, context), throwable -> {
                     // A failed scan is logged and ends the search.
