@@ -31,7 +31,7 @@ public final class Can29FrameParser {
 
                 // A frame under 12 characters throws here, and the outer catch then returns null
                 // for the whole ID.
-                if (!frame.substring(10, 12).contains("7F") && frame.contains(responseId)) {
+                if ((!frame.substring(10, 12).contains("7F") || frame.substring(8, 9).equals("2")) && frame.contains(responseId)) {
                     idCount++;
 
                     if (idCount > 1) {

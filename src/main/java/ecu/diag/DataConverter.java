@@ -437,7 +437,7 @@ public final class DataConverter {
             for (String data_str : splited_recv_str) {
                 String return_data = data_str;
                 //7F 값이 오면 해당 프레임은 건너뜀
-                if (return_data.substring(10, 12).contains("7F")) {
+                if (return_data.substring(10, 12).contains("7F") && !return_data.substring(8, 9).equals("2")) {
                     continue;
                 }
                 if (return_data.contains(header_str)) {
