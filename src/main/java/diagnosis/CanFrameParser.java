@@ -63,8 +63,8 @@ public final class CanFrameParser {
                         }
                         recomposeDataArray.append(frame);
                     }
-                } else if (!frame.substring(5, 7).contains("7F")) {
-                    if (frame.contains(responseId)) {
+                } else if (frame.charAt(3) == '2' || !frame.substring(5, 7).contains("7F")) {
+                    if (frame.startsWith(responseId)) {
                         idCount++;
 
                         // The first frame of an ID is kept whole, header included. Only later
@@ -74,7 +74,7 @@ public final class CanFrameParser {
                                 // A PCI high digit of 0 marks a complete single frame. It is
                                 // parsed on its own and not appended.
                                 if (frame.substring(3, 4).contains("0")) {
-                                    parseSingleFrame(responseId, new DataParser().dataArrayConverter(frame), rawData);
+                                    parseSingleFrame(responseId, new DataParser().dataArrayConverter(String.format("%04X", Integer.parseInt(responseId, 16)) + frame.substring(3)), rawData);
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -125,9 +125,9 @@ public final class CanFrameParser {
             if (recomposeDataArray.length() != 0) {
                 String sendData = String.valueOf(recomposeDataArray);
                 // Pads the 3-digit ID to four digits, so 7E8 becomes 07E8. dataParseStart takes it
-                // back from the first two elements. Every occurrence in the string is replaced,
-                // not only the header.
-                return sendData.replaceAll(responseId, String.format("%04X", Integer.parseInt(responseId, 16)));
+                // back from the first two elements. Only the first occurrence, the header, is
+                // replaced.
+                return sendData.replaceFirst(responseId, String.format("%04X", Integer.parseInt(responseId, 16)));
             }
 
             return null;

@@ -157,7 +157,7 @@ public final class DtcConverter {
                 String key = s.substring(0, 3);
                 // Entries of three to six chars skip the 7F check and are always kept.
                 if (s.length() >= 7) {
-                    if (!s.substring(5, 7).equals("7F")) {
+                    if (s.charAt(3) == '2' || !s.substring(5, 7).equals("7F")) {
                         ArrayList<String> value = map.get(key);
                         if (value == null) {
                             value = new ArrayList<>();
