@@ -979,7 +979,7 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
                 // The counter, the request list and the buffer clear all come before the protocol
                 // switch, so they are already in place when "DiagnosisPush" takes effect.
                 PidScheduler.initDiagnosisPidCount();
-                PidScheduler.requestDiagnosisPidArray = new ArrayList<>(new DiagnosisCommandBuilder().getDiagnosisArray(getContext(), makerDiagnosisType, new CarPrefs().getDetailDiagnosisVehicleMakerID(getContext(), CarInfoManager.getUserSN())));
+                PidScheduler.requestDiagnosisPidArray = new ArrayList<>(new DiagnosisCommandBuilder().getDiagnosisArray(AppContextHolder.getMainContext(), makerDiagnosisType, new CarPrefs().getDetailDiagnosisVehicleMakerID(AppContextHolder.getMainContext(), CarInfoManager.getUserSN())));
                 AppConstants.BluetoothPushProtocol = "DiagnosisPush";
             } else {
                 ToastUtils.normal(getContext(), getString(R.string.diagnosis_error_message_3));
@@ -1005,6 +1005,7 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
                     if (AppConstants.getConnectedBtAndFinishSetting()) {
                         // startDiagnosis calls this on a new, unattached instance, so the list is
                         // scrolled through the static view handler and the main context is used.
+                        diagnosisViewHandler.obtainMessage(1).sendToTarget();
                         diagnosisViewHandler.obtainMessage(0).sendToTarget();
                         DIAGNOSISFLAG = true;
                         evenOnceFlag = true;
@@ -1015,6 +1016,7 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
                 } else if (car_ecuSystem.ecu_code.equals("OBD2")) {
 
                 } else if (car_ecuSystem.ecu_code.equals("MOBD")) {
+                    diagnosisViewHandler.obtainMessage(1).sendToTarget();
                     DIAGNOSISFLAG = true;
                     evenOnceFlag = true;
                     new DiagnosisController().diagnosisMOBDDataStart(AppContextHolder.getMainContext(), "MOBD");
