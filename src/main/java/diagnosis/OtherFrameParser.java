@@ -207,11 +207,11 @@ public final class OtherFrameParser {
                 for (i = 0; i <= dfDataLength; i++) {
                     df.append(dataArray_1[i]);
                     if (i == countA + 3) {
-                        // A negative response spans 7 elements (countB 3). Modes 43, 44, 47 and 49
-                        // span 11 elements (countB 7).
+                        // A negative response spans 7 elements (countB 3). Modes 43, 44, 47, 49 and
+                        // 4A span 11 elements (countB 7).
                         if (dataArray_1[i].contains("7F")) {
                             countB = 3;
-                        } else if (dataArray_1[i].contains("43") || dataArray_1[i].contains("44") || dataArray_1[i].contains("47") || dataArray_1[i].contains("49")) {
+                        } else if (dataArray_1[i].contains("43") || dataArray_1[i].contains("44") || dataArray_1[i].contains("47") || dataArray_1[i].contains("49") || dataArray_1[i].contains("4A")) {
                             countB = 7;
                         }
                     }
