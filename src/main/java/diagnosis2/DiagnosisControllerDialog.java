@@ -99,7 +99,7 @@ public class DiagnosisControllerDialog extends BottomSheetDialogFragment impleme
 
     /**
      * Fragments recreated by the framework come through this constructor, so isDiagnosis is then
-     * true.
+     * true until onCreate restores the saved value.
      */
     public DiagnosisControllerDialog() {
         isDiagnosis = true;
@@ -107,6 +107,20 @@ public class DiagnosisControllerDialog extends BottomSheetDialogFragment impleme
 
     public DiagnosisControllerDialog(boolean isDiagnosis) {
         this.isDiagnosis = isDiagnosis;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isDiagnosis = savedInstanceState.getBoolean("isDiagnosis", isDiagnosis);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isDiagnosis", isDiagnosis);
     }
 
     @Nullable
