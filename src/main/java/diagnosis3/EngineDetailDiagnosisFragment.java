@@ -102,14 +102,14 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
             avrSrcrecHashMap = new HashMap<>();
 
             int countArrayList = 0;
-            float coolantTempSum = 0f;
-            float intakePressSum = 0f;
-            float intakeTempSum = 0f;
-            float rotateEfficiencySum = 0f;
-            float engineLoadSum = 0f;
-            float shortFuelTrimSum = 0f;
-            float longFuelTrimSum = 0f;
-            float mafTrimSum = 0f;
+            float coolantTempSum = 0f; int coolantTempDays = 0;
+            float intakePressSum = 0f; int intakePressDays = 0;
+            float intakeTempSum = 0f; int intakeTempDays = 0;
+            float rotateEfficiencySum = 0f; int rotateEfficiencyDays = 0;
+            float engineLoadSum = 0f; int engineLoadDays = 0;
+            float shortFuelTrimSum = 0f; int shortFuelTrimDays = 0;
+            float longFuelTrimSum = 0f; int longFuelTrimDays = 0;
+            float mafTrimSum = 0f; int mafTrimDays = 0;
 
             BradeLorHelper bradeLorHelper = new BradeLorHelper();
 
@@ -231,44 +231,44 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
                     }
 
                     // A day's average is added only if that metric had a reading that day.
-                    // countArrayList still counts every day with records, so it divides the total
-                    // below even for days where this metric was missing.
+                    // Each metric counts only the days where it had a reading, and that count
+                    // divides its total below.
                     if (coolantTempCount2 != 0) {
-                        coolantTempSum += coolantTempSum2 / coolantTempCount2;
+                        coolantTempSum += coolantTempSum2 / coolantTempCount2; coolantTempDays++;
                     }
                     if (intakePressCount2 != 0) {
-                        intakePressSum += (intakePressSum2 / intakePressCount2);
+                        intakePressSum += (intakePressSum2 / intakePressCount2); intakePressDays++;
                     }
                     if (intakeTempCount2 != 0) {
-                        intakeTempSum += intakeTempSum2 / intakeTempCount2;
+                        intakeTempSum += intakeTempSum2 / intakeTempCount2; intakeTempDays++;
                     }
                     if (rotateEfficiencyCount2 != 0) {
-                        rotateEfficiencySum += rotateEfficiencySum2 / rotateEfficiencyCount2;
+                        rotateEfficiencySum += rotateEfficiencySum2 / rotateEfficiencyCount2; rotateEfficiencyDays++;
                     }
                     if (engineLoadCount2 != 0) {
-                        engineLoadSum += engineLoadSum2 / engineLoadCount2;
+                        engineLoadSum += engineLoadSum2 / engineLoadCount2; engineLoadDays++;
                     }
                     if (shortFuelTrimCount2 != 0) {
-                        shortFuelTrimSum += shortFuelTrimSum2 / shortFuelTrimCount2;
+                        shortFuelTrimSum += shortFuelTrimSum2 / shortFuelTrimCount2; shortFuelTrimDays++;
                     }
                     if (longFuelTrimCount2 != 0) {
-                        longFuelTrimSum += longFuelTrimSum2 / longFuelTrimCount2;
+                        longFuelTrimSum += longFuelTrimSum2 / longFuelTrimCount2; longFuelTrimDays++;
                     }
                     if (mafTrimCount2 != 0) {
-                        mafTrimSum += mafTrimSum2 / mafTrimCount2;
+                        mafTrimSum += mafTrimSum2 / mafTrimCount2; mafTrimDays++;
                     }
                 }
             }
 
-            // With no day in range, countArrayList is 0, so every division is 0/0 and gives NaN.
-            float coolantTempF = coolantTempSum / countArrayList;
-            float intakePressF = intakePressSum / countArrayList;
-            float intakeTempF = intakeTempSum / countArrayList;
-            float rotateEfficiencyF = rotateEfficiencySum / countArrayList;
-            float engineLoadF = engineLoadSum / countArrayList;
-            float shortFuelTrimF = shortFuelTrimSum / countArrayList;
-            float longFuelTrimF = longFuelTrimSum / countArrayList;
-            float mafF = mafTrimSum / countArrayList;
+            // A metric with no day of readings has a day count of 0, so its division is 0/0 and gives NaN.
+            float coolantTempF = coolantTempSum / coolantTempDays;
+            float intakePressF = intakePressSum / intakePressDays;
+            float intakeTempF = intakeTempSum / intakeTempDays;
+            float rotateEfficiencyF = rotateEfficiencySum / rotateEfficiencyDays;
+            float engineLoadF = engineLoadSum / engineLoadDays;
+            float shortFuelTrimF = shortFuelTrimSum / shortFuelTrimDays;
+            float longFuelTrimF = longFuelTrimSum / longFuelTrimDays;
+            float mafF = mafTrimSum / mafTrimDays;
 
             // NaN is shown as 0, which then becomes the dash display below.
             coolantTempF = Float.isNaN(coolantTempF) ? 0 : coolantTempF;
