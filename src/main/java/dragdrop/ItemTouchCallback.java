@@ -32,7 +32,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
             // Keep the scroll position when the top item is moved
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             final int position = layoutManager.findFirstVisibleItemPosition();
-            final View view = layoutManager.getChildAt(position);
+            final View view = layoutManager.findViewByPosition(position);
             final int offset = view.getTop();
             layoutManager.scrollToPositionWithOffset(position, offset);
         }
