@@ -479,7 +479,7 @@ public final class DataConverter {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    stringBuilder.append(return_data);
+                    if (return_data != null) stringBuilder.append(return_data);
                 }
             }
             if (stringBuilder.length() != 0) return String.valueOf(stringBuilder);
