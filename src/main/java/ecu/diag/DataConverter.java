@@ -37,7 +37,7 @@ public final class DataConverter {
             // "0A" gives 1010, then "00001010". Values from 0x100 to 0x3FF give 9 or 10 digits.
             // Larger values overflow int and, like bad hex, land in the fallback.
             int parseInt = Integer.parseInt(bigInt.toString(2));
-            binaryString = String.format(Locale.getDefault(), "%08d", parseInt);
+            binaryString = String.format(Locale.ROOT, "%08d", parseInt);
         } catch (Exception e1) {
             e1.printStackTrace();
             binaryString = "00000000";

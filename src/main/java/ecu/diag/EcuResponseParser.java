@@ -110,9 +110,9 @@ public final class EcuResponseParser {
                         if (dataArray[i].contains("7F")) {
                             typeSize = 3;
                         }
-                        else if (dataArray[i].contains("43") || dataArray[i].contains("44") || dataArray[i].contains("47") || dataArray[i].contains("49")) {
+                        else if (dataArray[i].contains("43") || dataArray[i].contains("44") || dataArray[i].contains("47") || dataArray[i].contains("49") || dataArray[i].contains("4A")) {
                             // The four header bytes plus seven more give an 11-token frame for a
-                            // 43/44/47/49 service byte.
+                            // 43/44/47/49/4A service byte.
                             typeSize = 4 + 3;
                         }
                     }
@@ -586,7 +586,7 @@ public final class EcuResponseParser {
             int decimal = Integer.parseInt(bigInteger.toString(2));
 
             // 8자리 2진수 문자열로 변환
-            result = String.format(Locale.getDefault(), "%08d", decimal);
+            result = String.format(Locale.ROOT, "%08d", decimal);
 
             return result;
         } catch (Exception e) {
