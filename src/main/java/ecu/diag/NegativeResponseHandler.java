@@ -159,10 +159,8 @@ public final class NegativeResponseHandler {
 
                     // 응답 지연(0x78) 시 지연 스케줄에 등록
                     case "78":
-                        // A code is added to the delay list only when that list already holds more
-                        // than three entries.
-                        if ((comm_spec != null) && (PushDataScheduler.getDelayEcuPelviZoScheduleArrayList() != null)
-                                && (PushDataScheduler.getDelayEcuPelviZoScheduleArrayList().size() > 3)) {
+                        // The system code is added to the delay list on every 78 response.
+                        if ((comm_spec != null) && (PushDataScheduler.getDelayEcuPelviZoScheduleArrayList() != null)) {
 
                             PushDataScheduler.getDelayEcuPelviZoScheduleArrayList().add(comm_spec.ecu_system_code);
 
