@@ -198,8 +198,8 @@ public final class DataConverter {
                     String position_bit_array = rule[0].split("=")[0];
                     int byte_num = parameter.data_pos - (receivedValues[4].equals("10") ? 1 : 2); // 2바이트 중 몇번째 바이트인가
 
-                    // Returns "-" when the data area does not extend past byte_num plus data_size.
-                    if (tempArray.length <= byte_num + parameter.data_size) {
+                    // Returns "-" when the data area ends before byte_num plus data_size.
+                    if (tempArray.length < byte_num + parameter.data_size) {
                         return calculatedValue;
                     }
                     String str = tempArray[byte_num];

@@ -89,7 +89,7 @@ public final class ObdResponseParser
             // e.g. "0A" -> "1010" -> 1010 -> "00001010". This works for one byte. A value needing
             // more than ten binary digits overflows int and falls to the zero result.
             int length = Integer.parseInt(bigInteger.toString(2));
-            return String.format(Locale.getDefault(), "%08d", length);
+            return String.format(Locale.ROOT, "%08d", length);
         }
         catch (Exception e)
         {
@@ -301,7 +301,7 @@ public final class ObdResponseParser
                     int data_pos = parameter.data_pos;
                     int offset = data_pos - (!parsed[2].equals("10") ? 2 : 1);
 
-                    if (qwe.length > offset + parameter.data_size)
+                    if (qwe.length >= offset + parameter.data_size)
                     {
                         String target = qwe[offset];
                         String conv;
