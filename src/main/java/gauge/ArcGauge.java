@@ -112,9 +112,10 @@ public final class ArcGauge extends GaugeView{
                         dashboard_slotItem.setScaleX(1.0f);
                         dashboard_slotItem.setScaleY(1.0f);
                         try {
-                            // Opens the gauge item only if the lift point is below this gauge's
-                            // width and height. The coordinates are those of the seek bar's event.
-                            if (event.getX() < getWidth() && event.getY() < getHeight()) {
+                            // Opens the gauge item only on a lift whose point lies within this
+                            // gauge's width and height. The coordinates are those of the seek bar's event.
+                            if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
+                                    && event.getX() < getWidth() && event.getY() < getHeight()) {
                                 RealBoardHostFragment.onGaugeItemLongClick(getContext(), ArcGauge.this);
                             }
                         } catch(Exception e) {
