@@ -207,6 +207,7 @@ public final class DashboardGauge extends GaugeView {
         }
 
         GaugeConfig gaugeOption = customizeOption;
+        if (gaugeOption == null) return;
 
         int minValue = gaugeOption.minRange;
         int maxValue = gaugeOption.maxRange;
@@ -326,9 +327,10 @@ public final class DashboardGauge extends GaugeView {
                             trans.setScaleX(1.0f);
                             trans.setScaleY(1.0f);
                             try{
-                                // Only fires when the release point is less than this view's width
+                                // Only fires when the release point lies within this view's width
                                 // and height.
-                                if (arg1.getX() < getWidth() && arg1.getY() < getHeight()) {
+                                if (arg1.getAction() == MotionEvent.ACTION_UP && arg1.getX() >= 0 && arg1.getY() >= 0
+                                        && arg1.getX() < getWidth() && arg1.getY() < getHeight()) {
                                     RealBoardHostFragment.onGaugeItemLongClick(getContext(), DashboardGauge.this);
                                 }
                             }catch(Exception ex){
