@@ -224,10 +224,10 @@ public final class HorizontalBarGauge extends GaugeView {
                     value = UnitConverter.getPress(getContext(), srcData.data);
                     break;
                 case Egt1:
-                    value = UnitConverter.getLiquid(getContext(), srcData.data);
+                    value = UnitConverter.getTemp(getContext(), srcData.data);
                     break;
                 case Egt2:
-                    value = UnitConverter.getLiquid(getContext(), srcData.data);
+                    value = UnitConverter.getTemp(getContext(), srcData.data);
                     break;
                 case RealHybrid:
                     value = srcData.data;
