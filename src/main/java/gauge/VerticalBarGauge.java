@@ -272,10 +272,10 @@ public final class VerticalBarGauge extends GaugeView {
                 displayValue = UnitConverter.getTemp(getContext(), data.data);
                 break;
             case Egt1:
-                displayValue = UnitConverter.getLiquid(getContext(), data.data);
+                displayValue = UnitConverter.getTemp(getContext(), data.data);
                 break;
             case Egt2:
-                displayValue = UnitConverter.getLiquid(getContext(), data.data);
+                displayValue = UnitConverter.getTemp(getContext(), data.data);
                 break;
             case RealHybrid:
                 isZeroStart = true;
