@@ -71,34 +71,34 @@ public final class JalteTraDao {
 		SQLiteDatabase db = CarDbHelper.writeableDataBase;
 		StringBuilder str = new StringBuilder();	
 		ArrayList<Object> args = new ArrayList<Object>();
-		// Text fields go through placeholders, so args must get its values in the same order as
-		// the "?" marks. Numbers are written into the SQL text directly.
+		// Text and decimal fields go through placeholders, so args must get its values in the same
+		// order as the "?" marks. Whole numbers are written into the SQL text directly.
 		str.append("?, "); args.add(String.valueOf(drvStartTime));
 		str.append("?, "); args.add(String.valueOf(drvFinishTime));
-		// Numbers use Java's default text form. A NaN or infinite value would appear as the word
-		// NaN or Infinity, which SQLite does not read as a number, and the insert would fail.
-		str.append(drvLatitude + ", ");
-		str.append(drvLongitude + ", ");
+		// Decimal values are bound as numbers. SQLite stores a bound NaN as NULL, so such a value
+		// does not make the insert fail.
+		str.append("?, "); args.add(drvLatitude);
+		str.append("?, "); args.add(drvLongitude);
 		str.append("?, "); args.add(String.valueOf(drvAddress));
-		str.append(drvAvrFuelRatio + ", ");
-		str.append(drvAvrSpeed + ", ");		
-		str.append(drvAvrRpm + ", ");
-		str.append(drvAvrEngineCoolantTemp + ", ");
-		str.append(drvAvrEngineOilTemp + ", ");
+		str.append("?, "); args.add(drvAvrFuelRatio);
+		str.append("?, "); args.add(drvAvrSpeed);
+		str.append("?, "); args.add(drvAvrRpm);
+		str.append("?, "); args.add(drvAvrEngineCoolantTemp);
+		str.append("?, "); args.add(drvAvrEngineOilTemp);
 		str.append("?, "); args.add(String.valueOf(drvIdlingTime));
-		str.append(drvIdlingFuelUse + ", ");
+		str.append("?, "); args.add(drvIdlingFuelUse);
 		str.append("?, "); args.add(String.valueOf(drvFuelCutTime));
 		str.append(drvRapidAccelCount + ", ");
 		str.append(drvRapidDecelCount + ", ");
-		str.append(drvDistance + ", ");
+		str.append("?, "); args.add(drvDistance);
 		str.append("?, "); args.add(String.valueOf(drvTime));
-		str.append(drvFuelUse + ", ");
-		str.append(drvFuelCost + ", ");
+		str.append("?, "); args.add(drvFuelUse);
+		str.append("?, "); args.add(drvFuelCost);
 		str.append("?, "); args.add(String.valueOf(drvSafeInTime));
-		str.append(drvSafeInScore + ", ");
+		str.append("?, "); args.add(drvSafeInScore);
 		str.append(drvSafeInCount + ", ");
 		str.append("?, "); args.add(String.valueOf(drvEcoTime));
-		str.append(drvEcoScore + ", ");
+		str.append("?, "); args.add(drvEcoScore);
 		str.append(drvEcoCount + ", ");
 		str.append(drvEventCount + ", ");
 		// This is column 31, drvLastValue. A new row starts at 0, and only JALTETRA_upDate sets it
@@ -107,24 +107,24 @@ public final class JalteTraDao {
 		str.append("? , "); args.add(String.valueOf(drvUploadTime));
 		str.append("? , "); args.add(String.valueOf(drvUpdateTime));
 		str.append("? , "); args.add(String.valueOf(jaltetraID));
-		str.append(drvFuelRatioScore + " , ");
+		str.append("? , "); args.add(drvFuelRatioScore);
 		str.append("? , "); args.add(String.valueOf(drvRegTime));
 		str.append("?, "); args.add(String.valueOf(drvGlobalTime));
-		str.append(drvAvrSpeedWithoutZero + ", ");
-		str.append(drvAvrChangeSpeed + ", ");
+		str.append("?, "); args.add(drvAvrSpeedWithoutZero);
+		str.append("?, "); args.add(drvAvrChangeSpeed);
 		str.append("?, "); args.add(String.valueOf(drvNightTime));
 		str.append("?, "); args.add(String.valueOf(drvTimeWithoutZero));
 		str.append("?, "); args.add(String.valueOf(drvSpeedingTime));
 		str.append("?, "); args.add(String.valueOf(drvHighRpmTime));
-		str.append(drvNightDistance + ", ");
+		str.append("?, "); args.add(drvNightDistance);
 		str.append("?, "); args.add(String.valueOf(drvCustomID));
 		str.append("?, "); args.add(String.valueOf(drvStartAddress));
 		// Odometer values are written as quoted text. readDrvRecords reads them back with getFloat
 		// at indexes 47 and 48.
 		str.append("'" + drvStartOdometer + "', ");
 		str.append("'" + drvFinishOdometer + "', ");
-		str.append(drvStartLatitude + ", ");
-		str.append(drvStartLongitude + "");
+		str.append("?, "); args.add(drvStartLatitude);
+		str.append("?"); args.add(drvStartLongitude);
 		try {
 			db.beginTransaction();
 
