@@ -45,7 +45,8 @@ public class BluetoothClassicService extends BluetoothService {
                 int rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
                 if (device != null) dispatchDeviceDiscovered(device, rssi);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                finishScan();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter == null || !adapter.isDiscovering()) finishScan();
             }
         }
     };
