@@ -147,16 +147,17 @@ public class BluetoothLeSupport {
     }
     /**
      * Reports the failure, then retries the stored device through the bonded list. connectDevice
-     * is cleared after the retry call returns.
+     * is cleared before the retry starts, so the retry can store it again.
      */
     private void connectFail(){
         try{
             new ConnectionManager().connected_Finish(false, "BluetoothLeSupport / connectFail");
-            if(connectDevice != null){
-                reTryConnectBonded(connectDevice.getAddress());
+            BluetoothDevice failedDevice = connectDevice;
+            connectDevice =null;
+            if(failedDevice != null){
+                reTryConnectBonded(failedDevice.getAddress());
 
             }
-            connectDevice =null;
         } catch (Exception e){
             e.printStackTrace();
         }
