@@ -300,14 +300,16 @@ public class BluetoothRXLEService {
 
     /**
      * UUID fragments are checked on the lower-case UUID string, and later matches overwrite
-     * earlier ones. The static characteristics are not cleared first, so values from an earlier
-     * connection remain and suppress the fallback below.
+     * earlier ones. The static characteristics are cleared first, so values from an earlier
+     * connection do not remain or suppress the fallback below.
      */
     public static void swapScanResult(RxBleDeviceServices scanResult) {
         DebugLog.error("Connect Success Time : " + new DateUtil().getDiffMSec(BluetoothRXLESupport.connectTime, new DateUtil().getMsecTime()) + "ms");
         DebugLog.error("swapScanResult");
         isConnecting =false;
         AppConstants.ConnectType = 2;
+        notifyCharacteristic = null;
+        writeCharacteristic = null;
         StringBuilder bleScanResult = new StringBuilder();
         ArrayList<BluetoothGattCharacteristic> notifyList = new ArrayList<>();
         ArrayList<BluetoothGattCharacteristic> writeList = new ArrayList<>();
