@@ -125,6 +125,8 @@ public class RealtimeMonitorAdapter extends RecyclerView.Adapter<MonitoringViewH
             handler = new Handler(Looper.getMainLooper(), new ItemUpdateHandler(this, position));
             downloadHandlers.put(id, handler);
             ValdaRix latest = downloadDatas.get(id);
+            holder.itemLayout.setOnClickListener(null);
+            holder.selectIcon.setVisibility(View.INVISIBLE);
             if (latest != null && latest.value != null) bindValue(holder, latest, downloadMinValues, downloadMaxValues);
             else showNoValue(holder);
         } else {
