@@ -177,6 +177,7 @@ public class AutoConnectService extends Service
             // new scan job.
             if(checkTimer == null)
             {
+                checkTimer = new Timer();
                 new GpsTracker().registerGpsListener(context);
                 checkTimerSubscription = Job.fromRunnable(() -> startScan(context))
                         .subscribeOn(WorkerSchedulers.io())
