@@ -393,9 +393,8 @@ public class MOBD_DiagnosisAndClearFragment extends Fragment {
                 break;
         }
 
-        // profile must be non-null here and in completeMobdDiagnosis/completeMobdClear, since its
-        // info and id are read directly.
-        new AppLogger().saveLog("========== " + profile.getInfo() + " " + (enterFlag ==
+        // profile may be null when the run was started without a current profile.
+        new AppLogger().saveLog("========== " + (profile != null ? profile.getInfo() : "") + " " + (enterFlag ==
                 Wc.EnterFlagHolder.EnterFlag.DIAG ? "진단" : "삭제") + " 완료 ==========");
         new AppLogger().saveLog(coverageArrayList.toString());
 
@@ -575,7 +574,8 @@ public class MOBD_DiagnosisAndClearFragment extends Fragment {
     }
 
     private void completeMobdClear() {
-        MobdQuickActionManager.setMobdQuickActionHistory(QuickActionItem.QuickActionKind.CLEAR, this.coverageArrayList, this.profile.id);
+        if (this.profile != null)
+            MobdQuickActionManager.setMobdQuickActionHistory(QuickActionItem.QuickActionKind.CLEAR, this.coverageArrayList, this.profile.id);
     }
 
 
