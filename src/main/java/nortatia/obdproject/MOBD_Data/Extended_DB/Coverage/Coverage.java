@@ -88,7 +88,7 @@ public class Coverage implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(model_year, engine_type_ko, engine_type_en, ecu_system_code);
+        return Objects.hash(model_year, ecu_system_code);
     }
 
     @Override
