@@ -100,7 +100,7 @@ public class Dtc_Ecu_Code {
 
     @Override
     public int hashCode() {
-        return Objects.hash(dtcCode, comm_spec, communicationStatus, dtcState);
+        return Objects.hash(dtcCode);
     }
 
     /**
