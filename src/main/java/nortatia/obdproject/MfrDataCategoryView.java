@@ -484,7 +484,7 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
                 initClick(MainPageHelper.getPageNum());
             } else {
                 setActivateTab(page);
-                currentSetCarEcuSystem = arrTabTitles.get(page);
+                currentSetCarEcuSystem = arrTabTitles.get(page - 1);
                 saveLastClick(MainPageHelper.getPageNum(), page);
             }
         } catch (Exception e) {
