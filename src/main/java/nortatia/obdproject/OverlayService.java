@@ -130,6 +130,8 @@ public class OverlayService extends Service implements View.OnTouchListener, Vie
     public static int  speedingCount = 0, rapidDecelCount = 0, rapidAccelCount = 0;
     public static boolean isFloatingVisible = false;
     public static boolean autoFloating = false;
+    private OverlayViewModel observedViewModel;
+    private OverlayDataObserver[] dataObservers;
 
     @Override
     public IBinder onBind(Intent intent) { return null; }
@@ -448,19 +450,21 @@ public class OverlayService extends Service implements View.OnTouchListener, Vie
 
                 // observeForever is not tied to any lifecycle, so every call adds another set of
                 // nine observers. Call this once per attached view.
-                overlayViewModel.getFirstDataTitle().observeForever(new OverlayDataObserver(this, 2));
-                overlayViewModel.getFirstData().observeForever(new OverlayDataObserver(this, 3));
+                observedViewModel = overlayViewModel;
+                dataObservers = new OverlayDataObserver[9];
+                overlayViewModel.getFirstDataTitle().observeForever(dataObservers[0] = new OverlayDataObserver(this, 2));
+                overlayViewModel.getFirstData().observeForever(dataObservers[1] = new OverlayDataObserver(this, 3));
 
-                overlayViewModel.getFirstDataUnit().observeForever(new OverlayDataObserver(this, 4));
+                overlayViewModel.getFirstDataUnit().observeForever(dataObservers[2] = new OverlayDataObserver(this, 4));
 
-                overlayViewModel.getSecondDataTitle().observeForever(new OverlayDataObserver(this, 5));
-                overlayViewModel.getSecondData().observeForever(new OverlayDataObserver(this, 6));
+                overlayViewModel.getSecondDataTitle().observeForever(dataObservers[3] = new OverlayDataObserver(this, 5));
+                overlayViewModel.getSecondData().observeForever(dataObservers[4] = new OverlayDataObserver(this, 6));
 
-                overlayViewModel.getSecondDataUnit().observeForever(new OverlayDataObserver(this, 7));
+                overlayViewModel.getSecondDataUnit().observeForever(dataObservers[5] = new OverlayDataObserver(this, 7));
 
-                overlayViewModel.getThirdDataTitle().observeForever(new OverlayDataObserver(this, 8));
-                overlayViewModel.getThirdData().observeForever(new OverlayDataObserver(this, 0));
-                overlayViewModel.getThirdDataUnit().observeForever(new OverlayDataObserver(this, 1));
+                overlayViewModel.getThirdDataTitle().observeForever(dataObservers[6] = new OverlayDataObserver(this, 8));
+                overlayViewModel.getThirdData().observeForever(dataObservers[7] = new OverlayDataObserver(this, 0));
+                overlayViewModel.getThirdDataUnit().observeForever(dataObservers[8] = new OverlayDataObserver(this, 1));
             }
         } catch (Exception e) {
             Logger.e(e.toString());
@@ -619,6 +623,19 @@ public class OverlayService extends Service implements View.OnTouchListener, Vie
 
     public void removeObserver() {
         try {
+            if (observedViewModel != null && dataObservers != null) {
+                observedViewModel.getFirstDataTitle().removeObserver(dataObservers[0]);
+                observedViewModel.getFirstData().removeObserver(dataObservers[1]);
+                observedViewModel.getFirstDataUnit().removeObserver(dataObservers[2]);
+                observedViewModel.getSecondDataTitle().removeObserver(dataObservers[3]);
+                observedViewModel.getSecondData().removeObserver(dataObservers[4]);
+                observedViewModel.getSecondDataUnit().removeObserver(dataObservers[5]);
+                observedViewModel.getThirdDataTitle().removeObserver(dataObservers[6]);
+                observedViewModel.getThirdData().removeObserver(dataObservers[7]);
+                observedViewModel.getThirdDataUnit().removeObserver(dataObservers[8]);
+                observedViewModel = null;
+                dataObservers = null;
+            }
             if (overlayViewModel != null && getLifecycleOwner() != null) {
                 // 옵저버 제거
                 overlayViewModel.getFirstData().removeObservers(getLifecycleOwner());
