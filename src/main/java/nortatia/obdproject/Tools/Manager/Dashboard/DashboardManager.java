@@ -105,11 +105,11 @@ public class DashboardManager {
             DashboardGauge dashboardGauge = gson.fromJson(json, DashboardGauge.class);
             JsonObject jsonObject = json.getAsJsonObject();
 
-            // The branches are exclusive: a record missing isCenterValue gets only the
-            // center-value default.
+            // The center-value default and the value-format default are applied independently.
             if (!jsonObject.has("isCenterValue")) {
                 dashboardGauge.setCenterValue(true);
-            } else if (!jsonObject.has("valueFormat")) {
+            }
+            if (!jsonObject.has("valueFormat")) {
                 // The parameter's point indexes getValueFormats(). For example, point 2 picks the
                 // third format.
                 dashboardGauge.setValueFormat(DashboardGauge.getValueFormats()[dashboardGauge.getParameter().point]);
