@@ -305,7 +305,8 @@ public class ArcProgress extends View {
             float centerTextBaselineOffset = textPaint.descent() + textPaint.ascent();
             float centerTextY = (getHeight() - centerTextBaselineOffset) / 2f;
 
-            float centerTextX = (getWidth() - textPaint.measureText(centerText)) / 2f;
+            float centerTextWidth = textPaint.measureText(centerText);
+            float centerTextX = (getWidth() - centerTextWidth) / 2f;
             canvas.drawText(centerText, centerTextX, centerTextY, textPaint);
 
             // %(suffix text) 그리기
@@ -314,7 +315,7 @@ public class ArcProgress extends View {
             // Raises the suffix baseline by the difference of the two offsets so it sits near the
             // number's top. With the number at -30/8 and the suffix at -12/3: 111 - 22 + 9 = 98.
             float suffixTextY = centerTextY + centerTextBaselineOffset - suffixBaselineOffset;
-            canvas.drawText(suffixText, getWidth() / 2f + textPaint.measureText(centerText) + suffixTextPadding, suffixTextY, textPaint);
+            canvas.drawText(suffixText, centerTextX + centerTextWidth + suffixTextPadding, suffixTextY, textPaint);
         }
 
         // 맨 아랫쪽 텍스트
