@@ -393,7 +393,7 @@ public class FlippedSeekBar extends View {
         _normalizedValue = valueToNormalized(_normalizedValue);
         // In case we are trying to set values that are out of this range. Throw an exception.
         if (!isCar) {
-            if (((_minValue > _normalizedValue) || (_maxValue < _normalizedValue))) {
+            if (((0 > _normalizedValue) || (1 < _normalizedValue))) {
                 throw new IllegalArgumentException("Value should be in the middle of max and min value");
             }
         }
