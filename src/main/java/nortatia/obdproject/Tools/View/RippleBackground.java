@@ -37,10 +37,10 @@ public class RippleBackground extends View {
     public AnimatorSet animatorSet;
 
     /**
-     * This constructor leaves circlePaint unset; only the two-argument constructor creates it.
+     * This constructor creates circlePaint through the two-argument constructor.
      */
     public RippleBackground(Context mcontext) {
-        super(mcontext);
+        this(mcontext, null);
         this.mcontext = mcontext;
     }
 
