@@ -137,13 +137,14 @@ public class SettingView extends ConstraintLayout {
                 case WITH_TEXT:
                 case WITH_TEXT_ONLY:
                 case TITLE_WITH_TEXT:
+                case TITLE_WITH_TEXT_AND_HELP:
                 case WITH_TEXT_AND_ARROW:
                 case WITH_TEXT_AND_ARROW_WIDE:
                     binding.llSettingCustomTagThree.setVisibility(VISIBLE);
                     if (layoutTag == LayoutTag.TITLE_WITH_TEXT || layoutTag == LayoutTag.TITLE_WITH_TEXT_AND_HELP || layoutTag == LayoutTag.WITH_TEXT|| layoutTag == LayoutTag.WITH_TEXT_ONLY) {
                         binding.ivSettingCustomBlueArrow.setVisibility(GONE);
                     }
-                    if (layoutTag == LayoutTag.TITLE_WITH_TEXT|| layoutTag == LayoutTag.WITH_TEXT_ONLY) {
+                    if (layoutTag == LayoutTag.TITLE_WITH_TEXT || layoutTag == LayoutTag.TITLE_WITH_TEXT_AND_HELP || layoutTag == LayoutTag.WITH_TEXT_ONLY) {
                         binding.tvSettingCustomDescription.setVisibility(GONE);
                     }
                     break;
