@@ -64,7 +64,8 @@ import W9.j;
         ,EventInfoEntity.class ,AutoDiagnosisEntity.class, Company.class ,EventItemEntity.class, DiagnosisItemEntity.class }, version = 4, autoMigrations = {
         @AutoMigration(from = 1, to = 2),
         @AutoMigration(from = 2, to = 3),
-        @AutoMigration(from = 2, to = 4)
+        @AutoMigration(from = 2, to = 4),
+        @AutoMigration(from = 3, to = 4)
 })
 public abstract class BizDatabase extends RoomDatabase {
 
