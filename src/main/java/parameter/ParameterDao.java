@@ -84,7 +84,7 @@ public final class ParameterDao {
     public ArrayList<Parameter> getParameterAllOrderByCmd() {
         ArrayList<Parameter> parameter = new ArrayList<>();
         SQLiteDatabase db = MobdDatabase.getDatabase(context);
-        Cursor cursor = db.rawQuery("SELECT * FROM Parameter ", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM Parameter ORDER BY request_cmd", null);
         parameter = loadParameters(cursor, parameter);
         db.close();
         return parameter;
