@@ -133,4 +133,20 @@ public class EventDetectorTest {
         sample(12, 1000, 15, 90, 90);
         assertEquals("HardEventCode10", codes());
     }
+
+    /** An event keeps the average of the samples it spans, fuel trims included. */
+    @Test
+    public void anEventKeepsTheAverageFuelTrimsOfItsSamples() {
+        drive();
+        // stored samples every second from START, with short trims 2 and 0 and long trims 3 and 0
+        DriveHarness.saveDrive(START, 20, 80, 70);
+        samples(2, 0, 800, 0);
+        sample(15, 1500, 30, 0, 0);
+        samples(3, 15, 1500, 15);
+        DrivingEvent event = new EventManager().getEventArrayList(CarInfoManager.getUserSN(), BradeLorManager.drvValue).get(0);
+        assertEquals("2", event.eventTime);
+        assertEquals(35, event.eventAvrEngineLoad, 1e-4);
+        assertEquals(2, event.eventAvrFuelTrimB1S, 1e-4);
+        assertEquals(3, event.eventAvrFuelTrimB1L, 1e-4);
+    }
 }
