@@ -165,4 +165,24 @@ public class RecordDriveTest {
         algorithm.setCurrentData(0, rpm, 0, 0, 0, 80, 80, 0, 2, 0, 0, 0, 0, 30, 25, 25,
                 DriveHarness.time("20240105083000", seconds++), 0, 0);
     }
+
+    /** Two finish prompts, each cancelled: the app keeps running after both countdowns. */
+    @Test
+    public void cancelledFinishPromptsLeaveTheAppRunning() throws Exception {
+        MainActivity activity = DriveHarness.start();
+        BradeLorManager.dataSaveTimerStart();
+        DrvAlgorithm algorithm = new DrvAlgorithm(activity);
+        AppSettings.setAutoFinish(activity, true);
+        for (int stop = 0; stop < 2; stop++) {
+            second(algorithm, 800);
+            second(algorithm, 0);
+            second(algorithm, 0);
+            AppHarness.idle();
+            assertTrue(DrvAlgorithm.positiveNegativeClickDialog.isShowing());
+            DrvAlgorithm.positiveNegativeClickDialog.negativeButton.performClick();
+        }
+        // each prompt counts down from 5 s
+        ObdHarness.runFor(7000);
+        assertFalse(activity.isFinishing());
+    }
 }
