@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.prefs.AppSettings;
 import app.prinedor.PrineDorFragment;
 import bradelor.BradeLorFragment;
 import nortatia.obdproject.Charting.interfaces.datasets.IDataSet;
@@ -59,5 +60,28 @@ public class EventStatisticsTest {
         assertTrue(detailOfEvent.chart.getData().getEntryCount() > 0);
         String summary = detailOfEvent.summaryText.getText().toString();
         assertTrue(summary, summary.contains("Low"));
+    }
+
+    /** A speeding event's summary gives its top speed in miles, also when the speed falls after the top. */
+    @Test
+    public void speedingSummaryShowsTheTopSpeedInMiles() {
+        MainActivity activity = DriveHarness.start();
+        AppSettings.setGasMileage(activity, "1");
+        DriveHarness.saveDrive(DriveHarness.monthsAgo(1) + "05083000", 300, 82, 71, "EventCode12", 268);
+        BradeLorFragment list = AppHarness.open(activity, new BradeLorFragment());
+        DriveHarness.layout(list.rv_jaltetra);
+        list.rv_jaltetra.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_jaltetra_item).performClick();
+        AppHarness.idle();
+        PrineDorFragment detail = (PrineDorFragment) MainActivity.getCurrentFragment();
+        detail.getView().findViewById(R.id.ll_detJaltetra_event).performClick();
+        AppHarness.idle();
+        RecyclerView events = EventDetailFragment.rv_eventDetail;
+        DriveHarness.layout(events);
+        events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_eventDetailParent).performClick();
+        AppHarness.idle();
+
+        // 80 km/h until the brake at 270 s, then 4 km/h less each second
+        String summary = ((EventDetailSubFragment) MainActivity.getCurrentFragment()).summaryText.getText().toString();
+        assertTrue(summary, summary.contains(activity.getString(R.string.drvEvent_maxSpeed) + " : 49.71 "));
     }
 }
