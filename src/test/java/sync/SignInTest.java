@@ -125,4 +125,22 @@ public class SignInTest {
             server.stop();
         }
     }
+
+    /** An Apple account that shares no e-mail signs in too, its id standing in for the e-mail. */
+    @Test
+    public void appleAccountWithoutAnEmailSignsIn() throws Exception {
+        SyncHarness.fresh();
+        RestServer server = AppHarness.startServer();
+        try {
+            FirebaseAuth.getInstance().setProviderAccount("apple.com", "004321.apple", "Min Park", null);
+            SplashActivity apple = SyncHarness.splash(null);
+            apple.findViewById(R.id.btn_appleLogin).performClick();
+            assertEquals(TermsOfUseActivity.class.getName(), SyncHarness.nextStarted(apple).getComponent().getClassName());
+            assertEquals("004321.apple", CarInfoManager.getUserEmail());
+            assertEquals("Apple", CarInfoManager.getUserType());
+        } finally {
+            FirebaseAuth.getInstance().setProviderAccount("apple.com", null, null, null);
+            server.stop();
+        }
+    }
 }
