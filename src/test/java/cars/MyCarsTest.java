@@ -261,4 +261,17 @@ public class MyCarsTest {
         }
         return null;
     }
+
+    /** A name typed into the edit form stays when the focus moves on to another field. */
+    @Test
+    public void typedNameStaysWhenTheFocusMovesOn() {
+        MainActivity activity = CarsHarness.startWithTwoCars();
+        rowOf(CarsHarness.openMyCars(activity), "(Work car)").performClick();
+        AppHarness.idle();
+        CarsHarness.latestDialog().findViewById(R.id.btn_dialogPositive).performClick();   // Edit
+        AppHarness.idle();
+        enterName(activity, "Company car");
+        assertTrue(activity.findViewById(R.id.sw_isg_hybrid).requestFocus());
+        assertEquals("Company car", ((EditText) activity.findViewById(R.id.et_addMyCar_name)).getText().toString());
+    }
 }
