@@ -138,4 +138,26 @@ public class ParkingTest {
         assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertFalse(new CarPrefs().getparkingAlarmState(activity));
     }
+
+    /** A phone without a crop activity: the photo is kept for the drive as the camera took it. */
+    @Test
+    public void withoutACropActivityThePhotoIsKeptAsTaken() throws Exception {
+        MainActivity activity = DriveHarness.start();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        int drive = DriveHarness.saveDrive(DriveHarness.minutesAgo(125), 300, 80, 70);
+        ParkingFragment parking = AppHarness.open(activity, new ParkingFragment());
+
+        parking.cameraButton.performClick();
+        parking.loadingDialog.findViewById(R.id.btn_ImageSelect_camera).performClick();
+        AppHarness.idle();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // from here on, an activity that nothing on the phone answers is not found
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        AppHarness.idle();
+        assertEquals(parking.capturePath, new CarPrefs().getSavedParkingLocationImagePath(activity, drive, CarInfoManager.getUserSN()));
+        assertFalse(parking.cropPending);
+    }
 }
