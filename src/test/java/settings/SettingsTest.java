@@ -62,6 +62,8 @@ import app.support.ConnectionMethodFragment;
 import app.support.ContactUsFragment;
 import app.support.FaqFragment;
 import elm327.Elm327Emulator;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import ge.JalteTraDao;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
@@ -73,6 +75,7 @@ import testutil.DriveHarness;
 import testutil.ObdHarness;
 import testutil.SettingsHarness;
 import unit.UnitSettingFragment;
+import version.AppVersionTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -392,5 +395,29 @@ public class SettingsTest {
         ((RadioButton) ((RadioGroup) choice.findViewById(R.id.rg_radioGroup)).getChildAt(row)).setChecked(true);
         choice.findViewById(R.id.btn_dialogSingle).performClick();
         AppHarness.idle();
+    }
+
+    /**
+     * The store check answers after app information was left and opened again: the page shown
+     * then gets the answer.
+     */
+    @Test
+    public void aLateVersionAnswerReachesTheAppInformationPageShownThen() {
+        MainActivity activity = SettingsHarness.startWithGuestCar();
+        // the store checks started below are held (no outside host in tests); the answer is sent
+        // as the check sends it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            openSettings(activity);
+            tap(activity, R.id.tv_basicSetting_appInformation);
+            back(activity);
+            tap(activity, R.id.tv_basicSetting_appInformation);
+            new AppVersionTask().sendResult(AppInformationFragment.appVersion);
+            AppHarness.idle();
+            assertEquals(activity.getString(R.string.setting_appInfo_latestVersion),
+                    ((TextView) activity.findViewById(R.id.tv_appinformation_versionCheck)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
