@@ -33,6 +33,7 @@ import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import testutil.AppHarness;
 import testutil.DriveHarness;
+import testutil.LiveHarness;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest {
@@ -177,5 +178,19 @@ public class RecordDetailTest {
 
     private static String text(PrineDorFragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The replay page's menu row "change legend" opens the legend sheet of the replay's graph. */
+    @Test
+    public void theReplayMenusLegendRowOpensTheGraphsLegendSheet() {
+        MainActivity activity = DriveHarness.start();
+        DriveHarness.saveDrive(DriveHarness.monthsAgo(1) + "05083000", 300, 82, 71);
+        openDetail(activity).getView().findViewById(R.id.ll_detJaltetra_drvReplay).performClick();
+        AppHarness.idle();
+        assertTrue(MainActivity.getCurrentFragment() instanceof ReplayJaltetraFragment);
+
+        LiveHarness.popupMenu(activity, activity.getString(R.string.menu_changeLegend));
+        AppHarness.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ReplayGraphFragment") instanceof ReplayBottomSheet);
     }
 }
