@@ -70,4 +70,18 @@ public class EngineDetailReportTest {
         loader.avrSrcrecInsert(AppHarness.context(),
                 loader.getCurrentAvrSrcrec(CarInfoManager.getUserSN(), drvValue, 12.5f, DriveHarness.time(start, 59)));
     }
+
+    @Test
+    public void aValueMissingOnOneDayIsAveragedOverTheDaysThatHaveIt() {
+        DiagHarness.start();
+        drive("20240301080000", 80, 40, 20, 10, 0.02f);
+        drive("20240302090000", 70, 60, 40, 0, 0.04f);     // no MAF reading on the 2nd
+
+        DiagHarness.tile("ENGINE");
+        EngineDetailDiagnosisFragment report = (EngineDetailDiagnosisFragment) MainActivity.getCurrentFragment();
+        AppHarness.idle();
+
+        assertEquals("75.0°C", report.coolantTempText.getText().toString());
+        assertEquals("10.0g/s", report.mafText.getText().toString());
+    }
 }
