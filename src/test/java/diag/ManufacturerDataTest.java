@@ -171,4 +171,35 @@ public class ManufacturerDataTest {
         assertEquals("Hyundai KWP", again.profileChoice.getText().toString());
         assertEquals(TextView.VISIBLE, again.profileLayout.getVisibility());
     }
+
+    @Test
+    public void aSecondMakerReadSavesOnlyItsOwnCodes() throws Exception {
+        MainActivity activity = DiagHarness.startSignedIn();
+        DiagHarness.tile("SETTING");
+        activity.findViewById(R.id.tv_basicSetting_ManufacturerData).performClick();
+        AppHarness.idle();
+        DiagHarness.registerMakerData(activity);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        AppHarness.idle();
+        SimulatedCar car = new SimulatedCar();
+        car.setVin(SyncHarness.VIN);
+        ObdHarness.connectWifi(activity, car, 6);
+        DiagHarness.tile("DIAGNOSIS");
+        activity.findViewById(R.id.rl_diagnosis_mfrData).performClick();
+        AppHarness.idle();
+        MfrDataCategoryView.tabViews.get(2).performClick();
+        AppHarness.idle();
+
+        // the engine is read twice: each run keeps the engine's three codes, not those of the run before
+        for (int run = 0; run < 2; run++) {
+            DiagnosisFragment.diagnosis = null;
+            AppHarness.idleFor(1000);
+            DiagHarness.openSheet(activity, R.id.tv_diagnosis_read).tv_diagnosis_remove_controller_agree.performClick();
+            AppHarness.idleFor(200);    // a start after a shown result is put off by 100 ms
+            ObdHarness.runUntil(() -> DiagnosisFragment.diagnosis != null, 15000);
+            assertEquals(3, new DiagnosisMobdRepository().getDiagnosisMOBDArrayList(activity, DiagnosisFragment.diagnosis.diagnosisID).size());
+            Thread.sleep(1100);  // a run's codes are saved under its time, which counts whole seconds
+        }
+    }
 }
