@@ -37,7 +37,7 @@ public final class DataConverter {
             // "0A" gives 1010, then "00001010". Values from 0x100 to 0x3FF give 9 or 10 digits.
             // Larger values overflow int and, like bad hex, land in the fallback.
             int parseInt = Integer.parseInt(bigInt.toString(2));
-            binaryString = String.format(Locale.getDefault(), "%08d", parseInt);
+            binaryString = String.format(Locale.ROOT, "%08d", parseInt);
         } catch (Exception e1) {
             e1.printStackTrace();
             binaryString = "00000000";
@@ -198,8 +198,8 @@ public final class DataConverter {
                     String position_bit_array = rule[0].split("=")[0];
                     int byte_num = parameter.data_pos - (receivedValues[4].equals("10") ? 1 : 2); // 2바이트 중 몇번째 바이트인가
 
-                    // Returns "-" when the data area does not extend past byte_num plus data_size.
-                    if (tempArray.length <= byte_num + parameter.data_size) {
+                    // Returns "-" when the data area ends before byte_num plus data_size.
+                    if (tempArray.length < byte_num + parameter.data_size) {
                         return calculatedValue;
                     }
                     String str = tempArray[byte_num];
@@ -437,7 +437,7 @@ public final class DataConverter {
             for (String data_str : splited_recv_str) {
                 String return_data = data_str;
                 //7F 값이 오면 해당 프레임은 건너뜀
-                if (return_data.substring(10, 12).contains("7F")) {
+                if (return_data.substring(10, 12).contains("7F") && !return_data.substring(8, 9).equals("2")) {
                     continue;
                 }
                 if (return_data.contains(header_str)) {
@@ -479,7 +479,7 @@ public final class DataConverter {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    stringBuilder.append(return_data);
+                    if (return_data != null) stringBuilder.append(return_data);
                 }
             }
             if (stringBuilder.length() != 0) return String.valueOf(stringBuilder);
