@@ -31,7 +31,7 @@ import nortatia.obdproject.R;
 import testutil.AppHarness;
 import testutil.CarsHarness;
 
-/** J28: the car book (page 14), opened from its main-menu tile. */
+/** The car book (page 14), opened from its main-menu tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBookTest {
 

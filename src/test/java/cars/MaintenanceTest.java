@@ -28,7 +28,7 @@ import nortatia.obdproject.R;
 import testutil.AppHarness;
 import testutil.CarsHarness;
 
-/** J29: maintenance items (page 15), opened from their main-menu tile. */
+/** Maintenance items (page 15), opened from their main-menu tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

@@ -39,7 +39,7 @@ import restserver.RestServer;
 import testutil.AppHarness;
 import testutil.CarsHarness;
 
-/** J05: My cars (page 8) and add / edit / delete a car (page 9). */
+/** My cars (page 8) and add / edit / delete a car (page 9). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 

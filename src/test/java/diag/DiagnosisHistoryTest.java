@@ -28,7 +28,7 @@ import nortatia.obdproject.R;
 import testutil.AppHarness;
 import testutil.DiagHarness;
 
-/** J19: the diagnosis history lists the saved runs by date; the calendar filters them by day. */
+/** The diagnosis history lists the saved runs by date; the calendar filters them by day. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisHistoryTest {
 

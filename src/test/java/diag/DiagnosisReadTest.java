@@ -34,7 +34,7 @@ import testutil.AppHarness;
 import testutil.DiagHarness;
 import testutil.ObdHarness;
 
-/** J17: a diagnosis reads the car's trouble codes, shows them with their DTC.db descriptions and saves the run. */
+/** A diagnosis reads the car's trouble codes, shows them with their DTC.db descriptions and saves the run. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisReadTest {
 

@@ -27,7 +27,7 @@ import testutil.AppHarness;
 import testutil.DiagHarness;
 import testutil.ObdHarness;
 
-/** J18: clearing sends mode 04 (and the UDS clears on CAN); the car's codes are gone on the next read. */
+/** Clearing sends mode 04 (and the UDS clears on CAN); the car's codes are gone on the next read. */
 @RunWith(RobolectricTestRunner.class)
 public class DtcClearTest {
 

@@ -20,7 +20,7 @@ import testutil.AppHarness;
 import testutil.DiagHarness;
 import testutil.DriveHarness;
 
-/** J20: the engine report averages the stored drives of the last drive's week, day by day. */
+/** The engine report averages the stored drives of the last drive's week, day by day. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineDetailReportTest {
 

@@ -39,7 +39,7 @@ import testutil.ObdHarness;
 import testutil.SyncHarness;
 
 /**
- * J21: the vehicle profile of the detailed levels, the maker database downloaded from the server,
+ * The vehicle profile of the detailed levels, the maker database downloaded from the server,
  * its ECU tabs on the diagnosis pages and a maker read and clear that use the database.
  */
 @RunWith(RobolectricTestRunner.class)

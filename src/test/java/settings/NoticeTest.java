@@ -24,7 +24,7 @@ import testutil.SettingsHarness;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
-    /** J32: the notice page lists the server's notices (its seed); a tap on a row opens its text. */
+    /** The notice page lists the server's notices (its seed); a tap on a row opens its text. */
     @Test
     public void noticesFromTheServerAreListed() throws Exception {
         MainActivity activity = SettingsHarness.startWithGuestCar();

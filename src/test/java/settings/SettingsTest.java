@@ -89,7 +89,7 @@ public class SettingsTest {
         AppInformationFragment.EasterEggFlag = false;
     }
 
-    /** J31: every settings page opens from Basic settings (drawer), and back returns there. */
+    /** Every settings page opens from Basic settings (drawer), and back returns there. */
     @Test
     public void eachSettingsPageOpensFromBasicSettings() {
         MainActivity activity = SettingsHarness.startWithGuestCar();

@@ -38,7 +38,7 @@ public class ShopTest {
         BillingManager.productDetailsList = null;
     }
 
-    /** J33: the shop (drawer) opens the subscription page, which lists the store's products; a purchase ends unpaid and PRO stays shut. */
+    /** The shop (drawer) opens the subscription page, which lists the store's products; a purchase ends unpaid and PRO stays shut. */
     @Test
     public void subscriptionsAreListedAndAPurchaseEndsUnpaid() {
         MainActivity activity = startWithStore();

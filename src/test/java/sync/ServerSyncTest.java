@@ -53,7 +53,7 @@ import testutil.SyncHarness;
 public class ServerSyncTest {
 
     /**
-     * J34: after a new Google account's sign-up, its next start gets a token and uploads the car
+     * After a new Google account's sign-up, its next start gets a token and uploads the car
      * and its new records; the events follow once their drive has its key (the start after). Each
      * is posted once and marked.
      */
@@ -91,7 +91,7 @@ public class ServerSyncTest {
     }
 
     /**
-     * J34 restore and drive log: the user signs in on a new device, the records come back from
+     * Restore and drive log: the user signs in on a new device, the records come back from
      * the server, and a restored drive, whose samples are not restored, fetches its uploaded log
      * when it is opened.
      */

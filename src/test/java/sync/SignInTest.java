@@ -39,7 +39,7 @@ import testutil.SyncHarness;
 public class SignInTest {
 
     /**
-     * J03: a new Google account signs up with its car, which keeps the sign-in's type and password;
+     * A new Google account signs up with its car, which keeps the sign-in's type and password;
      * the next start goes straight to the main menu; the user logs out from the drawer and signs in
      * again with Google.
      */

@@ -33,7 +33,7 @@ import nortatia.obdproject.MfrDataCategoryView;
 import nortatia.obdproject.R;
 import restserver.RestServer;
 
-/** Helpers for the diagnosis part's tests (J17-J21). */
+/** Helpers for the diagnosis tests. */
 public final class DiagHarness {
 
     /** The REST server stand-in that startSignedIn started, with its seed folder (catalogue, ECU systems, MOBD.db). */

@@ -35,7 +35,7 @@ import elm327.SimulatedCar;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 
-/** Helpers for the live part's tests (board, fuel, HUD, dash cam, monitoring, home edits, overlay). */
+/** Helpers for the live-data tests (board, fuel, HUD, dash cam, monitoring, home edits, overlay). */
 public final class LiveHarness {
     private LiveHarness() {
     }

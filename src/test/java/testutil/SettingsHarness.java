@@ -36,7 +36,7 @@ import nortatia.obdproject.R;
 import util.IdGenerator;
 
 /**
- * Helpers for the settings part's tests (settings pages, notices, shop): the statics these pages
+ * Helpers for the settings tests (settings pages, notices, shop): the statics these pages
  * keep put back to a new start's values, and the page the app shows after a tap.
  */
 public final class SettingsHarness {

@@ -36,7 +36,7 @@ public class HomeEditsTest {
     }
 
     /**
-     * J15: a data set swapped in, a menu tile hidden and the home page chosen in the settings are
+     * A data set swapped in, a menu tile hidden and the home page chosen in the settings are
      * saved, and the main screen shows them (the home page on the next start).
      */
     @Test

@@ -40,7 +40,7 @@ public class FloatingOverlayTest {
     }
 
     /**
-     * J16: with the floating button on, sending the app to the background during a drive starts
+     * With the floating button on, sending the app to the background during a drive starts
      * the overlay, which shows the car's speed on its arc and the distance driven.
      */
     @Test

@@ -28,7 +28,7 @@ public class FuelBoardTest {
         LiveHarness.reset();
     }
 
-    /** J10: the fuel board shows the car's fuel level, fuel rate and economy while driving. */
+    /** The fuel board shows the car's fuel level, fuel rate and economy while driving. */
     @Test
     public void fuelBoardShowsTheCarsFuelValues() throws Exception {
         MainActivity activity = LiveHarness.start();

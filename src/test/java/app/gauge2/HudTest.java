@@ -33,7 +33,7 @@ public class HudTest {
     }
 
     /**
-     * J11: the HUD style and speed limit chosen in the HUD settings are saved, and the HUD then
+     * The HUD style and speed limit chosen in the HUD settings are saved, and the HUD then
      * shows that style with the car's speed and rpm, blinking its warning over the limit.
      */
     @Test

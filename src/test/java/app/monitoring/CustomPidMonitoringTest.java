@@ -60,7 +60,7 @@ public class CustomPidMonitoringTest {
     }
 
     /**
-     * J13 with a custom PID: one chosen in the list's legend is requested with its own header
+     * With a custom PID, one chosen in the list's legend is requested with its own header
      * (then the standard one again) and its reply, decoded by its formula, shows in its row.
      */
     @Test

@@ -44,7 +44,7 @@ public class MonitoringTest {
         AppHarness.close();
     }
 
-    /** J13: for a paid user the list, the single graphs and the integrated graph follow the car. */
+    /** For a paid user the list, the single graphs and the integrated graph follow the car. */
     @Test
     public void monitoringListAndGraphsShowTheCarsValues() throws Exception {
         // the store stand-in reports a subscription this test adds itself

@@ -35,7 +35,7 @@ public class CustomMonitoringTest {
         LiveHarness.reset();
     }
 
-    /** J14: a custom PID typed in from the settings is saved and listed; a long press hides it. */
+    /** A custom PID typed in from the settings is saved and listed; a long press hides it. */
     @Test
     public void customPidTypedInIsSavedListedAndHidden() {
         MainActivity activity = LiveHarness.start();
@@ -72,7 +72,7 @@ public class CustomMonitoringTest {
     }
 
     /**
-     * J14: a signed-in user picks a maker and model, gets the server's vehicles with custom data
+     * A signed-in user picks a maker and model, gets the server's vehicles with custom data
      * and downloads one vehicle's PIDs into the list.
      */
     @Test

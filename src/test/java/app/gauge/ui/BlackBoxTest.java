@@ -39,7 +39,7 @@ public class BlackBoxTest {
     }
 
     /**
-     * J12: voice and resolution chosen in the dash-cam settings are saved; the dash cam shows the
+     * Voice and resolution chosen in the dash-cam settings are saved; the dash cam shows the
      * car's speed and rpm over the camera preview and records an MP4 with them.
      */
     @Test

@@ -40,7 +40,7 @@ public class RealBoardTest {
         LiveHarness.reset();
     }
 
-    /** J09: the board's gauges follow the car, and a gauge deleted and one added are saved. */
+    /** The board's gauges follow the car, and a gauge deleted and one added are saved. */
     @Test
     public void boardShowsLiveValuesAndSavesDeletedAndAddedGauges() throws Exception {
         MainActivity activity = LiveHarness.startWithBoard();
