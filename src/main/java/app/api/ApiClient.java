@@ -119,23 +119,23 @@ public final class ApiClient {
      * level that parsed is returned: {"response":{"body":{}}} yields the body object {}.
      */
     public static JSONObject parseResponse(String str) {
-        JSONObject jSONObject;
-        JSONObject jSONObject2 = null;
+        JSONObject root;
+        JSONObject result = null;
         try {
-            jSONObject = new JSONObject(str);
+            root = new JSONObject(str);
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            return jSONObject2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return result;
         }
         try {
-            jSONObject2 = new JSONObject(jSONObject.optString("response"));
-            jSONObject2 = new JSONObject(jSONObject2.optString("body"));
-            jSONObject2 = new JSONObject(jSONObject2.optString("items"));
-        } catch (Exception e4) {
-            e4.printStackTrace();
+            result = new JSONObject(root.optString("response"));
+            result = new JSONObject(result.optString("body"));
+            result = new JSONObject(result.optString("items"));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return jSONObject2;
+        return result;
     }
 
     /**
@@ -143,23 +143,23 @@ public final class ApiClient {
      * failure, shows the chart error toast and also returns null.
      */
     public static JSONArray parseResponseArray(String str) {
-        JSONArray jSONArray = null;
+        JSONArray items = null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject object = new JSONObject(str);
 
 
-            jSONObject = new JSONObject(jSONObject.optString("response"));
-            jSONObject = new JSONObject(jSONObject.optString("body"));
+            object = new JSONObject(object.optString("response"));
+            object = new JSONObject(object.optString("body"));
 
-            if (!jSONObject.optString("items").equals("null")) {
-                jSONArray = new JSONArray(jSONObject.optString("items"));
+            if (!object.optString("items").equals("null")) {
+                items = new JSONArray(object.optString("items"));
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             ToastUtils.normal(AppContextHolder.getMainContext(), R.string.msg_chart_error);
-            e3.printStackTrace();
-            return jSONArray;
+            e.printStackTrace();
+            return items;
         }
-        return jSONArray;
+        return items;
 
     }
 }
