@@ -19,8 +19,8 @@ public final class ContentTypeInterceptor implements Interceptor {
     // 0 sends multipart/form-data, any other value sends application/zip
     public final int mode;
 
-    public ContentTypeInterceptor(int i) {
-        this.mode = i;
+    public ContentTypeInterceptor(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -32,24 +32,24 @@ public final class ContentTypeInterceptor implements Interceptor {
         // value differs.
         if (i == 0) {
             Request request = chain.request();
-            String accessToken2 = TokenStore.getAccessToken() != null
+            String storedToken = TokenStore.getAccessToken() != null
                     ? TokenStore.getAccessToken()
                     : accessToken;
 
             return chain.proceed(request.newBuilder()
                     .header("Content-Type", "multipart/form-data")
-                    .header(str, accessToken2)
+                    .header(str, storedToken)
                     .method(request.method(), request.body())
                     .build());
         } else {
-            Request request2 = chain.request();
+            Request request = chain.request();
             if (TokenStore.getAccessToken() != null) {
                 accessToken = TokenStore.getAccessToken();
             }
-            return chain.proceed(request2.newBuilder()
+            return chain.proceed(request.newBuilder()
                     .header("Content-Type", "application/zip")
                     .header(str, accessToken)
-                    .method(request2.method(), request2.body())
+                    .method(request.method(), request.body())
                     .build());
         }
     }
