@@ -25,12 +25,10 @@ public final class ContentTypeInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Chain chain) throws IOException {
-        int i = this.mode;
         String accessToken = "";
-        String str = "AccessToken";
         // Both branches send an empty AccessToken when no token is stored. Only the Content-Type
         // value differs.
-        if (i == 0) {
+        if (mode == 0) {
             Request request = chain.request();
             String storedToken = TokenStore.getAccessToken() != null
                     ? TokenStore.getAccessToken()
@@ -38,7 +36,7 @@ public final class ContentTypeInterceptor implements Interceptor {
 
             return chain.proceed(request.newBuilder()
                     .header("Content-Type", "multipart/form-data")
-                    .header(str, storedToken)
+                    .header("AccessToken", storedToken)
                     .method(request.method(), request.body())
                     .build());
         } else {
@@ -48,7 +46,7 @@ public final class ContentTypeInterceptor implements Interceptor {
             }
             return chain.proceed(request.newBuilder()
                     .header("Content-Type", "application/zip")
-                    .header(str, accessToken)
+                    .header("AccessToken", accessToken)
                     .method(request.method(), request.body())
                     .build());
         }
