@@ -21,23 +21,19 @@ public final class UnsafeLoader implements PrivilegedExceptionAction {
 
               field.setAccessible( true);
 
-              Object field_obj = field.get( (Object) null);
+              Object field_obj = field.get( null);
 
-              Class<Unsafe> class_inst = Unsafe.class;
-              boolean is_unsafe = class_inst.isInstance( field_obj);
+              boolean is_unsafe = Unsafe.class.isInstance( field_obj);
 
               if (is_unsafe)
               {
-                  Class<Unsafe> unsafe_class = Unsafe.class;
-                  Unsafe unsafe = unsafe_class.cast( field_obj);
-
-                  return unsafe;
+                  return Unsafe.class.cast( field_obj);
               }
 
               i += 1;
           }
 
-          return (Unsafe) null;
+          return null;
       }
   
 
