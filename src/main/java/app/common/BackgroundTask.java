@@ -37,12 +37,12 @@ public final class BackgroundTask implements Callable {
         try {
             switch (taskId) {
                 case 4: {
-                    final EngineDetailDiagnosisFragment domainUtils = (EngineDetailDiagnosisFragment) arg;
+                    final EngineDetailDiagnosisFragment fragment = (EngineDetailDiagnosisFragment) arg;
                     // static read keeps the class initialized
                     final FragmentManager fragmentManager = EngineDetailDiagnosisFragment.fragmentManager;
-                    Objects.requireNonNull(domainUtils);
+                    Objects.requireNonNull(fragment);
                     try {
-                        domainUtils.loadAverages(domainUtils.startDay, domainUtils.endDay);
+                        fragment.loadAverages(fragment.startDay, fragment.endDay);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
