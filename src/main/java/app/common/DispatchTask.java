@@ -159,13 +159,12 @@ public final class DispatchTask implements Callable {
                 // A null context does nothing and returns FALSE.
                 if (context != null) {
                     try {
-                        // "sensor" is the sensor service, sensor type 1 is the accelerometer, and
-                        // delay 3 is the normal rate. The manager and listener are kept in static
-                        // fields.
-                        SensorManager manager = AccSensorManager.sensorManager = (SensorManager) context.getSystemService("sensor");
+                        // The accelerometer is read at the normal rate. The manager and listener
+                        // are kept in static fields.
+                        SensorManager manager = AccSensorManager.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                         AccSensorManager.accListener = new AccSensorManager.AccListener();
-                        Sensor defaultSensor = manager.getDefaultSensor(1);
-                        AccSensorManager.sensorManager.registerListener(AccSensorManager.accListener, defaultSensor, 3);
+                        Sensor defaultSensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                        AccSensorManager.sensorManager.registerListener(AccSensorManager.accListener, defaultSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
