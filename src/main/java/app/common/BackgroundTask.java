@@ -55,10 +55,10 @@ public final class BackgroundTask implements Callable {
                     final String registerCarTag = MainActivity.registerCarTag;
                     Objects.requireNonNull(activity);
                     try {
-                        activity.getBaseContext().getSharedPreferences("ISFIRST", 0).edit()
+                        activity.getBaseContext().getSharedPreferences("ISFIRST", Context.MODE_PRIVATE).edit()
                                 .putInt("ISFIRST" + CarInfoManager.getUserSN(), 0).commit();
                         final SharedPreferences sharedPreferences = activity.getBaseContext()
-                                .getSharedPreferences("MELVOVEX_UPDATE", 0);
+                                .getSharedPreferences("MELVOVEX_UPDATE", Context.MODE_PRIVATE);
                         // The flag makes moveMelvovexCost run at most once. It is set only after
                         // the move returns without throwing, so a failed move is tried again on
                         // the next run.

@@ -176,7 +176,7 @@ public class RealGaugeFragmentA extends Fragment {
             insertDefaultGauge(con, pageType, 2, "DashboardGauge", DataType.Aps.name());
 
             // 기본 슬라이딩 적용
-            SharedPreferences sharedPreferences = AppContextHolder.getMainContext().getSharedPreferences("slide", 0);
+            SharedPreferences sharedPreferences = AppContextHolder.getMainContext().getSharedPreferences("slide", Context.MODE_PRIVATE);
             // Writes the "slide" key back with its stored value, or "12" if it is absent, so the
             // key always exists after seeding. commit writes synchronously.
             String slideValue = sharedPreferences.getString("slide", "12");
