@@ -101,9 +101,9 @@ public final class FloatingOverlay {
      * Bluetooth 연결 여부 확인
      */
     public static void checkBluetoothOnState() {
-        // State 4 posts UI message 2 and any other state posts 1. What those codes do is decided
-        // by OverlayMessageHandler.
-        if(AppConstants.BluetoothConnectState == 4) {
+        // The connected state posts UI message 2 and any other state posts 1. What those codes
+        // do is decided by OverlayMessageHandler.
+        if(AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
             if(uiHandler != null) uiHandler.obtainMessage(2, null).sendToTarget();
         } else {
             if(uiHandler != null) uiHandler.obtainMessage(1, null).sendToTarget();
