@@ -23,19 +23,19 @@ import app.nav.FragmentPage;
 public final class GaugeUpdateTask implements Callable {
 
 
-    public final DataType gauge;
+    public final DataType dataType;
     public final float value;
     public final boolean flag;
 
-    public GaugeUpdateTask(DataType gauge, float value, boolean flag) {
-        this.gauge = gauge;
+    public GaugeUpdateTask(DataType dataType, float value, boolean flag) {
+        this.dataType = dataType;
         this.value = value;
         this.flag = flag;
     }
 
     @Override
     public final Object call() {
-        final DataType gauge = this.gauge;
+        final DataType dataType = this.dataType;
         final float value = this.value;
         final boolean flag = this.flag;
         // Pages are matched by FragmentPage ordinal, so reordering that enum changes which list is
@@ -49,7 +49,7 @@ public final class GaugeUpdateTask implements Callable {
                     // delivered on gaugeHandler's thread, not this one.
                     Message message = GaugeView.gaugeHandler.obtainMessage(0, new
                             GaugeMessage(gaugeView,
-                            gauge,
+                            dataType,
                             new SensorReading(value, flag)));
                     message.sendToTarget();
                 }
@@ -61,7 +61,7 @@ public final class GaugeUpdateTask implements Callable {
                 if (gaugeView != null) {
                     Message message = GaugeView.gaugeHandler.obtainMessage(0, new
                             GaugeMessage(gaugeView,
-                            gauge,
+                            dataType,
                             new SensorReading(value, flag)));
                     message.sendToTarget();
                 }
@@ -73,7 +73,7 @@ public final class GaugeUpdateTask implements Callable {
                 if (gaugeView != null) {
                     Message message = GaugeView.gaugeHandler.obtainMessage(0, new
                             GaugeMessage(gaugeView,
-                            gauge,
+                            dataType,
                             new SensorReading(value, flag)));
                     message.sendToTarget();
                 }
@@ -88,7 +88,7 @@ public final class GaugeUpdateTask implements Callable {
                     if (gaugeView != null) {
                         Message message = GaugeView.gaugeHandler.obtainMessage(0, new
                                 GaugeMessage(gaugeView,
-                                gauge,
+                                dataType,
                                 new SensorReading(value, flag)));
                         message.sendToTarget();
                     }
