@@ -35,9 +35,6 @@ public final class GaugeUpdateTask implements Callable {
 
     @Override
     public final Object call() {
-        final DataType dataType = this.dataType;
-        final float value = this.value;
-        final boolean flag = this.flag;
         // Pages are matched by FragmentPage ordinal, so reordering that enum changes which list is
         // used. A page whose list is null gets nothing.
         if (MainPageHelper.getPageNum() == FragmentPage.RealBoardFragment_A.ordinal()
