@@ -28,8 +28,6 @@ public final class DashBoardItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                int itemIndex = this.itemIndex;
-                Context context = this.context;
                 // The shared dialog is dismissed and cleared before the task is queued, so it must
                 // be non-null when this is clicked.
                 RealBoardHostFragment.dashBoardItemDialog.dismiss();
@@ -37,8 +35,6 @@ public final class DashBoardItemClickListener implements View.OnClickListener {
                 AppConstants.checkSkipUser(new DashBoardItemTask(itemIndex, context));
                 break;
             default:
-                itemIndex = this.itemIndex;
-                context = this.context;
                 RealBoardHostFragment.dashBoardItemDialog.dismiss();
                 RealBoardHostFragment.dashBoardItemDialog = null;
                 AppConstants.checkSkipUser(new UiTask(itemIndex, context));
