@@ -35,19 +35,19 @@ public final class NoticeLoader {
             // The reply nests response, then body, then items, each read back as text and parsed
             // again. A missing level yields "" and throws, leaving the list empty and loaded
             // false.
-            JSONObject object = new JSONObject((String) response.body());
-            JSONObject object2 = new JSONObject(object.optString("response"));
-            JSONObject object3 = new JSONObject(object2.optString("body"));
-            JSONArray array = new JSONArray(object3.optString("items"));
+            JSONObject root = new JSONObject((String) response.body());
+            JSONObject responseObject = new JSONObject(root.optString("response"));
+            JSONObject body = new JSONObject(responseObject.optString("body"));
+            JSONArray array = new JSONArray(body.optString("items"));
 
             for (int i = 0; i < array.length(); ++i) {
-                JSONObject object4 = array.getJSONObject(i);
-                String num = object4.optString("noticeNum");
-                String regTime = object4.optString("noticeRegTime");
-                object4.optString("noticeReadCheck");
-                String writer = object4.optString("noticeWriterName");
-                String contents = object4.optString("noticeContents");
-                String title = object4.optString("noticeTitle");
+                JSONObject item = array.getJSONObject(i);
+                String num = item.optString("noticeNum");
+                String regTime = item.optString("noticeRegTime");
+                item.optString("noticeReadCheck");
+                String writer = item.optString("noticeWriterName");
+                String contents = item.optString("noticeContents");
+                String title = item.optString("noticeTitle");
                 // A non-numeric noticeNum throws. Notices parsed before it are still returned, but
                 // the holder is not updated and loaded stays false.
                 arrayList.add(new Notice(0, Integer.parseInt(num), title, contents, writer, 0
