@@ -215,7 +215,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 			case R.id.ll_basicSetting_fuelCost:
 						try {
 							// The price dialog reports back through this Handler.
-							StyledDialog styledDialog2 = new DialogManager.OilPriceDialog(getContext(), new Handler(new Handler.Callback() {
+							StyledDialog oilPriceDialog = new DialogManager.OilPriceDialog(getContext(), new Handler(new Handler.Callback() {
 								public boolean handleMessage(Message msg) {
 									// Only what == 1 is handled, and msg.obj carries the new price
 									// for the preview. Every message, handled or not, is reported
@@ -233,7 +233,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 							}));
 							try {
 								if (!((Activity)getContext()).isFinishing()){
-									styledDialog2.show();
+									oilPriceDialog.show();
 								}
 							} catch (Exception e){
 								e.printStackTrace();
@@ -332,10 +332,10 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 						AppContextHolder.getMainActivity().mainChangeMenu(ManufacturerDataFragment.getManufacturerDataFragment(0));
 						break;
 			case R.id.tv_basicSetting_review:
-						StyledDialog styledDialog3 = new DialogManager.RateDialog(getContext());
+						StyledDialog rateDialog = new DialogManager.RateDialog(getContext());
 						try {
 							if (!((Activity) getContext()).isFinishing()) {
-								styledDialog3.show();
+								rateDialog.show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
