@@ -34,7 +34,7 @@ public final class DtcBankManager {
             int i;
             ArrayList<DtcBank> lDtcBank = new ArrayList();
             DtcBankDao database = new DtcBankDao(context);
-            StringBuilder strSelectQuery = new StringBuilder();
+            StringBuilder whereBuilder = new StringBuilder();
             for (i = 0; i < dtcCodeInfos.size(); i++) {
                 String tempDtc = "";
                 DiagnosisAdapter.DtcCodeInfo info = dtcCodeInfos.get(i);
@@ -47,30 +47,30 @@ public final class DtcBankManager {
                         tempDtc = info.dtcCode;
                     }
                     // single quotes are doubled so the values stay inside the SQL string literals
-                    strSelectQuery.append("(dtc_code LIKE '");
-                    strSelectQuery.append(tempDtc.replace("'", "''"));
-                    strSelectQuery.append("%' AND ecu_system_code = '");
-                    strSelectQuery.append(info.ecuCode.replace("'", "''"));
-                    strSelectQuery.append("')");
+                    whereBuilder.append("(dtc_code LIKE '");
+                    whereBuilder.append(tempDtc.replace("'", "''"));
+                    whereBuilder.append("%' AND ecu_system_code = '");
+                    whereBuilder.append(info.ecuCode.replace("'", "''"));
+                    whereBuilder.append("')");
                     // " OR " is added only after a usable entry that is not at the last index. A
                     // skipped last entry therefore leaves one trailing " OR ".
                     if (i < dtcCodeInfos.size() - 1) {
-                        strSelectQuery.append(" OR ");
+                        whereBuilder.append(" OR ");
                     }
                 }
             }
-            String strSelectQuery2 = strSelectQuery.toString();
+            String whereClause = whereBuilder.toString();
             // Every entry was skipped, so no query runs.
-            if (strSelectQuery2.length() == 0) {
+            if (whereClause.length() == 0) {
                 return null;
             }
             // The last three characters of a trailing " OR " are "OR ". Cutting them leaves only a
             // harmless space. A term always ends in "')", so a real term never matches this test.
-            if (strSelectQuery2.substring(strSelectQuery2.length() - 3, strSelectQuery2.length()).contains("OR")) {
-                strSelectQuery2 = strSelectQuery2.substring(0, strSelectQuery2.length() - 3);
+            if (whereClause.substring(whereClause.length() - 3, whereClause.length()).contains("OR")) {
+                whereClause = whereClause.substring(0, whereClause.length() - 3);
             }
-            DebugLog.error("strSelectQuery : " + strSelectQuery2);
-            return database.getDtcBankSelectQuery(strSelectQuery2);
+            DebugLog.error("strSelectQuery : " + whereClause);
+            return database.getDtcBankSelectQuery(whereClause);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
