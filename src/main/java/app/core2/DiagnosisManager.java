@@ -1170,12 +1170,12 @@ public final class DiagnosisManager {
     }
 
     public ArrayList<DiagnosisRecord> getDiagnosisList(int mode) {
-        ArrayList<DiagnosisRecord> diagnosisRecordArrayList2 = new ArrayList<>();
+        ArrayList<DiagnosisRecord> diagnosisList = new ArrayList<>();
         // Returns exactly the list that getDiagnosisArrayList gives for this mode. The mode is
         // passed through unchanged.
-        diagnosisRecordArrayList2 = DiagnosisDatabase.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 1)
+        diagnosisList = DiagnosisDatabase.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 1)
                 .getDiagnosisArrayList(mode);
-        return diagnosisRecordArrayList2;
+        return diagnosisList;
     }
 
     // ==================== static 정적 필드 Setter/Getter ====================
