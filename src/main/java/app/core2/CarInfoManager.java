@@ -481,11 +481,11 @@ public final class CarInfoManager {
      */
     public void carInfoUpdate(String userId, String carVIN, String carKey) {
         try {
-            String translatedRealTimeString = new DateUtil().getRealTime();
-            String readGlobalTimeString = new DateUtil().getGlobalTime();
+            String realTime = new DateUtil().getRealTime();
+            String globalTime = new DateUtil().getGlobalTime();
 
             app.obd.user.UserInfoDao userInfoDao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-            userInfoDao.usercarInfo_update(userId, carVIN, carKey, translatedRealTimeString, readGlobalTimeString);
+            userInfoDao.usercarInfo_update(userId, carVIN, carKey, realTime, globalTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -498,9 +498,9 @@ public final class CarInfoManager {
         boolean isHidden = true;
 
         String userHiddenRealTime = CommonUtils.getRealTimeString();
-        String translatedRealTimeString = new DateUtil().getGlobalTime();
+        String globalTime = new DateUtil().getGlobalTime();
 
-        userdao.setUserIsHiddenInfoUpdate(user_SN, isHidden, userHiddenRealTime, translatedRealTimeString);
+        userdao.setUserIsHiddenInfoUpdate(user_SN, isHidden, userHiddenRealTime, globalTime);
     }
 
 
@@ -510,33 +510,33 @@ public final class CarInfoManager {
         boolean isHidden = true;
 
         String userHiddenRealTime = CommonUtils.getRealTimeString();
-        String translatedRealTimeString = IdGenerator.getGlobalTimeString();
+        String globalTime = IdGenerator.getGlobalTimeString();
 
-        userdao.setUserIsHiddenInfoUpdate(userId, vin, carKey, isHidden, userHiddenRealTime, translatedRealTimeString);
+        userdao.setUserIsHiddenInfoUpdate(userId, vin, carKey, isHidden, userHiddenRealTime, globalTime);
     }
 
     public void deleteUserId(Context context, String userId) {
         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
         userdao.deleteUserId(userId);
         // The user's rows are deleted before logoutUser runs. deleteUserInfo does not log out.
-        app.prefs.CarPrefs iarPrefs = new app.prefs.CarPrefs();
-        iarPrefs.logoutUser(context);
+        app.prefs.CarPrefs carPrefs = new app.prefs.CarPrefs();
+        carPrefs.logoutUser(context);
     }
 
     public void carInfoInsert(Context context, String userId, String userCarVin, String userCarKey) {
-        String translatedRealTimeString = IdGenerator.getGlobalTimeString();
+        String carServerIdTime = IdGenerator.getGlobalTimeString();
         String realTimeString = CommonUtils.getRealTimeString();
-        String translatedRealTimeString1 = IdGenerator.getGlobalTimeString();
+        String globalTime = IdGenerator.getGlobalTimeString();
         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-        userdao.userCarInfo_insert(userId, userCarVin, realTimeString, translatedRealTimeString1, translatedRealTimeString, userCarKey);
+        userdao.userCarInfo_insert(userId, userCarVin, realTimeString, globalTime, carServerIdTime, userCarKey);
     }
 
     public boolean userinfoInsert(Context context, String userId, String userCarVin, String userCarKey) {
-        String translatedRealTimeString = IdGenerator.getGlobalTimeString();
+        String carServerIdTime = IdGenerator.getGlobalTimeString();
         String realTimeString = CommonUtils.getRealTimeString();
-        String translatedRealTimeString1 = IdGenerator.getGlobalTimeString();
+        String globalTime = IdGenerator.getGlobalTimeString();
         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-        return userdao.USERINFO_insert(userId, userCarVin, realTimeString, translatedRealTimeString1, translatedRealTimeString, userCarKey);
+        return userdao.USERINFO_insert(userId, userCarVin, realTimeString, globalTime, carServerIdTime, userCarKey);
     }
 
     public void userinfoInsertServerData(Context context) {
@@ -577,10 +577,10 @@ public final class CarInfoManager {
                     // what is stored. Any exception in this block is logged and the update is
                     // dropped.
                     if (!obdSN.equals(SN) || byPass != obdByPassStatus) {
-                        String readGlobalTime = new DateUtil().getRealTime();
+                        String realTime = new DateUtil().getRealTime();
                         app.obd.user.UserInfoDao userdao = app.obd.user.UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-                        String translatedRealTimeString = new DateUtil().getGlobalTime();
-                        userdao.setObdInfoUpdate(userId, carVIN, carName, obdSN, obdByPassStatus, readGlobalTime, translatedRealTimeString);
+                        String globalTime = new DateUtil().getGlobalTime();
+                        userdao.setObdInfoUpdate(userId, carVIN, carName, obdSN, obdByPassStatus, realTime, globalTime);
                     }
                 }
             } catch (Exception e) {
@@ -625,10 +625,10 @@ public final class CarInfoManager {
 
     public void updateErrorUserData(Context context, String userId, String viN, String copiedKeyData, int errorFlag) {
 
-        String globalTime = new DateUtil().getRealTime();
+        String realTime = new DateUtil().getRealTime();
 
         UserInfoDao userdao = UserInfoDao.getInstance(AppContextHolder.getMainContext(), "InfoCar.db", null, 3);
-        userdao.updateErrorUserData(userId, viN, copiedKeyData, errorFlag, globalTime);
+        userdao.updateErrorUserData(userId, viN, copiedKeyData, errorFlag, realTime);
     }
 
     public void checkCarID(Context context) {
