@@ -28,9 +28,9 @@ public final class CircleLayoutRunnable implements Runnable {
                 DisplayUtil.init(fragment.getContext());
                 // The thumb sits on a circle 6dp inside the arc's outer edge. For example, a
                 // 400px-wide arc with 6dp equal to 18px gives a radius of 182px.
-                float radiusDp = (float)fragment.progressArc.getWidth() / 2f - DisplayUtil.convertDpToPixel(6.0f);
+                float radiusPx = (float)fragment.progressArc.getWidth() / 2f - DisplayUtil.convertDpToPixel(6.0f);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)fragment.thumbView.getLayoutParams();
-                fragment.circleRadius = Math.round(radiusDp);
+                fragment.circleRadius = Math.round(radiusPx);
                 params.circleRadius = fragment.circleRadius;
                 fragment.thumbView.setLayoutParams(params);
                 fragment.thumbView.setVisibility(View.VISIBLE);

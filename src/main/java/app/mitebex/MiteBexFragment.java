@@ -343,10 +343,10 @@ public class MiteBexFragment extends Fragment implements View.OnClickListener
 
         // The animation lasts 10 ms per score point, so a score of 80 animates for 800 ms and a
         // score of 0 for 0 ms.
-        int eachDegree = Math.round(progress / 100f * 1000);
+        int durationMs = Math.round(progress / 100f * 1000);
         ValueAnimator animator;
         animator = ValueAnimator.ofInt(0, progress);
-        animator.setDuration(eachDegree);
+        animator.setDuration(durationMs);
         animator.addUpdateListener(new ProgressAnimatorListener(this));
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
