@@ -109,8 +109,8 @@ public class DiagnosisMainFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 AppConstants.disableViewPagerAnimation(viewPager, position);
-                // Kept in a static field so that line 147 reopens the same page when the view is
-                // rebuilt.
+                // Kept in a static field so that the setCurrentItem call below reopens the same
+                // page when the view is rebuilt.
                 DiagnosisPagerAdapter.position = position;
             }
         });
