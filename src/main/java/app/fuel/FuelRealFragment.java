@@ -163,8 +163,8 @@ public class FuelRealFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view_rf = inflater.inflate(R.layout.real_fuel_activity, container, false);
 
-        arcSeekBar = (ArcSeekBar) view_rf.findViewById(R.id.asb_fuel_moment_economy);
-        fuelGauge = (Fuel_Gauge) view_rf.findViewById(R.id.fg_fuelGauge);
+        arcSeekBar = view_rf.findViewById(R.id.asb_fuel_moment_economy);
+        fuelGauge = view_rf.findViewById(R.id.fg_fuelGauge);
 
         // With mileage setting "2", the 0/15/30 labels and the arc maximum of 30 are used as they
         // are. Other settings convert them into the chosen unit.
@@ -183,16 +183,16 @@ public class FuelRealFragment extends Fragment {
         }
         arcSeekBar.setProgress(0);
 
-        costView = (TextView) view_rf.findViewById(R.id.tv_fuel_cost);
-        costUnitView = (TextView) view_rf.findViewById(R.id.tv_fuel_cost_unit);
-        fuelUseCostView = (TextView) view_rf.findViewById(R.id.tv_fuel_fuel_use_cost);
-        startingFuelUseView = (TextView) view_rf.findViewById(R.id.tv_fuel_starting_fuel_use);
-        startingFuelUseUnitView = (TextView) view_rf.findViewById(R.id.tv_fuel_starting_fuel_use_unit);
-        momentFuelUseView = (TextView) view_rf.findViewById(R.id.tv_fuel_moment_fuel_use);
-        momentFuelUseUnitView = (TextView) view_rf.findViewById(R.id.tv_fuel_moment_fuel_use_unit);
-        afterFuelEconomyView = (TextView) view_rf.findViewById(R.id.tv_fuel_after_fuel_ecomony);
-        afterFuelEconomyUnitView = (TextView) view_rf.findViewById(R.id.tv_fuel_after_fuel_ecomony_unit);
-        fuelLevelView = (TextView) view_rf.findViewById(R.id.tv_fuel_fuel_level);
+        costView = view_rf.findViewById(R.id.tv_fuel_cost);
+        costUnitView = view_rf.findViewById(R.id.tv_fuel_cost_unit);
+        fuelUseCostView = view_rf.findViewById(R.id.tv_fuel_fuel_use_cost);
+        startingFuelUseView = view_rf.findViewById(R.id.tv_fuel_starting_fuel_use);
+        startingFuelUseUnitView = view_rf.findViewById(R.id.tv_fuel_starting_fuel_use_unit);
+        momentFuelUseView = view_rf.findViewById(R.id.tv_fuel_moment_fuel_use);
+        momentFuelUseUnitView = view_rf.findViewById(R.id.tv_fuel_moment_fuel_use_unit);
+        afterFuelEconomyView = view_rf.findViewById(R.id.tv_fuel_after_fuel_ecomony);
+        afterFuelEconomyUnitView = view_rf.findViewById(R.id.tv_fuel_after_fuel_ecomony_unit);
+        fuelLevelView = view_rf.findViewById(R.id.tv_fuel_fuel_level);
 
         try {
             // Won prices show no decimals: 1650.7 prints as "1,651". Other currencies keep up to

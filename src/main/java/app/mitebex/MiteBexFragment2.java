@@ -45,7 +45,7 @@ public class MiteBexFragment2 extends Fragment {
                 getContext().getResources().getString(R.string.drvStyle_eco)
         };
 
-        tabLayout = (TabLayout) convertView.findViewById(R.id.tl_miteBex);
+        tabLayout = convertView.findViewById(R.id.tl_miteBex);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override public void onTabSelected(TabLayout.Tab tab) {
                 // Any current item other than index 1 is reported as the Safe page.
@@ -60,7 +60,7 @@ public class MiteBexFragment2 extends Fragment {
             @Override public void onTabReselected(TabLayout.Tab tab) {}
         });
 
-        viewPager = (ViewPager2) convertView.findViewById(R.id.miteBex_viewPager);
+        viewPager = convertView.findViewById(R.id.miteBex_viewPager);
         viewPager.setAdapter(new MiteBexPagerAdapter(getActivity()));
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override public void onPageSelected(int position) {

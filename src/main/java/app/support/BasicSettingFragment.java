@@ -411,7 +411,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		// manager or onConfigurationChanged.
 		View myFragmentView = inflater.inflate(R.layout.setting_basic_activity, container, false);
 
-		scrollView = (ScrollView) myFragmentView.findViewById(R.id.sv_basicSetting);
+		scrollView = myFragmentView.findViewById(R.id.sv_basicSetting);
 		sw_basicSetting_floatingButton = myFragmentView.findViewById(R.id.sw_basicSetting_floatingButton);
 		sw_basicSetting_floatingButton.setOnClickListener(this);
 		sw_basicSetting_autoFinish = myFragmentView.findViewById(R.id.sw_basicSetting_autoFinish);
@@ -467,7 +467,7 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		tv_basicSetting_Permission.setOnClickListener(this);
 
 		myFragmentView.findViewById(R.id.ll_basicSetting_theme).setOnClickListener(this);
-		themeText = (TextView)myFragmentView.findViewById(R.id.tv_basicSetting_theme);
+		themeText = myFragmentView.findViewById(R.id.tv_basicSetting_theme);
 		// Only "Light" and "Dark" are matched exactly. Any other stored value is labelled as the
 		// system theme.
 		String theme = AppSettings.getTheme(getContext());
@@ -480,14 +480,14 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		}
 
 		myFragmentView.findViewById(R.id.ll_basicSetting_Language).setOnClickListener(this);
-		tv_basicSetting_Language = (TextView)myFragmentView.findViewById(R.id.tv_basicSetting_Language);
+		tv_basicSetting_Language = myFragmentView.findViewById(R.id.tv_basicSetting_Language);
 		String language = LanguageManager.findLanguage(AppSettings.getLanguage(getContext()));
 		// The label is looked up by name as language_<code>. A string resource must exist for
 		// every code findLanguage returns, because an id of 0 makes setText throw.
 		tv_basicSetting_Language.setText(getContext().getResources().getIdentifier("language_"+language, "string", getContext().getPackageName()));
 
 		myFragmentView.findViewById(R.id.ll_basicSetting_bluetoothSetting).setOnClickListener(this);
-		bluetoothText = (TextView)myFragmentView.findViewById(R.id.tv_basicSetting_bluetoothSetting);
+		bluetoothText = myFragmentView.findViewById(R.id.tv_basicSetting_bluetoothSetting);
 		// Connect types 1, 2 and 3 map to these labels. Any other value leaves the layout's
 		// default text.
 		if(new CarPrefs().getConnectType(getContext())==1){
@@ -520,9 +520,9 @@ public class BasicSettingFragment extends Fragment implements View.OnClickListen
 		// fragment's onClick. It is shown only when getCarAutoStop() is 1.
 		autoFinishBlurView.setOnClickListener(new HelpClickListener(this));
 
-		ImageView iv_basicSetting_autoFinish = (ImageView) myFragmentView.findViewById(R.id.iv_basicSetting_autoFinish);
-		ImageView iv_basicSetting_floatingButton = (ImageView) myFragmentView.findViewById(R.id.iv_basicSetting_floatingButton);
-		ImageView iv_basicSetting_fuelCost = (ImageView) myFragmentView.findViewById(R.id.iv_basicSetting_fuelCost);
+		ImageView iv_basicSetting_autoFinish = myFragmentView.findViewById(R.id.iv_basicSetting_autoFinish);
+		ImageView iv_basicSetting_floatingButton = myFragmentView.findViewById(R.id.iv_basicSetting_floatingButton);
+		ImageView iv_basicSetting_fuelCost = myFragmentView.findViewById(R.id.iv_basicSetting_fuelCost);
 
 		iv_basicSetting_autoFinish.setOnClickListener(this);
 		iv_basicSetting_autoFinish.setOnTouchListener(new ButtonTouchListener2());

@@ -336,10 +336,10 @@ public class ContactUsFragment extends Fragment implements View.OnFocusChangeLis
         rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
 
         categoryLayout = rootView.findViewById(R.id.cl_contactUs_category);
-        categoryText = (TextView) rootView.findViewById(R.id.tv_contactUs_category);
-        titleInput = (EditText) rootView.findViewById(R.id.et_contactUs_title);
-        contentInput = (EditText) rootView.findViewById(R.id.et_contactUs_content);
-        sendButton = (TextView) rootView.findViewById(R.id.tv_send_contact_us);
+        categoryText = rootView.findViewById(R.id.tv_contactUs_category);
+        titleInput = rootView.findViewById(R.id.et_contactUs_title);
+        contentInput = rootView.findViewById(R.id.et_contactUs_content);
+        sendButton = rootView.findViewById(R.id.tv_send_contact_us);
 
         categoryLayout.setOnClickListener(this);
         categoryLayout.setOnTouchListener(new TouchFeedbackListener(this, 2));

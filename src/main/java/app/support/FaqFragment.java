@@ -116,7 +116,7 @@ public class FaqFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_faq_, container, false);
 
-        wv_faq = (WebView) rootview.findViewById(R.id.wv_faq);
+        wv_faq = rootview.findViewById(R.id.wv_faq);
         vw_faq = rootview.findViewById(R.id.vw_faq);
         progressBar = rootview.findViewById(R.id.pb_webProgressbar_fab);
 
