@@ -17,7 +17,7 @@ public final class ViewFlipCallback implements Handler.Callback {
         try {
             // Negating the current scaleY mirrors the HUD vertically: 1 becomes -1, and the next
             // message restores 1.
-            this.fragment.viewFlip(this.fragment.hudRoot, this.fragment.hudRoot.getScaleY() * (float) -1);
+            this.fragment.viewFlip(this.fragment.hudRoot, this.fragment.hudRoot.getScaleY() * -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
