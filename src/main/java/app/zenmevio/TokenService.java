@@ -126,7 +126,7 @@ public final class TokenService {
         String base64EncodedBody = split_string[1];
 
         try {
-            byte[] base64DecodedBody = Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), 0);
+            byte[] base64DecodedBody = Base64.decode(base64EncodedBody.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             String strBody = new String(base64DecodedBody);
 
             JSONObject jsonObject = new JSONObject(strBody);
