@@ -130,10 +130,10 @@ public final class TokenService {
             String strBody = new String(base64DecodedBody);
 
             JSONObject jsonObject = new JSONObject(strBody);
-            String accessUserID = jsonObject.optString("userKey");
+            String userKey = jsonObject.optString("userKey");
             String exp = jsonObject.optString("exp");
 
-            TokenStore.setAccessUserKey(accessUserID);
+            TokenStore.setAccessUserKey(userKey);
             TokenStore.setAccessExp(exp);
 
         } catch (JSONException e) {
