@@ -130,8 +130,8 @@ public final class DriveRecordUploader {
         // stores nothing, so the items then carry neither carKey nor recdrvKey.
         String json = buildJalteTraJson(drvrecs, carKey);
         if (json != null && !json.equals("null")) {
-            ApiService runT = ApiClient.getInstance().create(ApiService.class);
-            Call<String> call = runT.requestJaltetraInsert(json);
+            ApiService service = ApiClient.getInstance().create(ApiService.class);
+            Call<String> call = service.requestJaltetraInsert(json);
             call.enqueue(new DriveRecordInsertCallback(ctx));
         }
     }
@@ -147,8 +147,8 @@ public final class DriveRecordUploader {
 
         String json = buildJalteTraJson(drvRecs);
         if (json != null && !json.equals("null")) {
-            ApiService runT = ApiClient.getInstance().create(ApiService.class);
-            Call<String> call = runT.requestJaltetraModify(json);
+            ApiService service = ApiClient.getInstance().create(ApiService.class);
+            Call<String> call = service.requestJaltetraModify(json);
             call.enqueue(new DriveRecordModifyCallback(ctx));
         }
     }

@@ -27,11 +27,11 @@ public final class JaltetraSync {
         if (TokenStore.getAccessToken() == null) return;
 
         // Holds the JSON request body from buildJaltetraJson.
-        String url = buildJaltetraJson(carKey, drvrecs);
-        if (url == null || url.equals("null")) return;
+        String json = buildJaltetraJson(carKey, drvrecs);
+        if (json == null || json.equals("null")) return;
 
         ApiClient.getInstance().create(ApiService.class)
-                .requestCustomJaltetraInsert(url)
+                .requestCustomJaltetraInsert(json)
                 .enqueue(new CustomJaltetraInsertCallback(context));
     }
 
@@ -43,13 +43,13 @@ public final class JaltetraSync {
         if (TokenStore.getAccessToken() == null)
             return;
 
-        String url = buildJaltetraJson(carKey, drvrecs);
+        String json = buildJaltetraJson(carKey, drvrecs);
 
-        if(url == null || url.equals("null"))
+        if(json == null || json.equals("null"))
             return;
 
         ApiClient.getInstance().create(ApiService.class)
-                .requestCustomJaltetraModify(url)
+                .requestCustomJaltetraModify(json)
                 .enqueue(new CustomJaltetraModifyCallback(context));
     }
 
