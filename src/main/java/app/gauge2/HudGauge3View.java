@@ -192,17 +192,17 @@ public final class HudGauge3View extends RelativeLayout {
     public void setSpeed(SensorReading reading) {
         try {
             // The cast truncates toward zero, so 59.9 becomes 59.
-            int unit = (int) UnitConverter.getSpeed(getContext(), reading.data);
-            int progress = unit;
+            int speed = (int) UnitConverter.getSpeed(getContext(), reading.data);
+            int progress = speed;
             // The bars follow reading.data even when find_flag is false.
             setProgress(progress);
 
             if (reading.find_flag) {
                 // 123 splits into 1, 2, 3. Leading zeros are blanked, so 7 shows only "7". 105
                 // keeps its middle "0" because tens is shown whenever hundreds is not zero.
-                int hundreds = unit / 100;
-                int tens = (unit - (hundreds * 100)) / 10;
-                int ones = unit % 10;
+                int hundreds = speed / 100;
+                int tens = (speed - (hundreds * 100)) / 10;
+                int ones = speed % 10;
 
                 if (hundreds == 0) {
                     speedHundreds.setText("");
