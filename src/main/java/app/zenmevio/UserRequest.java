@@ -21,7 +21,7 @@ public final class UserRequest
     /**
      * 사용자 존재 유무 확인
      */
-    public void isExistUser(Context context, String email, String type, String loginType, Thread ifExistThread, Thread ifNotExistThread)
+    public void isExistUser(Context context, String email, String userId, String loginType, Thread ifExistThread, Thread ifNotExistThread)
     {
         // The check is an exact, case-sensitive match on "GUEST". It returns before any request is
         // made, so neither thread is started.
