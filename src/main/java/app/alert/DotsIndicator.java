@@ -84,9 +84,9 @@ public final class DotsIndicator {
             } else {
                 parentLayout.setVisibility(View.VISIBLE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -67,8 +67,8 @@ public final class VehicleListClickListener implements View.OnClickListener {
                     if (!((Activity) fragment.getContext()).isFinishing()) {
                         dialog.show();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 return;

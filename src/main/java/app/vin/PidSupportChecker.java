@@ -60,8 +60,8 @@ public final class PidSupportChecker {
                     } else {
                         strBinary.append("00000000");
                     }
-                } catch (Exception f) {
-                    f.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     strBinary.append("00000000");
                 }
             }

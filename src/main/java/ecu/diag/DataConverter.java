@@ -38,8 +38,8 @@ public final class DataConverter {
             // Larger values overflow int and, like bad hex, land in the fallback.
             int parseInt = Integer.parseInt(bigInt.toString(2));
             binaryString = String.format(Locale.ROOT, "%08d", parseInt);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             binaryString = "00000000";
         }
         return binaryString;
@@ -63,8 +63,8 @@ public final class DataConverter {
                         len = len - 1;
                     }
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     dst = null;
                 }
                 break;
@@ -168,16 +168,16 @@ public final class DataConverter {
                             } else {
                                 try {
                                     keyValue = Integer.parseInt(contain_stringValue, 16);
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     continue;
                                 }
                             }
 
                             matchTable.put(keyValue, eachValue);
 
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     // An exact match wins over the "XX" fallback. With neither, the result is
@@ -218,8 +218,8 @@ public final class DataConverter {
                         if (bitData.length() != 0) {
                             realData = Integer.parseInt(bitData.toString(), 2);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     String[] equations = rule[1].split(" / ");
                     HashMap<Integer, String> matchTable = new HashMap<>();
@@ -236,8 +236,8 @@ public final class DataConverter {
                     calculatedValue = matchTable.get(realData);
                     if (calculatedValue != null) calculatedValue = calculatedValue.replaceAll(" ", "");
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (fieldType.contains("Calc")) {
             try {
@@ -324,8 +324,8 @@ public final class DataConverter {
                     double result = expressionCalculator.calculate();
                     calculatedValue = String.valueOf((float) result);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return calculatedValue;
@@ -370,8 +370,8 @@ public final class DataConverter {
 
                 return header_list;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -476,15 +476,15 @@ public final class DataConverter {
                                 }
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (return_data != null) stringBuilder.append(return_data);
                 }
             }
             if (stringBuilder.length() != 0) return String.valueOf(stringBuilder);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -507,8 +507,8 @@ public final class DataConverter {
                     }
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -548,8 +548,8 @@ public final class DataConverter {
                     }
                     return builder.toString();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -588,8 +588,8 @@ public final class DataConverter {
                     new PushDataScheduler().removeLastPushArray();
                     return value;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return -1;
     }

@@ -37,8 +37,8 @@ public final class ResponseHandler {
                 dtcDecoder.convertDTCCode(pelviZo, dataString_str);
             }
             new PushDataScheduler().removeLastPushArray();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /*
@@ -87,8 +87,8 @@ public final class ResponseHandler {
                         negativeResponseHandler.isNegativeResponse(pelviZo, dataString_str, negativeData);
 
                         new PushDataScheduler().removeLastPushArray();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 1:
@@ -99,8 +99,8 @@ public final class ResponseHandler {
                         negativeResponseHandler.isNegativeResponse(pelviZo, dataString_str, negativeData);
 
                         new PushDataScheduler().removeLastPushArray();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 2:
@@ -111,8 +111,8 @@ public final class ResponseHandler {
                         negativeResponseHandler.isNegativeResponse(pelviZo, dataString_str, negativeData);
 
                         new PushDataScheduler().removeLastPushArray();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 3:
@@ -126,8 +126,8 @@ public final class ResponseHandler {
                         negativeResponseHandler.isNegativeResponse(pelviZo, dataString_str, negativeData);
 
                         new PushDataScheduler().removeLastPushArray();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 5:
@@ -141,15 +141,15 @@ public final class ResponseHandler {
                             vinParser.kia_converterVIN(pelviZo, dataString_str);
                         }
                         new PushDataScheduler().removeLastPushArray();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 default:
                     break;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
