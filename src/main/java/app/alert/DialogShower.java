@@ -36,11 +36,11 @@ public final class DialogShower {
                 }
 
                 if (dialogInstance instanceof ReplayBottomSheet) {
-                    ((ReplayBottomSheet)ReplayBottomSheet.class.cast(dialogInstance)).show(fragmentManager, tag);
+                    ((ReplayBottomSheet) dialogInstance).show(fragmentManager, tag);
                 } else if (dialogInstance instanceof DiagnosisControllerDialog) {
-                    ((DiagnosisControllerDialog)DiagnosisControllerDialog.class.cast(dialogInstance)).show(fragmentManager, tag);
+                    ((DiagnosisControllerDialog) dialogInstance).show(fragmentManager, tag);
                 } else if (dialogInstance instanceof LoadingDialog) {
-                    ((LoadingDialog)LoadingDialog.class.cast(dialogInstance)).show();
+                    ((LoadingDialog) dialogInstance).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

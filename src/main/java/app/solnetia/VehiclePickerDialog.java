@@ -91,7 +91,7 @@ public final class VehiclePickerDialog extends Dialog {
                     try {
                         // Reads from the adapter's static filteredList at the scroll-derived
                         // index, not at a tapped position.
-                        CountryItem item = (CountryItem)CountryPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
+                        CountryItem item = CountryPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
                         if (MonitoringCustomDownloadFragment.vehicleHandler != null) {
                             MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(0, item).sendToTarget();
                         }
@@ -111,7 +111,7 @@ public final class VehiclePickerDialog extends Dialog {
                 // Only rows 2 to size-3 are searched, skipping the padding at both ends. For
                 // example, a match at i=5 gives viewId 3 and selectId 4.
                 for(int i = 2; i <= this.makerList.size() - 3; ++i) {
-                    if (((CountryItem)this.makerList.get(i)).countryCode != null && ((CountryItem)this.makerList.get(i)).countryCode.equals(MonitoringCustomDownloadFragment.currentMakerCode)) {
+                    if (this.makerList.get(i).countryCode != null && this.makerList.get(i).countryCode.equals(MonitoringCustomDownloadFragment.currentMakerCode)) {
                         viewId = i - 2;
                         selectId = i - 1;
                         break;
@@ -158,8 +158,8 @@ public final class VehiclePickerDialog extends Dialog {
                 // match at the first real model selects row 0 with stringViewCount 1.
                 for(int i = 0; i < this.modelList.size(); ++i) {
                     try {
-                        if (((ModelItem)this.modelList.get(i)).modelCode != null) {
-                            if (((ModelItem)this.modelList.get(i)).modelCode.equals(MonitoringCustomDownloadFragment.currentModelCode)) {
+                        if (this.modelList.get(i).modelCode != null) {
+                            if (this.modelList.get(i).modelCode.equals(MonitoringCustomDownloadFragment.currentModelCode)) {
                                 ModelPickerAdapter.stringViewCount = viewId + 1;
                                 this.listView.setSelection(viewId);
                                 break;
@@ -183,7 +183,7 @@ public final class VehiclePickerDialog extends Dialog {
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        ModelItem item = (ModelItem)ModelPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
+                        ModelItem item = ModelPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
                         if (MonitoringCustomDownloadFragment.vehicleHandler != null) {
                             MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(1, item).sendToTarget();
                         }

@@ -236,7 +236,7 @@ public final class EcuResponseParser {
                     // No clamp here: a position past the end throws and the method returns "-".
                     String binaryString = dts[target.data_pos - 3];
 
-                    int dataCompareInt = (int) Integer.parseInt(binaryString, 16);
+                    int dataCompareInt = Integer.parseInt(binaryString, 16);
                     Map<Integer, String> hashMap = new HashMap<>();
 
                     String exceptionString = null;
@@ -335,14 +335,14 @@ public final class EcuResponseParser {
                         // If no bit was selected, or the byte cannot be parsed, the lookup uses
                         // key 0.
                         if (count != 0) {
-                            dataCompareInt = (int) (Integer.parseInt(value, 2));
+                            dataCompareInt = Integer.parseInt(value, 2);
                         } else {
-                            dataCompareInt = (int) 0;
+                            dataCompareInt = 0;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dataCompareInt = (int) 0;
+                        dataCompareInt = 0;
                     }
 
 
