@@ -42,8 +42,7 @@ public final class ExpendableDao {
         if (CarDbHelper.sInstance == null || CarDbHelper.writeableDataBase == null || CarDbHelper.readableDataBase == null) {
             CarDbHelper.sInstance = CarDbHelper.getInstance(context.getApplicationContext(), sqLiteDBName, factory, version);
         }
-        ExpendableDao expendableDao = new ExpendableDao();
-        return expendableDao;
+        return new ExpendableDao();
     }
 
     /**

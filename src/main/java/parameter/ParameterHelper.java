@@ -14,9 +14,7 @@ public final class ParameterHelper {
         // Returns null rather than an empty list if the DAO throws. The DAO itself returns an
         // empty list when nothing matches.
         try {
-            ArrayList<Parameter> parameters = new ArrayList<>();
-            parameters = new ParameterDao(context).getParameter_where_ecuSystemCode(code);
-            return parameters;
+            return new ParameterDao(context).getParameter_where_ecuSystemCode(code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,9 +37,7 @@ public final class ParameterHelper {
         // A null context returns null without opening the database.
         if (context != null) {
             try {
-                ArrayList<Parameter> parameters = new ArrayList<>();
-                parameters = new ParameterDao(context).getParameter();
-                return parameters;
+                return new ParameterDao(context).getParameter();
             } catch (Exception e) {
                 e.printStackTrace();
             }

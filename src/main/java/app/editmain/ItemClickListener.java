@@ -18,9 +18,8 @@ public final class ItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        int p = position;
         // The move is not run here. It is handed to checkSkipUser as a Runnable, with the position
         // fixed when the listener was built.
-        AppConstants.checkSkipUser(new ItemMoveRunnable(this, v, p));
+        AppConstants.checkSkipUser(new ItemMoveRunnable(this, v, position));
     }
 }

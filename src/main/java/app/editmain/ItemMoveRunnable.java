@@ -28,22 +28,18 @@ public final class ItemMoveRunnable implements Runnable
     @Override
     public final void run()
     {
-        ItemClickListener l = listener;
-        View v = view;
-        int p = position;
-
         // PID 3개까지만 선택 가능
-        if (l.adapter.disabledIndex == 3) {
+        if (listener.adapter.disabledIndex == 3) {
             // A disabledIndex of 3 means the active limit is reached, so only a toast is shown.
             // The data set is still saved below either way.
-            String str = l.adapter.context.getResources().getString(R.string.popup_edit_main_data_max_3);
-            ToastUtils.normal(v.getContext(), str);
+            String str = listener.adapter.context.getResources().getString(R.string.popup_edit_main_data_max_3);
+            ToastUtils.normal(view.getContext(), str);
         } else {
             ArrayList<String> items = MainDataAdapter.items;
-            // Removing first shifts later indices. For example, [A,B,C,D] with p=3 and
+            // Removing first shifts later indices. For example, [A,B,C,D] with position=3 and
             // disabledIndex=2 becomes [A,B,D,C].
-            items.add(l.adapter.disabledIndex, items.remove(p));
-            l.adapter.notifyItemMoved(p, l.adapter.disabledIndex);
+            items.add(listener.adapter.disabledIndex, items.remove(position));
+            listener.adapter.notifyItemMoved(position, listener.adapter.disabledIndex);
         }
 
         // DataSet 저장, 적용

@@ -33,8 +33,7 @@ public final class DiagnosisMobdDao {
         }
         // A new object on every call is harmless because every method reads CarDbHelper's shared
         // databases.
-        DiagnosisMobdDao diagnosisMobdDao = new DiagnosisMobdDao();
-        return diagnosisMobdDao;
+        return new DiagnosisMobdDao();
     }
 
     /**
