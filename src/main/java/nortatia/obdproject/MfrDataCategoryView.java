@@ -506,9 +506,9 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
     }
 
     public void setTypeArray(TypedArray typeArray) {
-        // Reads the first styleable attribute, or -1 when it is absent. Because -1 is non-zero,
+        // Reads the categoryType attribute, or -1 when it is absent. Because -1 is non-zero,
         // the MOBD entry is kept when a car is selected.
-        categoryType = typeArray.getInteger(0, -1);
+        categoryType = typeArray.getInteger(R.styleable.MfrDataCategoryView_categoryType, -1);
         typeArray.recycle();
     }
 

@@ -87,28 +87,28 @@ public class ArcProgress extends View {
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcProgress, defStyleAttr, 0);
 
-        finishedStrokeColor = attributes.getColor(3, Color.WHITE);
-        unfinishedStrokeColor = attributes.getColor(15, defaultStrokeColor);
-        textColor = attributes.getColor(13, defaultTextColor);
+        finishedStrokeColor = attributes.getColor(R.styleable.ArcProgress_arc_finished_color, Color.WHITE);
+        unfinishedStrokeColor = attributes.getColor(R.styleable.ArcProgress_arc_unfinished_color, defaultStrokeColor);
+        textColor = attributes.getColor(R.styleable.ArcProgress_arc_text_color, defaultTextColor);
 
-        textSize = attributes.getDimension(14, defaultTextSize);
-        arcAngle = attributes.getFloat(0, 288f);
+        textSize = attributes.getDimension(R.styleable.ArcProgress_arc_text_size, defaultTextSize);
+        arcAngle = attributes.getFloat(R.styleable.ArcProgress_arc_angle, 288f);
         // Max is set before progress because setProgress clamps against getMax().
-        setMax(attributes.getInt(6, 100));
-        setProgress(attributes.getFloat(7, 0));
-        strokeWidth = attributes.getDimension(8, defaultStrokeWidth);
+        setMax(attributes.getInt(R.styleable.ArcProgress_arc_max, 100));
+        setProgress(attributes.getFloat(R.styleable.ArcProgress_arc_progress, 0));
+        strokeWidth = attributes.getDimension(R.styleable.ArcProgress_arc_stroke_width, defaultStrokeWidth);
 
-        suffixTextSize = attributes.getDimension(12, defaultSuffixTextSize);
+        suffixTextSize = attributes.getDimension(R.styleable.ArcProgress_arc_suffix_text_size, defaultSuffixTextSize);
         // A missing or empty suffix attribute falls back to "%".
-        suffixText = TextUtils.isEmpty(attributes.getString(9)) ? "%" : attributes.getString(9);
-        suffixTextPadding = attributes.getDimension(11, defaultSuffixPadding);
+        suffixText = TextUtils.isEmpty(attributes.getString(R.styleable.ArcProgress_arc_suffix_text)) ? "%" : attributes.getString(R.styleable.ArcProgress_arc_suffix_text);
+        suffixTextPadding = attributes.getDimension(R.styleable.ArcProgress_arc_suffix_text_padding, defaultSuffixPadding);
 
-        bottomTextSize = attributes.getDimension(2, defaultBottomTextSize);
-        bottomText = attributes.getString(1);
-        isGradient = attributes.getBoolean(5, false);
+        bottomTextSize = attributes.getDimension(R.styleable.ArcProgress_arc_bottom_text_size, defaultBottomTextSize);
+        bottomText = attributes.getString(R.styleable.ArcProgress_arc_bottom_text);
+        isGradient = attributes.getBoolean(R.styleable.ArcProgress_arc_is_gradient, false);
         // Resource id 0 means no array was given and the colors stay null. Gradient mode needs
         // them set before the first draw.
-        int finishedGradientId = attributes.getResourceId(4, 0);
+        int finishedGradientId = attributes.getResourceId(R.styleable.ArcProgress_arc_finished_gradient, 0);
         if (finishedGradientId != 0) {
             finishedGradientColors = getResources().getIntArray(finishedGradientId);
         }
@@ -116,7 +116,7 @@ public class ArcProgress extends View {
         // Below Android O the font is loaded through ResourcesCompat. Any failure is swallowed and
         // typeface stays null, so text keeps the paint's default face.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            int textFontResId = attributes.getResourceId(10, 0);
+            int textFontResId = attributes.getResourceId(R.styleable.ArcProgress_arc_suffix_text_font, 0);
             if (textFontResId != 0) {
                 try {
                     typeface = ResourcesCompat.getFont(getContext(), textFontResId);
@@ -124,7 +124,7 @@ public class ArcProgress extends View {
                 }
             }
         } else {
-            typeface = attributes.getFont(10);
+            typeface = attributes.getFont(R.styleable.ArcProgress_arc_suffix_text_font);
         }
 
         // Every attribute has been read by here; the TypedArray must not be used after recycle.

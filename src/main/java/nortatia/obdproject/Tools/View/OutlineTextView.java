@@ -42,9 +42,9 @@ public class OutlineTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.OutlineTextView);
         // Colour and size fall back to app resources when the XML leaves them out.
-        outlineColor = a.getColor(0,
+        outlineColor = a.getColor(R.styleable.OutlineTextView_outlineColor,
                 ContextCompat.getColor(context, R.color.outline_text_outline));
-        outlineSize = a.getDimension(1,
+        outlineSize = a.getDimension(R.styleable.OutlineTextView_outlineSize,
                 getResources().getDimension(R.dimen.outline_text_outline_size));
         a.recycle();
 
