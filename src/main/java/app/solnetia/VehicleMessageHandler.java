@@ -30,7 +30,7 @@ public final class VehicleMessageHandler implements Handler.Callback {
     public boolean handleMessage(@NonNull Message msg) {
         try {
             int action = msg.what;
-            if (action == 0) {
+            if (action == MonitoringCustomDownloadFragment.VehicleMaker) {
                 CountryItem countryItem = (CountryItem)msg.obj;
                 if (countryItem != null) {
                     // Picking a maker resets the model label to the basic select text.
@@ -39,14 +39,14 @@ public final class VehicleMessageHandler implements Handler.Callback {
                     fragment.makerText.setTextColor(fragment.getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
                     fragment.modelText.setText(fragment.getString(R.string.basic_select));
                 }
-            } else if (action == 1) {
+            } else if (action == MonitoringCustomDownloadFragment.VehicleModel) {
                 ModelItem modelItem = (ModelItem)msg.obj;
                 if (modelItem != null) {
                     MonitoringCustomDownloadFragment.currentModelCode = modelItem.modelCode;
                     fragment.modelText.setText(modelItem.modelName);
                     fragment.modelText.setTextColor(fragment.getResources().getColor(R.color.clr_00a0e9_13b5ff, null));
                 }
-            } else if (action == 2) {
+            } else if (action == MonitoringCustomDownloadFragment.RequestVehicleArray) {
                 ArrayList<ValdaRixVehicle> vehicleList = (ArrayList<ValdaRixVehicle>)msg.obj;
 
                 final boolean isKo = AppSettings.isKorean(fragment.getContext());
@@ -66,10 +66,10 @@ public final class VehicleMessageHandler implements Handler.Callback {
                     fragment.downloadList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
                     fragment.downloadList.setAdapter(fragment.adapter);
                 } else {
-                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(3, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_7)).sendToTarget();
+                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(MonitoringCustomDownloadFragment.ErrorMessage, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_7)).sendToTarget();
                 }
             } else {
-                if (action == 3) {
+                if (action == MonitoringCustomDownloadFragment.ErrorMessage) {
                     String msgStr = (String)msg.obj;
                     fragment.downloadList.setVisibility(View.GONE);
                     fragment.emptyLayout.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public final class VehiclePickerDialog extends Dialog {
                         // index, not at a tapped position.
                         CountryItem item = CountryPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
                         if (MonitoringCustomDownloadFragment.vehicleHandler != null) {
-                            MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(0, item).sendToTarget();
+                            MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(MonitoringCustomDownloadFragment.VehicleMaker, item).sendToTarget();
                         }
 
                         VehiclePickerDialog.this.makerAdapter.clear();
@@ -185,7 +185,7 @@ public final class VehiclePickerDialog extends Dialog {
                     try {
                         ModelItem item = ModelPickerAdapter.filteredList.get(VehiclePickerDialog.currentItemId);
                         if (MonitoringCustomDownloadFragment.vehicleHandler != null) {
-                            MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(1, item).sendToTarget();
+                            MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(MonitoringCustomDownloadFragment.VehicleModel, item).sendToTarget();
                         }
 
                         VehiclePickerDialog.this.modelAdapter.clear();

@@ -28,12 +28,12 @@ public final class VehicleRequestClickListener implements View.OnClickListener {
             // is registered, the text is dropped and nothing is shown.
             if (CarInfoManager.getUserId().equals("GUEST")) {
                 if (MonitoringCustomDownloadFragment.vehicleHandler != null)
-                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(3, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_8)).sendToTarget();
+                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(MonitoringCustomDownloadFragment.ErrorMessage, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_8)).sendToTarget();
                 return;
             }
             if (!new AppContextHolder().checkNetwork(fragment.getContext())) {
                 if (MonitoringCustomDownloadFragment.vehicleHandler != null)
-                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(3, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_5)).sendToTarget();
+                    MonitoringCustomDownloadFragment.vehicleHandler.obtainMessage(MonitoringCustomDownloadFragment.ErrorMessage, fragment.getContext().getResources().getString(R.string.custom_pid_error_msg_5)).sendToTarget();
                 return;
             }
             if (fragment.makerText.getText().toString() != null) {
