@@ -333,7 +333,7 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_mfrData_parent:
             case R.id.tv_mfrData:
                 AppContextHolder.getMainActivity().mainChangeMenu(
-                        ManufacturerDataFragment.getManufacturerDataFragment(1));
+                        ManufacturerDataFragment.getManufacturerDataFragment(ManufacturerDataFragment.EDITCAR));
                 break;
             case R.id.ll_isg_hybrid:
                 try {

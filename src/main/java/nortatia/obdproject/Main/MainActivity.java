@@ -1337,7 +1337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (AddMyCarFragment.FLAG == AddMyCarFragment.MOBD_FLAG) {
                         // When entering from the MOBD flow, back goes to the manufacturer-data
                         // registration at level 4 with the engine-type list mode.
-                        RegisterMfrDataFragment.FLAG = 4;
+                        RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.ENGINETYPE;
                         ((MainActivity) AppContextHolder.getMainContext()).mainChangeMenu(RegisterMfrDataFragment.getRegisterMfrDataFragment());
                         ((RegisterMfrDataFragment.MfrItemAdapter) RegisterMfrDataFragment.rv_regMfr.getAdapter()).setEngineTypeMode();
                     } else {
@@ -1479,9 +1479,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mainChangeMenu(new BasicSettingFragment());
                         }
                     } else if (currentPage == FragmentPage.ManufacturerDataFragment.ordinal()) {
-                        if (ManufacturerDataFragment.FLAG == 0) {
+                        if (ManufacturerDataFragment.FLAG == ManufacturerDataFragment.SETTING) {
                             mainChangeMenu(new BasicSettingFragment());
-                        } else if (ManufacturerDataFragment.FLAG == 2) {
+                        } else if (ManufacturerDataFragment.FLAG == ManufacturerDataFragment.PURCHASE) {
                             mainChangeMenu(new PurProdFragment());
                         } else {
                             mainChangeMenu(AddMyCarFragment.getAddMyCarFragment(AddMyCarFragment.carId, AddMyCarFragment.carName, AddMyCarFragment.carServerID, AddMyCarFragment.FLAG));
@@ -1588,7 +1588,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (number == 4) {
                             RegisterMfrDataFragment.rv_regMfr.setVisibility(View.VISIBLE);
                             RegisterMfrDataFragment.tv_regMfr_checkList.setVisibility(View.INVISIBLE);
-                            RegisterMfrDataFragment.FLAG = 4;
+                            RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.ENGINETYPE;
                             loadingHandler.obtainMessage(1).sendToTarget();
                             new EngineCodeService().getEngineCodes(prevUserStep, new Callback<String>() {
                                 @Override
@@ -1643,7 +1643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             });
                         } else if (number == 3) {
                             RegisterMfrDataFragment.mfrData.setEngineCode(null);
-                            RegisterMfrDataFragment.FLAG = 3;
+                            RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.YEAR;
                             new ModelYearService().getModelYears(prevUserStep, new Callback<String>() {
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
@@ -1694,7 +1694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else if (number == 2) {
                             RegisterMfrDataFragment.mfrData.setEngineCode(null);
                             RegisterMfrDataFragment.mfrData.setModelYear(null);
-                            RegisterMfrDataFragment.FLAG = 2;
+                            RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.MODEL_DETAIL;
                             new ModelDetailService().getModels(prevUserStep, new Callback<String>() {
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
@@ -1743,7 +1743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             RegisterMfrDataFragment.mfrData.setEngineCode(null);
                             RegisterMfrDataFragment.mfrData.setModelYear(null);
                             RegisterMfrDataFragment.mfrData.setModelDetail(null);
-                            RegisterMfrDataFragment.FLAG = 1;
+                            RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.MODEL;
                             new ModelService().getModels(prevUserStep, new Callback<String>() {
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
@@ -1797,12 +1797,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // inside the same fragment. The model and all deeper selections are
                         // cleared. Maker code "1" or "2" restores the matching row highlight; any
                         // other code leaves both rows as they are.
-                        if (RegisterMfrDataFragment.FLAG == 1) {
+                        if (RegisterMfrDataFragment.FLAG == RegisterMfrDataFragment.MODEL) {
                             RegisterMfrDataFragment.mfrData.setEngineCode(null);
                             RegisterMfrDataFragment.mfrData.setModelYear(null);
                             RegisterMfrDataFragment.mfrData.setModelDetail(null);
                             RegisterMfrDataFragment.mfrData.setModel(null);
-                            RegisterMfrDataFragment.FLAG = 0;
+                            RegisterMfrDataFragment.FLAG = RegisterMfrDataFragment.MANUFACTURER;
                             if (RegisterMfrDataFragment.mfrData.getMaker().equals("1")) {
                                 RegisterMfrDataFragment.rl_regMfr_hyd.setBackground(getResources().getDrawable(R.drawable.mycar_listview_background2, null));
                                 RegisterMfrDataFragment.rl_regMfr_kia.setBackground(null);
