@@ -4,6 +4,7 @@ import app.core2.AppContextHolder;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class KeyboardHeightPopup extends PopupWindow implements ViewTreeOb
         setContentView(contentView);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Zero width, so the popup covers nothing on screen.
         setWidth(initialHeight);

@@ -284,7 +284,7 @@ public final class MainPageHelper extends MainActivity {
     public static void requestBtPermission(Context context){
         // Below API 31 this requests nothing. On 31 and above the legacy BLUETOOTH permission is
         // included alongside CONNECT and SCAN.
-        if (android.os.Build.VERSION.SDK_INT >= 31){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S){
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, PermissionType.BLUETOOTH.getRequestCode());
         }
     }
@@ -552,7 +552,7 @@ public final class MainPageHelper extends MainActivity {
                             // refresh, and without both nothing happens. Below 31 any one of the
                             // three location permissions is enough, and a permission dialog is
                             // shown otherwise.
-                            if (android.os.Build.VERSION.SDK_INT >= 31){
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S){
                                 if (isPermission(context, Manifest.permission.BLUETOOTH_CONNECT) || isPermission(context, Manifest.permission.BLUETOOTH_SCAN)){
                                     refreshBluetoothList();
                                 }

@@ -2,9 +2,12 @@ package app.solnetia;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -229,18 +232,18 @@ public final class VehiclePickerDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(false);
         Window window = this.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             android.view.WindowManager.LayoutParams lpWindow = window.getAttributes();
             // -1 is MATCH_PARENT, so the dialog fills the window; gravity 17 is CENTER.
-            lpWindow.width = -1;
-            lpWindow.height = -1;
+            lpWindow.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lpWindow.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lpWindow.windowAnimations = R.style.DialogAnimation;
             window.setAttributes(lpWindow);
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
 
         int orientation = this.getContext().getResources().getConfiguration().orientation;

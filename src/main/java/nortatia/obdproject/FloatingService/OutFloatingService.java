@@ -175,7 +175,7 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             Notification.Builder builder;
             NotificationCompat.Builder builderCompat;
             // OS 버전별로 포그라운드 서비스 노티피케이션을 구성
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The channel id is the package name, matching setChannelId below. Low importance
@@ -367,7 +367,7 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             FloatingOverlay.checkBluetoothOnState();
 
             // 창 속성과 초기 위치 설정
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 windowParams = new WindowManager.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -521,7 +521,7 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             e.printStackTrace(new PrintWriter(outError));
             FirebaseCrashlytics.getInstance().setCustomKey("OutFloatingService", outError.toString());
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
             }
             stopSelf();
