@@ -31,7 +31,7 @@ import java.util.Set;
  *  3. dataParseStart – 병합 결과를 바이트 문자열 배열로 변환 (7F 응답 제외)
  *
  * [변환 단계]
- *  - parameter_1            : Parameter 실시간 데이터 변환 (calc_type 기반)
+ *  - parseParameterValue    : Parameter 실시간 데이터 변환 (calc_type 기반)
  *  - convertByRule          : conv_rule 타입별 값 변환 (unsigned/signed/비트마스크/계산식 등)
  *  - joinFrames             : 멀티프레임 데이터 결합
  */
@@ -863,7 +863,7 @@ public final class EcuResponseParser {
      * @param data   응답 프레임 문자열
      * @return 변환된 파라미터 값. 음성 응답 시 "-", 오류 시 -1
      */
-    public Object parameter_1(Parameter target, String data) {
+    public Object parseParameterValue(Parameter target, String data) {
 
         try {
             String negativeType = target.negative_func_type;

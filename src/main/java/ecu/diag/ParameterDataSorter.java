@@ -22,7 +22,7 @@ public final class ParameterDataSorter {
                 case "9":
                     return new DataConverter().parseParameterValue(parameter, dataString_str);
                 default:        // 그 외 (KWP, ISO9141, J1850)
-                    return new EcuResponseParser().parameter_1(parameter, dataString_str);
+                    return new EcuResponseParser().parseParameterValue(parameter, dataString_str);
             }
         } catch (Exception e) {
             e.printStackTrace();
