@@ -190,27 +190,27 @@ public final class ObdResponseParser
             try
             {
                 String[] parsed = dataParseStart(str);
-                String[] qwe = Arrays.copyOfRange(parsed, 2, parsed.length);
+                String[] payload = Arrays.copyOfRange(parsed, 2, parsed.length);
 
                 // Limit 2 keeps any further ")" inside the rule text.
-                String[] asd = parameter.conv_rule.split("\\)", 2);
-                asd[0] = asd[0].replaceAll("\\(", "");
+                String[] ruleParts = parameter.conv_rule.split("\\)", 2);
+                ruleParts[0] = ruleParts[0].replaceAll("\\(", "");
 
-                if (asd[0].contains("Bit Mask"))
+                if (ruleParts[0].contains("Bit Mask"))
                 {
                     // Bit Mask method
-                    String[] zxc = asd[1].split(" / ");
+                    String[] maskEntries = ruleParts[1].split(" / ");
                     int index = parameter.data_pos - (!parsed[2].equals("10") ? 2 : 1);
 
                     // Clamped to the last byte, so a position past the end reads the final byte
                     // instead of throwing.
-                    if (index >= qwe.length)
-                        index = qwe.length - 1;
+                    if (index >= payload.length)
+                        index = payload.length - 1;
 
-                    String bin = hexToBinary(qwe[index]);
+                    String bin = hexToBinary(payload[index]);
 
                     Map<Integer, String> bitMaskData = new HashMap<>();
-                    for (String temp : zxc)
+                    for (String temp : maskEntries)
                     {
                         String[] tempSplit = temp.split("=");
                         // Each entry is "key=text". Spaces are removed and the first two
@@ -237,14 +237,14 @@ public final class ObdResponseParser
                     if (result != null)
                         result = result.replaceAll(" ", "");
                 }
-                else if (asd[0].contains("Value Mask"))
+                else if (ruleParts[0].contains("Value Mask"))
                 {
                     // Value Mask method
-                    String[] vmd = asd[1].split(" / ");
+                    String[] vmd = ruleParts[1].split(" / ");
 
                     // No clamping here. A position past the end throws, and the result stays "-".
-                    String dataHex = qwe[parameter.data_pos - (!parsed[2].equals("10") ? 2 : 1)];
-                    int tca = Integer.parseInt(dataHex, 16);
+                    String dataHex = payload[parameter.data_pos - (!parsed[2].equals("10") ? 2 : 1)];
+                    int dataValue = Integer.parseInt(dataHex, 16);
 
                     Map<Integer, String> VoltMaskData = new HashMap<>();
                     String middle = null;
@@ -278,9 +278,9 @@ public final class ObdResponseParser
                         }
                     }
 
-                    if (VoltMaskData.containsKey(tca))
+                    if (VoltMaskData.containsKey(dataValue))
                     {
-                        result = VoltMaskData.get(tca);
+                        result = VoltMaskData.get(dataValue);
                         if (result != null)
                             result = result.replaceAll(" ", "");
                     }
@@ -294,16 +294,16 @@ public final class ObdResponseParser
                         result = null;
                     }
                 }
-                else if (asd[0].contains("Bit"))
+                else if (ruleParts[0].contains("Bit"))
                 {
                     // The selected bits are whatever digits appear before "=" in the type token.
-                    String bit = asd[0].split("=")[0];
+                    String bit = ruleParts[0].split("=")[0];
                     int data_pos = parameter.data_pos;
                     int offset = data_pos - (!parsed[2].equals("10") ? 2 : 1);
 
-                    if (qwe.length >= offset + parameter.data_size)
+                    if (payload.length >= offset + parameter.data_size)
                     {
-                        String target = qwe[offset];
+                        String target = payload[offset];
                         String conv;
                         int intNum = 0;
 
@@ -333,7 +333,7 @@ public final class ObdResponseParser
                             e.printStackTrace();
                         }
 
-                        String[] vmd = asd[1].split(" / ");
+                        String[] vmd = ruleParts[1].split(" / ");
 
                         Map<Integer, String> BitMaskData = new HashMap<>();
                         for (String v : vmd)
@@ -367,7 +367,7 @@ public final class ObdResponseParser
                 String[] dataParseStart = this.dataParseStart(str);
                 // Command byte at index 5 when element 2 is "10", otherwise at index 4.
                 String cmd = dataParseStart[(dataParseStart[2].equals("10") ? 5 : 4)];
-                Parameter parameter2 = null;
+                Parameter stdParameter = null;
 
                 for (Parameter temp : MonitoringFragment.monitoringSTDParameterArrayList)
                 {
@@ -376,28 +376,28 @@ public final class ObdResponseParser
                     if (!temp.request_cmd.contains(cmd))
                         continue;
 
-                    parameter2 = temp;
+                    stdParameter = temp;
                     break;
                 }
 
-                if (parameter2 != null)
+                if (stdParameter != null)
 				{
-                    int e = parameter2.data_pos - (!dataParseStart[2].equals("10") ? 2 : 1);
+                    int offset = stdParameter.data_pos - (!dataParseStart[2].equals("10") ? 2 : 1);
                     String[] dataArray = Arrays.copyOfRange(dataParseStart, 2, dataParseStart.length);
 
-                    if (dataArray.length >= (e + parameter2.data_size))
+                    if (dataArray.length >= (offset + stdParameter.data_size))
                     {
-                        dataParseStart = Arrays.copyOfRange(dataArray, e, e + parameter2.data_size);
-                        dataParseStart = this.applyBitOrder(dataParseStart, parameter2.bit_type);
-                        String[] split = parameter2.conv_rule.split("\\)");
+                        dataParseStart = Arrays.copyOfRange(dataArray, offset, offset + stdParameter.data_size);
+                        dataParseStart = this.applyBitOrder(dataParseStart, stdParameter.bit_type);
+                        String[] split = stdParameter.conv_rule.split("\\)");
                         remove = split[0];
                         String secondStr = split[1];
 
                         // Always converted as unsigned, whatever that parameter's own type. The
                         // value is written into the shared map keyed by _id, so the formulas below
                         // read it.
-                        parameter2.value = new DiagnosisDataHelper().convDataUnsigned(secondStr, dataParseStart);
-                        MonitoringFragment.monitoringSTDParameterMap.put(parameter2._id, parameter2);
+                        stdParameter.value = new DiagnosisDataHelper().convDataUnsigned(secondStr, dataParseStart);
+                        MonitoringFragment.monitoringSTDParameterMap.put(stdParameter._id, stdParameter);
 
                         Map<Integer, Parameter> vehicleCalculations = MonitoringFragment.monitoringSTDParameterMap;
 
