@@ -478,14 +478,14 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
      * The argument is a remembered click value, not a page. A value of -1 falls back to initClick
      * for the current page.
      */
-    public void setClick(int page) {
+    public void setClick(int lastClick) {
         try {
-            if (page == -1) {
+            if (lastClick == -1) {
                 initClick(MainPageHelper.getPageNum());
             } else {
-                setActivateTab(page);
-                currentSetCarEcuSystem = arrTabTitles.get(page - 1);
-                saveLastClick(MainPageHelper.getPageNum(), page);
+                setActivateTab(lastClick);
+                currentSetCarEcuSystem = arrTabTitles.get(lastClick - 1);
+                saveLastClick(MainPageHelper.getPageNum(), lastClick);
             }
         } catch (Exception e) {
             e.printStackTrace();

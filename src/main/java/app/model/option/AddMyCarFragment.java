@@ -179,15 +179,15 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
      */
     public final void updateConfirmButton() {
         Context context = AppContextHolder.getMainContext();
-        int colorResId;
+        int color;
         if (isEmptyCarInfo(context, nameEdit.getText().toString(), modelText.getText().toString(), makerText.getText().toString(), yearText.getText().toString())) {
-            colorResId = context.getResources().getColor(R.color.clr_c4c4c4, null);
+            color = context.getResources().getColor(R.color.clr_c4c4c4, null);
             confirmButton.setOnClickListener(null);
         } else {
-            colorResId = context.getResources().getColor(R.color.clr_13b5ff, null);
+            color = context.getResources().getColor(R.color.clr_13b5ff, null);
             confirmButton.setOnClickListener(this);
         }
-        confirmButton.setBackgroundColor(colorResId);
+        confirmButton.setBackgroundColor(color);
     }
 
     public final void setCc(String cc) {

@@ -974,8 +974,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * There are always three data-set slots. getMainDataSet must return a non-null comma-separated
-     * list. FUEL_EFFICIENCY is the position of the setting named by id 4. For example, "A,B,C"
-     * with B being that name gives 1; if the name is absent, the value is -1.
+     * list. disabledIndex is the position of the DISABLE marker, the setting named by id 4. For
+     * example, "A,B,C" with B being that name gives 1; if the name is absent, the value is -1.
      */
     public final void initMainDataSet() {
         ArrayList<LinearLayout> dataSetItemLayoutList = new ArrayList<>();
@@ -984,8 +984,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dataSetItemLayoutList.add(findViewById(R.id.ll_dataSet3));
         String mainDataSetText = AppSettings.getMainDataSet(AppContextHolder.getMainContext());
         ArrayList<String> drawerDataSet = new ArrayList<>(Arrays.asList(mainDataSetText.split(",")));
-        int FUEL_EFFICIENCY = drawerDataSet.indexOf(DataSetItemMapper.settingNameForId(4));
-        runOnUiThread(new UiTask(dataSetItemLayoutList, FUEL_EFFICIENCY, 3));
+        int disabledIndex = drawerDataSet.indexOf(DataSetItemMapper.settingNameForId(4));
+        runOnUiThread(new UiTask(dataSetItemLayoutList, disabledIndex, 3));
 
         ArrayList<TextView> dataSetItemTitleList = new ArrayList<>();
         dataSetItemTitleList.add(findViewById(R.id.tv_dataSet1_title));
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // title, value and unit of each shown data-set item
         drawerDataSubscription = Single.fromCallable(() -> {
                     ArrayList<String> texts = new ArrayList<>();
-                    for (int i = 0; i < FUEL_EFFICIENCY; i++) {
+                    for (int i = 0; i < disabledIndex; i++) {
                         String name = drawerDataSet.get(i);
                         texts.add(MainDataAdapter.getDataSetTitle(name));
                         texts.add(MainDataAdapter.getDataSetData(name));
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new GaugeTextUpdater(this, FUEL_EFFICIENCY, dataSetItemTitleList, drawerTextList, drawerTextUnitList));
+                .subscribe(new GaugeTextUpdater(this, disabledIndex, dataSetItemTitleList, drawerTextList, drawerTextUnitList));
     }
 
     /**
