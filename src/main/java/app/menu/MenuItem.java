@@ -12,9 +12,9 @@ public final class MenuItem {
     /**
      * The argument order differs from the field order: title, id, then description.
      */
-    public MenuItem(String title, int newValue, String description) {
+    public MenuItem(String title, int itemId, String description) {
         this.title			= title;
-        this.itemId			= newValue;
+        this.itemId			= itemId;
         this.description	= description;
     }
 

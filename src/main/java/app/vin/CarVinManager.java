@@ -148,7 +148,7 @@ public final class CarVinManager {
                     // Read before the lookups. Only the existing-car branch passes these values
                     // on, to changeObdInfo.
                     String obdSerialNumber = CarInfoManager.getObdSN();
-                    int ot = CarInfoManager.getObdByPassStatus();
+                    int obdByPassStatus = CarInfoManager.getObdByPassStatus();
                     ArrayList<UserInfo> userList;
                     userList = new ArrayList<>();
                     userList = new CarInfoManager().getUserinfoArrayListCarId(AppContextHolder.getMainContext(), CarInfoManager.getUserId(), newVIN);
@@ -257,7 +257,7 @@ public final class CarVinManager {
                         ConnectionManager connectionManager = new ConnectionManager();
                         connectionManager.startPidData();
                         CarInfoManager carInfoManager = new CarInfoManager();
-                        carInfoManager.changeObdInfo(AppContextHolder.getMainContext(), CarInfoManager.getUserId(), CarInfoManager.getCarVIN(), CarInfoManager.getCarServerID(), obdSerialNumber, ot);
+                        carInfoManager.changeObdInfo(AppContextHolder.getMainContext(), CarInfoManager.getUserId(), CarInfoManager.getCarVIN(), CarInfoManager.getCarServerID(), obdSerialNumber, obdByPassStatus);
                         MainActivity.setCarData(CarInfoManager.getCarModel());
                         ObdLogger obdLogger = new ObdLogger();
                         obdLogger.connectSuccessInitDataLog(AppContextHolder.getMainContext());

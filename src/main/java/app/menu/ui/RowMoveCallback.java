@@ -41,7 +41,7 @@ public final class RowMoveCallback extends ItemTouchHelper.Callback {
      * Drag and Drop 가능한 동작 지정
      */
     @Override
-    public int getMovementFlags(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder vh) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Sideways moves are allowed too; no swipe flags are set, so onSwiped never runs.
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
         return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
@@ -49,10 +49,10 @@ public final class RowMoveCallback extends ItemTouchHelper.Callback {
 
 
      @Override
-     public boolean onMove(@NonNull RecyclerView r,
-                     @NonNull RecyclerView.ViewHolder vh, @NonNull RecyclerView.ViewHolder vh2
+     public boolean onMove(@NonNull RecyclerView recyclerView,
+                     @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target
     ) {
-        listener.onRowMoved(vh.getBindingAdapterPosition(), vh2.getBindingAdapterPosition());
+        listener.onRowMoved(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
          // Returns true even when the listener ignored the move.
          return true;
      }
@@ -61,6 +61,6 @@ public final class RowMoveCallback extends ItemTouchHelper.Callback {
      * 스와이프는 사용하지 않으므로 아무 동작도 하지 않음
      */
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

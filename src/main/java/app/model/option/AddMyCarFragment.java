@@ -129,17 +129,17 @@ public class AddMyCarFragment extends Fragment implements View.OnClickListener {
      */
     public static AddMyCarFragment getAddMyCarFragment(String carId, String name, String SERVER_ID, int FLAG) {
 
-        AddMyCarFragment iFrag_ = new AddMyCarFragment();
-        iFrag_.carId = carId;
-        iFrag_.carName = name;
-        iFrag_.carServerID = SERVER_ID;
-        iFrag_.FLAG = FLAG;
+        AddMyCarFragment fragment = new AddMyCarFragment();
+        fragment.carId = carId;
+        fragment.carName = name;
+        fragment.carServerID = SERVER_ID;
+        fragment.FLAG = FLAG;
         orientationDialog = null;
 
         if (!AppConstants.isSkipUser() && (FLAG == ADDMYCAR_FLAG)) {
             CarInfoManager.setCarVIN(carId);
         }
-        return iFrag_;
+        return fragment;
     }
 
     /**
