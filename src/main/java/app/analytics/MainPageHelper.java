@@ -357,9 +357,9 @@ public final class MainPageHelper extends MainActivity {
             // and every other page clears the rule with anchor 0.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((RelativeLayout) AppContextHolder.getMainActivity().findViewById(R.id.fragment_container)).getLayoutParams();
 
-            // Pages whose branch never assigns str get an empty title. These include DetJaltetra,
+            // Pages whose branch never assigns pageTitle get an empty title. These include DetJaltetra,
             // MonitoringList, ColorPicker, the profile list pages and unmatched pages.
-            String str = "";
+            String pageTitle = "";
             // This is the default navigation bar colour. Branches below override it, and the last
             // call made wins.
             ThemeUtils.setNavigationBarColor(R.color.clr_f0f5fb_21193a);
@@ -403,16 +403,16 @@ public final class MainPageHelper extends MainActivity {
                         || currentPage == FragmentPage.RealBoardFragment_C.ordinal()
                         || currentPage == FragmentPage.RealBoardFragment_D.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.main_dashboard);
+                    pageTitle = context.getResources().getString(R.string.main_dashboard);
                 } else if (currentPage == FragmentPage.Fuel_RealBoardFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.dashboard_fuel_title);
+                    pageTitle = context.getResources().getString(R.string.dashboard_fuel_title);
                 } else if (currentPage == FragmentPage.HUD_RealBoardFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(AppSettings.getHudBackGroundColor(context));
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_hud);
+                    pageTitle = context.getResources().getString(R.string.setting_hud);
                 } else if (currentPage == FragmentPage.DiagnosisFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_13b5ff);
-                    str = context.getResources().getString(R.string.main_Diagnosis);
+                    pageTitle = context.getResources().getString(R.string.main_Diagnosis);
                     // Before the first diagnosis has run, the option menu and title are shown.
                     // Afterwards both are hidden, overriding the title visibility set above for
                     // all sub-pages.
@@ -426,105 +426,105 @@ public final class MainPageHelper extends MainActivity {
                     tv_txtOptionMenu.setText(context.getResources().getString(R.string.driving_log_list));
                 } else if (currentPage == FragmentPage.EngineDetailDiagnosisFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.diagnosis_engineDiagnosis);
+                    pageTitle = context.getResources().getString(R.string.diagnosis_engineDiagnosis);
                 } else if (currentPage == FragmentPage.JaltetraFragment.ordinal()) {
                     if (ThemeUtils.isLightTheme(context)) {
                         ThemeUtils.setNavigationBarColor(R.color.clr_f7f7f7);
                     } else {
                         ThemeUtils.setNavigationBarColor(R.color.clr_f0f5fb_21193a);
                     }
-                    str = context.getResources().getString(R.string.main_bradeLor);
+                    pageTitle = context.getResources().getString(R.string.main_bradeLor);
                     iv_help.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.DetJaltetraFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                 } else if (currentPage == FragmentPage.ReplayJaltetraFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.drvReplay_title);
+                    pageTitle = context.getResources().getString(R.string.drvReplay_title);
                 } else if (currentPage == FragmentPage.MiteBexFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.main_drivingStyle);
+                    pageTitle = context.getResources().getString(R.string.main_drivingStyle);
                 } else if (currentPage == FragmentPage.ExpendableFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.main_expendable);
+                    pageTitle = context.getResources().getString(R.string.main_expendable);
                 } else if (currentPage == FragmentPage.MelvoVexFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.carManagement_log_title);
+                    pageTitle = context.getResources().getString(R.string.carManagement_log_title);
                 } else if (currentPage == FragmentPage.ParkingFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.main_parking);
+                    pageTitle = context.getResources().getString(R.string.main_parking);
                 } else if (currentPage == FragmentPage.BlackBox_RealBoardFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.main_blackbox);
+                    pageTitle = context.getResources().getString(R.string.main_blackbox);
                 } else if (currentPage == FragmentPage.Basic_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.main_setting);
+                    pageTitle = context.getResources().getString(R.string.main_setting);
                 } else if (currentPage == FragmentPage.AutoStart_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.basicSetting_autoFloatingInterval_dialog_title);
+                    pageTitle = context.getResources().getString(R.string.basicSetting_autoFloatingInterval_dialog_title);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.NoticeFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.setting_notice);
+                    pageTitle = context.getResources().getString(R.string.setting_notice);
                 } else if (currentPage == FragmentPage.HUD_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_hud);
+                    pageTitle = context.getResources().getString(R.string.setting_hud);
                 } else if (currentPage == FragmentPage.Refresh_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_initialization);
+                    pageTitle = context.getResources().getString(R.string.setting_initialization);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.BlackBox_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.blackbox_title);
+                    pageTitle = context.getResources().getString(R.string.blackbox_title);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.MyCarFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.vehicle_vehicleList);
+                    pageTitle = context.getResources().getString(R.string.vehicle_vehicleList);
                 } else if (currentPage == FragmentPage.AddMyCarFragment.ordinal()) {
                     // The same page shows a register or an edit title depending on
                     // AddMyCarFragment.FLAG, so the flag must be set before navigating here.
                     if (AddMyCarFragment.FLAG == AddMyCarFragment.ADDMYCAR_FLAG) {
-                        str = context.getResources().getString(R.string.vehicle_registerVehicel);
-                    } else str = context.getResources().getString(R.string.vehicle_editVehicle);
+                        pageTitle = context.getResources().getString(R.string.vehicle_registerVehicel);
+                    } else pageTitle = context.getResources().getString(R.string.vehicle_editVehicle);
                 } else if (currentPage == FragmentPage.HomePage_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_homeScreen);
+                    pageTitle = context.getResources().getString(R.string.setting_homeScreen);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Unit_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_unit);
+                    pageTitle = context.getResources().getString(R.string.setting_unit);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.GasMileage_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_unit_liquidDistance_android);
+                    pageTitle = context.getResources().getString(R.string.setting_unit_liquidDistance_android);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Currency_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_unit_currency);
+                    pageTitle = context.getResources().getString(R.string.setting_unit_currency);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Temp_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_unit_temp);
+                    pageTitle = context.getResources().getString(R.string.setting_unit_temp);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Time_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_unit_time);
+                    pageTitle = context.getResources().getString(R.string.setting_unit_time);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Press_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_unit_press);
+                    pageTitle = context.getResources().getString(R.string.setting_unit_press);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Torque_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.diagnosis_torque);
+                    pageTitle = context.getResources().getString(R.string.diagnosis_torque);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.FAQ_Fragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_faq);
+                    pageTitle = context.getResources().getString(R.string.setting_faq);
                 } else if (currentPage == FragmentPage.MonitoringListFragment.ordinal()) {
                     if (ThemeUtils.isLightTheme(context)) {
                         ThemeUtils.setNavigationBarColor(R.color.clr_f7f7f7);
@@ -535,13 +535,13 @@ public final class MainPageHelper extends MainActivity {
                 } else if (currentPage == FragmentPage.MonitoringGraphFragment.ordinal()) {
                     // The title is taken from a static field on the graph fragment, so it has to
                     // be assigned before this page is selected.
-                    str = RealTimeGraphFragment.title;
+                    pageTitle = RealTimeGraphFragment.title;
                 } else if (currentPage == FragmentPage.MonitoringLegendsFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.menu_changeLegend);
+                    pageTitle = context.getResources().getString(R.string.menu_changeLegend);
                     iv_help.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.OBD_ConnectFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.obdConnected_connection);
+                    pageTitle = context.getResources().getString(R.string.obdConnected_connection);
                     iv_help.setVisibility(View.VISIBLE);
                     iv_help.setImageResource(R.drawable.ic_info_red);
                     rl_refresh.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public final class MainPageHelper extends MainActivity {
                     });
                 } else if (currentPage == FragmentPage.AppInformation_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_appInfo);
+                    pageTitle = context.getResources().getString(R.string.setting_appInfo);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.Detail_Appinformation_SettingFragment.ordinal()) {
                     int i = -1;
@@ -616,32 +616,32 @@ public final class MainPageHelper extends MainActivity {
                         case 0:
                             // The underline tags are stripped because these strings are stored
                             // with inline <u> markup for display elsewhere.
-                            str = context.getResources().getString(R.string.setting_appInfo_privacyPolicy).replace("<u>", "").replace("</u>", "");
+                            pageTitle = context.getResources().getString(R.string.setting_appInfo_privacyPolicy).replace("<u>", "").replace("</u>", "");
                             break;
                         case 1:
-                            str = context.getResources().getString(R.string.setting_appInfo_termsOfService).replace("<u>", "").replace("</u>", "");
+                            pageTitle = context.getResources().getString(R.string.setting_appInfo_termsOfService).replace("<u>", "").replace("</u>", "");
                             break;
                         case 2:
-                            str = context.getResources().getString(R.string.setting_appInfo_gps).replace("<u>", "").replace("</u>", "");
+                            pageTitle = context.getResources().getString(R.string.setting_appInfo_gps).replace("<u>", "").replace("</u>", "");
                             break;
                         case 3:
-                            str = context.getResources().getString(R.string.setting_appInfo_openSource).replace("<u>", "").replace("</u>", "");
+                            pageTitle = context.getResources().getString(R.string.setting_appInfo_openSource).replace("<u>", "").replace("</u>", "");
                             break;
                         default:
                             break;
                     }
                 } else if (currentPage == FragmentPage.DeleteAccount_SettingFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.setting_withdrawal);
+                    pageTitle = context.getResources().getString(R.string.setting_withdrawal);
                 } else if (currentPage == FragmentPage.BlackBox_SaveDir_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.blackbox_saveLocation);
+                    pageTitle = context.getResources().getString(R.string.blackbox_saveLocation);
                 } else if (currentPage == FragmentPage.BlackBox_Qu_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.blackbox_quality);
+                    pageTitle = context.getResources().getString(R.string.blackbox_quality);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.GaugeCustomizeFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.basic_edit);
+                    pageTitle = context.getResources().getString(R.string.basic_edit);
                     tv_txtOptionMenu.setVisibility(View.VISIBLE);
                     tv_txtOptionMenu.setText(context.getResources().getString(R.string.basic_save));
                     // The save label's size depends on the language. Russian and French get
@@ -658,27 +658,27 @@ public final class MainPageHelper extends MainActivity {
                     }
                 } else if (currentPage == FragmentPage.LanguageFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_language);
+                    pageTitle = context.getResources().getString(R.string.setting_language);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.ConnectionMethodFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.bluetooth_connection_method);
+                    pageTitle = context.getResources().getString(R.string.bluetooth_connection_method);
                 } else if (currentPage == FragmentPage.BluetoothConnection_SettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.obdConnected_connection);
+                    pageTitle = context.getResources().getString(R.string.obdConnected_connection);
                 } else if (currentPage == FragmentPage.EventDetailFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.drvEvent_title);
+                    pageTitle = context.getResources().getString(R.string.drvEvent_title);
                 } else if (currentPage == FragmentPage.EventDetailSubFragment.ordinal()) {
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.detailDrvEvent_title);
+                    pageTitle = context.getResources().getString(R.string.detailDrvEvent_title);
                 } else if (currentPage == FragmentPage.EventAlert_SettingFragment.ordinal() || currentPage == FragmentPage.EventAlertSubFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
                     iv_help.setVisibility(View.VISIBLE);
-                    str = context.getResources().getString(R.string.setting_eventAlert);
+                    pageTitle = context.getResources().getString(R.string.setting_eventAlert);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.RemoveDtcFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_f75353);
-                    str = context.getResources().getString(R.string.main_Diagnosis);
+                    pageTitle = context.getResources().getString(R.string.main_Diagnosis);
                 } else if (currentPage == FragmentPage.MonitoringMultipleFragment.ordinal()) {
                     if (ThemeUtils.isLightTheme(context)) {
                         ThemeUtils.setNavigationBarColor(R.color.clr_f7f7f7);
@@ -695,19 +695,19 @@ public final class MainPageHelper extends MainActivity {
                     iv_help.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.EditMainMenuFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_main_menu_edit);
+                    pageTitle = context.getResources().getString(R.string.setting_main_menu_edit);
                 }  else if (currentPage == FragmentPage.EditMainDataSetFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_main_data_edit);
+                    pageTitle = context.getResources().getString(R.string.setting_main_data_edit);
                 } else if (currentPage == FragmentPage.VehicleDataCorrectionFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.revise_vehicleData);
+                    pageTitle = context.getResources().getString(R.string.revise_vehicleData);
                 } else if (currentPage == FragmentPage.CarProtocolSettingFragment.ordinal()) {
                     ThemeUtils.setNavigationBarColor(R.color.clr_ffffff_21193a);
-                    str = context.getResources().getString(R.string.setting_protocolAndData_title);
+                    pageTitle = context.getResources().getString(R.string.setting_protocolAndData_title);
                 } else if (currentPage == FragmentPage.ManufacturerDataFragment.ordinal() || currentPage == FragmentPage.RegisterMfrDataFragment.ordinal()){
-                    str = context.getResources().getString(R.string.mobd_title);
+                    pageTitle = context.getResources().getString(R.string.mobd_title);
                 }else if (currentPage == FragmentPage.MonitoringCustomListFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.custom_pid_title);
+                    pageTitle = context.getResources().getString(R.string.custom_pid_title);
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                     iv_help.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.MonitoringCustomFrameFragment.ordinal() || currentPage == FragmentPage.MonitoringCustomDownloadFragment.ordinal() || currentPage == FragmentPage.MonitoringCustomFragment.ordinal()) {
@@ -722,7 +722,7 @@ public final class MainPageHelper extends MainActivity {
                             title = context.getResources().getString(R.string.custom_pid_title);
                         }
                     }
-                    str = title;
+                    pageTitle = title;
                     vw_main_title_bottom_line.setVisibility(View.VISIBLE);
                     iv_help.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.ColorPicker_SettingFragment.ordinal()){
@@ -731,12 +731,12 @@ public final class MainPageHelper extends MainActivity {
                     tv_txtOptionMenu.setVisibility(View.VISIBLE);
                 } else if (currentPage == FragmentPage.CustomJaltetraFragment.ordinal()) {
                     if (CustomJaltetraFragment.isInputMode()){
-                        str = context.getResources().getString(R.string.setting_unit_directInput);
+                        pageTitle = context.getResources().getString(R.string.setting_unit_directInput);
                     }else {
-                        str = context.getResources().getString(R.string.driving_edit_title);
+                        pageTitle = context.getResources().getString(R.string.driving_edit_title);
                     }
                 } else if (currentPage == FragmentPage.ValriTixFragment.ordinal()) {
-                    str = context.getResources().getString(R.string.menu_driving_log);
+                    pageTitle = context.getResources().getString(R.string.menu_driving_log);
                     tv_txtOptionMenu.setVisibility(View.VISIBLE);
                     tv_txtOptionMenu.setText(context.getResources().getString(R.string.driving_log_list));
                     tv_txtOptionMenu.setTextColor(context.getResources().getColor(R.color.clr_343434_ffffff, null));
@@ -762,7 +762,7 @@ public final class MainPageHelper extends MainActivity {
                     ThemeUtils.setNavigationBarColor(R.color.clr_c4c4c4);
                 }
                 context.getResources().getConfiguration().locale.getLanguage();
-                tv_status_title.setText(str);
+                tv_status_title.setText(pageTitle);
                 // The main page never gets a help click listener from this method. For other pages
                 // the listener reads currentPage and the header title when tapped, not when
                 // installed.
