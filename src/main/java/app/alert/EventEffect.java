@@ -255,23 +255,23 @@ public final class EventEffect {
                 // Any string without EventCode or Anomaly is read as stored DTCs of 5 characters
                 // each.
                 event_title = context.getResources().getString(R.string.popup_perceive_dtc_title);
-                ArrayList<String> Arr = new ArrayList<>();
+                ArrayList<String> codes = new ArrayList<>();
                 // A trailing partial code is ignored. For example, 12 characters give 2 codes and
                 // the last 2 characters are unused.
                 for (int i = 0; i < DTCData.length()/5; i++)
-                    Arr.add(DTCData.substring(i * 5, (i + 1) * 5));
-                String str = "";
+                    codes.add(DTCData.substring(i * 5, (i + 1) * 5));
+                String codeText = "";
                 // With fewer than 5 characters there are no codes, so the description holds only
                 // the resource line.
-                if (!Arr.isEmpty()){
-                    str = Arr.get(0);
+                if (!codes.isEmpty()){
+                    codeText = codes.get(0);
                 }
-                if (Arr.size() > 1) {
-                    for (int i = 1; i < Arr.size(); i++) {
-                        str = str + ", " + Arr.get(i);
+                if (codes.size() > 1) {
+                    for (int i = 1; i < codes.size(); i++) {
+                        codeText = codeText + ", " + codes.get(i);
                     }
                 }
-                event_description = str + "\n" + context.getResources().getString(R.string.eventAlert_dtc);
+                event_description = codeText + "\n" + context.getResources().getString(R.string.eventAlert_dtc);
             }
 
             // Final copies so the Runnable below can capture them.
