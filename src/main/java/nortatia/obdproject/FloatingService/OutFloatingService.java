@@ -218,12 +218,12 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             }
 
             return fabNotification;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             StringWriter outError = new StringWriter();
-            ignored.printStackTrace(new PrintWriter(outError));
+            e.printStackTrace(new PrintWriter(outError));
             FirebaseCrashlytics.getInstance().setCustomKey("createNotification", outError.toString());
-            FirebaseCrashlytics.getInstance().recordException(ignored);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return null;
     }
@@ -468,8 +468,8 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
                     e.printStackTrace();
                     try {
                         startActivity(activityIntent);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -531,8 +531,8 @@ public class OutFloatingService extends Service implements View.OnTouchListener,
             // Database setup runs on its own thread so onCreate does not wait for it.
             Thread thread = new Thread(new DatabaseInitializer(this));
             thread.start();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {

@@ -17,8 +17,8 @@ public final class UserTouchListener implements View.OnTouchListener {
             try {
                 TouchTracker utils = new TouchTracker();
                 utils.userTouch();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return false;
         }
