@@ -403,7 +403,7 @@ public class MfrDataCategoryView extends LinearLayout implements View.OnClickLis
             try {
                 handler.obtainMessage(-1, null).sendToTarget();
 
-                if (AppConstants.ConnectedCarDataState == 2) {
+                if (AppConstants.ConnectedCarDataState == AppConstants.Connected_OBDData) {
                     ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getString(R.string.mobd_error_message_03));
                 } else {
                     ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getString(R.string.diagnosis_error_message_3));

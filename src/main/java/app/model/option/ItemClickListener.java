@@ -11,8 +11,8 @@ import app.core2.BradeLorManager;
 
 /**
  * Handles a tap on a row's check area. Tapping the already active row does nothing. Otherwise the
- * change is refused while a driving timer runs or BluetoothConnectState is 4. If neither holds, a
- * change-car confirmation is shown.
+ * change is refused while a driving timer runs or BluetoothConnectState is Bluetooth_CONNECTED.
+ * If neither holds, a change-car confirmation is shown.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final MyCarAdapter adapter;
@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MyCarAdapter.clickPosition != this.position) {
-            if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == 4)
+            if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED)
             {
                 DialogManager.MessageDialog dialog = new DialogManager.MessageDialog(
                         adapter.context,

@@ -162,9 +162,9 @@ public final class MyCarAdapter extends RecyclerView.Adapter<MyCarViewHolder> {
                     @Override
                     public void onClick(View v) {
                         // Editing or deleting is refused while a driving record timer runs or
-                        // while BluetoothConnectState is 4. Row selection and the add button use
-                        // the same guard.
-                        if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == 4)
+                        // while BluetoothConnectState is Bluetooth_CONNECTED. Row selection and the
+                        // add button use the same guard.
+                        if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED)
                         {
                             DialogManager.MessageDialog dialog = new DialogManager.MessageDialog(
                                     context,

@@ -52,7 +52,7 @@ public class MyCarFragment extends Fragment implements View.OnClickListener
         {
             try {
                 // 차량 추가 하는중 예외처리
-                if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == 4) {
+                if (new BradeLorManager().isTimerCheck() == true || AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
                     DialogManager.MessageDialog dialog = new DialogManager.MessageDialog(
                         getContext(),
                         getContext().getResources().getString(R.string.basic_notice),

@@ -170,8 +170,8 @@ public class BluetoothLeSupport {
         try{
             ReTryCount = 0;
             setReTryFlag(false);
-            AppConstants.ConnectedCarDataState =2;
-            AppConstants.BluetoothConnectState= 4;
+            AppConstants.ConnectedCarDataState =AppConstants.Connected_OBDData;
+            AppConstants.BluetoothConnectState= AppConstants.Bluetooth_CONNECTED;
             Handler connectHandler = MainActivity.connectHandler;
 
                 if (connectHandler != null) {
@@ -180,7 +180,7 @@ public class BluetoothLeSupport {
                 }
 
             // Type 3 is also the type passed with every response in dataRead.
-            AppConstants.ConnectType = 3;
+            AppConstants.ConnectType = AppConstants.BluetoothLe;
             new BluetoothConnectionManager().bluetoothConnectSuccess(context, device.getAddress(), device.getName());
              new CommandSequencer().initCommand(null);
             new ObdResponseHandler().dataWrite( new CommandSequencer().nextCommand(),AppConstants.ConnectType);
@@ -221,7 +221,7 @@ public class BluetoothLeSupport {
             if(received_text.contains("STOPPED")){
                 received_text = received_text.replace(">", "");
             }
-            new ObdResponseHandler().responseData(received_text,3);
+            new ObdResponseHandler().responseData(received_text,AppConstants.BluetoothLe);
             received_text ="";
         }catch (Exception e){
             // Any failure while handling a response tells the UI (fail first, then the default ECU

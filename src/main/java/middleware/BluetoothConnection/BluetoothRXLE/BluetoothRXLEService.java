@@ -135,7 +135,7 @@ public class BluetoothRXLEService {
             if(received_text.contains("STOPPED")){
                 received_text = received_text.replace(">", "");
             }
-            new ObdResponseHandler().responseData(received_text,2);
+            new ObdResponseHandler().responseData(received_text,AppConstants.BluetoothLeRx);
             received_text = "";
         }
     }
@@ -175,13 +175,13 @@ public class BluetoothRXLEService {
                 if(connectHandler != null){
                     connectHandler.obtainMessage(0, ConnectionState.connectFailObd).sendToTarget();
                 }
-                AppConstants.BluetoothConnectState = 1;
+                AppConstants.BluetoothConnectState = AppConstants.Bluetooth_NONE;
             }
         }else {
             if(connectHandler != null){
                 connectHandler.obtainMessage(0, ConnectionState.connectFailObd).sendToTarget();
             }
-            AppConstants.BluetoothConnectState= 1;
+            AppConstants.BluetoothConnectState= AppConstants.Bluetooth_NONE;
         }
     }
 
@@ -230,7 +230,7 @@ public class BluetoothRXLEService {
         isConnecting = false;
 
             if(failCount >=200){
-                AppConstants.BluetoothConnectState= 1;
+                AppConstants.BluetoothConnectState= AppConstants.Bluetooth_NONE;
                 return false;
             }else {
                 DebugLog.error( "failCount : " + failCount);
@@ -242,17 +242,17 @@ public class BluetoothRXLEService {
                 if(BluetoothRXLESupport.autoConnecting || isConnecting()){
                     return true;
                 }else {
-                    AppConstants.BluetoothConnectState= 1;
+                    AppConstants.BluetoothConnectState= AppConstants.Bluetooth_NONE;
                     return false;
                 }
             } else {
                 connectSuccess= false;
-                AppConstants.BluetoothConnectState= 1;
+                AppConstants.BluetoothConnectState= AppConstants.Bluetooth_NONE;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        AppConstants.BluetoothConnectState= 1;
+        AppConstants.BluetoothConnectState= AppConstants.Bluetooth_NONE;
         return false;
     }
 
@@ -285,7 +285,7 @@ public class BluetoothRXLEService {
     private static void bluetoothConnectSuccess(){
         try{
             ReTryCount =0;
-            AppConstants.BluetoothConnectState= 4;
+            AppConstants.BluetoothConnectState= AppConstants.Bluetooth_CONNECTED;
             new ObdLogger().saveLog("BluetoothRXLEService// bluetoothConnectSuccess ");
             new ObdResponseHandler().setPushPid("ATZ");
             new BluetoothRXLEService().getData();
@@ -307,7 +307,7 @@ public class BluetoothRXLEService {
         DebugLog.error("Connect Success Time : " + new DateUtil().getDiffMSec(BluetoothRXLESupport.connectTime, new DateUtil().getMsecTime()) + "ms");
         DebugLog.error("swapScanResult");
         isConnecting =false;
-        AppConstants.ConnectType = 2;
+        AppConstants.ConnectType = AppConstants.BluetoothLeRx;
         notifyCharacteristic = null;
         writeCharacteristic = null;
         StringBuilder bleScanResult = new StringBuilder();

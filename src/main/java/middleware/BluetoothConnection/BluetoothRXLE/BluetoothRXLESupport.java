@@ -61,7 +61,7 @@ public class BluetoothRXLESupport {
         new ObdLogger().saveLog("BluetoothRXLESupport connect try mac Address : " + macAddress);
         try {
             BluetoothRXLESupport.connectTime = new DateUtil().getMsecTime();
-            AppConstants.BluetoothConnectState = 2;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_CONNECTING;
             if(!BluetoothRXLEService.isConnecting()){
                 BluetoothRXLEService.failCount = 1;
                 // The previous attempt is disposed before rxBleDevice is replaced.
@@ -145,7 +145,7 @@ public class BluetoothRXLESupport {
     public void bluetoothClose(){
         try {
             new ObdLogger().saveLog("BluetoothRXLESupport bluetoothClose ");
-            AppConstants.BluetoothConnectState = 1;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_NONE;
             // State 1 is set regardless. Flags and subscriptions are cleared only when a connect
             // subscription exists.
             if(connectDisposable != null){
@@ -187,7 +187,7 @@ public class BluetoothRXLESupport {
                             DebugLog.e("retryCount : " + retryCount);
                             return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
                         } else {
-                            AppConstants.BluetoothConnectState = 1;
+                            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_NONE;
                             return Observable.error(throwable);
                         }
                     });

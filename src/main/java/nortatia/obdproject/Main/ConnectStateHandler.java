@@ -122,7 +122,7 @@ public final class ConnectStateHandler implements Handler.Callback {
                 if (connectionState == ConnectionState.defaultObd) {
                     // The OBD visuals are reset only while BluetoothConnectState is not 4 and the
                     // ECU has not failed.
-                    if (app.core2.AppConstants.BluetoothConnectState != 4 && !app.core2.AppConstants.isEcuFail) {
+                    if (app.core2.AppConstants.BluetoothConnectState != app.core2.AppConstants.Bluetooth_CONNECTED && !app.core2.AppConstants.isEcuFail) {
                         activity.connectBtText.setBackground(activity.getResources().getDrawable(R.drawable.bg_connection_btn, null));
                         activity.connectBtText.setTextColor(activity.getResources().getColor(R.color.clr_13b5ff, null));
                         activity.iv_connect_obd.setImageResource(R.drawable.ic_connect_obd);

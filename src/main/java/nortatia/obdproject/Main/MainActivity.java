@@ -841,8 +841,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new ObdLogger().initLogFile(getBaseContext(), "MainActivity");
         // Auto-connect is attempted only on the first launch, and only when BluetoothConnectState
         // is neither 4 nor 2.
-        if (AppConstants.BluetoothConnectState != 4
-                && AppConstants.BluetoothConnectState != 2) {
+        if (AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTED
+                && AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTING) {
             if (isFirstLaunch) {
                 new BluetoothConnectionManager().autoConnect(getBaseContext());
             }
@@ -2119,7 +2119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Context context = AppContextHolder.getMainContext();
         //이미 연결 실패 알림이 생성된 경우 새로 만들지 않고 보이지 않을 때만 다시 표시
         if (connectFailDialog == null) {
-            connectFailDialog = new MessageDialog(context, context.getResources().getString(R.string.obdConnected_connectfail), AppConstants.ConnectType == 4 ? context.getResources().getString(R.string.popup_wifi_connectFail_android_message) : context.getResources().getString(R.string.popup_ecu_failed_message));
+            connectFailDialog = new MessageDialog(context, context.getResources().getString(R.string.obdConnected_connectfail), AppConstants.ConnectType == AppConstants.WIFI ? context.getResources().getString(R.string.popup_wifi_connectFail_android_message) : context.getResources().getString(R.string.popup_ecu_failed_message));
             connectFailDialog.setMoveToInquiry();
             try {
                 if (!(((Activity) context).isFinishing()))
@@ -2358,10 +2358,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // The floating service starts only when none is running and
-                    // BluetoothConnectState is 4. Without overlay permission, notification 1001 is
-                    // posted instead. removeNoti cancels that same id in onCreate, onResume and
-                    // onDestroy.
-                    if (!OutFloatingService.isFloatingExist && AppConstants.BluetoothConnectState == 4) {
+                    // BluetoothConnectState is Bluetooth_CONNECTED. Without overlay permission,
+                    // notification 1001 is posted instead. removeNoti cancels that same id in
+                    // onCreate, onResume and onDestroy.
+                    if (!OutFloatingService.isFloatingExist && AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
                         if (Settings.canDrawOverlays(MainActivity.this)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 getBaseContext().startForegroundService(SyncActivity.outIntent);
