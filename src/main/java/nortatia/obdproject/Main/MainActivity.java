@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         || currentPage == FragmentPage.BlackBox_SaveDir_SettingFragment.ordinal()) {
                     mainChangeMenu(new BlackBoxSettingFragment());
                 } else if (currentPage == FragmentPage.EditMainMenuFragment.ordinal()) {
-                    if (EditMainMenuFragment.flag == 0) {
+                    if (EditMainMenuFragment.flag == EditMainMenuFragment.DRAW) {
                         backRealToMain();
                     } else {
                         mainChangeMenu(new BasicSettingFragment());
@@ -1545,7 +1545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mainChangeMenu(ObdConnectFragment.getOBD_ConnectFragment(ObdConnectFragment.SettingFragmentMoveFlag));
 
                 } else if (currentPage == FragmentPage.EventDetailFragment.ordinal()) {
-                    if (EventDetailFragment.FLAG == 0) {
+                    if (EventDetailFragment.FLAG == EventDetailFragment.REC) {
                         mainChangeMenu(new BradeLorFragment());
                     } else {
                         EventDetailFragment.clickJaltetra = null;
