@@ -1418,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (currentPage == FragmentPage.MonitoringLegendsFragment.ordinal()) {
                         EcuSystem lastMonitoringEcuCode = MonitoringListFragment.lastMonitoringEcuCode;
                         if (lastMonitoringEcuCode == null || lastMonitoringEcuCode.ecu_code == null) {
-                            RealTimeDiagnosisFragment.mode = 0;
+                            RealTimeDiagnosisFragment.mode = RealTimeDiagnosisFragment.active;
                             if (RealTimeDiagnosisFragment.flag == FragmentPage.MonitoringListFragment.ordinal()) {
                                 mainChangeMenu(MonitoringFragment.newInstance(0));
                             } else if (RealTimeDiagnosisFragment.flag == FragmentPage.MonitoringMultipleFragment.ordinal()) {
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             return;
                         }
-                        RealTimeDiagnosisFragment.mode = 0;
+                        RealTimeDiagnosisFragment.mode = RealTimeDiagnosisFragment.active;
                         if (RealTimeDiagnosisFragment.flag == FragmentPage.MonitoringListFragment.ordinal()) {
                             mainChangeMenu(MonitoringFragment.newInstance(0));
                         } else if (RealTimeDiagnosisFragment.flag == FragmentPage.MonitoringMultipleFragment.ordinal()) {
@@ -1838,14 +1838,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 new MainMenuFragment().enterMonitoring(1);
                                 break;
                             case DiagnosisFragment:
-                                DiagnosisPagerAdapter.position = 0;
+                                DiagnosisPagerAdapter.position = DiagnosisPagerAdapter.Diagnosis_Read;
                                 mainChangeMenu(DiagnosisMainFragment.getInstance(null));
                                 if (DiagnosisMainFragment.diagnosisRemoveBottomSheet != null) {
                                     DialogShower.show(DiagnosisMainFragment.diagnosisRemoveBottomSheet, getSupportFragmentManager(), "DiagnosisFragment");
                                 }
                                 break;
                             case RemoveDtcFragment:
-                                DiagnosisPagerAdapter.position = 1;
+                                DiagnosisPagerAdapter.position = DiagnosisPagerAdapter.Diagnosis_Remove;
                                 mainChangeMenu(DiagnosisMainFragment.getInstance(null));
                                 if (DiagnosisMainFragment.diagnosisRemoveBottomSheet != null) {
                                     DialogShower.show(DiagnosisMainFragment.diagnosisRemoveBottomSheet, getSupportFragmentManager(), "DiagnosisFragment");
