@@ -16,9 +16,9 @@ import app.core2.CarInfoManager;
 import app.core2.WmiMakerRepository;
 
 /**
- * Updates the car model text and the maker logos in the main screen and the side menu. what 1 and
- * 4 set the model, 5 sets the logo from a maker code, and 3 looks up the maker. Always returns
- * true.
+ * Updates the car model text and the maker logos in the main screen and the side menu. SHOW and
+ * GONETEXT set the model, REFRESH sets the logo from a maker code, and SETTEXT looks up the maker.
+ * Always returns true.
  */
 public final class CarInfoHandler implements Handler.Callback {
 
@@ -31,7 +31,7 @@ public final class CarInfoHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MainActivity.SHOW:
                 try {
                     // A skip user sees the register prompt instead of the model. A null obj would
                     // show as "null".
@@ -41,7 +41,7 @@ public final class CarInfoHandler implements Handler.Callback {
                 }
                 break;
 
-            case 4:
+            case MainActivity.GONETEXT:
                 try {
                     String model = String.valueOf(msg.obj);
                     activity.tv_mycar_model.setText(((app.core2.AppConstants.isSkipUser() == true) ? activity.getString(R.string.main_registerMycar) : model));
@@ -52,7 +52,7 @@ public final class CarInfoHandler implements Handler.Callback {
                 }
                 break;
 
-            case 5:
+            case MainActivity.REFRESH:
                 try {
                     String maker = String.valueOf(msg.obj);
                     // "etc" hides both logos. Any other value is passed to getMakerLogo as a maker
@@ -77,7 +77,7 @@ public final class CarInfoHandler implements Handler.Callback {
                 }
                 break;
 
-            case 3:
+            case MainActivity.SETTEXT:
                 try {
                     // The maker list is read off the UI thread, and the views are only changed
                     // through runOnUiThread.
