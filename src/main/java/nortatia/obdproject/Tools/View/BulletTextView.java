@@ -74,6 +74,6 @@ public class BulletTextView extends FrameLayout {
     }
 
     public void initByAttributes(TypedArray attributes) {
-        this.bulletText = attributes.getString(0);
+        this.bulletText = attributes.getString(R.styleable.BulletTextView_bulletText);
     }
 }
