@@ -37,8 +37,8 @@ public class BulletTextView extends FrameLayout {
     public BulletTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray mDefaultPrefs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BulletTextView, defStyleAttr, 0);
-        initByAttributes(mDefaultPrefs);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BulletTextView, defStyleAttr, 0);
+        initByAttributes(attributes);
 
         // inflate custom layout
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
