@@ -35,9 +35,8 @@ public final class LogSettings {
 
     public static SharedPreferences getPreferences(Context context) {
         context = ((context == null) ? AppContextHolder.getMainContext().getApplicationContext() : context);
-        // Mode 0 is Context.MODE_PRIVATE. Every user's keys share this one "VALRITIX" file and are
-        // kept apart only by the prefix.
-        return context.getApplicationContext().getSharedPreferences("VALRITIX", 0);
+        // Every user's keys share this one "VALRITIX" file and are kept apart only by the prefix.
+        return context.getApplicationContext().getSharedPreferences("VALRITIX", Context.MODE_PRIVATE);
     }
 
     /**

@@ -111,7 +111,7 @@ public final class AlertSettings {
         // A missing key counts as off, so the alert sound stays silent until it is explicitly
         // enabled.
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(alterSound, false);
     }
 
@@ -121,19 +121,19 @@ public final class AlertSettings {
      */
     public boolean getEventAlertAll() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(all, true);
     }
 
     public boolean getEventAlertCoolant() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyCoolant, true);
     }
 
     public boolean getEventAlertCoolantHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyCoolantHard, true);
     }
 
@@ -144,109 +144,109 @@ public final class AlertSettings {
      */
     public boolean getEventAlertCoolantNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyCoolantNormal, false);
     }
 
     public boolean getEventAlertEGT1() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT1, true);
     }
 
     public boolean getEventAlertEGT1Hard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT1Hard, true);
     }
 
     public boolean getEventAlertEGT1Normal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT1Normal, false);
     }
 
     public boolean getEventAlertEGT2() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT2, true);
     }
 
     public boolean getEventAlertEGT2Hard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT2Hard, true);
     }
 
     public boolean getEventAlertEGT2Normal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEGT2Normal, false);
     }
 
     public boolean getEventAlertEngineOil() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEngineOil, true);
     }
 
     public boolean getEventAlertEngineOilHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEngineOilHard, true);
     }
 
     public boolean getEventAlertEngineOilNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyEngineOilNormal, false);
     }
 
     public boolean getEventAlertIdling() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(idling, true);
     }
 
     public boolean getEventAlertIdlingHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(idlingHard, true);
     }
 
     public boolean getEventAlertIdlingNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(idlingNormal, false);
     }
 
     public boolean getEventAlertIntake() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyIntake, true);
     }
 
     public boolean getEventAlertIntakeHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyIntakeHard, true);
     }
 
     public boolean getEventAlertIntakeNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(anomalyIntakeNormal, false);
     }
 
     public boolean getEventAlertRapidAcel() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidAcel, true);
     }
 
     public boolean getEventAlertRapidAcelHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidAcelHard, true);
     }
 
@@ -259,25 +259,25 @@ public final class AlertSettings {
 
     public boolean getEventAlertRapidAcelNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidAcelNormal, false);
     }
 
     public boolean getEventAlertRapidDecel() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidDecel, true);
     }
 
     public boolean getEventAlertRapidDecelHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidDecelHard, true);
     }
 
     public boolean getEventAlertRapidDecelNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidDecelNormal, false);
     }
 
@@ -287,43 +287,43 @@ public final class AlertSettings {
      */
     public boolean getEventAlertRapidTurn() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidTurn, false);
     }
 
     public boolean getEventAlertRapidTurnHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidTurnHard, true);
     }
 
     public boolean getEventAlertRapidTurnNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(rapidTurnNormal, false);
     }
 
     public boolean getEventAlertSUA() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(SUA, true);
     }
 
     public boolean getEventAlertSpeeding() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(speeding, true);
     }
 
     public boolean getEventAlertSpeedingHard() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(speedingHard, true);
     }
 
     public boolean getEventAlertSpeedingNormal() {
         return context
-                .getSharedPreferences(prefsName, 0)
+                .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(speedingNormal, false);
     }
 
@@ -334,7 +334,7 @@ public final class AlertSettings {
     public boolean isBattery() {
         // Mode 0 is MODE_PRIVATE. The platform caches the SharedPreferences instance per file
         // name, so fetching it on every call does not reread the file.
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true) && prefs.getBoolean(anomalyBattery, true);
     }
 
@@ -345,126 +345,126 @@ public final class AlertSettings {
      * true.
      */
     public boolean isCoolantHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyCoolant, true)
                 && prefs.getBoolean(anomalyCoolantHard, true);
     }
 
     public boolean isCoolantNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyCoolant, true)
                 && prefs.getBoolean(anomalyCoolantNormal, false);
     }
 
     public boolean isEGT1Hard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEGT1, true)
                 && prefs.getBoolean(anomalyEGT1Hard, true);
     }
 
     public boolean isEGT1Normal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEGT1, true)
                 && prefs.getBoolean(anomalyEGT1Normal, false);
     }
 
     public boolean isEGT2Hard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEGT2, true)
                 && prefs.getBoolean(anomalyEGT2Hard, true);
     }
 
     public boolean isEGT2Normal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEGT2, true)
                 && prefs.getBoolean(anomalyEGT2Normal, false);
     }
 
     public boolean isEngineOilHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEngineOil, true)
                 && prefs.getBoolean(anomalyEngineOilHard, true);
     }
 
     public boolean isEngineOilNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyEngineOil, true)
                 && prefs.getBoolean(anomalyEngineOilNormal, false);
     }
 
     public boolean isIdlingHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(idling, true)
                 && prefs.getBoolean(idlingHard, true);
     }
 
     public boolean isIdlingNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(idling, true)
                 && prefs.getBoolean(idlingNormal, false);
     }
 
     public boolean isIntakeHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyIntake, true)
                 && prefs.getBoolean(anomalyIntakeHard, true);
     }
 
     public boolean isIntakeNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(anomalyIntake, true)
                 && prefs.getBoolean(anomalyIntakeNormal, false);
     }
 
     public boolean isRapidAcelHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidAcel, true)
                 && prefs.getBoolean(rapidAcelHard, true);
     }
 
     public boolean isRapidAcelNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidAcel, true)
                 && prefs.getBoolean(rapidAcelNormal, false);
     }
 
     public boolean isRapidDecelHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidDecel, true)
                 && prefs.getBoolean(rapidDecelHard, true);
     }
 
     public boolean isRapidDecelNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidDecel, true)
                 && prefs.getBoolean(rapidDecelNormal, false);
     }
 
     public boolean isRapidTurnHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidTurn, false)
                 && prefs.getBoolean(rapidTurnHard, true);
     }
 
     public boolean isRapidTurnNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(rapidTurn, false)
                 && prefs.getBoolean(rapidTurnNormal, false);
@@ -475,20 +475,20 @@ public final class AlertSettings {
      * both defaulting to true.
      */
     public boolean isSUA() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(SUA, true);
     }
 
     public boolean isSpeedingHard() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(speeding, true)
                 && prefs.getBoolean(speedingHard, true);
     }
 
     public boolean isSpeedingNormal() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean(all, true)
                 && prefs.getBoolean(speeding, true)
                 && prefs.getBoolean(speedingNormal, false);
@@ -500,7 +500,7 @@ public final class AlertSettings {
      * failure to the caller. Every setter in this class writes this way.
      */
     public void setAlertSound(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(alterSound, value)
                 .apply();
@@ -511,7 +511,7 @@ public final class AlertSettings {
      * earlier combination as it was.
      */
     public void setEventAlertAll(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(all, value)
                 .apply();
@@ -522,168 +522,168 @@ public final class AlertSettings {
      * the earlier level choices.
      */
     public void setEventAlertCoolant(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyCoolant, value)
                 .apply();
     }
 
     public void setEventAlertCoolantHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyCoolantHard, value)
                 .apply();
     }
 
     public void setEventAlertCoolantNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyCoolantNormal, value)
                 .apply();
     }
 
     public void setEventAlertEGT1(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT1, value)
                 .apply();
     }
 
     public void setEventAlertEGT1Hard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT1Hard, value)
                 .apply();
     }
 
     public void setEventAlertEGT1Normal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT1Normal, value)
                 .apply();
     }
 
     public void setEventAlertEGT2(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT2, value)
                 .apply();
     }
 
     public void setEventAlertEGT2Hard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT2Hard, value)
                 .apply();
     }
 
     public void setEventAlertEGT2Normal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEGT2Normal, value)
                 .apply();
     }
 
     public void setEventAlertEngineOil(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEngineOil, value)
                 .apply();
     }
 
     public void setEventAlertEngineOilHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEngineOilHard, value)
                 .apply();
     }
 
     public void setEventAlertEngineOilNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyEngineOilNormal, value)
                 .apply();
     }
 
     public void setEventAlertIdling(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(idling, value)
                 .apply();
     }
 
     public void setEventAlertIdlingHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(idlingHard, value)
                 .apply();
     }
 
     public void setEventAlertIdlingNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(idlingNormal, value)
                 .apply();
     }
 
     public void setEventAlertIntake(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyIntake, value)
                 .apply();
     }
 
     public void setEventAlertIntakeHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyIntakeHard, value)
                 .apply();
     }
 
     public void setEventAlertIntakeNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(anomalyIntakeNormal, value)
                 .apply();
     }
 
     public void setEventAlertRapidAcel(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidAcel, value)
                 .apply();
     }
 
     public void setEventAlertRapidAcelHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidAcelHard, value)
                 .apply();
     }
 
     public void setEventAlertRapidAcelNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidAcelNormal, value)
                 .apply();
     }
 
     public void setEventAlertRapidDecel(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidDecel, value)
                 .apply();
     }
 
     public void setEventAlertRapidDecelHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidDecelHard, value)
                 .apply();
     }
 
     public void setEventAlertRapidDecelNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidDecelNormal, value)
                 .apply();
@@ -694,49 +694,49 @@ public final class AlertSettings {
      * category defaults to false.
      */
     public void setEventAlertRapidTurn(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidTurn, value)
                 .apply();
     }
 
     public void setEventAlertRapidTurnHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidTurnHard, value)
                 .apply();
     }
 
     public void setEventAlertRapidTurnNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(rapidTurnNormal, value)
                 .apply();
     }
 
     public void setEventAlertSUA(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(SUA, value)
                 .apply();
     }
 
     public void setEventAlertSpeeding(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(speeding, value)
                 .apply();
     }
 
     public void setEventAlertSpeedingHard(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(speedingHard, value)
                 .apply();
     }
 
     public void setEventAlertSpeedingNormal(boolean value) {
-        context.getSharedPreferences(prefsName, 0)
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(speedingNormal, value)
                 .apply();
