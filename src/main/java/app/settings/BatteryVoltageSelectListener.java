@@ -12,27 +12,27 @@ import nortatia.obdproject.R;
  * while the saved value is the index.
  */
 public final class BatteryVoltageSelectListener implements android.view.View.OnClickListener {
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
 
     public BatteryVoltageSelectListener(VehicleDataCorrectionFragment settingFragment) {
-        dialog = settingFragment;
+        owner = settingFragment;
     }
 
     @Override
     public void onClick(final View v) {
         try {
-            for(int i = 0; i < dialog.optionDialog.menuitem.length; i++) {
-                RadioButton checkBox = (RadioButton)dialog.optionDialog.rg_radioGroup.getChildAt(i);
+            for(int i = 0; i < owner.optionDialog.menuitem.length; i++) {
+                RadioButton checkBox = (RadioButton)owner.optionDialog.rg_radioGroup.getChildAt(i);
                 if (checkBox.isChecked()) {
                     // Only the literal "PID" selects the PID label; any other text gets the
                     // scanner label.
-                    if(dialog.optionDialog.menuitem[i].equals("PID")) {
-                        dialog.batteryVoltageText.setText(dialog.getContext().getResources().getString(R.string.setting_battery_voltage_type_pid));
+                    if(owner.optionDialog.menuitem[i].equals("PID")) {
+                        owner.batteryVoltageText.setText(owner.getContext().getResources().getString(R.string.setting_battery_voltage_type_pid));
                     } else {
-                        dialog.batteryVoltageText.setText(dialog.getContext().getResources().getString(R.string.setting_battery_voltage_type_scanner));
+                        owner.batteryVoltageText.setText(owner.getContext().getResources().getString(R.string.setting_battery_voltage_type_scanner));
                     }
 
-                    AppSettings.setBatteryVoltage(dialog.getContext(), i);
+                    AppSettings.setBatteryVoltage(owner.getContext(), i);
                     break;
                 }
 
@@ -40,7 +40,7 @@ public final class BatteryVoltageSelectListener implements android.view.View.OnC
 
             // Dismissed even when nothing is checked, leaving the setting unchanged. An exception
             // above skips the dismiss.
-            dialog.optionDialog.dismiss();
+            owner.optionDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,16 +16,16 @@ import nortatia.obdproject.R;
 /** 회원 탈퇴하기 > 탈퇴하기 버튼 > 팝업 확인 버튼 */
 public final class ConfirmDeleteRunnable implements Runnable {
 
-    public final DeleteAccountFragment popup;
+    public final DeleteAccountFragment owner;
 
-    public ConfirmDeleteRunnable(DeleteAccountFragment dialog) {
-        this.popup = dialog;
+    public ConfirmDeleteRunnable(DeleteAccountFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        // The dialog is stored in popup.callback so both button handlers can dismiss it.
-        popup.callback = new DialogManager.ConfirmDialog(popup.getContext(), popup.getContext().getResources().getString(R.string.popup_setting_leaveInfocar_title), popup.getContext().getResources().getString(R.string.popup_withdrawal_check_message),
+        // The dialog is stored in owner.callback so both button handlers can dismiss it.
+        owner.callback = new DialogManager.ConfirmDialog(owner.getContext(), owner.getContext().getResources().getString(R.string.popup_setting_leaveInfocar_title), owner.getContext().getResources().getString(R.string.popup_withdrawal_check_message),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -39,12 +39,12 @@ public final class ConfirmDeleteRunnable implements Runnable {
                             // are present. Otherwise a failure toast is shown.
                             if (userId != null && userKey != null) {
                                 //회원탈퇴API를 호출합니다.
-                                popup.new DeleteAccountThread(userId, userKey).start();
+                                owner.new DeleteAccountThread(userId, userKey).start();
                                 //회원탈퇴 인증여부를 초기화합니다.
-                                new CarPrefs().setUserRecovery(popup.getContext(), userId, false);
+                                new CarPrefs().setUserRecovery(owner.getContext(), userId, false);
 
                                 //로그아웃을 위해 저장된 사용자의 상태를 초기화
-                                new CarPrefs().initMOBD(popup.getContext(), userId);
+                                new CarPrefs().initMOBD(owner.getContext(), userId);
                             } else {
                                 //fail 로딩화면 종료
                                 MainActivity.loadingHandler.obtainMessage(2).sendToTarget();
@@ -55,7 +55,7 @@ public final class ConfirmDeleteRunnable implements Runnable {
                                 {
                                     @Override
                                     public void run() {
-                                        ToastUtils.normal(popup.getContext(), popup.getContext().getResources().getString(R.string.popup_withdrawal_fail));
+                                        ToastUtils.normal(owner.getContext(), owner.getContext().getResources().getString(R.string.popup_withdrawal_fail));
                                     }
                                 });
                             }
@@ -65,7 +65,7 @@ public final class ConfirmDeleteRunnable implements Runnable {
                             e.printStackTrace();
                         }
                         // Dismissed on every path, including after an exception.
-                        popup.callback.dismiss();
+                        owner.callback.dismiss();
                     }
                 },
                 new View.OnClickListener() {
@@ -73,18 +73,18 @@ public final class ConfirmDeleteRunnable implements Runnable {
                     public void onClick(View v) {
                         // Cancelling clears the agreement: the radio is unchecked and the button
                         // turns gray, so the user must agree again.
-                        popup.agreed = false;
-                        popup.agreeImage.setImageDrawable(popup.getContext().getResources().getDrawable(R.drawable.ic_radiobtn_none, null));
-                        popup.confirmButton.setBackground(popup.getContext().getResources().getDrawable(R.drawable.btn_gray, null));
-                        popup.callback.dismiss();
+                        owner.agreed = false;
+                        owner.agreeImage.setImageDrawable(owner.getContext().getResources().getDrawable(R.drawable.ic_radiobtn_none, null));
+                        owner.confirmButton.setBackground(owner.getContext().getResources().getDrawable(R.drawable.btn_gray, null));
+                        owner.callback.dismiss();
                     }
                 });
-        popup.callback.changeBtnText(popup.getContext().getResources().getString(R.string.withdrawal_title_btn), popup.getContext().getResources().getString(R.string.basic_cancel), true);
+        owner.callback.changeBtnText(owner.getContext().getResources().getString(R.string.withdrawal_title_btn), owner.getContext().getResources().getString(R.string.basic_cancel), true);
         try {
             // The cast assumes the context is an Activity. Showing is skipped while it is
             // finishing.
-            if (!((Activity)popup.getContext()).isFinishing()) {
-                popup.callback.show();
+            if (!((Activity)owner.getContext()).isFinishing()) {
+                owner.callback.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,30 +12,30 @@ import app.prefs.AppSettings;
  * display on the main thread.
  */
 public final class DataNumResetListener implements android.view.View.OnClickListener {
-	public final SettingFragment dialog;
+	public final SettingFragment owner;
 	
 	public DataNumResetListener(SettingFragment setting) {
-		dialog = setting;
+		owner = setting;
 	}
 
 	@Override
 	public void onClick(View arg0) {
 		try {
-			Context activity = dialog.getContext();
+			Context context = owner.getContext();
 			
-			if (activity != null) {
-				AppSettings.setATDataNum(activity, 1);
-				AppSettings.setErrorNum(activity, 1);
+			if (context != null) {
+				AppSettings.setATDataNum(context, 1);
+				AppSettings.setErrorNum(context, 1);
 			}
 			
 			Handler handler = new Handler(Looper.getMainLooper());
-			handler.post(new ErrorCountUpdater(dialog, activity));
+			handler.post(new ErrorCountUpdater(owner, context));
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		
 		//팝업창 닫기
-		dialog.confirmDialog.dismiss();
+		owner.confirmDialog.dismiss();
 	}
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final AutoStartSettingFragment dialog;
+    public final AutoStartSettingFragment owner;
 
-    public DismissClickListener(AutoStartSettingFragment dialog) {
-        this.dialog = dialog;
+    public DismissClickListener(AutoStartSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        dialog.popupDialog.dismiss();
+        owner.popupDialog.dismiss();
     }
 }

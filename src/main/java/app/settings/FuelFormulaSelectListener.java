@@ -10,25 +10,25 @@ import app.prefs.AppSettings;
  * order, since onCreateView looks the label up by it.
  */
 public final class FuelFormulaSelectListener implements android.view.View.OnClickListener {
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
 
     public FuelFormulaSelectListener(VehicleDataCorrectionFragment settingFragment) {
-        dialog = settingFragment;
+        owner = settingFragment;
     }
 
     @Override
     public void onClick(final View v) {
         try {
-            for(int i = 0; i < dialog.optionDialog.menuitem.length; i++) {
-                RadioButton checkBox = (RadioButton)dialog.optionDialog.rg_radioGroup.getChildAt(i);
+            for(int i = 0; i < owner.optionDialog.menuitem.length; i++) {
+                RadioButton checkBox = (RadioButton)owner.optionDialog.rg_radioGroup.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    dialog.fuelFormulaText.setText(dialog.optionDialog.menuitem[i]);
-                    AppSettings.setFuelEffciencyFormula(dialog.getContext(), i);
+                    owner.fuelFormulaText.setText(owner.optionDialog.menuitem[i]);
+                    AppSettings.setFuelEffciencyFormula(owner.getContext(), i);
                     break;
                 }
             }
 
-            dialog.optionDialog.dismiss();
+            owner.optionDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,30 +13,30 @@ import app.prefs.AppSettings;
  * formatted like the fragment's label, so 1500 shows as "1,500" with the distance unit appended.
  */
 public final class GpsAccuracySelectListener implements android.view.View.OnClickListener {
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
 
     public GpsAccuracySelectListener(VehicleDataCorrectionFragment settingFragment) {
-        dialog = settingFragment;
+        owner = settingFragment;
     }
 
     @Override
     public void onClick(final View v) {
         try {
-            for(int i = 0; i < dialog.optionDialog.menuitem.length; i++) {
-                RadioButton checkBox = (RadioButton)dialog.optionDialog.rg_radioGroup.getChildAt(i);
+            for(int i = 0; i < owner.optionDialog.menuitem.length; i++) {
+                RadioButton checkBox = (RadioButton)owner.optionDialog.rg_radioGroup.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    AppSettings.setGpsAccuracySetting(dialog.getContext(), i);
-                    int accuracy = AppSettings.getGpsAccuracy(dialog.getContext(), true);
+                    AppSettings.setGpsAccuracySetting(owner.getContext(), i);
+                    int accuracy = AppSettings.getGpsAccuracy(owner.getContext(), true);
 
-                    String accuracyLast = UnitConverter.getMeterDistanceUnit(dialog.getContext());
+                    String accuracyLast = UnitConverter.getMeterDistanceUnit(owner.getContext());
                     String accuracyText = new DecimalFormat("###,###").format(accuracy) + accuracyLast;
-                    dialog.gpsAccuracyText.setText(accuracyText);
+                    owner.gpsAccuracyText.setText(accuracyText);
                     break;
                 }
             }
 
             // Dismissed even when nothing is checked. An exception skips the dismiss.
-            dialog.optionDialog.dismiss();
+            owner.optionDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

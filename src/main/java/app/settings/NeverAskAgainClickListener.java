@@ -10,11 +10,11 @@ import app.prefs.AppSettings;
  */
 public final class NeverAskAgainClickListener implements View.OnClickListener {
 
-    public final AutoStartSettingFragment dialog;
+    public final AutoStartSettingFragment owner;
     public final String popupTag;
 
-    public NeverAskAgainClickListener(AutoStartSettingFragment dialog) {
-        this.dialog = dialog;
+    public NeverAskAgainClickListener(AutoStartSettingFragment owner) {
+        this.owner = owner;
         this.popupTag = "AutoStart_Popup";
     }
 
@@ -22,7 +22,7 @@ public final class NeverAskAgainClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed first; the checkbox is still read from the dismissed dialog
         // afterwards.
-        dialog.popupDialog.dismiss();
-        AppSettings.setNeverAskAgain(dialog.popupDialog.getContext(), popupTag, dialog.popupDialog.ctv_neverAskAgain.isChecked());
+        owner.popupDialog.dismiss();
+        AppSettings.setNeverAskAgain(owner.popupDialog.getContext(), popupTag, owner.popupDialog.ctv_neverAskAgain.isChecked());
     }
 }

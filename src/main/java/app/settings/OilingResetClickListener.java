@@ -7,21 +7,21 @@ import app.prefs.AppSettings;
 // 유류비 보정 초기화 버튼 클릭 이벤트 리스너
 public final class OilingResetClickListener implements View.OnClickListener {
 
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
 
-    public OilingResetClickListener(VehicleDataCorrectionFragment dialog) {
-        this.dialog = dialog;
+    public OilingResetClickListener(VehicleDataCorrectionFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         //보정 평균 리스트 비워주기
-        AppSettings.setOilingCorrectionHistory(dialog.getContext(), null);
+        AppSettings.setOilingCorrectionHistory(owner.getContext(), null);
         //값 초기화
-        AppSettings.setOilingCorrection(dialog.getContext(), 1.0F);
+        AppSettings.setOilingCorrection(owner.getContext(), 1.0F);
         // History is cleared and the correction is reset to 1.0, so the reset button is hidden
         // because nothing is left to reset.
-        dialog.correctionInitButton.setVisibility(View.GONE);
-        dialog.popupDialog.dismiss();
+        owner.correctionInitButton.setVisibility(View.GONE);
+        owner.popupDialog.dismiss();
     }
 }

@@ -8,11 +8,11 @@ import app.prefs.AppSettings;
 // 유류비 보정 초기화 버튼 클릭 이벤트 리스너
 public final class OilingResetContextListener implements View.OnClickListener {
 
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
     public final Context context;
 
-    public OilingResetContextListener(VehicleDataCorrectionFragment dialog, Context context) {
-        this.dialog = dialog;
+    public OilingResetContextListener(VehicleDataCorrectionFragment owner, Context context) {
+        this.owner = owner;
         this.context = context;
     }
 
@@ -24,7 +24,7 @@ public final class OilingResetContextListener implements View.OnClickListener {
         AppSettings.setOilingCorrection(context, 1.0F);
         // Same reset as OilingResetClickListener, but prefs are written through the context
         // captured at construction instead of the fragment's current context.
-        dialog.correctionInitButton.setVisibility(View.GONE);
-        dialog.popupDialog.dismiss();
+        owner.correctionInitButton.setVisibility(View.GONE);
+        owner.popupDialog.dismiss();
     }
 }

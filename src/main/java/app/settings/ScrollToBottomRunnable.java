@@ -6,14 +6,14 @@ import android.widget.ScrollView;
  * Scrolls the fragment's scroll view to the end; scrollView must already be bound.
  */
 public final class ScrollToBottomRunnable implements Runnable {
-    public final VehicleDataCorrectionFragment dialog;
+    public final VehicleDataCorrectionFragment owner;
 
-    public ScrollToBottomRunnable(VehicleDataCorrectionFragment dialog) {
-        this.dialog = dialog;
+    public ScrollToBottomRunnable(VehicleDataCorrectionFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        dialog.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+        owner.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 }
