@@ -23,17 +23,16 @@ import app.drive.MergedJaltetra;
  * or merge.
  */
 public final class MergeActionListener implements View.OnClickListener {
-    public final DrivingListAdapter state;
+    public final DrivingListAdapter adapter;
     public final int action;
-    public MergeActionListener(DrivingListAdapter state, int action) {
+    public MergeActionListener(DrivingListAdapter adapter, int action) {
         this.action = action;
-        this.state = state;
+        this.adapter = adapter;
     }
     @Override
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DrivingListAdapter adapter = state;
                 if (v instanceof CheckBox) {
                     CheckBox checkBox = ((CheckBox) v);
                     // The click has already flipped the box, so flipping it again leaves the
@@ -44,18 +43,16 @@ public final class MergeActionListener implements View.OnClickListener {
                 break;
             default:
 
-                DrivingListAdapter adapter1 = state;
-
                 try {
                     BradeLorManager manager = new BradeLorManager();
                     // The operation is refused while the timer check is on or the connection state
                     // equals 4.
                     if (manager.isTimerCheck() || AppConstants.BluetoothConnectState == 4) {
-                        StyledDialog messageDialog = new DialogManager.MessageDialog(adapter1.context, adapter1.context.getResources().getString(R.string.basic_warning), adapter1.context.getResources().getString(R.string.popup_jaltetra_denyDelete_message));
+                        StyledDialog messageDialog = new DialogManager.MessageDialog(adapter.context, adapter.context.getResources().getString(R.string.basic_warning), adapter.context.getResources().getString(R.string.popup_jaltetra_denyDelete_message));
                         try {
                             // Showing a dialog on a finishing Activity throws. The cast requires
                             // the adapter context to be an Activity.
-                            if (!((Activity) adapter1.context).isFinishing()) {
+                            if (!((Activity) adapter.context).isFinishing()) {
                                 messageDialog.show();
                             }
                         } catch (Exception e) {
@@ -68,52 +65,52 @@ public final class MergeActionListener implements View.OnClickListener {
                         // The index is taken before the list changes. selectedDrvrecs must not be
                         // empty. If its first item is absent, position is -1 and the merge branch
                         // throws into the outer catch.
-                        int position = adapter1.drvrecs.indexOf(adapter1.selectedDrvrecs.get(0));
-                        if (adapter1.selectMode) {
-                            adapter1.selectMode = false;
+                        int position = adapter.drvrecs.indexOf(adapter.selectedDrvrecs.get(0));
+                        if (adapter.selectMode) {
+                            adapter.selectMode = false;
                             // Each record is reset in storage before it is removed from the list.
-                            for (MergedJaltetra mergedJaltetra : adapter1.selectedDrvrecs) {
+                            for (MergedJaltetra mergedJaltetra : adapter.selectedDrvrecs) {
                                 if (mergedJaltetra.jaltetra != null) {
                                     new BradeLorHelper().jaltetraReset(mergedJaltetra.jaltetra.drvValue);
                                 } else {
                                     new CustomJaltetraRepository().customJaltetraReset(mergedJaltetra.custom_jaltetra.drvCustomID);
                                 }
                             }
-                            adapter1.drvrecs.removeAll(adapter1.selectedDrvrecs);
-                            ToastUtils.normal(adapter1.context, adapter1.context.getResources().getString(R.string.popup_msg_delete_done));
-                        } else if (adapter1.customMode) {
-                            adapter1.customMode = false;
-                            DriveRecord mergedCustomJaltetra = new BradeLorRepository().mergedJaltetra(adapter1.selectedDrvrecs);
+                            adapter.drvrecs.removeAll(adapter.selectedDrvrecs);
+                            ToastUtils.normal(adapter.context, adapter.context.getResources().getString(R.string.popup_msg_delete_done));
+                        } else if (adapter.customMode) {
+                            adapter.customMode = false;
+                            DriveRecord mergedCustomJaltetra = new BradeLorRepository().mergedJaltetra(adapter.selectedDrvrecs);
                             // The merged record takes the first selected item's slot. That item is
                             // dropped from the selection first so that removeAll keeps it.
-                            MergedJaltetra tmpMergeJaltetra = adapter1.drvrecs.get(position);
+                            MergedJaltetra tmpMergeJaltetra = adapter.drvrecs.get(position);
                             tmpMergeJaltetra.jaltetra = null;
                             tmpMergeJaltetra.custom_jaltetra = mergedCustomJaltetra;
-                            adapter1.drvrecs.set(position, tmpMergeJaltetra);
-                            adapter1.selectedDrvrecs.remove(tmpMergeJaltetra);
-                            adapter1.drvrecs.removeAll(adapter1.selectedDrvrecs);
-                            ToastUtils.normal(adapter1.context, adapter1.context.getResources().getString(R.string.popup_msg_merge_done));
+                            adapter.drvrecs.set(position, tmpMergeJaltetra);
+                            adapter.selectedDrvrecs.remove(tmpMergeJaltetra);
+                            adapter.drvrecs.removeAll(adapter.selectedDrvrecs);
+                            ToastUtils.normal(adapter.context, adapter.context.getResources().getString(R.string.popup_msg_merge_done));
                         }
 
-                        adapter1.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         MainActivity.loadingHandler.obtainMessage(2).sendToTarget();
 
                         // Rebuilt after the list change so that date lookups match the new
                         // positions.
-                        adapter1.dateIndexMap = adapter1.buildDateIndexMap();
+                        adapter.dateIndexMap = adapter.buildDateIndexMap();
 
-                        adapter1.selectedDrvrecs.clear();
+                        adapter.selectedDrvrecs.clear();
 
-                        BradeLorFragment bradeLorFragment = adapter1.host;
+                        BradeLorFragment bradeLorFragment = adapter.host;
                         bradeLorFragment.btnParentTopSet.applyTo(bradeLorFragment.contentLayout);
-                        adapter1.host.confirmButton.setBackgroundColor(adapter1.context.getResources().getColor(R.color.clr_c4c4c4, null));
+                        adapter.host.confirmButton.setBackgroundColor(adapter.context.getResources().getColor(R.color.clr_c4c4c4, null));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Dismissed in every case, including refusal and failure.
-                adapter1.dialog.dismiss();
+                adapter.dialog.dismiss();
                 break;
         }
     }

@@ -17,17 +17,16 @@ import app.dialog.DialogManager;
  * to confirm a delete or merge.
  */
 public final class RecordDialogClickListener implements View.OnClickListener {
-    public final DrivingListAdapter state;
+    public final DrivingListAdapter adapter;
     public final int action;
-    public RecordDialogClickListener(DrivingListAdapter state, int action) {
+    public RecordDialogClickListener(DrivingListAdapter adapter, int action) {
         this.action = action;
-        this.state = state;
+        this.adapter = adapter;
     }
     @Override
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DrivingListAdapter adapter = state;
                 BradeLorRepository repository = new BradeLorRepository();
                 ReplayBottomSheet bottomSheet = new ReplayBottomSheet(repository.getBottomSheetPeriod(adapter.context), adapter.host,
                                 ReplayBottomSheet.Mode.PERIOD);
@@ -35,45 +34,41 @@ public final class RecordDialogClickListener implements View.OnClickListener {
                 DialogShower.show(bottomSheet, bradeLorFragment.getActivity().getSupportFragmentManager(), "Rec_RecFragment");
                 break;
             case 1:
-                DrivingListAdapter adapter1 = state;
-
                 if (v instanceof CheckBox) {
                     CheckBox checkBox = ((CheckBox) v);
                     // Flips the box back so that the tap leaves it unchanged.
                     checkBox.setChecked(!checkBox.isChecked());
                 }
-                ToastUtils.normal(adapter1.context, R.string.popup_err_merge_direct_input);
+                ToastUtils.normal(adapter.context, R.string.popup_err_merge_direct_input);
                 break;
             default:
-                DrivingListAdapter adapter2 = state;
-
                 // If neither mode is set, the dialog shows empty text and no delete or merge
                 // styling.
                 String title = "";
                 String message = "";
 
-                if (adapter2.selectMode) {
-                    title = adapter2.context.getResources().getString(R.string.popup_jaltetraRecord_remove_message);
-                    message = adapter2.context.getResources().getString(R.string.popup_jaltetraRecord_remove_day_message);
-                } else if (adapter2.customMode) {
-                    title = adapter2.context.getResources().getString(R.string.popup_msg_merge_record_title);
-                    message = adapter2.context.getResources().getString(R.string.popup_msg_merge_record_message);
+                if (adapter.selectMode) {
+                    title = adapter.context.getResources().getString(R.string.popup_jaltetraRecord_remove_message);
+                    message = adapter.context.getResources().getString(R.string.popup_jaltetraRecord_remove_day_message);
+                } else if (adapter.customMode) {
+                    title = adapter.context.getResources().getString(R.string.popup_msg_merge_record_title);
+                    message = adapter.context.getResources().getString(R.string.popup_msg_merge_record_message);
                 }
 
                 // Kept on the adapter so that MergeActionListener can dismiss it. Action 1 selects
                 // its confirm branch.
-                adapter2.dialog = new DialogManager.MessageDialog(adapter2.context, title, message);
-                adapter2.dialog.setPositiveListener(new MergeActionListener(adapter2, 1));
-                if (adapter2.selectMode)
-                    adapter2.dialog.setDelete();
-                else if (adapter2.customMode)
-                    adapter2.dialog.setMerge();
+                adapter.dialog = new DialogManager.MessageDialog(adapter.context, title, message);
+                adapter.dialog.setPositiveListener(new MergeActionListener(adapter, 1));
+                if (adapter.selectMode)
+                    adapter.dialog.setDelete();
+                else if (adapter.customMode)
+                    adapter.dialog.setMerge();
 
                 try {
                     // Showing a dialog on a finishing Activity throws, and that exception is only
                     // logged here.
-                    if (!((Activity) adapter2.context).isFinishing()) {
-                        adapter2.dialog.show();
+                    if (!((Activity) adapter.context).isFinishing()) {
+                        adapter.dialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,21 +19,18 @@ import srcrec.SrcRecord;
  * Action 0 opens the detail screen for the item. Any other action toggles its selection.
  */
 public final class RecordItemClickListener implements View.OnClickListener {
-    public final DrivingListAdapter state;
-    public final MergedJaltetra item;
+    public final DrivingListAdapter adapter;
+    public final MergedJaltetra mergedJaltetra;
     public final int action;
-    public RecordItemClickListener(DrivingListAdapter state, MergedJaltetra mergedJaltetra, int action) {
+    public RecordItemClickListener(DrivingListAdapter adapter, MergedJaltetra mergedJaltetra, int action) {
         this.action = action;
-        this.state = state;
-        this.item = mergedJaltetra;
+        this.adapter = adapter;
+        this.mergedJaltetra = mergedJaltetra;
     }
     @Override
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                DrivingListAdapter adapter = state;
-                MergedJaltetra mergedJaltetra = item;
-
                 if (mergedJaltetra.jaltetra != null) {
                     int _drvKey = mergedJaltetra.jaltetra.drvValue;
                     int _userSN = mergedJaltetra.jaltetra.userSN;
@@ -95,19 +92,16 @@ public final class RecordItemClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                DrivingListAdapter adapter1 = state;
-                MergedJaltetra mergedJaltetra1 = item;
-
-                if (adapter1.selectedDrvrecs.contains(mergedJaltetra1)) {
-                    adapter1.selectedDrvrecs.remove(mergedJaltetra1);
+                if (adapter.selectedDrvrecs.contains(mergedJaltetra)) {
+                    adapter.selectedDrvrecs.remove(mergedJaltetra);
                 } else {
-                    adapter1.selectedDrvrecs.add(mergedJaltetra1);
+                    adapter.selectedDrvrecs.add(mergedJaltetra);
                 }
 
                 // The selection is kept sorted, so get(0) in MergeActionListener is the first
                 // selected item in sort order. That item's slot receives the merged record.
-                Collections.sort(adapter1.selectedDrvrecs);
-                adapter1.notifyDataSetChanged();
+                Collections.sort(adapter.selectedDrvrecs);
+                adapter.notifyDataSetChanged();
         }
     }
 }
