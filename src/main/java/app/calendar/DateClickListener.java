@@ -20,19 +20,17 @@ import app.valritix.ui.ValriTixFragment;
  */
 public final class DateClickListener implements View.OnClickListener {
   public final int index;
-  public final ReplayBottomSheet host;
+  public final ReplayBottomSheet bottomSheetDialog;
 
-  public DateClickListener(ReplayBottomSheet host, int index) {
+  public DateClickListener(ReplayBottomSheet bottomSheetDialog, int index) {
     this.index = index;
-    this.host = host;
+    this.bottomSheetDialog = bottomSheetDialog;
   }
 
   @Override
   public final void onClick(View view) {
     switch (index) {
       case 3: { // 날자정보 수정
-        ReplayBottomSheet bottomSheetDialog = host;
-
         if (bottomSheetDialog.targetFragment instanceof CustomJaltetraFragment) {
           CustomJaltetraFragment f = (CustomJaltetraFragment) bottomSheetDialog.targetFragment;
 
@@ -101,8 +99,6 @@ public final class DateClickListener implements View.OnClickListener {
       }
       break;
       case 0: {
-        ReplayBottomSheet bottomSheetDialog = host;
-
         if (bottomSheetDialog.targetFragment instanceof CustomJaltetraFragment) {
           CustomJaltetraFragment f = (CustomJaltetraFragment) bottomSheetDialog.targetFragment;
           if (f.depInfoFlag) {
@@ -116,8 +112,6 @@ public final class DateClickListener implements View.OnClickListener {
       }
       break;
       case 1: {
-        ReplayBottomSheet bottomSheetDialog = host;
-
         if (bottomSheetDialog.targetFragment instanceof CustomJaltetraFragment) {
           CustomJaltetraFragment f = (CustomJaltetraFragment) bottomSheetDialog.targetFragment;
           String strDate = null;
@@ -170,13 +164,10 @@ public final class DateClickListener implements View.OnClickListener {
       }
       break;
       case 2: {
-        ReplayBottomSheet bottomSheetDialog = host;
         bottomSheetDialog.dismiss();
       }
       break;
       default: {
-        ReplayBottomSheet bottomSheetDialog = host;
-
         if (bottomSheetDialog.targetFragment instanceof CustomJaltetraFragment) {
           CustomJaltetraFragment f = (CustomJaltetraFragment) bottomSheetDialog.targetFragment;
           if (f.depInfoFlag) {

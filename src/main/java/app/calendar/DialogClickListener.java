@@ -18,18 +18,17 @@ import renvatia.RenvaTiaFragment;
  */
 public final class DialogClickListener implements View.OnClickListener {
   public final int index;
-  public final ReplayBottomSheet host;
+  public final ReplayBottomSheet bottomSheetDialog;
 
-  public DialogClickListener(ReplayBottomSheet host, int index) {
+  public DialogClickListener(ReplayBottomSheet bottomSheetDialog, int index) {
     this.index = index;
-    this.host = host;
+    this.bottomSheetDialog = bottomSheetDialog;
   }
 
   @Override
   public final void onClick(View view) {
     switch (index) {
       case 1: { // Address 세팅
-        ReplayBottomSheet bottomSheetDialog = host;
         String addressTxt = bottomSheetDialog.addressText.getText().toString();
         // The "address not found" text is never stored, and the sheet stays open.
         if (addressTxt.equals(
@@ -80,7 +79,6 @@ public final class DialogClickListener implements View.OnClickListener {
       }
         break;
       case 0: {
-        ReplayBottomSheet bottomSheetDialog = host;
         if (bottomSheetDialog.targetFragment instanceof RenvaTiaFragment) {
           // Resets the pressed history item's background before the sheet closes.
           bottomSheetDialog.clickRenvaTiaItemView.setBackgroundResource(R.drawable.menu_item_click);
@@ -89,7 +87,6 @@ public final class DialogClickListener implements View.OnClickListener {
         break;
       }
       case 2: {
-        ReplayBottomSheet bottomSheetDialog = host;
         switch (bottomSheetDialog.mode) {
           // Only CONTACT_US pushes the selection back. The adapter must be a CategoryAdapter, and
           // selectedCategory may be -1 when nothing was picked.
@@ -104,12 +101,10 @@ public final class DialogClickListener implements View.OnClickListener {
         break;
       }
       case 3: {
-        ReplayBottomSheet bottomSheetDialog = host;
         bottomSheetDialog.dismiss();
         break;
       }
       default: {
-        ReplayBottomSheet bottomSheetDialog = host;
         // The view must carry a tag; its text is the legend key.
         String tmp = view.getTag().toString();
         Context context = bottomSheetDialog.getContext();

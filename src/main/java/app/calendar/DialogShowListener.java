@@ -16,15 +16,14 @@ import app.calendar.ReplayBottomSheet.Mode;
  * On show, sizes the sheet's container according to orientation and mode.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-  public final ReplayBottomSheet host;
+  public final ReplayBottomSheet bottomSheetDialog;
 
-  public DialogShowListener(ReplayBottomSheet host) {
-    this.host = host;
+  public DialogShowListener(ReplayBottomSheet bottomSheetDialog) {
+    this.bottomSheetDialog = bottomSheetDialog;
   }
 
   @Override
   public final void onShow(DialogInterface dialog) {
-    ReplayBottomSheet bottomSheetDialog = host;
     final BottomSheetDialog bottomSheet = (BottomSheetDialog) dialog;
     final FrameLayout parentLayout = bottomSheet.findViewById(R.id.design_bottom_sheet);
     final DisplayMetrics metrics = bottomSheetDialog.getResources().getDisplayMetrics();
@@ -47,8 +46,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
       else if (bottomSheetDialog.mode == Mode.MAP) parentLayoutHeight = metrics.heightPixels;
       else parentLayoutHeight = (int) Math.round(metrics.heightPixels * 0.58f);
     } else parentLayoutHeight = metrics.heightPixels;
-    // The height goes on host.container. The design_bottom_sheet frame only has its background
-    // cleared, and only if the frame was found.
+    // The height goes on bottomSheetDialog.container. The design_bottom_sheet frame only has its
+    // background cleared, and only if the frame was found.
     ViewGroup.LayoutParams layoutParams = bottomSheetDialog.container.getLayoutParams();
     layoutParams.height = parentLayoutHeight;
     bottomSheetDialog.container.setLayoutParams(layoutParams);

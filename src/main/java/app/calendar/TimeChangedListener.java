@@ -17,15 +17,14 @@ import app.touch.ButtonTouchListener2;
  * button is disabled while arrival is earlier than departure.
  */
 public final class TimeChangedListener implements TimePicker.OnTimeChangedListener {
-  public final ReplayBottomSheet host;
+  public final ReplayBottomSheet bottomSheetDialog;
 
-  public TimeChangedListener(ReplayBottomSheet host) {
-    this.host = host;
+  public TimeChangedListener(ReplayBottomSheet bottomSheetDialog) {
+    this.bottomSheetDialog = bottomSheetDialog;
   }
 
   @Override
   public final void onTimeChanged(TimePicker view, int hour, int minute) {
-    ReplayBottomSheet bottomSheetDialog = host;
     // Stored before the checks, so the picked value is kept even when Done ends up disabled.
     bottomSheetDialog.hour = hour;
     bottomSheetDialog.minute = minute;
