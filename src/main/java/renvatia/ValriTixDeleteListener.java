@@ -29,14 +29,13 @@ public final class ValriTixDeleteListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 RenvaTiaAdapter renvaTiaAdapter = (RenvaTiaAdapter) this.target;
-                int i = this.position;
                 Objects.requireNonNull(renvaTiaAdapter);
                 try {
                     // The list entry is removed only after the file is really deleted, so the list
                     // keeps matching the directory.
-                    if (renvaTiaAdapter.files.get(i).delete()) {
-                        renvaTiaAdapter.files.remove(i);
-                        ((RenvaTiaFragment) renvaTiaAdapter.fragment).sv_renvaTia.getAdapter().notifyItemRemoved(i);
+                    if (renvaTiaAdapter.files.get(position).delete()) {
+                        renvaTiaAdapter.files.remove(position);
+                        ((RenvaTiaFragment) renvaTiaAdapter.fragment).sv_renvaTia.getAdapter().notifyItemRemoved(position);
                         // A full rebind refreshes the positions held by row listeners, which would
                         // otherwise point one row too far after the removal.
                         renvaTiaAdapter.notifyDataSetChanged();
@@ -48,11 +47,10 @@ public final class ValriTixDeleteListener implements View.OnClickListener {
                 return;
             default:
                 Context context = (Context) this.target;
-                int itemPosition = this.position;
                 RealBoardHostFragment.dashBoardItemDialog.dismiss();
                 // The shared static dialog is cleared so it is not dismissed a second time.
                 RealBoardHostFragment.dashBoardItemDialog = null;
-                AppConstants.checkSkipUser(new DashBoardItemTask(context, itemPosition));
+                AppConstants.checkSkipUser(new DashBoardItemTask(context, position));
                 return;
         }
     }

@@ -29,22 +29,18 @@ public final class ValriTixOpenShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
-        RenvaTiaAdapter renvaTiaAdapter;
         Intent intent;
         Uri fromFile;
         switch (this.action) {
             case 0:
-                RenvaTiaAdapter adapter = this.historyAdapter;
-                i = this.position;
                 // With no context the click does nothing.
-                if (adapter.context != null) {
+                if (historyAdapter.context != null) {
                     try {
-                        File file = adapter.files.get(i);
+                        File file = historyAdapter.files.get(position);
                         Intent viewIntent = new Intent();
                         viewIntent.setAction("android.intent.action.VIEW");
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Uri uriForFile = FileProvider.getUriForFile(adapter.context, new StringBuilder().append(adapter.context.getPackageName()).append(".fileprovider").toString(), file);
+                            Uri uriForFile = FileProvider.getUriForFile(historyAdapter.context, new StringBuilder().append(historyAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
                             viewIntent.putExtra("output", uriForFile);
                             viewIntent.setDataAndType(uriForFile, "application/vnd.ms-excel");
                         } else {
@@ -54,39 +50,37 @@ public final class ValriTixOpenShareListener implements View.OnClickListener {
                         // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app
                         // read the content URI.
                         viewIntent.addFlags(1);
-                        adapter.context.startActivity(viewIntent);
+                        historyAdapter.context.startActivity(viewIntent);
                     } catch (Exception e) {
                         // No app could open the file: send the user to the Excel store page
                         try {
                             // Any exception above leads here, including a bad position.
-                            adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.microsoft.office.excel")));
+                            historyAdapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.microsoft.office.excel")));
                         } catch (ActivityNotFoundException notFound) {
                             // Falls back to the web page when no app handles the market: scheme.
-                            adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.excel")));
+                            historyAdapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.excel")));
                         }
                     }
                     return;
                 }
                 return;
             default:
-                renvaTiaAdapter = this.historyAdapter;
-                i = this.position;
                 // Throws outside the try if the adapter is null.
-                Objects.requireNonNull(renvaTiaAdapter);
+                Objects.requireNonNull(historyAdapter);
                 try {
-                    File file = renvaTiaAdapter.files.get(i);
+                    File file = historyAdapter.files.get(position);
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("application/excel");
                     // Sharing always goes through FileProvider, whatever the API level.
-                    fromFile = FileProvider.getUriForFile(renvaTiaAdapter.context, new StringBuilder().append(renvaTiaAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
+                    fromFile = FileProvider.getUriForFile(historyAdapter.context, new StringBuilder().append(historyAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
                     intent.putExtra("android.intent.extra.STREAM", fromFile);
-                    renvaTiaAdapter.context.startActivity(Intent.createChooser(intent, file.getName()));
+                    historyAdapter.context.startActivity(Intent.createChooser(intent, file.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Runs even when sharing failed. menuDialog was set by ValriTixItemMenuListener
                 // before this menu item could be clicked.
-                renvaTiaAdapter.menuDialog.dismiss();
+                historyAdapter.menuDialog.dismiss();
                 return;
         }
     }

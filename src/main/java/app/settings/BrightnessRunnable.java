@@ -1,6 +1,5 @@
 package app.settings;
 
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import app.gauge2.HudFragment;
@@ -18,32 +17,28 @@ public final class BrightnessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HudSettingFragment.BrightnessListener brightnessListener = this.listener;
-        boolean isFromUser = this.fromUser;
-        int value = this.progress;
-        ProgressBar progressBar = this.seekBar;
 
         // Changes the user did not make are ignored. SeekBar reports the setProgress call below
         // with fromUser false.
-        if (isFromUser) {
+        if (fromUser) {
             // Round the progress up to the next 25% step
-            if (value >= 0 && value <= 25) {
-                brightnessListener.fragment.currentValue = 25;
-            } else if (value > 25 && value <= 50) {
-                brightnessListener.fragment.currentValue = 50;
-            } else if (value > 50 && value <= 75) {
-                brightnessListener.fragment.currentValue = 75;
+            if (progress >= 0 && progress <= 25) {
+                listener.fragment.currentValue = 25;
+            } else if (progress > 25 && progress <= 50) {
+                listener.fragment.currentValue = 50;
+            } else if (progress > 50 && progress <= 75) {
+                listener.fragment.currentValue = 75;
             } else {
                 // Values above 75 land here, and so do negative ones.
-                brightnessListener.fragment.currentValue = 100;
+                listener.fragment.currentValue = 100;
             }
 
-            AppSettings.setBrightnees(brightnessListener.fragment.getContext(), brightnessListener.fragment.currentValue);
-            progressBar.setProgress(brightnessListener.fragment.currentValue);
+            AppSettings.setBrightnees(listener.fragment.getContext(), listener.fragment.currentValue);
+            seekBar.setProgress(listener.fragment.currentValue);
             // Window brightness is a fraction from 0 to 1: 75 becomes 0.75f.
-            HudFragment.brightness = (float) brightnessListener.fragment.currentValue / 100.0F;
+            HudFragment.brightness = (float) listener.fragment.currentValue / 100.0F;
             HudFragment.params.screenBrightness = HudFragment.brightness;
-            brightnessListener.fragment.getActivity().getWindow().setAttributes(HudFragment.params);
+            listener.fragment.getActivity().getWindow().setAttributes(HudFragment.params);
         }
     }
 
