@@ -465,12 +465,11 @@ public final class DrivingListAdapter extends RecyclerView.Adapter<RecyclerView.
         int hours = durationInSeconds / 3600;
         int minutes = (durationInSeconds / 60) % 60;
 
-        @NonNull String timeDuration = DataSetItemMapper.newStringBuilderPair(timeRange, " (")
+        return DataSetItemMapper.newStringBuilderPair(timeRange, " (")
                                     .append(hours != 0 ? hours + context.getResources().getString(R.string.basic_hour) + " " : "")
                                     .append(minutes)
                                     .append(context.getResources().getString(R.string.basic_min))
                                     .append(")").toString();
-        return timeDuration;
     }
 
     /**

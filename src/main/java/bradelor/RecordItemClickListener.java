@@ -37,8 +37,7 @@ public final class RecordItemClickListener implements View.OnClickListener {
 
                     DriveDataHelper helper = new DriveDataHelper();
                     BradeLor jaltetra = mergedJaltetra.jaltetra;
-                    ArrayList<SrcRecord> srcRecords = new ArrayList<>();
-                    srcRecords = helper.getSrcrecArrayList(_drvKey, _userSN);
+                    ArrayList<SrcRecord> srcRecords = helper.getSrcrecArrayList(_drvKey, _userSN);
                     // Without source data the detail screen cannot open, so recovery is offered
                     // for this single record.
                     if (srcRecords == null || srcRecords.isEmpty()) {
@@ -61,8 +60,7 @@ public final class RecordItemClickListener implements View.OnClickListener {
                         int _userSN = jaltetra.userSN;
 
                         DriveDataHelper helper2 = new DriveDataHelper();
-                        ArrayList<SrcRecord> srcRecords = new ArrayList<>();
-                        srcRecords = helper2.getSrcrecArrayList(_drvKey, _userSN);
+                        ArrayList<SrcRecord> srcRecords = helper2.getSrcrecArrayList(_drvKey, _userSN);
                         if (srcRecords == null || srcRecords.isEmpty()) {
                             ;
                         } else {

@@ -51,8 +51,7 @@ public final class DrivingAverages
             CarDbHelper.sInstance = CarDbHelper.getInstance(context.getApplicationContext(), name, factory, version);
 
         // Instances hold no state, so a fresh one per call is equivalent.
-        DrivingAverages drivingAverages = new DrivingAverages();
-        return drivingAverages;
+        return new DrivingAverages();
     }
 
     public String getAvgData(String dataName)

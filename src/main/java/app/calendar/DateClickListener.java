@@ -43,9 +43,6 @@ public final class DateClickListener implements View.OnClickListener {
           String drvDate = String.format("%04d", bottomSheetDialog.year) +
             String.format("%02d", bottomSheetDialog.month) +
             String.format("%02d", bottomSheetDialog.day);
-          String sYear = String.format("%04d", bottomSheetDialog.year);
-          String sMon = String.format("%02d", bottomSheetDialog.month);
-          String sDay = String.format("%02d", bottomSheetDialog.day);
 
           String strTime = String.format("%04d", bottomSheetDialog.year) + String.format("%02d", bottomSheetDialog.month) + String.format("%02d", bottomSheetDialog.day);
 

@@ -27,8 +27,7 @@ public final class DrivingStats {
      * over total fuel, for example 120 over 8 gives 15.
      */
     public DrivingSummary drvDataCreate(Context context) {
-        ArrayList<BradeLor> jalteTraStyleData = new ArrayList<>();
-        jalteTraStyleData = new BradeLorHelper().getJaltetraStyleArrayList(CarInfoManager.getUserSN(), context);
+        ArrayList<BradeLor> jalteTraStyleData = new BradeLorHelper().getJaltetraStyleArrayList(CarInfoManager.getUserSN(), context);
         float dSum = 0;
         float fSum = 0;
         for (int i = 0; i < jalteTraStyleData.size(); i++) {

@@ -558,8 +558,7 @@ public final class AppSettings
     public static String getOilingCorrectionHistory(final Context context)
     {
         try {
-            final String history = (context != null) ? getInstance(context).getString("OilingCorrectionHistory" + CarInfoManager.getUserSN(), null) : getInstance(AppContextHolder.getMainContext()).getString("OilingCorrectionHistory" + CarInfoManager.getUserSN(), null);
-            return history;
+            return (context != null) ? getInstance(context).getString("OilingCorrectionHistory" + CarInfoManager.getUserSN(), null) : getInstance(AppContextHolder.getMainContext()).getString("OilingCorrectionHistory" + CarInfoManager.getUserSN(), null);
         }
         catch (final Exception ex) {
             return null;

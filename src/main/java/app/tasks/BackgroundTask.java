@@ -39,8 +39,7 @@ public final class BackgroundTask implements Callable {
     @Override
     public final Object call() throws IOException {
         // Ids 7 to 12; any other id returns null.
-        int id = this.taskId;
-        switch (id) {
+        switch (this.taskId) {
             case 7:
                 return WifiConnectionService.runConnectTask((WifiConnectionService)this.target);
             case 8:

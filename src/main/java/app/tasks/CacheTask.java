@@ -28,8 +28,6 @@ public final class CacheTask implements Callable {
     public final Object call() {
         switch (this.taskId) {
             case 1: {
-                boolean DEFAULT_STATE = false;
-
                 try {
                     MainActivity.updateMainTitle(CarInfoManager.getCarModel(), CarInfoManager.getCarMakerCode(), CarInfoManager.getCarModelCode());
                 } catch (Exception e) {
@@ -37,7 +35,7 @@ public final class CacheTask implements Callable {
                 }
 
                 // Always false, even when the title update throws.
-                return DEFAULT_STATE;
+                return false;
             }
             // Any id other than 1 runs the recheck.
             default: {

@@ -13,7 +13,6 @@ public final class ClearFocusOnActionListener implements TextView.OnEditorAction
     public static final ClearFocusOnActionListener INSTANCE = new ClearFocusOnActionListener();
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        ValriTixFragment valriTixFragment = ValriTixMoreInfoFragment.valriTixFragment;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             ((EditText) v).clearFocus();
         }

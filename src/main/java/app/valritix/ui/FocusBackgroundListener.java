@@ -12,7 +12,6 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
     public static final FocusBackgroundListener INSTANCE = new FocusBackgroundListener();
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        ValriTixFragment valriTixFragment = ValriTixMoreInfoFragment.valriTixFragment;
         if (hasFocus) {
             v.setBackgroundResource(R.drawable.bg_et_focus);
         } else {
