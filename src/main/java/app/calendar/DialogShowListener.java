@@ -31,8 +31,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     if (bottomSheetDialog.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       // With heightPixels 2000: LEGEND gives 1400, TIME_PICKER 800, MAP 2000, and other modes
       // 1160.
-      if (bottomSheetDialog.mode == Mode.LEGEND) parentLayoutHeight = (int) Math.round(metrics.heightPixels * 0.7f);
-      else if (bottomSheetDialog.mode == Mode.TIME_PICKER) parentLayoutHeight = (int) Math.round(metrics.heightPixels * 0.4f);
+      if (bottomSheetDialog.mode == Mode.LEGEND) parentLayoutHeight = Math.round(metrics.heightPixels * 0.7f);
+      else if (bottomSheetDialog.mode == Mode.TIME_PICKER) parentLayoutHeight = Math.round(metrics.heightPixels * 0.4f);
       else if (bottomSheetDialog.mode == Mode.MENU) {
         // MENU height is the per-row dimension times the item count, plus two fixed dimensions,
         // plus the title row's measured height. getHeight() is 0 if the title row has not been
@@ -44,7 +44,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         parentLayoutHeight = height;
       }
       else if (bottomSheetDialog.mode == Mode.MAP) parentLayoutHeight = metrics.heightPixels;
-      else parentLayoutHeight = (int) Math.round(metrics.heightPixels * 0.58f);
+      else parentLayoutHeight = Math.round(metrics.heightPixels * 0.58f);
     } else parentLayoutHeight = metrics.heightPixels;
     // The height goes on bottomSheetDialog.container. The design_bottom_sheet frame only has its
     // background cleared, and only if the frame was found.

@@ -883,9 +883,9 @@ public final class DriveScoreCalculator
 		} else {
 			// Trips under 180 of drvTime or under 0.2 distance reset the live scores to 0 and do
 			// not update the stored scores.
-			new DrvAlgorithm().setDrvSafeInScore((float)0.0);
+			new DrvAlgorithm().setDrvSafeInScore(0.0f);
 			FloatingOverlay.setSafeScoreData(0);
-			new DrvAlgorithm().setDrvEcoScore((float)0.0);
+			new DrvAlgorithm().setDrvEcoScore(0.0f);
 			FloatingOverlay.setEcoScoreData(0);
 		}
 	}

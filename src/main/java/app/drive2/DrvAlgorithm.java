@@ -632,10 +632,10 @@ public final class DrvAlgorithm {
         return CommonUtils.concatThreeStrings(String.format("%02d", h), String.format("%02d", m), String.format("%02d", s));
     }
     public String drvSafeInTime() {
-        return formatTime((int) 0);
+        return formatTime(0);
     }
     public String drvEcoTime() {
-        return formatTime((int) 0);
+        return formatTime(0);
     }
     public float drvEcoScore() {
         return ecoScore;
