@@ -17,6 +17,7 @@ import app.text.DataSetItemMapper;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -277,18 +278,18 @@ public final class DrivingListAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.departureText.setText(getDisplayAddress(endLocation, 2));
 
             if (AppSettings.isKorean(context)) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. New params with a start margin
-                // replace the address layouts only when the language is Korean.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                // New params with a start margin replace the address layouts only when the
+                // language is Korean.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMarginStart(context.getResources().getDimensionPixelSize(R.dimen.editMainMenuIconLength));
                 viewHolder.arrivalText.setLayoutParams(params);
                 viewHolder.departureText.setLayoutParams(params);
             }
 
             int orientation = context.getResources().getConfiguration().orientation;
-            // Orientation 1 is portrait, where the first child of the time row gets a width cap.
-            // In landscape, Integer.MAX_VALUE leaves it unbounded.
-            int textSize = (orientation == 1) ?
+            // In portrait the first child of the time row gets a width cap. In landscape,
+            // Integer.MAX_VALUE leaves it unbounded.
+            int textSize = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
                     context.getResources().getDimensionPixelSize(R.dimen.eventEffectContentsHeightPort) :
                     Integer.MAX_VALUE;
             ((TextView) ((LinearLayout) viewHolder.timeText.getParent()).getChildAt(0)).setMaxWidth(textSize);
@@ -429,12 +430,12 @@ public final class DrivingListAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.periodText.setText(periodTitle);
             viewHolder.periodLayout.setOnClickListener(new RecordDialogClickListener(this, 0));
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // With no records, the header fills the parent and shows the no-record layout in place
             // of the list.
             if (drvrecs.size() == 0) {
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewHolder.noRecordLayout.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.noRecordLayout.setVisibility(View.GONE);

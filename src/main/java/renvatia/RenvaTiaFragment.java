@@ -57,10 +57,9 @@ public class RenvaTiaFragment extends Fragment {
                 Configuration configuration2 = resources.getConfiguration();
                 configuration2.locale = locale;
                 resources.updateConfiguration(configuration2, displayMetrics);
-                // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. The
-                // layout is re-inflated into the existing root, which also builds a new adapter
-                // and re-reads the directory.
-                if (configuration.orientation == 1 || configuration.orientation == 2) {
+                // The layout is re-inflated into the existing root, which also builds a new
+                // adapter and re-reads the directory.
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup viewGroup = (ViewGroup) getView();
                     viewGroup.removeAllViews();
                     viewGroup.addView(onCreateView(getActivity().getLayoutInflater(), viewGroup, null));

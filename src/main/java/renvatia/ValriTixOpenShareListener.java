@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -38,27 +39,26 @@ public final class ValriTixOpenShareListener implements View.OnClickListener {
                     try {
                         File file = historyAdapter.files.get(position);
                         Intent viewIntent = new Intent();
-                        viewIntent.setAction("android.intent.action.VIEW");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri uriForFile = FileProvider.getUriForFile(historyAdapter.context, new StringBuilder().append(historyAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
-                            viewIntent.putExtra("output", uriForFile);
+                            viewIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
                             viewIntent.setDataAndType(uriForFile, "application/vnd.ms-excel");
                         } else {
-                            viewIntent.putExtra("output", Uri.fromFile(file));
+                            viewIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                             viewIntent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
                         }
-                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app
-                        // read the content URI.
-                        viewIntent.addFlags(1);
+                        // Lets the viewing app read the content URI.
+                        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         historyAdapter.context.startActivity(viewIntent);
                     } catch (Exception e) {
                         // No app could open the file: send the user to the Excel store page
                         try {
                             // Any exception above leads here, including a bad position.
-                            historyAdapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.microsoft.office.excel")));
+                            historyAdapter.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.microsoft.office.excel")));
                         } catch (ActivityNotFoundException notFound) {
                             // Falls back to the web page when no app handles the market: scheme.
-                            historyAdapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.excel")));
+                            historyAdapter.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.office.excel")));
                         }
                     }
                     return;
@@ -69,11 +69,11 @@ public final class ValriTixOpenShareListener implements View.OnClickListener {
                 Objects.requireNonNull(historyAdapter);
                 try {
                     File file = historyAdapter.files.get(position);
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/excel");
                     // Sharing always goes through FileProvider, whatever the API level.
                     fromFile = FileProvider.getUriForFile(historyAdapter.context, new StringBuilder().append(historyAdapter.context.getPackageName()).append(".fileprovider").toString(), file);
-                    intent.putExtra("android.intent.extra.STREAM", fromFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, fromFile);
                     historyAdapter.context.startActivity(Intent.createChooser(intent, file.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();

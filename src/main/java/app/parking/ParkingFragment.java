@@ -958,13 +958,13 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
      */
     public void setImageDialog(String selectimage) {
         if (selectimage.equals("camera")) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             DateUtil dateutil = new DateUtil();
             // The file name is <realTime>_<drvValue>.jpg inside DCIM/InfoCar.
             String photoPath = CommonUtils.appendIntAndString(new StringBuilder().append(dateutil.getRealTime()).append("_"), this.drvValue, ".jpg");
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/InfoCar", photoPath);
             this.capturePath = CommonUtils.appendTwoAndBuild(new StringBuilder(), this.saveDirectory, photoPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match the provider declared in the manifest.
                 imageUri = FileProvider.getUriForFile(context, "nortatia.obdproject.fileprovider", file);   //FileProvider defined in Manifest.
             } else {
@@ -976,7 +976,7 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
             // Request code 0: on RESULT_OK, onActivityResult starts the crop.
             startActivityForResult(intent, 0);
         } else if (selectimage.equals("album")) {
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("vnd.android.cursor.dir/image");
             // Request code 2: onActivityResult resolves the picked content URI to a file path.
             startActivityForResult(intent, 2);

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.net.Uri;
 import android.app.Activity;
 import android.content.Context;
@@ -199,7 +200,7 @@ public class AutoStartSettingFragment extends Fragment implements View.OnClickLi
                     // saved.
                     if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                        intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + packageName));
                         permissionLauncher.launch(intent);
                     }

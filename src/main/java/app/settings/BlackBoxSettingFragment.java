@@ -2,6 +2,7 @@ package app.settings;
 
 import blackbox.BlackBoxGuideFragment;
 import nortatia.obdproject.Main.MainActivity;
+import android.Manifest;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -242,7 +243,7 @@ public class BlackBoxSettingFragment extends Fragment implements View.OnClickLis
                     // Without the audio permission the switch is turned back off and
                     // nothing is saved, so the stored setting cannot say "on" without
                     // permission.
-                    if (MainPageHelper.isPermission(getContext(), "android.permission.RECORD_AUDIO")) {
+                    if (MainPageHelper.isPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
                         AppSettings.setRecordingVoice(getContext(), recordingVoiceSwitch.isChecked());
                     } else {
                         recordingVoiceSwitch.setChecked(false);
@@ -252,7 +253,7 @@ public class BlackBoxSettingFragment extends Fragment implements View.OnClickLis
                 case R.id.tv_blackBoxSetting_resolution:
                     // The resolution dialog opens only with camera permission. Otherwise
                     // the permission dialog is shown instead.
-                    if (MainPageHelper.isPermission(getContext(), "android.permission.CAMERA")) {
+                    if (MainPageHelper.isPermission(getContext(), Manifest.permission.CAMERA)) {
                         showResolutionSettingDialog();
                     } else {
                         DialogManager.showPermDialog("permission", "BlackBox_SettingFragment", R.string.popup_permission_camera_blackbox_message);
