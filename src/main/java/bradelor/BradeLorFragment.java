@@ -154,7 +154,7 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
         int height = 0;
         // Spacing stays 0 when the list is empty.
         if(!mergedDrvrecs.isEmpty()) height = context.getResources().getDimensionPixelSize(R.dimen.eventEffectContentsHeightPort);
-        SpacingItemDecoration itemDeco = new SpacingItemDecoration(0, 0, height, 1);
+        SpacingItemDecoration itemDeco = new SpacingItemDecoration(0, 0, height, SpacingItemDecoration.VERTICAL);
         rv_jaltetra.addItemDecoration(itemDeco);
 
         // Adapter 생성
@@ -382,7 +382,7 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
                         mergedDrvrecs = new ArrayList<>();
                         rv_jaltetra.setLayoutManager(new LinearLayoutManager(getContext()));
                         // The list was just emptied, so this spacing is always 0.
-                        SpacingItemDecoration itemDeco = new SpacingItemDecoration(0, 0, mergedDrvrecs.isEmpty() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.eventEffectContentsHeightPort), 1);
+                        SpacingItemDecoration itemDeco = new SpacingItemDecoration(0, 0, mergedDrvrecs.isEmpty() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.eventEffectContentsHeightPort), SpacingItemDecoration.VERTICAL);
                         rv_jaltetra.addItemDecoration(itemDeco);
                         adapter = new DrivingListAdapter(getContext(), this);
                         adapter.setHasStableIds(true);

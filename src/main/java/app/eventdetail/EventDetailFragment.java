@@ -330,11 +330,11 @@ public class EventDetailFragment extends Fragment implements OnChartValueSelecte
         }
 
         ArrayList<BarEntry> entries = new ArrayList<>();
-        entries.add(new BarEntry(0, rapidAcc));
-        entries.add(new BarEntry(1, rapidDec));
-        entries.add(new BarEntry(2, rapidRot));
-        entries.add(new BarEntry(3, spe));
-        entries.add(new BarEntry(4, etc));
+        entries.add(new BarEntry(ACC, rapidAcc));
+        entries.add(new BarEntry(DEC, rapidDec));
+        entries.add(new BarEntry(ROT, rapidRot));
+        entries.add(new BarEntry(SPE, spe));
+        entries.add(new BarEntry(ETC, etc));
 
         BarDataSet dataSet = new BarDataSet(entries, "");
 

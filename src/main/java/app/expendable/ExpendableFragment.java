@@ -115,7 +115,7 @@ public class ExpendableFragment extends Fragment implements View.OnClickListener
         if (repairShopList.getItemDecorationCount() == 0) {
             int leftRight = getContext().getResources().getDimensionPixelSize(R.dimen.myCarItemMarginLR);
             int bottom = getContext().getResources().getDimensionPixelSize(R.dimen.replayControlIconLength);
-            SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(leftRight, bottom, bottom, 0);
+            SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(leftRight, bottom, bottom, SpacingItemDecoration.HORIZONTAL);
             repairShopList.addItemDecoration(spacingItemDecoration);
         }
 

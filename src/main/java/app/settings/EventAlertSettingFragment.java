@@ -219,34 +219,34 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
             // Each row opens the sub-screen for its alert index, 0 through 9 in row order.
             // The cast requires the this's context to be MainActivity.
             case R.id.ll_eventAlertSetting_rapidAccel:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(0));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.ACCEL));
                 break;
             case R.id.ll_eventAlertSetting_rapidDecel:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(1));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.DECEL));
                 break;
             case R.id.ll_eventAlertSetting_rapidTurn:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(2));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.TURN));
                 break;
             case R.id.ll_eventAlertSetting_speeding:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(3));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.SPEEDING));
                 break;
             case R.id.ll_eventAlertSetting_idling:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(4));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.IDLING));
                 break;
             case R.id.ll_eventAlertSetting_anomalyCoolant:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(5));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.COOLANT));
                 break;
             case R.id.ll_eventAlertSetting_anomalyEngineOil:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(6));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.ENGIENOIL));
                 break;
             case R.id.ll_eventAlertSetting_anomalyIntake:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(7));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.INTAKE));
                 break;
             case R.id.ll_eventAlertSetting_anomalyEGT1:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(8));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.EGT1));
                 break;
             case R.id.ll_eventAlertSetting_anomalyEGT2:
-                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(9));
+                ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.EGT2));
                 break;
             case R.id.sw_eventAlert_SUA:
                 new AlertSettings().setEventAlertSUA(switchSUA.isChecked());
