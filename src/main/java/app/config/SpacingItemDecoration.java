@@ -47,25 +47,25 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Any orientation other than HORIZONTAL is handled as vertical.
         if (orientation == HORIZONTAL) {
             // If it is in a list of horizontal directions
-            if (parent.getChildAdapterPosition(view) == HORIZONTAL) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 // If it is the first item
                 inRect.left = startOffset; // The starting end
                 // If it is the only item, it also gets the end offset
-                if (state.getItemCount() == VERTICAL) inRect.right = endOffset; else inRect.right = spacing;
+                if (state.getItemCount() == 1) inRect.right = endOffset; else inRect.right = spacing;
 
-            } else if (parent.getChildAdapterPosition(view) == state.getItemCount()-VERTICAL) {
+            } else if (parent.getChildAdapterPosition(view) == state.getItemCount()-1) {
                 // if it is the last item
                 inRect.right = endOffset;
             } else {
                 inRect.right = spacing;
             }
         } else {
-            if (parent.getChildAdapterPosition(view) == HORIZONTAL) {
+            if (parent.getChildAdapterPosition(view) == 0) {
 
                 inRect.top = startOffset;
 
-                if (state.getItemCount() == VERTICAL) inRect.bottom = endOffset;  else inRect.bottom = spacing;
-            } else if (parent.getChildAdapterPosition(view) == state.getItemCount() - VERTICAL) {
+                if (state.getItemCount() == 1) inRect.bottom = endOffset;  else inRect.bottom = spacing;
+            } else if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                 // if it is the last item
                 inRect.bottom = endOffset;
             } else {
