@@ -73,9 +73,9 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Flips the floating menu. When fabOpen is true (expanded), this applies openConstraints,
+     * Flips the floating menu. When fabOpen is true (expanded), this applies collapsedConstraints,
      * which stacks the buttons on the fab, and hides the blur views. When it is false, it applies
-     * closedConstraints, which chains the buttons above the fab, and shows them.
+     * expandedConstraints, which chains the buttons above the fab, and shows them.
      */
     public final void toggleFab() {
         TransitionSet transitionSet = new AutoTransition();             // TransitionSet 생성
@@ -95,13 +95,13 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
             toggleIcon = getContext().getResources().getDrawable(R.drawable.ic_btn_floating_open, null);
             fabAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
             textAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_gone_anim);
-            set = openConstraints;
+            set = collapsedConstraints;
         }
         else {       // 열기
             toggleIcon = getContext().getResources().getDrawable(R.drawable.ic_btn_floating_close, null);
             fabAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
             textAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_visible_anim);
-            set = closedConstraints;
+            set = expandedConstraints;
             // Only expanding gives the blur view a click listener; collapsing passes null.
             listener = DiagnosisClickListener.NO_OP;    // 온클릭 리스너 할당
         }
@@ -297,11 +297,11 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
         confirmButton = view.findViewById(R.id.tv_jaltetra_confirm);
 
         // 플로팅 버튼 애니메이션 세팅
-        closedConstraints = new ConstraintSet();
+        expandedConstraints = new ConstraintSet();
         // Both sets start from the inflated XML constraints before either is altered.
-        closedConstraints.clone(contentLayout);    // 닫혀 있을 때
-        openConstraints = new ConstraintSet();
-        openConstraints.clone(contentLayout);      // 열려 있을 때
+        expandedConstraints.clone(contentLayout);    // 열려 있을 때
+        collapsedConstraints = new ConstraintSet();
+        collapsedConstraints.clone(contentLayout);      // 닫혀 있을 때
 
         // ConstraintSet 레이아웃 IDs && margin setting
         int fabId = fabButton.getId();                              // 플로팅 버튼
@@ -310,39 +310,39 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
         int db_title = directInputTitle.getId(), m_title = mergeTitle.getId(), dl_title = deleteTitle.getId();      // 제목들
 
         // 직접 입력 버튼
-        openConstraints.connect(db_btn, TOP, fabId, TOP);           // fab 버튼 상단에 맞춤
-        openConstraints.connect(db_btn, BOTTOM, fabId, BOTTOM);     // fab 버튼 하단에 맞춤
+        collapsedConstraints.connect(db_btn, TOP, fabId, TOP);           // fab 버튼 상단에 맞춤
+        collapsedConstraints.connect(db_btn, BOTTOM, fabId, BOTTOM);     // fab 버튼 하단에 맞춤
         // 합치기 버튼
-        openConstraints.connect(mb_btn, TOP, fabId, TOP);           // ""
-        openConstraints.connect(mb_btn, BOTTOM, fabId, BOTTOM);     // ""
+        collapsedConstraints.connect(mb_btn, TOP, fabId, TOP);           // ""
+        collapsedConstraints.connect(mb_btn, BOTTOM, fabId, BOTTOM);     // ""
         // 삭제 버튼
-        openConstraints.connect(dl_btn, TOP, fabId, TOP);           // ""
-        openConstraints.connect(dl_btn, BOTTOM, fabId, BOTTOM);     // ""
+        collapsedConstraints.connect(dl_btn, TOP, fabId, TOP);           // ""
+        collapsedConstraints.connect(dl_btn, BOTTOM, fabId, BOTTOM);     // ""
 
         // 제목 탑재
-        openConstraints.setVisibility(db_title, View.VISIBLE);      // 직접 입력 제목
-        openConstraints.setVisibility(m_title, View.VISIBLE);       // 합치기 제목
-        openConstraints.setVisibility(dl_title, View.VISIBLE);      // 삭제 제목
+        collapsedConstraints.setVisibility(db_title, View.VISIBLE);      // 직접 입력 제목
+        collapsedConstraints.setVisibility(m_title, View.VISIBLE);       // 합치기 제목
+        collapsedConstraints.setVisibility(dl_title, View.VISIBLE);      // 삭제 제목
 
         // 직접 입력 버튼
-        closedConstraints.connect(db_btn, BOTTOM, mb_btn, TOP);   // mb_btn으로 하단 제약 연결
-        closedConstraints.setMargin(db_btn, BOTTOM, margin);
+        expandedConstraints.connect(db_btn, BOTTOM, mb_btn, TOP);   // mb_btn으로 하단 제약 연결
+        expandedConstraints.setMargin(db_btn, BOTTOM, margin);
         // 합치기 버튼
-        closedConstraints.connect(mb_btn, BOTTOM, dl_btn, TOP);   // dl_btn으로 하단 제약 연결
-        closedConstraints.setMargin(mb_btn, BOTTOM, margin);
+        expandedConstraints.connect(mb_btn, BOTTOM, dl_btn, TOP);   // dl_btn으로 하단 제약 연결
+        expandedConstraints.setMargin(mb_btn, BOTTOM, margin);
         // 삭제 버튼
-        closedConstraints.connect(dl_btn, BOTTOM, fabId, TOP);    // fabButton으로 하단 제약 연결
+        expandedConstraints.connect(dl_btn, BOTTOM, fabId, TOP);    // fabButton으로 하단 제약 연결
 
-        closedConstraints.setMargin(dl_btn, BOTTOM, margin);
+        expandedConstraints.setMargin(dl_btn, BOTTOM, margin);
 
         // These override the VISIBLE calls above because the later call wins, so titles are
         // invisible while collapsed.
-        openConstraints.setVisibility(db_title, View.INVISIBLE);            // 직접 입력 제목
-        openConstraints.setVisibility(m_title, View.INVISIBLE);             // 합치기 제목
-        openConstraints.setVisibility(dl_title, View.INVISIBLE);            // 삭제 제목
+        collapsedConstraints.setVisibility(db_title, View.INVISIBLE);            // 직접 입력 제목
+        collapsedConstraints.setVisibility(m_title, View.INVISIBLE);             // 합치기 제목
+        collapsedConstraints.setVisibility(dl_title, View.INVISIBLE);            // 삭제 제목
 
         // 최초에는 fabButton만 열어 놓기 (child button 모두 숨기기)
-        openConstraints.applyTo(contentLayout);
+        collapsedConstraints.applyTo(contentLayout);
 
         // 하단 버튼 애니메이션 세팅
         btnParentBottomSet = new ConstraintSet();
@@ -432,17 +432,17 @@ public class BradeLorFragment extends Fragment implements View.OnClickListener {
     public ImageView scrollTopButton, fabButton, directInputButton, mergeButton, deleteButton;
     public TextView directInputTitle, mergeTitle, deleteTitle;
     /**
-     * True while expanded (closedConstraints applied), false while collapsed.
+     * True while expanded (expandedConstraints applied), false while collapsed.
      */
     public boolean fabOpen;           // 열기/닫기
     /**
      * Applied while collapsed: buttons stacked on the fab, titles invisible.
      */
-    public ConstraintSet openConstraints; // 열렸을 때의 CL 세팅
+    public ConstraintSet collapsedConstraints; // 닫혔을 때의 CL 세팅
     /**
      * Applied while expanded: buttons chained above the fab with margins.
      */
-    public ConstraintSet closedConstraints;    // 닫혔을 때의 CL 세팅
+    public ConstraintSet expandedConstraints;    // 열렸을 때의 CL 세팅
 
     public LinearLayout btnParent;
     public TextView confirmButton;
