@@ -7,9 +7,9 @@ import android.os.IInterface;
  * Geofence results, each reported as an int with the affected ids or intent.
  */
 public interface IGeofenceCallback extends IInterface {
-    void onAddGeofencesResult(int i, String[] strArr);
+    void onAddGeofencesResult(int statusCode, String[] geofenceIds);
 
-    void onRemoveGeofencesByIntentResult(int i, PendingIntent pendingIntent);
+    void onRemoveGeofencesByIntentResult(int statusCode, PendingIntent pendingIntent);
 
-    void onRemoveGeofencesByIdsResult(int i, String[] strArr);
+    void onRemoveGeofencesByIdsResult(int statusCode, String[] geofenceIds);
 }

@@ -7,13 +7,13 @@ public final class ObjectEquality {
      * Two nulls are equal, and null never equals a non-null value. Otherwise the first argument's
      * equals decides.
      */
-    public static boolean equal(@CheckForNull Object obj, @CheckForNull Object obj2) {
-        if (obj == obj2) {
+    public static boolean equal(@CheckForNull Object a, @CheckForNull Object b) {
+        if (a == b) {
             return true;
         }
-        if (obj == null) {
+        if (a == null) {
             return false;
         }
-        return obj.equals(obj2);
+        return a.equals(b);
     }
 }
