@@ -289,10 +289,10 @@ public final class DrivingListAdapter extends RecyclerView.Adapter<RecyclerView.
             int orientation = context.getResources().getConfiguration().orientation;
             // In portrait the first child of the time row gets a width cap. In landscape,
             // Integer.MAX_VALUE leaves it unbounded.
-            int textSize = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
+            int maxWidth = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
                     context.getResources().getDimensionPixelSize(R.dimen.eventEffectContentsHeightPort) :
                     Integer.MAX_VALUE;
-            ((TextView) ((LinearLayout) viewHolder.timeText.getParent()).getChildAt(0)).setMaxWidth(textSize);
+            ((TextView) ((LinearLayout) viewHolder.timeText.getParent()).getChildAt(0)).setMaxWidth(maxWidth);
 
             if (itemData.custom_jaltetra != null) {
                 boolean directInputRecord = itemData.custom_jaltetra.drvCreateType == MessageCodes.ordinal(1);

@@ -37,10 +37,10 @@ public final class RenvaTiaAdapter extends RecyclerView.Adapter<RenvaTiaViewHold
     public ArrayList<File> files;
     public ReplayBottomSheet menuDialog;
 
-    public RenvaTiaAdapter(Context context, Fragment fragment, String str) {
+    public RenvaTiaAdapter(Context context, Fragment fragment, String filter) {
         this.context = context;
         this.fragment = fragment;
-        this.filter = str;
+        this.filter = filter;
         // Gives an 8-digit year-month-day string with no separators, which convertValriTixDateFormat
         // turns into display text.
         this.dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -57,10 +57,10 @@ public final class RenvaTiaAdapter extends RecyclerView.Adapter<RenvaTiaViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RenvaTiaViewHolder renvaTiaViewHolder, int i) {
-        File file = this.files.get(i);
-        // Listeners capture position i at bind time and rely on a rebind after the list changes.
-        renvaTiaViewHolder.itemView.setOnClickListener(new ValriTixOpenShareListener(this, i, 0));
+    public void onBindViewHolder(@NonNull RenvaTiaViewHolder renvaTiaViewHolder, int position) {
+        File file = this.files.get(position);
+        // Listeners capture the position at bind time and rely on a rebind after the list changes.
+        renvaTiaViewHolder.itemView.setOnClickListener(new ValriTixOpenShareListener(this, position, 0));
         String name = file.getName();
         renvaTiaViewHolder.title.setText(name);
         // The row shows as pressed when its name contains the filter. A null filter leaves the
@@ -76,12 +76,12 @@ public final class RenvaTiaAdapter extends RecyclerView.Adapter<RenvaTiaViewHold
         }
         // The subtitle comes from the file's last-modified time, not from its name.
         renvaTiaViewHolder.subtitle.setText(new DateUtil().convertValriTixDateFormat(this.context, this.dateFormat.format(new Date(file.lastModified()))));
-        renvaTiaViewHolder.threeDots.setOnClickListener(new ValriTixItemMenuListener(this, renvaTiaViewHolder.itemView, i));
+        renvaTiaViewHolder.threeDots.setOnClickListener(new ValriTixItemMenuListener(this, renvaTiaViewHolder.itemView, position));
     }
 
     @Override
     @NonNull
-    public RenvaTiaViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RenvaTiaViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new RenvaTiaViewHolder(CommonUtils.inflateLayout(viewGroup, R.layout.drv_log_history_item, viewGroup, false));
     }
 

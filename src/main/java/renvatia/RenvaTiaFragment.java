@@ -35,10 +35,10 @@ public class RenvaTiaFragment extends Fragment {
      * valriTixFragment is static, so every call overwrites it for all instances. filter belongs to
      * this instance only.
      */
-    public static RenvaTiaFragment getRenvaTiaFragment(ValriTixFragment valriTixFragment, String str) {
+    public static RenvaTiaFragment getRenvaTiaFragment(ValriTixFragment valriTixFragment, String filter) {
         RenvaTiaFragment renvaTiaFragment = new RenvaTiaFragment();
         RenvaTiaFragment.valriTixFragment = valriTixFragment;
-        renvaTiaFragment.filter = str;
+        renvaTiaFragment.filter = filter;
         return renvaTiaFragment;
     }
 

@@ -18,8 +18,8 @@ public final class VinRecord {
     /**
      * Throws if newVins is null.
      */
-    public void addNewVins(String str) {
-        this.newVins.add(str);
+    public void addNewVins(String newVin) {
+        this.newVins.add(newVin);
     }
 
 

@@ -219,12 +219,12 @@ public final class ChangeExpendableDialog extends StyledDialog {
             // These are the last accepted distances in the display unit, starting at 0.
             float lastCycleDist, lastAfterDist;
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     // Clearing a field does not re-run validation, so the button keeps its
                     // previous state.

@@ -883,7 +883,7 @@ public class ParkingFragment extends Fragment implements View.OnClickListener, O
                 // is set.
                 this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
-                    public void onInfoWindowClick(Marker arg0) {
+                    public void onInfoWindowClick(Marker marker) {
                         parkingMarkerDialog(parkingImage, width, height);
                     }
                 });

@@ -12,7 +12,7 @@ public final class DataFrameResetListener implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		//입력된 데이터 프레임 수 = 데이터 프레임 수를 0으로 만든다. = 체크 상태 해제
 		owner.frameCheckSwitch.setChecked(false);
 		AppSettings.setDataFrameCheck(owner.getContext(), 0);

@@ -19,7 +19,7 @@ public final class DataNumResetListener implements android.view.View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
 			Context context = owner.getContext();
 			

@@ -252,45 +252,45 @@ public class EventAlertSubFragment extends Fragment {
         tempSwitch.setChecked(getTemp());
         tempSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // An unknown eventType stores nothing here, but the blur and clickable state below
                 // still changes.
                 switch (eventType) {
                     case ACCEL:
-                        new AlertSettings().setEventAlertRapidAcel(bool);
+                        new AlertSettings().setEventAlertRapidAcel(isChecked);
                         break;
                     case DECEL:
-                        new AlertSettings().setEventAlertRapidDecel(bool);
+                        new AlertSettings().setEventAlertRapidDecel(isChecked);
                         break;
                     case TURN:
-                        new AlertSettings().setEventAlertRapidTurn(bool);
+                        new AlertSettings().setEventAlertRapidTurn(isChecked);
                         break;
                     case SPEEDING:
-                        new AlertSettings().setEventAlertSpeeding(bool);
+                        new AlertSettings().setEventAlertSpeeding(isChecked);
                         break;
                     case IDLING:
-                        new AlertSettings().setEventAlertIdling(bool);
+                        new AlertSettings().setEventAlertIdling(isChecked);
                         break;
                     case COOLANT:
-                        new AlertSettings().setEventAlertCoolant(bool);
+                        new AlertSettings().setEventAlertCoolant(isChecked);
                         break;
                     case ENGIENOIL:
-                        new AlertSettings().setEventAlertEngineOil(bool);
+                        new AlertSettings().setEventAlertEngineOil(isChecked);
                         break;
                     case INTAKE:
-                        new AlertSettings().setEventAlertIntake(bool);
+                        new AlertSettings().setEventAlertIntake(isChecked);
                         break;
                     case EGT1:
-                        new AlertSettings().setEventAlertEGT1(bool);
+                        new AlertSettings().setEventAlertEGT1(isChecked);
                         break;
                     case EGT2:
-                        new AlertSettings().setEventAlertEGT2(bool);
+                        new AlertSettings().setEventAlertEGT2(isChecked);
                         break;
                 }
 
                 // Turning the event off only covers the level switches with blurView and makes
                 // them unclickable. Their stored normal and hard flags stay as they are.
-                if (bool) {
+                if (isChecked) {
                     blurView.setVisibility(View.GONE);
                     normalSwitch.setClickable(true);
                     hardSwitch.setClickable(true);
@@ -308,37 +308,37 @@ public class EventAlertSubFragment extends Fragment {
         normalSwitch.setChecked(getNormal());
         normalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 switch (eventType) {
                     case ACCEL:
-                        new AlertSettings().setEventAlertRapidAcelNormal(bool);
+                        new AlertSettings().setEventAlertRapidAcelNormal(isChecked);
                         break;
                     case DECEL:
-                        new AlertSettings().setEventAlertRapidDecelNormal(bool);
+                        new AlertSettings().setEventAlertRapidDecelNormal(isChecked);
                         break;
                     case TURN:
-                        new AlertSettings().setEventAlertRapidTurnNormal(bool);
+                        new AlertSettings().setEventAlertRapidTurnNormal(isChecked);
                         break;
                     case SPEEDING:
-                        new AlertSettings().setEventAlertSpeedingNormal(bool);
+                        new AlertSettings().setEventAlertSpeedingNormal(isChecked);
                         break;
                     case IDLING:
-                        new AlertSettings().setEventAlertIdlingNormal(bool);
+                        new AlertSettings().setEventAlertIdlingNormal(isChecked);
                         break;
                     case COOLANT:
-                        new AlertSettings().setEventAlertCoolantNormal(bool);
+                        new AlertSettings().setEventAlertCoolantNormal(isChecked);
                         break;
                     case ENGIENOIL:
-                        new AlertSettings().setEventAlertEngineOilNormal(bool);
+                        new AlertSettings().setEventAlertEngineOilNormal(isChecked);
                         break;
                     case INTAKE:
-                        new AlertSettings().setEventAlertIntakeNormal(bool);
+                        new AlertSettings().setEventAlertIntakeNormal(isChecked);
                         break;
                     case EGT1:
-                        new AlertSettings().setEventAlertEGT1Normal(bool);
+                        new AlertSettings().setEventAlertEGT1Normal(isChecked);
                         break;
                     case EGT2:
-                        new AlertSettings().setEventAlertEGT2Normal(bool);
+                        new AlertSettings().setEventAlertEGT2Normal(isChecked);
                         break;
                 }
             }
@@ -350,37 +350,37 @@ public class EventAlertSubFragment extends Fragment {
         hardSwitch.setChecked(getHard());
         hardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 switch (eventType) {
                     case ACCEL:
-                        new AlertSettings().setEventAlertRapidAcelHard(bool);
+                        new AlertSettings().setEventAlertRapidAcelHard(isChecked);
                         break;
                     case DECEL:
-                        new AlertSettings().setEventAlertRapidDecelHard(bool);
+                        new AlertSettings().setEventAlertRapidDecelHard(isChecked);
                         break;
                     case TURN:
-                        new AlertSettings().setEventAlertRapidTurnHard(bool);
+                        new AlertSettings().setEventAlertRapidTurnHard(isChecked);
                         break;
                     case SPEEDING:
-                        new AlertSettings().setEventAlertSpeedingHard(bool);
+                        new AlertSettings().setEventAlertSpeedingHard(isChecked);
                         break;
                     case IDLING:
-                        new AlertSettings().setEventAlertIdlingHard(bool);
+                        new AlertSettings().setEventAlertIdlingHard(isChecked);
                         break;
                     case COOLANT:
-                        new AlertSettings().setEventAlertCoolantHard(bool);
+                        new AlertSettings().setEventAlertCoolantHard(isChecked);
                         break;
                     case ENGIENOIL:
-                        new AlertSettings().setEventAlertEngineOilHard(bool);
+                        new AlertSettings().setEventAlertEngineOilHard(isChecked);
                         break;
                     case INTAKE:
-                        new AlertSettings().setEventAlertIntakeHard(bool);
+                        new AlertSettings().setEventAlertIntakeHard(isChecked);
                         break;
                     case EGT1:
-                        new AlertSettings().setEventAlertEGT1Hard(bool);
+                        new AlertSettings().setEventAlertEGT1Hard(isChecked);
                         break;
                     case EGT2:
-                        new AlertSettings().setEventAlertEGT2Hard(bool);
+                        new AlertSettings().setEventAlertEGT2Hard(isChecked);
                         break;
                 }
             }

@@ -18,7 +18,7 @@ public final class ProtocolResetListener implements android.view.View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         try {
             Context context = owner.getContext();
 

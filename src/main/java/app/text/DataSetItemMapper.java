@@ -29,9 +29,9 @@ public final class DataSetItemMapper {
      * The Crashlytics key is set first. apply() commits the preference in memory at once and
      * writes it to disk in the background.
      */
-    public static void setCustomKeyAndPref(String str1, String str2, Context context, String str3, String str4) {
-        FirebaseCrashlytics.getInstance().setCustomKey(str1, str2);
-        AppSettings.getEditor(context).putString(str3, str4).apply();
+    public static void setCustomKeyAndPref(String crashKey, String crashValue, Context context, String prefKey, String prefValue) {
+        FirebaseCrashlytics.getInstance().setCustomKey(crashKey, crashValue);
+        AppSettings.getEditor(context).putString(prefKey, prefValue).apply();
     }
 
     public static boolean isTempDataValid(float value) {
