@@ -24,8 +24,8 @@ public final class ConfirmDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The dialog is stored in owner.callback so both button handlers can dismiss it.
-        owner.callback = new DialogManager.ConfirmDialog(owner.getContext(), owner.getContext().getResources().getString(R.string.popup_setting_leaveInfocar_title), owner.getContext().getResources().getString(R.string.popup_withdrawal_check_message),
+        // The dialog is stored in owner.confirmDialog so both button handlers can dismiss it.
+        owner.confirmDialog = new DialogManager.ConfirmDialog(owner.getContext(), owner.getContext().getResources().getString(R.string.popup_setting_leaveInfocar_title), owner.getContext().getResources().getString(R.string.popup_withdrawal_check_message),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -65,7 +65,7 @@ public final class ConfirmDeleteRunnable implements Runnable {
                             e.printStackTrace();
                         }
                         // Dismissed on every path, including after an exception.
-                        owner.callback.dismiss();
+                        owner.confirmDialog.dismiss();
                     }
                 },
                 new View.OnClickListener() {
@@ -76,15 +76,15 @@ public final class ConfirmDeleteRunnable implements Runnable {
                         owner.agreed = false;
                         owner.agreeImage.setImageDrawable(owner.getContext().getResources().getDrawable(R.drawable.ic_radiobtn_none, null));
                         owner.confirmButton.setBackground(owner.getContext().getResources().getDrawable(R.drawable.btn_gray, null));
-                        owner.callback.dismiss();
+                        owner.confirmDialog.dismiss();
                     }
                 });
-        owner.callback.changeBtnText(owner.getContext().getResources().getString(R.string.withdrawal_title_btn), owner.getContext().getResources().getString(R.string.basic_cancel), true);
+        owner.confirmDialog.changeBtnText(owner.getContext().getResources().getString(R.string.withdrawal_title_btn), owner.getContext().getResources().getString(R.string.basic_cancel), true);
         try {
             // The cast assumes the context is an Activity. Showing is skipped while it is
             // finishing.
             if (!((Activity)owner.getContext()).isFinishing()) {
-                owner.callback.show();
+                owner.confirmDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

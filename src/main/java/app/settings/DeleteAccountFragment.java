@@ -44,7 +44,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     public static final int DEFAULT_VALUE = 0;
     public boolean agreed = false;
     public Button confirmButton;
-    public DialogManager.ConfirmDialog callback;
+    public DialogManager.ConfirmDialog confirmDialog;
     public ImageView agreeImage;
 
     @Override

@@ -14,7 +14,7 @@ public final class DismissClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.settingHolder.dismiss();
+        owner.resetDialog.dismiss();
     }
 
 }

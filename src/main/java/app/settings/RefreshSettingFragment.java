@@ -48,7 +48,7 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
      * Holds only the three item boxes, never the select-all box. It is filled in onCreateView.
      */
     public ArrayList<CheckBox> checkBoxes = new ArrayList<>();
-    public DialogManager.ConfirmDialog settingHolder;
+    public DialogManager.ConfirmDialog resetDialog;
 
     /**
      * Runs only when PageChecker reports a change for this page. It reapplies the saved app
@@ -172,8 +172,8 @@ public class RefreshSettingFragment extends Fragment implements View.OnClickList
                 // only registered users may reset; then confirm the selected items
                 AppConstants.checkSkipUser(() -> {
                     // ResetConfirmListener reads the checked boxes when the user confirms.
-                    settingHolder = new DialogManager.ConfirmDialog(getContext(), getString(R.string.setting_refresh), getString(R.string.popup_refresh_message), new ResetConfirmListener(this), new DismissClickListener2(this));
-                    settingHolder.show();
+                    resetDialog = new DialogManager.ConfirmDialog(getContext(), getString(R.string.setting_refresh), getString(R.string.popup_refresh_message), new ResetConfirmListener(this), new DismissClickListener2(this));
+                    resetDialog.show();
                 });
                 break;
             }

@@ -63,6 +63,6 @@ public final class ResetConfirmListener implements View.OnClickListener {
         ToastUtils.normal(owner.getContext(), owner.getContext().getResources().getString(R.string.popup_refresh_success));
 
         // Dismissed last, after the toast has used the owner's context.
-        owner.settingHolder.dismiss();
+        owner.resetDialog.dismiss();
     }
 }
