@@ -40,14 +40,14 @@ public final class ValriTixClickListener implements View.OnClickListener {
             case 0:
                 // 엑셀 저장 후 저장 기록 화면으로 이동
                 MainActivity.loadingHandler.obtainMessage(1).sendToTarget();
-                fragment.logRepository = Single.fromCallable((Callable<Object>) new BackgroundTask(fragment, 9))
+                fragment.exportDisposable = Single.fromCallable((Callable<Object>) new BackgroundTask(fragment, 9))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(path -> {
                             MainActivity.loadingHandler.obtainMessage(2).sendToTarget();
                             AppContextHolder.getMainActivity().mainChangeMenu(RenvaTiaFragment.getRenvaTiaFragment(fragment, new File(path.toString()).getName()));
                             ToastUtils.normal(AppContextHolder.getMainContext(), R.string.popup_msg_excel_save_done);
-                            fragment.logRepository.dispose();
+                            fragment.exportDisposable.dispose();
                         }, error -> {
                             // 저장 실패 (경로 없음 포함)
                             error.printStackTrace();

@@ -66,7 +66,7 @@ public class ValriTixFragment extends Fragment {
     public String strFinishDate; // 날짜 : yyyyMMdd
     public int selectedIndex = 0;
     public TextView btnSave;
-    public Disposable logRepository;
+    public Disposable exportDisposable;
 
     public static ValriTixFragment getValriTixFragment(ValriTixFragment prev) {
         ValriTixFragment fragment = new ValriTixFragment();

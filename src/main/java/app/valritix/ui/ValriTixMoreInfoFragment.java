@@ -40,7 +40,7 @@ import app.prefs.LogSettings;
 public class ValriTixMoreInfoFragment extends Fragment {
     /**
      * These static fields are shared by every instance. settingBits and the field list are set in
-     * onCreateView, so serValriTixPref must run after the view has been built.
+     * onCreateView, so setValriTixPref must run after the view has been built.
      */
     public static int settingBits;
     public static ValriTixFragment valriTixFragment;
@@ -61,7 +61,7 @@ public class ValriTixMoreInfoFragment extends Fragment {
     }
 
     // 입력한 정보를 항목별로 저장한다.
-    public static void serValriTixPref(Context context) {
+    public static void setValriTixPref(Context context) {
         // 입력한 EditText 개수
         for (int i = 0; i < et_valriTix_contents.size(); i++) {
             // 실제 설정할 키 값 설정정보
@@ -118,7 +118,7 @@ public class ValriTixMoreInfoFragment extends Fragment {
 
         context = getContext();
         // The selectedIndex of the parent fragment chooses which entry is used. This value also
-        // becomes settingBits, which serValriTixPref reads later.
+        // becomes settingBits, which setValriTixPref reads later.
         int settingIdx = MessageCodes.values(2)[valriTixFragment.selectedIndex];
         settingBits = settingIdx;
         int contentCount;
@@ -136,7 +136,7 @@ public class ValriTixMoreInfoFragment extends Fragment {
         TextView tvTitle = rootView.findViewById(R.id.tv_valriTixMoreInfo_title);
         tvTitle.setText(subTitle);
 
-        // The list is replaced on every build, so serValriTixPref only sees fields from the most
+        // The list is replaced on every build, so setValriTixPref only sees fields from the most
         // recent view.
         et_valriTix_contents = new ArrayList<>();
 

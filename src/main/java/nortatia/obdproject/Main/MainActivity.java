@@ -1915,7 +1915,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (currentPage == FragmentPage.ValriTixFragment.ordinal()) {
                     backRealToMain();
                 } else if (currentPage == FragmentPage.ValriTixMoreInfoFragment.ordinal()) {
-                    ValriTixMoreInfoFragment.serValriTixPref(this);
+                    ValriTixMoreInfoFragment.setValriTixPref(this);
                     mainChangeMenu(ValriTixFragment.getValriTixFragment(ValriTixMoreInfoFragment.valriTixFragment));
                 } else if (currentPage == FragmentPage.RenvaTiaFragment.ordinal()) {
                     mainChangeMenu(ValriTixFragment.getValriTixFragment(RenvaTiaFragment.valriTixFragment));
