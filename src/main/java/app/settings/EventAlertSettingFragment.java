@@ -217,7 +217,7 @@ public class EventAlertSettingFragment extends Fragment implements View.OnClickL
                 new AlertSettings().setAlertSound(switchSound.isChecked());
                 break;
             // Each row opens the sub-screen for its alert index, 0 through 9 in row order.
-            // The cast requires the this's context to be MainActivity.
+            // The cast requires the fragment's context to be MainActivity.
             case R.id.ll_eventAlertSetting_rapidAccel:
                 ((MainActivity) getContext()).mainChangeMenu(EventAlertSubFragment.getEventAlertSubFragment(EventAlertSubFragment.ACCEL));
                 break;

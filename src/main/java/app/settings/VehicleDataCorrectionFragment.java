@@ -697,7 +697,7 @@ public class VehicleDataCorrectionFragment extends Fragment implements android.v
                         // attempts above.
                         if (popupDialog != null) {
                             try {
-                                // The cast requires the this's context to be an Activity. The
+                                // The cast requires the fragment's context to be an Activity. The
                                 // dialog is skipped while that activity is finishing, and a failed
                                 // cast or null context lands in the catch.
                                 if (!((Activity) getContext()).isFinishing()) {
