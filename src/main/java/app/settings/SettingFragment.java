@@ -374,9 +374,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         }
                         // The listener is attached and the dialog shown only if one of
                         // the two build attempts left a dialog in the field.
-                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
-                        if (singleChoiceDialog != null) {
-                            singleChoiceDialog.setOnClickListener(new DataNumChoiceListener(this));
+                        if (confirmPopup != null) {
+                            confirmPopup.setOnClickListener(new DataNumChoiceListener(this));
                             try {
                                 // A finishing Activity can no longer host a dialog
                                 // window, so showing is skipped. The cast requires the
@@ -419,9 +418,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, title, protocols, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize8));
                             } catch (Exception ignored) {}
                         }
-                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
-                        if (singleChoiceDialog != null) {
-                            singleChoiceDialog.setOnClickListener(new ProtocolChoiceListener(this));
+                        if (confirmPopup != null) {
+                            confirmPopup.setOnClickListener(new ProtocolChoiceListener(this));
                             try {
                                 if (!((Activity) getContext()).isFinishing()) {
                                     confirmPopup.show();
@@ -458,9 +456,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, timeoutTitle, timeouts, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize));
                             } catch (Exception ignored) {}
                         }
-                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
-                        if (singleChoiceDialog != null) {
-                            singleChoiceDialog.setOnClickListener(new TimeoutChoiceListener(this));
+                        if (confirmPopup != null) {
+                            confirmPopup.setOnClickListener(new TimeoutChoiceListener(this));
                             try {
                                 if (!((Activity) getContext()).isFinishing()) {
                                     confirmPopup.show();
@@ -497,9 +494,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 confirmPopup = new DialogManager.SingleChoiceDialog(mainContext, errorNumTitle, errorNums, selectedIndex, confirm, dimenResources.getDimension(R.dimen.settingTextSize));
                             } catch (Exception ignored) {}
                         }
-                        DialogManager.SingleChoiceDialog singleChoiceDialog = confirmPopup;
-                        if (singleChoiceDialog != null) {
-                            singleChoiceDialog.setOnClickListener(new ErrorNumChoiceListener(this));
+                        if (confirmPopup != null) {
+                            confirmPopup.setOnClickListener(new ErrorNumChoiceListener(this));
                             try {
                                 if (!((Activity) getContext()).isFinishing()) {
                                     confirmPopup.show();
