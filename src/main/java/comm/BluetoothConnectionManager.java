@@ -242,7 +242,7 @@ public final class BluetoothConnectionManager {
         if (autoScanSubscription != null) {
             autoScanSubscription.dispose();
         }
-        autoScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder().setScanMode(2).build())
+        autoScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
                 .subscribe(new ScanResultConsumer(this, macAddress, context), throwable -> {
                     // A failed scan is logged and ends the search.
                     new ObdLogger().saveLog("BluetoothConnectionManager RX BLE scan error : " + throwable);

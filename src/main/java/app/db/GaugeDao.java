@@ -599,7 +599,7 @@ public final class GaugeDao {
      */
     public void updateMaxRange(Context context){
         try {
-            SharedPreferences pref = context.getSharedPreferences("GaugeMaxRangeUpdate", 0);
+            SharedPreferences pref = context.getSharedPreferences("GaugeMaxRangeUpdate", Context.MODE_PRIVATE);
             boolean updated = pref.getBoolean("GaugeMaxRangeUpdate", false);
             if(!updated) {
                 Cursor c = CarDbHelper.readableDataBase.rawQuery("SELECT * FROM GAUGE_V2 ORDER BY _id", null);
@@ -622,7 +622,7 @@ public final class GaugeDao {
      */
     public void updateMinRange(Context context){
         try {
-            SharedPreferences pref = context.getSharedPreferences("GaugeMinRangeUpdate", 0);
+            SharedPreferences pref = context.getSharedPreferences("GaugeMinRangeUpdate", Context.MODE_PRIVATE);
             boolean updated = pref.getBoolean("GaugeMinRangeUpdate", false);
             if(!updated) {
                 Cursor c = CarDbHelper.readableDataBase.rawQuery("SELECT * FROM GAUGE_V2 ORDER BY _id", null);
@@ -645,7 +645,7 @@ public final class GaugeDao {
      */
     public void updateValueSize(Context context){
         try {
-            SharedPreferences pref = context.getSharedPreferences("GaugeValueUpdate", 0);
+            SharedPreferences pref = context.getSharedPreferences("GaugeValueUpdate", Context.MODE_PRIVATE);
             boolean updated = pref.getBoolean("GaugeValueUpdate", false);
             if(!updated) {
                 Cursor c = CarDbHelper.readableDataBase.rawQuery("SELECT * FROM GAUGE_V2 ORDER BY _id", null);

@@ -15,8 +15,8 @@ public final class LocalTestingConfig {
     public static String readLocalTestingDir(Context context) {
         BaseBundle metaData;
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData would not be filled.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData would not be filled.
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = applicationInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             return null;

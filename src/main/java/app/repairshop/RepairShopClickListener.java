@@ -58,7 +58,7 @@ public final class RepairShopClickListener implements View.OnClickListener {
                             });
                     // Any failure here, including no app able to handle the VIEW intent, shows an
                     // error toast instead of propagating.
-                    repairShopAdapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.getUrl())));
+                    repairShopAdapter.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
                 } catch (Exception e) {
                     ToastUtils.normal(repairShopAdapter.context, R.string.msg_chart_error);
                 }

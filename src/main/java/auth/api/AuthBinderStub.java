@@ -25,7 +25,7 @@ public class AuthBinderStub extends Binder implements IInterface {
     public final boolean onTransact(int transactionCode, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above 16777215 (LAST_CALL_TRANSACTION) are system transactions and go to Binder
         // first. Lower codes must carry the matching interface token, or enforceInterface throws.
-        if (transactionCode > 16777215) {
+        if (transactionCode > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(transactionCode, data, reply, flags)) {
                 return true;
             }

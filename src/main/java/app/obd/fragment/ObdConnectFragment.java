@@ -1238,7 +1238,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 		RxBleClient rxBleClient = RxBleClient.create(mainContext);
 		// The subscription is kept so that rxScanStop can dispose of it.
 		rxScanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder()
-						.setScanMode(2).build())
+						.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build())
 				.subscribe(scanResult -> {
 					if(scanResult != null && scanResult.getBleDevice().getName() != null) {
 						final BtListAdapter.BtListItem item = new BtListAdapter.BtListItem(scanResult.getBleDevice().getName(), scanResult.getBleDevice().getMacAddress());
