@@ -154,7 +154,7 @@ public final class BluetoothConnectionManager {
         try {
             // State 2 marks a connect in progress. autoScanStop checks it to decide whether to
             // close.
-            AppConstants.BluetoothConnectState = 2;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_CONNECTING;
             if (MainActivity.connectHandler != null) {
                 try {
                     AppContextHolder.getMainActivity().isSearching = true;
@@ -220,7 +220,7 @@ public final class BluetoothConnectionManager {
         new ObdLogger().saveLog("BluetoothConnectionManager RX BLE autoScanBluetooth");
 
         // State 8 is set for both scan paths, here and in scanAndConnectClassic.
-        AppConstants.BluetoothConnectState = 8;
+        AppConstants.BluetoothConnectState = AppConstants.Bluetooth_SCANNING;
 
         BluetoothRXLESupport blesupport = new BluetoothRXLESupport();
         blesupport.initRxBle(context);
@@ -273,7 +273,7 @@ public final class BluetoothConnectionManager {
             rxScanStop();
             stopBluetoothScan();
             bluetoothConnectionInit();
-            if (AppConstants.BluetoothConnectState == 2) {
+            if (AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTING) {
                 BluetoothConnectionManager connectManager = new BluetoothConnectionManager();
                 connectManager.bluetoothConnectClose("autoScanStop 1111", false);
             }
@@ -296,7 +296,7 @@ public final class BluetoothConnectionManager {
         try {
             DebugLog.error("scanConnect");
             new ObdLogger().saveLog("BluetoothConnectionManager Classic scanConnect");
-            AppConstants.BluetoothConnectState = 8;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_SCANNING;
 
             final String macAddress = new CarPrefs().getOBDMacAddress(context);
 
@@ -384,7 +384,7 @@ public final class BluetoothConnectionManager {
             PidScheduler.standardPidCount = 0;
 
             AppConstants.setConnectedBtAndFinishSetting(false);
-            AppConstants.BluetoothConnectState = 1;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_NONE;
 
             BluetoothClassicSupport bluetoothClassicSupport = new BluetoothClassicSupport();
             bluetoothClassicSupport.bluetoothClose();
@@ -449,10 +449,10 @@ public final class BluetoothConnectionManager {
 
             ConnectedOBDSN = macAddress;
 
-            AppConstants.ConnectedCarDataState = 2;
+            AppConstants.ConnectedCarDataState = AppConstants.Connected_OBDData;
 
             // State 4 marks connected.
-            AppConstants.BluetoothConnectState = 4;
+            AppConstants.BluetoothConnectState = AppConstants.Bluetooth_CONNECTED;
 
             if (MainActivity.connectHandler != null) {
                 MainActivity.connectHandler.obtainMessage(0, ConnectionState.connectSuccessObd).sendToTarget();

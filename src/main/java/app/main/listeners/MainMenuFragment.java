@@ -303,7 +303,7 @@ public class MainMenuFragment extends Fragment {
         if (MainActivity.connectHandler != null) {
             // Messages go to connectHandler in the order they are sent. Success states follow the
             // on or off state, and the ECU error pair comes last.
-            if (AppConstants.BluetoothConnectState == 4)
+            if (AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED)
                 MainActivity.connectHandler.obtainMessage(0, ConnectionState.connectSuccessObd).sendToTarget();
             //데이터 수신이 완료 되면
             if (AppConstants.getConnectedBtAndFinishSetting())

@@ -41,7 +41,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         boolean connect = false;
 
         // While the state is 2, no new attempt starts and a wait toast is shown instead.
-        if (AppConstants.BluetoothConnectState != 2) {
+        if (AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTING) {
             connect = true;
         }
 

@@ -209,7 +209,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 					final BtListAdapter.BtListItem connectedDevice = new BtListAdapter.BtListItem(connectedDeviceName, connectedDeviceAddress);
 
 					// 클래식인데 페어링 디바이스에 해당하지 않는 경우 리스트에 추가하지 않는다
-					if (AppConstants.ConnectType == 1) {
+					if (AppConstants.ConnectType == AppConstants.BluetoothClassic) {
 						if (!pairedDevices.contains(connectedDevice)) scanDevices.add(connectedDevice);
 					}
 					else {
@@ -459,7 +459,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 							}
 							if (!scanDevices.contains(item)) {
 								// 클래식인데 페어링 디바이스에 해당하지 않는 경우 리스트에 추가하지 않는다
-								if (AppConstants.ConnectType == 1)
+								if (AppConstants.ConnectType == AppConstants.BluetoothClassic)
 								{
 									// In classic mode only devices that are not already paired go
 									// into the scan list, so a paired device is never listed
@@ -658,7 +658,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 		refreshConnectStates();
 
 		try {
-			if(AppConstants.BluetoothConnectState == 4 && BluetoothConnectionManager.ConnectedOBDSN != null && scanDevices != null) {
+			if(AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED && BluetoothConnectionManager.ConnectedOBDSN != null && scanDevices != null) {
 				for (int i = 0; i < scanDevices.size(); i++) {
 					if (scanDevices.get(i).btAddress.equals(BluetoothConnectionManager.ConnectedOBDSN)) {
 						try {
@@ -738,7 +738,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 			wifiPortInput.setText(wifiPort);
 
 			// For Wi-Fi, message 1 is sent when the state is not 4, and message 3 when it is 4.
-			if(AppConstants.BluetoothConnectState != 4)
+			if(AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTED)
 				wifiButtonConnection();
 			else
 				wifiButtonDisconnect();
@@ -807,7 +807,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 
 			// The connect action goes through AppConstants.checkSkipUser, which decides when it
 			// runs.
-			if(AppConstants.BluetoothConnectState != 4)
+			if(AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTED)
 			{
 				Runnable connectRunnable = new DeferredAction(ObdConnectFragment.this, parent, position, 0);
 				AppConstants.checkSkipUser(connectRunnable);
@@ -982,7 +982,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 					try {
 						// The type cannot change while the state is 4; the user must disconnect
 						// first.
-						if(AppConstants.BluetoothConnectState == 4) {
+						if(AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
 							ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.popup_message_obd_disconnected_try));
 							return;
 						}
@@ -1000,7 +1000,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 						new CarPrefs().setConnectType(getContext(), 1);
 						MainPageHelper.refreshBluetoothList();
 
-						AppConstants.ConnectType = 1;
+						AppConstants.ConnectType = AppConstants.BluetoothClassic;
 						bluetoothConnectionManager = new BluetoothConnectionManager();
 						bluetoothConnectionManager.bluetoothConnectionInit();
 
@@ -1022,7 +1022,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 				case R.id.iv_bluetoothConnection_ble:
 				case R.id.ll_bluetooth_LE:
 					try {
-						if(AppConstants.BluetoothConnectState == 4) {
+						if(AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
 							ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.popup_message_obd_disconnected_try));
 							return;
 						}
@@ -1046,7 +1046,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 						bluetoothConnectionManager = new BluetoothConnectionManager();
 						bluetoothConnectionManager.bluetoothConnectionInit();
 
-						AppConstants.ConnectType = 3;
+						AppConstants.ConnectType = AppConstants.BluetoothLe;
 						bluetoothConnectionManager = new BluetoothConnectionManager();
 						bluetoothConnectionManager.bluetoothConnectClose("OBD_Connect 3333", false);
 
@@ -1059,7 +1059,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 				case R.id.iv_wifiConnection:
 				case R.id.ll_wifi:
 					try {
-						if(AppConstants.BluetoothConnectState == 4) {
+						if(AppConstants.BluetoothConnectState == AppConstants.Bluetooth_CONNECTED) {
 							ToastUtils.normal(getContext(), getContext().getResources().getString(R.string.popup_message_obd_disconnected_try));
 							return;
 						}
@@ -1083,7 +1083,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 							BluetoothClassicSupport.service = null;
 							BluetoothLeSupport.bleService = null;
 
-							AppConstants.ConnectType = 4;
+							AppConstants.ConnectType = AppConstants.WIFI;
 							bluetoothConnectionManager = new BluetoothConnectionManager();
 							bluetoothConnectionManager.bluetoothConnectClose("OBD_Connect 5555", false);
 
@@ -1115,7 +1115,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 									BluetoothClassicSupport.service = null;
 									BluetoothLeSupport.bleService = null;
 
-									AppConstants.ConnectType = 4;
+									AppConstants.ConnectType = AppConstants.WIFI;
 									BluetoothConnectionManager bluetoothConnectionManager = new BluetoothConnectionManager();
 									bluetoothConnectionManager.bluetoothConnectClose("OBD_Connect 6666", false);
 
@@ -1146,7 +1146,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 						DebugLog.error("State_DataBridge.BluetoothConnectState : " + AppConstants.BluetoothConnectState);
 						// Not in state 4: the typed IP and port are saved, then a connect runs
 						// through checkSkipUser. In state 4 the tap offers a disconnect.
-						if(AppConstants.BluetoothConnectState != 4) {
+						if(AppConstants.BluetoothConnectState != AppConstants.Bluetooth_CONNECTED) {
 							Runnable wifiConnect = new Runnable() {
 								@Override
 								public void run() {
@@ -1154,7 +1154,7 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 									// sent.
 									new CarPrefs().setWifiIP(getContext(), wifiIpInput.getText().toString());
 									new CarPrefs().setWifiPort(getContext(), wifiPortInput.getText().toString());
-									AppConstants.ConnectType = 4;
+									AppConstants.ConnectType = AppConstants.WIFI;
 									wifiConnectHandler.obtainMessage(1).sendToTarget();
 									// The network joined now is the adapter's: its SSID and BSSID are saved as the
 									// OBD name and address when the link opens.
