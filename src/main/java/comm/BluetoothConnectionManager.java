@@ -417,7 +417,7 @@ public final class BluetoothConnectionManager {
             // A running diagnosis is told the link dropped and is finished.
             if (DiagnosisFragment.DIAGNOSISFLAG) {
                 ToastUtils.normal(AppContextHolder.getMainContext(), AppContextHolder.getMainContext().getString(R.string.diagnosis_error_message_3));
-                new DiagnosisController().diagnosisMOBDDataFinish("RealDataPush");
+                new DiagnosisController().diagnosisMOBDDataFinish(AppConstants.RealDataPush);
             }
 
 

@@ -237,7 +237,7 @@ public class RemoveDtcFragment extends Fragment {
                             scheduleDiagnosisBackReset(RemoveDtcFragment.this);
                             // Restores the push protocol that requestDiagnosisRemove switched to
                             // "DiagnosisDeletePush".
-                            AppConstants.BluetoothPushProtocol = "RealDataPush";
+                            AppConstants.BluetoothPushProtocol = AppConstants.RealDataPush;
 
                             try {
                                 if(DiagnosisMainFragment.diagnosisRemoveBottomSheet != null){
@@ -366,7 +366,7 @@ public class RemoveDtcFragment extends Fragment {
             PidScheduler.requestDiagnosisClearPidArray = new ArrayList<>(requestDiagnosisServiceArray);
             REMOVEFLAG = true;
 
-            AppConstants.BluetoothPushProtocol = "DiagnosisDeletePush";
+            AppConstants.BluetoothPushProtocol = AppConstants.DiagnosisDeletePush;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,7 +177,7 @@ public class MonitoringComplexFragment extends Fragment {
             if (ecu != null && ecu.system_code != null) {
                 new DiagnosisController().extendedDataStart(context, ecu.ecu_code);
             } else {
-                new DiagnosisController().extendedDataFinish("RealDiagnosisPush", false);
+                new DiagnosisController().extendedDataFinish(AppConstants.RealDiagnosisPush, false);
                 MonitoringFragment.setMonitoringSTDPidSchedule(userSTDItems);
                 new PidScheduler().setMonitoringCustomSchedule(AppSettings.getComplexCompareValdaRixLegend(context, CarInfoManager.getUserSN()));
             }

@@ -387,7 +387,7 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 // and the STD PID schedule is restarted with the current list.
                 new DiagnosisController().extendedDataStart(context, se.ecu_code);
             } else { // STD+
-                new DiagnosisController().extendedDataFinish("RealDiagnosisPush", false);
+                new DiagnosisController().extendedDataFinish(AppConstants.RealDiagnosisPush, false);
                 ArrayList<String> pidArrayList = AppSettings.getMultipleSTDLegendWithCustom(context, CarInfoManager.getUserSN());
                 if (pidArrayList != null) {
                     StringBuilder userSTDBuilder = new StringBuilder();
