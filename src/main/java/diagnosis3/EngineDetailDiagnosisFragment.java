@@ -343,7 +343,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
                             // previously shown graph.
                             getChildFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(0))
+                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(EngineDetailGraphFragment.FLAG_INTAKE_PRESS))
                                     .commit();
                         } catch (Exception e) { e.printStackTrace(); }
                         try {
@@ -377,7 +377,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
                         try {
                             getChildFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(1))
+                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(EngineDetailGraphFragment.FLAG_INTAKE_TEMP))
                                     .commit();
                         } catch (Exception ex){ ex.printStackTrace();}
                         try {
@@ -409,7 +409,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
                         try {
                             getChildFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(2))
+                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(EngineDetailGraphFragment.FLAG_ENGINE_LOAD))
                                     .commit();
                         } catch (Exception ex){ ex.printStackTrace();}
                         try {
@@ -441,7 +441,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
                         try {
                             getChildFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(3))
+                                    .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(EngineDetailGraphFragment.FLAG_MAF))
                                     .commit();
                         } catch (Exception ex){ ex.printStackTrace();}
                         try {
@@ -563,7 +563,7 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
         // Opens on the intake pressure graph (flag 0) to match the first tab.
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(0))
+                .replace(R.id.fl_engineDetailDiagnosisGraph, new EngineDetailGraphFragment().setFlag(EngineDetailGraphFragment.FLAG_INTAKE_PRESS))
                 .commit();
 
         // The list is read as [start, end] in yyyyMMdd form, so it must hold at least two entries.
