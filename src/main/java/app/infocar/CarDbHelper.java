@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.core2.AppConstants;
+
 /**
  * Process-wide helper of the main database InfoCar.db. getInstance opens one writable handle and
  * one readable handle and stores them in statics that every DAO on this database uses
@@ -27,10 +29,10 @@ public final class CarDbHelper extends SQLiteOpenHelper {
             + "srcDPF REAL, srcDPFTemp REAL, srcIntakeAirTemp REAL, srcEGT1 REAL, srcEGT2 REAL, "
             + "srcUploadTime TEXT, srcBattery REAL, srcGyroValue REAL);";
 
-    // The schema version is fixed at 23 (AppConstants.DB_VERSION); callers pass 1, 2, 3 or 23 and
+    // The schema version is fixed at AppConstants.DB_VERSION (23); callers pass 1, 2, 3 or 23 and
     // the version argument is ignored.
     public CarDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, name, factory, 23);
+        super(context, name, factory, AppConstants.DB_VERSION);
     }
 
     /**
@@ -58,7 +60,7 @@ public final class CarDbHelper extends SQLiteOpenHelper {
      */
     public static synchronized CarDbHelper getInstance(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         if (sInstance == null) {
-            sInstance = new CarDbHelper(context.getApplicationContext(), name, factory, 23);
+            sInstance = new CarDbHelper(context.getApplicationContext(), name, factory, AppConstants.DB_VERSION);
             writeableDataBase = sInstance.getWritableDatabase();
             readableDataBase = sInstance.getReadableDatabase();
         }
