@@ -42,9 +42,9 @@ public final class SrcrecManager {
      * Does nothing for an empty list. Otherwise it wipes and recreates SrcrecDir, then starts a
      * timer that handles one id per tick.
      */
-    public static void scheduleUpload(SrcrecManager manager, Context context, ArrayList<Integer> ids, InfoCarDatabase database, String carDbVersion, String carKey) {
+    public static void scheduleUpload(SrcrecManager manager, Context context, ArrayList<Integer> ids, InfoCarDatabase database, String userId, String carKey) {
         if(!ids.isEmpty()){
-            int userSnData = new CarInfoManager().getUserSNData(context,carDbVersion,carKey);
+            int userSnData = new CarInfoManager().getUserSNData(context,userId,carKey);
             String accessKey = CommonUtils.getRealTimeString();
             String carDir = context.getFilesDir().getAbsolutePath()+ "/" +"SrcrecDir";
             manager.deleteRecursive(carDir);
@@ -167,19 +167,19 @@ public final class SrcrecManager {
      * Starts one background pass that schedules uploads for every car in uploadValueList. The call
      * is ignored while a pass is running.
      */
-    public void postSrcrecData(Context context, ArrayList<Integer> uploadValueList, String carDbVersion){
+    public void postSrcrecData(Context context, ArrayList<Integer> uploadValueList, String userId){
         try {
             if(!uploading){
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         uploading = true;
-                        String carVin = "";
+                        String carKey = "";
                         try {
                             // A car whose key is null or "null" is skipped.
                             for(Integer uploadValue : uploadValueList){
-                                carVin = new CarInfoManager().getCarKeyData(context,uploadValue);
-                                if(carVin !=null && !carVin.equals("null")){
+                                carKey = new CarInfoManager().getCarKeyData(context,uploadValue);
+                                if(carKey !=null && !carKey.equals("null")){
                                     InfoCarDatabase infoCarDatabase = InfoCarDatabase.getInstance(context, "InfoCar.db",null, 1);
                                     ArrayList<Integer> srcValueList = new ArrayList<>();
                                     srcValueList = infoCarDatabase.getSrcValueList(uploadValue);
@@ -190,10 +190,10 @@ public final class SrcrecManager {
                                         infoCarDatabase = InfoCarDatabase.getInstance(context, "SRCREC.db",null, 1);
                                         srcValueList = infoCarDatabase.getSrcValueList(uploadValue);
                                         if(srcValueList!=null){
-                                            scheduleUpload(SrcrecManager.this, context,srcValueList, infoCarDatabase,carDbVersion,carVin);
+                                            scheduleUpload(SrcrecManager.this, context,srcValueList, infoCarDatabase,userId,carKey);
                                         }
                                     }else{
-                                        scheduleUpload(SrcrecManager.this, context,srcValueList,infoCarDatabase,carDbVersion,carVin);
+                                        scheduleUpload(SrcrecManager.this, context,srcValueList,infoCarDatabase,userId,carKey);
                                     }
                                 }
                             }
