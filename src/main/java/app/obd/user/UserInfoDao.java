@@ -236,18 +236,18 @@ public final class UserInfoDao {
         if(array == null || array.isEmpty())
             return;
 
-        SQLiteDatabase mReadableDB = CarDbHelper.writeableDataBase;
+        SQLiteDatabase writableDB = CarDbHelper.writeableDataBase;
         try {
-            mReadableDB.beginTransaction();
+            writableDB.beginTransaction();
             for (UserInfo tmp : array)
-                mReadableDB.execSQL("UPDATE USERINFO SET carUploadTime = ? , carUpdateTime = ? , carGlobalTime = ? WHERE carServerID = ?;",
+                writableDB.execSQL("UPDATE USERINFO SET carUploadTime = ? , carUpdateTime = ? , carGlobalTime = ? WHERE carServerID = ?;",
                         new Object[]{asText(datetime), asText(datetime), asText(gTime), asText(tmp.carServerID)});
-            mReadableDB.setTransactionSuccessful();
+            writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mReadableDB != null) {
-                mReadableDB.endTransaction();
+            if (writableDB != null) {
+                writableDB.endTransaction();
             }
         }
     }
@@ -676,23 +676,23 @@ public final class UserInfoDao {
 
     public void checkServerID() {
         SQLiteDatabase readableDB = CarDbHelper.readableDataBase;
-        SQLiteDatabase mReadableDB = CarDbHelper.writeableDataBase;
+        SQLiteDatabase writableDB = CarDbHelper.writeableDataBase;
 
         Cursor cursor = null;
         cursor = readableDB.rawQuery("select _id,userUpdateTime from USERINFO where carServerID = 'null' "
                                                 ,null);
         try {
-            mReadableDB.beginTransaction();
+            writableDB.beginTransaction();
 
             while(cursor.moveToNext())
-	            mReadableDB.execSQL("UPDATE USERINFO SET carServerID = ? " +
+	            writableDB.execSQL("UPDATE USERINFO SET carServerID = ? " +
 	                                        "WHERE _id = " + cursor.getInt(0) + ";", new Object[]{asText(cursor.getString(1))});
-	        mReadableDB.setTransactionSuccessful();
+	        writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-	        if (mReadableDB != null) {
-	            mReadableDB.endTransaction();
+	        if (writableDB != null) {
+	            writableDB.endTransaction();
 	        }
 
 	        cursor.close();
@@ -701,23 +701,23 @@ public final class UserInfoDao {
 
     public void setFirstUserPasswd() {
         SQLiteDatabase readableDB = CarDbHelper.readableDataBase;
-        SQLiteDatabase mReadableDB = CarDbHelper.writeableDataBase;
+        SQLiteDatabase writableDB = CarDbHelper.writeableDataBase;
 
         Cursor cursor = null;
         cursor = readableDB.rawQuery("select _id,userId from USERINFO where userPasswd = 'null' "
                 ,null);
         try {
-            mReadableDB.beginTransaction();
+            writableDB.beginTransaction();
 
             while(cursor.moveToNext())
-	            mReadableDB.execSQL("UPDATE USERINFO SET userPasswd = ? " +
+	            writableDB.execSQL("UPDATE USERINFO SET userPasswd = ? " +
 	                    "WHERE _id = " + cursor.getInt(0) + ";", new Object[]{asText(cursor.getString(1))});
-	        mReadableDB.setTransactionSuccessful();
+	        writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-	        if (mReadableDB != null) {
-	            mReadableDB.endTransaction();
+	        if (writableDB != null) {
+	            writableDB.endTransaction();
 	        }
 
 	        cursor.close();
