@@ -62,7 +62,7 @@ public final class CallableTask implements Callable {
             // Every type other than 0 runs as an event update.
             default: {
                 String eventKey = key;
-                String charging = (String) first;
+                String updateTime = (String) first;
                 String globalTime = (String) second;
                 String eventId = (String) this.extra;
 
@@ -72,7 +72,7 @@ public final class CallableTask implements Callable {
                     writeableDB.beginTransaction();
                     // The update time fills both eventUpdateTime and eventUploadTime.
                     writeableDB.execSQL("UPDATE EVENT SET eventKey = ? , eventUpdateTime = ? , eventGlobalTime = ? , eventUploadTime = ? WHERE eventID = ?;",
-                            new Object[]{eventKey, charging, globalTime, charging, eventId});
+                            new Object[]{eventKey, updateTime, globalTime, updateTime, eventId});
                     // Without this mark, endTransaction rolls the update back, so a failed execSQL
                     // leaves the row unchanged.
                     writeableDB.setTransactionSuccessful();
