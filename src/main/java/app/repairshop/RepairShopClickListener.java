@@ -26,7 +26,7 @@ import nortatia.obdproject.R;
  */
 public final class RepairShopClickListener implements View.OnClickListener {
     public final int kind;
-    public final RecyclerView.Adapter holder;
+    public final RecyclerView.Adapter adapter;
     public final Object data;
 
     @Override
@@ -34,7 +34,7 @@ public final class RepairShopClickListener implements View.OnClickListener {
         // kind 0: repair shop banner, otherwise restoring driving records
         switch (kind) {
             case 0:
-                RepairShopAdapter repairShopAdapter = (RepairShopAdapter) holder;
+                RepairShopAdapter repairShopAdapter = (RepairShopAdapter) adapter;
                 RepairShopItem item = (RepairShopItem) data;
                 try {
                     // The analytics label comes from comparing the title with localized strings,
@@ -64,7 +64,7 @@ public final class RepairShopClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                DrivingListAdapter driveListAdapter = (DrivingListAdapter) holder;
+                DrivingListAdapter driveListAdapter = (DrivingListAdapter) adapter;
                 ArrayList drvrecsList = (ArrayList) data;
                 try {
                     // Message 1 is posted before the load thread starts, and message 2 only if
@@ -85,9 +85,9 @@ public final class RepairShopClickListener implements View.OnClickListener {
         }
     }
 
-    public RepairShopClickListener(RecyclerView.Adapter holder, Object data, int kind) {
+    public RepairShopClickListener(RecyclerView.Adapter adapter, Object data, int kind) {
         this.kind = kind;
-        this.holder = holder;
+        this.adapter = adapter;
         this.data = data;
     }
 }
