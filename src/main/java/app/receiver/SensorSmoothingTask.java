@@ -15,45 +15,45 @@ public final class SensorSmoothingTask extends TimerTask {
     /**
      * Holds the manager whose rawValues are sampled on each tick.
      */
-    public final AccSensorManager trip;
+    public final AccSensorManager manager;
 
-    public SensorSmoothingTask(AccSensorManager trip) {
-        this.trip = trip;
+    public SensorSmoothingTask(AccSensorManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
         try {
-            final float[] rawValues = trip.rawValues;
+            final float[] rawValues = manager.rawValues;
             // Index 0 feeds the A/C pair and index 1 feeds the B/D pair.
-            final double adjustedG = rawValues[0];
-            final double adjustedL = rawValues[1];
+            final double accX = rawValues[0];
+            final double accY = rawValues[1];
             // AccX & AccY
             // 1) 직전 값 평균
             if (AccSensorManager.smoothedA != 0) {
                 // Exponential smoothing where the weights sum to 1. For example, old 1.0 and
                 // sample 2.0 give 0.8871 + 0.2258 = 1.1129.
-                AccSensorManager.smoothedA = 0.8871 * AccSensorManager.smoothedA + 0.1129 * adjustedG;
+                AccSensorManager.smoothedA = 0.8871 * AccSensorManager.smoothedA + 0.1129 * accX;
             } else {
-                AccSensorManager.smoothedA = adjustedG;
+                AccSensorManager.smoothedA = accX;
             }
             if (AccSensorManager.smoothedB != 0) {
-                AccSensorManager.smoothedB = 0.8871 * AccSensorManager.smoothedB + 0.1129 * adjustedL;
+                AccSensorManager.smoothedB = 0.8871 * AccSensorManager.smoothedB + 0.1129 * accY;
             } else {
-                AccSensorManager.smoothedB = adjustedL;
+                AccSensorManager.smoothedB = accY;
             }
             // 2) 직전 값 평균
             if (AccSensorManager.smoothedC != 0) {
                 // C and D use the same inputs and weights as A and B. Only the accumulation below
                 // differs, because it takes the absolute value.
-                AccSensorManager.smoothedC = 0.8871 * AccSensorManager.smoothedC + 0.1129 * adjustedG;
+                AccSensorManager.smoothedC = 0.8871 * AccSensorManager.smoothedC + 0.1129 * accX;
             } else {
-                AccSensorManager.smoothedC = adjustedG;
+                AccSensorManager.smoothedC = accX;
             }
             if (AccSensorManager.smoothedD != 0) {
-                AccSensorManager.smoothedD = 0.8871 * AccSensorManager.smoothedD + 0.1129 * adjustedL;
+                AccSensorManager.smoothedD = 0.8871 * AccSensorManager.smoothedD + 0.1129 * accY;
             } else {
-                AccSensorManager.smoothedD = adjustedL;
+                AccSensorManager.smoothedD = accY;
             }
             try {
                 // 방향에 따른 이동성 가속도 변화
