@@ -24,8 +24,8 @@ public final class DeleteToggleClickListener implements View.OnClickListener {
      */
     private final boolean addMode;
 
-    public DeleteToggleClickListener(MainMenuFragment activity, boolean addMode) {
-        this.owner = activity;
+    public DeleteToggleClickListener(MainMenuFragment owner, boolean addMode) {
+        this.owner = owner;
         this.addMode = addMode;
     }
 

@@ -10,8 +10,8 @@ public final class DrawerLoader implements Runnable {
 
     private final MainMenuFragment owner;
 
-    public DrawerLoader(MainMenuFragment activity) {
-        this.owner = activity;
+    public DrawerLoader(MainMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -53,9 +53,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
     private final MainMenuFragment owner;
     private final int action;
 
-    public MainMenuClickListener(MainMenuFragment activity, int action) {
+    public MainMenuClickListener(MainMenuFragment owner, int action) {
         this.action = action;
-        this.owner = activity;
+        this.owner = owner;
     }
 
     @Override

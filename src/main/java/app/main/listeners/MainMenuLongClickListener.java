@@ -21,8 +21,8 @@ public final class MainMenuLongClickListener implements View.OnLongClickListener
 
     private final MainMenuFragment owner;
 
-    public MainMenuLongClickListener(MainMenuFragment activity) {
-        this.owner = activity;
+    public MainMenuLongClickListener(MainMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

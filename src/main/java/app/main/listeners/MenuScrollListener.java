@@ -13,8 +13,8 @@ public final class MenuScrollListener extends RecyclerView.OnScrollListener {
 
     private final MainMenuFragment owner;
 
-    public MenuScrollListener(MainMenuFragment activity) {
-        this.owner = activity;
+    public MenuScrollListener(MainMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

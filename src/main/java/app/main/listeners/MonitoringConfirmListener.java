@@ -16,8 +16,8 @@ public final class MonitoringConfirmListener implements View.OnClickListener {
 
     private final MainMenuFragment owner;
 
-    public MonitoringConfirmListener(MainMenuFragment activity) {
-        this.owner = activity;
+    public MonitoringConfirmListener(MainMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

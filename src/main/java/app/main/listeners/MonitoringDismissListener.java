@@ -11,8 +11,8 @@ public final class MonitoringDismissListener implements View.OnClickListener {
 
     private final MainMenuFragment owner;
 
-    public MonitoringDismissListener(MainMenuFragment activity) {
-        this.owner = activity;
+    public MonitoringDismissListener(MainMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override
