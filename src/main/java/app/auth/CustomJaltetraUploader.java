@@ -23,19 +23,19 @@ public final class CustomJaltetraUploader {
 
             ArrayList<DriveRecord> uploadDataList = new ArrayList<>();
             uploadDataList.addAll(CustomJaltetraDatabase.getInstance(context, "InfoCar.db", null, 23).getCustomJaltetraUploadList(carIndex));
-            ArrayList<DriveRecord> twentyDataList = new ArrayList<>();
+            ArrayList<DriveRecord> batchList = new ArrayList<>();
 
             for (int i = 0; i < uploadDataList.size(); i++)
             {
-                twentyDataList.add(uploadDataList.get(i)); // 100개씩 업로드 요청 리스트에 추가.
+                batchList.add(uploadDataList.get(i)); // 100개씩 업로드 요청 리스트에 추가.
                 // The size check flushes the last partial batch. An empty list never enters the
                 // loop, so it sends no request.
                 if ((i + 1) % 100 == 0 || (i + 1) == uploadDataList.size() )
                 {
-                    if (!twentyDataList.isEmpty()) {
+                    if (!batchList.isEmpty()) {
                         JaltetraSync jaltetraSync = new JaltetraSync();
-                        jaltetraSync.insertCustomJaltetra(context, carKey, twentyDataList); // 요청 리스트 100개씩 업로드 요청.
-                        twentyDataList.clear();
+                        jaltetraSync.insertCustomJaltetra(context, carKey, batchList); // 요청 리스트 100개씩 업로드 요청.
+                        batchList.clear();
                     }
                 }
             }

@@ -87,19 +87,19 @@ public final class JaltetraUploader {
 
             // Batching happens after conversion, so batches count only records that passed both
             // filters. For example, 230 such records go out as 100, 100 and 30.
-            ArrayList<DriveRecordData> twentyDataList = new ArrayList<>();
+            ArrayList<DriveRecordData> batchList = new ArrayList<>();
 
             for (int i = 0; i < putUploadDataList.size(); i++)
             {
-                twentyDataList.add(putUploadDataList.get(i)); // 100개씩 업로드 요청 리스트에 추가.
+                batchList.add(putUploadDataList.get(i)); // 100개씩 업로드 요청 리스트에 추가.
                 // The size check flushes the last partial batch. If no record passed the filters,
                 // the loop never runs and nothing is sent.
                 if ((i + 1) % 100 == 0 || (i + 1) == putUploadDataList.size() )
                 {
-                    if (!twentyDataList.isEmpty()) {
+                    if (!batchList.isEmpty()) {
                         DriveRecordUploader driveRecordUpload = new DriveRecordUploader();
-                        driveRecordUpload.insertAvrJaltetraData(context, carKey, twentyDataList); // 요청 리스트 100개씩 업로드 요청.
-                        twentyDataList.clear();
+                        driveRecordUpload.insertAvrJaltetraData(context, carKey, batchList); // 요청 리스트 100개씩 업로드 요청.
+                        batchList.clear();
                     }
                 }
             }
