@@ -884,8 +884,8 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
         chart.setDescription(null);
         chart.setBackgroundColor(Color.TRANSPARENT);
         LineData data = new LineData();
-        final int lineData = getContext().getResources().getColor(R.color.clr_808080_ffffff, null);
-        data.setValueTextColor(lineData);
+        final int valueTextColor = getContext().getResources().getColor(R.color.clr_808080_ffffff, null);
+        data.setValueTextColor(valueTextColor);
         chart.setData(data);
 
         final XAxis xAxis = chart.getXAxis();
