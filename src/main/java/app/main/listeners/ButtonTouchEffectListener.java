@@ -17,7 +17,7 @@ public final class ButtonTouchEffectListener implements View.OnTouchListener {
      * The effect always goes to activity.backIcon, whatever view v received the touch.
      */
     public final MainActivity activity;
-    public ButtonTouchEffectListener(MainActivity a) {  activity = a;  }
+    public ButtonTouchEffectListener(MainActivity activity) {  this.activity = activity;  }
     @Override
     public boolean onTouch(View v, MotionEvent e) {
         ImageView icon = activity.backIcon;

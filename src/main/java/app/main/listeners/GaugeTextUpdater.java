@@ -20,16 +20,16 @@ public final class GaugeTextUpdater implements Consumer<ArrayList<String>> {
     public final int count;
     public final ArrayList<TextView> titleViews, valueViews, unitViews;
 
-    public GaugeTextUpdater(MainActivity a,
+    public GaugeTextUpdater(MainActivity activity,
                             int count,
-                            ArrayList<TextView> t,
-                            ArrayList<TextView> v,
-                            ArrayList<TextView> u) {
-        this.activity = a;
+                            ArrayList<TextView> titleViews,
+                            ArrayList<TextView> valueViews,
+                            ArrayList<TextView> unitViews) {
+        this.activity = activity;
         this.count = count;
-        titleViews = t;
-        valueViews = v;
-        unitViews = u;
+        this.titleViews = titleViews;
+        this.valueViews = valueViews;
+        this.unitViews = unitViews;
     }
 
     @Override

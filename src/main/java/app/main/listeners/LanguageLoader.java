@@ -11,7 +11,7 @@ import nortatia.obdproject.Main.MainActivity;
 public final class LanguageLoader implements Runnable {
     public final MainActivity activity;
     public final Context context;
-    public LanguageLoader(MainActivity a, Context c) { activity = a; context = c; }
+    public LanguageLoader(MainActivity activity, Context context) { this.activity = activity; this.context = context; }
     @Override
     public void run() {
         // The fallback runs only when reading the saved setting throws.

@@ -10,7 +10,7 @@ public final class LoadingTextHider implements Runnable {
      * Hides only the text line; the dialog itself stays as it is.
      */
     public final MainActivity activity;
-    public LoadingTextHider(MainActivity a) { activity = a; }
+    public LoadingTextHider(MainActivity activity) { this.activity = activity; }
 
     @Override
     public void run() {

@@ -25,8 +25,8 @@ public final class LoadingTextUpdater implements Runnable {
     public final MainActivity activity;
     public final Message message;
 
-    public LoadingTextUpdater(MainActivity a, Message msg) {
-        this.activity = a; this.message = msg;
+    public LoadingTextUpdater(MainActivity activity, Message msg) {
+        this.activity = activity; this.message = msg;
     }
 
     /**

@@ -20,9 +20,9 @@ public final class MainActionRunnable implements Runnable {
      * action picks the branch in run(): 0 shows loading, 1 hides it, 2 opens Subscription, 3 and
      * any other value open Contact Us on FAQ.
      */
-    public MainActionRunnable(MainActivity a, int action) {
+    public MainActionRunnable(MainActivity activity, int action) {
         this.action = action;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

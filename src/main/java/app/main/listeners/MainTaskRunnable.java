@@ -12,9 +12,9 @@ public final class MainTaskRunnable implements Runnable {
     public final int action;          // 0=AddMyCar, 그 외=로딩 닫기
     public final MainActivity activity;
 
-    public MainTaskRunnable(MainActivity a, int action) {
+    public MainTaskRunnable(MainActivity activity, int action) {
         this.action = action;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class MainToggleCallback implements Handler.Callback {
      * MainActivity.isDataReady being true means the status bar is hidden.
      */
     public final MainActivity activity;
-    public MainToggleCallback(MainActivity a) { this.activity = a; }
+    public MainToggleCallback(MainActivity activity) { this.activity = activity; }
 
     @Override
     public boolean handleMessage(@NonNull Message msg) {

@@ -26,7 +26,7 @@ public final class MenuOpenClickListener implements View.OnClickListener {
      * MenuDialog.
      */
     public final MainActivity activity;
-    public MenuOpenClickListener(MainActivity a) { activity = a; }
+    public MenuOpenClickListener(MainActivity activity) { this.activity = activity; }
 
     @Override
     public void onClick(View v) {

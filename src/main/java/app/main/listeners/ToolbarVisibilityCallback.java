@@ -17,7 +17,7 @@ public final class ToolbarVisibilityCallback implements Handler.Callback {
      * senders and this list must use the same enum order.
      */
     public final MainActivity activity;
-    public ToolbarVisibilityCallback(MainActivity a) { activity = a; }
+    public ToolbarVisibilityCallback(MainActivity activity) { this.activity = activity; }
     @Override
     public boolean handleMessage(Message msg) {
         int toPage = msg.what;
