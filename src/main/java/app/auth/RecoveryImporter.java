@@ -773,12 +773,12 @@ public final class RecoveryImporter {
     }
 
     // Returns the lexicographically smaller of the two time strings.
-    public String compareUpdateTime(String str, String str2) {
-        return str.compareTo(str2) > 0 ? str2 : str;
+    public String compareUpdateTime(String time, String otherTime) {
+        return time.compareTo(otherTime) > 0 ? otherTime : time;
     }
 
     // Values containing "N" are read as 0.
-    public float parseFloat(String str) {
-        return str.contains("N") ? 0.0f : Float.parseFloat(str);
+    public float parseFloat(String value) {
+        return value.contains("N") ? 0.0f : Float.parseFloat(value);
     }
 }

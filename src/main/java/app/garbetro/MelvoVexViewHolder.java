@@ -35,12 +35,12 @@ public final class MelvoVexViewHolder extends RecyclerView.ViewHolder {
         itemLayout.setOnTouchListener(new ButtonTouchListener2());
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // -1 marks a blank row, and clicking it does nothing.
                 if (melvoVexId != -1) {
                     // The dialog is kept in the static AddMelvoVexDialog.dialog field, so each
                     // click replaces whatever reference was stored there.
-                    AddMelvoVexDialog.dialog = new AddMelvoVexDialog(arg0.getContext());
+                    AddMelvoVexDialog.dialog = new AddMelvoVexDialog(view.getContext());
                     AddMelvoVexDialog.dialog.edit = true;
                     AddMelvoVexDialog.dialog.melvovexId = melvoVexId;
                     try {

@@ -22,9 +22,9 @@ public final class BoundCallbackAdapter implements GoogleMap.OnCameraMoveListene
      * Which types are valid depends on the callback method invoked. Each method casts the values it
      * uses, so a mismatch throws ClassCastException only when the callback runs.
      */
-    public BoundCallbackAdapter(Object obj, Object obj2) {
-        this.firstArg = obj;
-        this.secondArg = obj2;
+    public BoundCallbackAdapter(Object firstArg, Object secondArg) {
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class PendingVerification {
     public final boolean retry;
     public final ArrayList callbacks;
 
-    public PendingVerification(long j, boolean z) {
-        this.timeout = j;
-        this.retry = z;
+    public PendingVerification(long timeout, boolean retry) {
+        this.timeout = timeout;
+        this.retry = retry;
         this.callbacks = new ArrayList();
     }
 }

@@ -19,30 +19,30 @@ public final class ButtonTouchEffectListener implements View.OnTouchListener {
     public final MainActivity activity;
     public ButtonTouchEffectListener(MainActivity activity) {  this.activity = activity;  }
     @Override
-    public boolean onTouch(View v, MotionEvent e) {
+    public boolean onTouch(View v, MotionEvent event) {
         ImageView icon = activity.backIcon;
         try {
             // CANCEL resets too, so a drag off the icon does not leave it shrunk and dimmed.
-            switch (e.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     icon.setScaleX(0.95f);
                     icon.setScaleY(0.95f);
-                    Drawable d = icon.getDrawable();
-                    if (d != null)
-                        d.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                    Drawable drawableDown = icon.getDrawable();
+                    if (drawableDown != null)
+                        drawableDown.setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                     icon.invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     icon.setScaleX(1f);
                     icon.setScaleY(1f);
-                    Drawable d2 = icon.getDrawable();
-                    if (d2 != null) d2.clearColorFilter();
+                    Drawable drawableUp = icon.getDrawable();
+                    if (drawableUp != null) drawableUp.clearColorFilter();
                     icon.invalidate();
                     break;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Returning false leaves the touch unconsumed, so the view's click handling still runs.
         return false;
