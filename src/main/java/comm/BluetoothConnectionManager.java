@@ -170,7 +170,7 @@ public final class BluetoothConnectionManager {
                 if (bluetoothType == 1) {
                     boolean secureFlag = false;
                     try {
-                        String macAddress2 = new CarPrefs().getOBDMacAddress(context);
+                        String savedMacAddress = new CarPrefs().getOBDMacAddress(context);
                         Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
                         // Reset to false, so the classic connect goes ahead only if the saved
                         // address is among the bonded devices. A failed lookup also skips it.
@@ -179,7 +179,7 @@ public final class BluetoothConnectionManager {
 
                         while (iterator.hasNext()) {
                             BluetoothDevice bondDevice = iterator.next();
-                            if (bondDevice != null && bondDevice.getAddress().equals(macAddress2)) {
+                            if (bondDevice != null && bondDevice.getAddress().equals(savedMacAddress)) {
                                 findBondDevice = true;
                                 break;
                             }

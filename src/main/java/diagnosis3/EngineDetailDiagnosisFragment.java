@@ -602,15 +602,15 @@ public class EngineDetailDiagnosisFragment extends Fragment implements View.OnCl
             if (date.equals("null")) {
                 String dateFormat = "yyyyMMdd";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-                Date date2 = new Date();
+                Date today = new Date();
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(date2);
+                cal.setTime(today);
                 cal.add(Calendar.DATE, -6);
                 CalendarFragment2.engineDetailDiagnosisDays.add(Integer.parseInt(simpleDateFormat.format(cal.getTime())));
-                CalendarFragment2.engineDetailDiagnosisDays.add(Integer.parseInt(simpleDateFormat.format(date2)));
+                CalendarFragment2.engineDetailDiagnosisDays.add(Integer.parseInt(simpleDateFormat.format(today)));
                 // Here startDate holds today and endDate the earlier day, so the text below reads
                 // earlier to later.
-                String startDate_detailDialog = (new DateUtil().getDate(simpleDateFormat.format(date2), 3));
+                String startDate_detailDialog = (new DateUtil().getDate(simpleDateFormat.format(today), 3));
                 String endDate_detailDialog = (new DateUtil().getDate(simpleDateFormat.format(cal.getTime()), 3));
                 String period = endDate_detailDialog + " - " + startDate_detailDialog;
                 periodText.setText(period);

@@ -28,12 +28,12 @@ public final class MakerComparator implements Comparator<ProfileVehicle> {
   public int compare(ProfileVehicle profile1, ProfileVehicle profile2) {
     StringBuilder tmpSb1 = new StringBuilder();
     StringBuilder tmpSb2 = new StringBuilder();
-    char[] str1 = profile1.maker_ko.toCharArray();
-    for (char word : str1) {
+    char[] makerChars1 = profile1.maker_ko.toCharArray();
+    for (char word : makerChars1) {
       match(tmpSb1, word);
     }
-    char[] str2 = profile2.maker_ko.toCharArray();
-    for (char word : str2) {
+    char[] makerChars2 = profile2.maker_ko.toCharArray();
+    for (char word : makerChars2) {
       match(tmpSb2, word);
     }
     return tmpSb1.toString().compareTo(tmpSb2.toString());

@@ -82,15 +82,15 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventViewHolder
         // Records the position where each day's run of events starts. Only neighbouring events are
         // compared, so this assumes the list is in time order.
         this.dateChangeIndexes = new ArrayList<>();
-        for (int i2 = 0; i2 < this.events.size(); i2++) {
-            DrivingEvent drivingEvent2 = (DrivingEvent) this.events.get(i2);
+        for (int i = 0; i < this.events.size(); i++) {
+            DrivingEvent drivingEvent = (DrivingEvent) this.events.get(i);
             // The first event always starts a header.
             if (this.lastEventDate == null) {
-                this.lastEventDate = new DateUtil().getDate(drivingEvent2.eventStartTime, 0);
-                this.dateChangeIndexes.add(i2);
-            } else if (!this.lastEventDate.equals(new DateUtil().getDate(drivingEvent2.eventStartTime, 0))) {
-                this.lastEventDate = new DateUtil().getDate(drivingEvent2.eventFinishTime, 0);
-                this.dateChangeIndexes.add(i2);
+                this.lastEventDate = new DateUtil().getDate(drivingEvent.eventStartTime, 0);
+                this.dateChangeIndexes.add(i);
+            } else if (!this.lastEventDate.equals(new DateUtil().getDate(drivingEvent.eventStartTime, 0))) {
+                this.lastEventDate = new DateUtil().getDate(drivingEvent.eventFinishTime, 0);
+                this.dateChangeIndexes.add(i);
             }
         }
     }
