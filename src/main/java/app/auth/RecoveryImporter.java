@@ -60,7 +60,6 @@ public final class RecoveryImporter {
         File diagnosisFile = new File(DataSetItemMapper.concatStrings(recoveryDir, "/dia.csv"));
         File melvovexFile = new File(DataSetItemMapper.concatStrings(recoveryDir, "/cbook.csv"));
         File eventFile = new File(DataSetItemMapper.concatStrings(recoveryDir, "/event.csv"));
-        new File(DataSetItemMapper.concatStrings(recoveryDir, "/dia_mobd.csv"));
         File eventCountFile = new File(DataSetItemMapper.concatStrings(recoveryDir, "/eventCount.csv"));
         File customDriveFile = new File(DataSetItemMapper.concatStrings(recoveryDir, "/recdrv_custom.csv"));
         // Each section is preceded by a 300 ms pause; an interrupt is only logged and the import
@@ -158,7 +157,6 @@ public final class RecoveryImporter {
                     }
                 }
             }
-            new ArrayList<>();
             // Runs for every UserInfo the call returns, after the loop, even when no car row was
             // accepted.
             for (UserInfo userInfo : new CarInfoManager().getUserinfoArrayAllList(context)) {

@@ -120,7 +120,7 @@ public final class GaugeDao {
             // The mask drops the alpha byte before formatting, e.g. 0x80123456 becomes "#123456".
             // The same pattern is used for every color below, so stored colors are always six hex
             // digits with no alpha.
-            String white = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));;
+            String white = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));
 
             // The type-specific colors are resolved but not stored; every type keeps the same value color.
             if(gaugeType.equals("GraphGagueType"))
@@ -140,9 +140,7 @@ public final class GaugeDao {
 
             // Value sizes depend only on gaugeType, and the ranges only on dataType; the other
             // sizes are the same for all gauges.
-            new GaugeConfig();
             String unitColor =  String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_134d74_ffffff, null)));
-            new GaugeConfig();
 
             String graphLnColor =  "#FF5A00";
             String graphLblColor =  String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));
@@ -213,7 +211,7 @@ public final class GaugeDao {
         int maxRange = getMaxRange(context, gaugeClass.dataType);
         SQLiteDatabase db = CarDbHelper.writeableDataBase;
         try {
-            String white = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));;
+            String white = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));
 
             // The type-specific colors are resolved but not stored; every type keeps the same value color.
             if(gaugeClass.gaugeType.equals("GraphGagueType"))
@@ -233,9 +231,7 @@ public final class GaugeDao {
             int titleSize = 22;
             int valueTypeSize = 1;
             int unitSize = 15;
-            new GaugeConfig();
             String unitColor =  String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_134d74_ffffff, null)));
-            new GaugeConfig();
             String graphLnColor =  "#FF5A00";
             String graphLblColor =  String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_595a5a_ffffff, null)));
             String gaugeBgColor =  String.format("#%06X", (0xFFFFFF & context.getResources().getColor(R.color.clr_383f49_000000, null)));

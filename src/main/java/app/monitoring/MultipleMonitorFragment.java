@@ -701,8 +701,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            HashMap<String, String> monitoringPidMap = new HashMap<>();
-
             Map<Integer, Parameter> monitoringSTDParameterMap = MonitoringFragment.monitoringSTDParameterMap;
             if (monitoringSTDParameterMap != null) {
                 int innerTag = Integer.parseInt(tag);
@@ -768,8 +766,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            HashMap<String, String> monitoringParameterMap = new HashMap<>();
-
             Map<Integer, Parameter> monitoringParameterMapValues = ResponseController.getParameterDataMap();
             if (monitoringParameterMapValues != null) {
                 int innerTag = Integer.parseInt(tag);
@@ -831,7 +827,6 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                 }
             }
 
-            HashMap<String, String> valdaRixMap = new HashMap<>();
             Map<String, ValdaRix> valdaRixMapData = new ValdaRixManager().getMapData();
             // Only the map lookup uses the stripped key.
             tag = tag.replace("CUSTOM/", "");

@@ -173,7 +173,6 @@ public final class PidScheduler {
                     if (requestPIDArray.contains("AT RV")) {
                         int elementIndex = requestPIDArray.indexOf("AT RV");
                         requestPIDArray.set(elementIndex, "42");
-                        requestPIDArray = requestPIDArray;
                     } else {
                         if (!requestPIDArray.contains("42")) {
                             requestPIDArray.add("42");
@@ -185,7 +184,6 @@ public final class PidScheduler {
                     if (requestPIDArray.contains("42")) {
                         int elementIndex = requestPIDArray.indexOf("42");
                         requestPIDArray.set(elementIndex, "AT RV");
-                        requestPIDArray = requestPIDArray;
                     } else {
                         if (!requestPIDArray.contains("AT RV")) {
                             requestPIDArray.add("AT RV");

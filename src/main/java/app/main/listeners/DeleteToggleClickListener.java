@@ -33,7 +33,6 @@ public final class DeleteToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MainMenuFragment mainMenuFragment = this.owner;
         boolean addMode = this.addMode;
-        boolean isOpen = MainMenuFragment.isOpen;
         Objects.requireNonNull(mainMenuFragment);
         // The view's tag is the item name. The returned string replaces the shared static
         // sequence, which the save button later persists.

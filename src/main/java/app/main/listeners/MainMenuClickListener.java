@@ -63,7 +63,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 MainMenuFragment mainMenuFragment = this.owner;
-                boolean isOpen = MainMenuFragment.isOpen;
                 // This runs outside the try, so a null owner throws NullPointerException before
                 // any haptic or navigation happens.
                 Objects.requireNonNull(mainMenuFragment);
@@ -173,7 +172,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             // presses.
             case 1: {
                 MainMenuFragment mainMenuFragment = this.owner;
-                boolean isOpen = MainMenuFragment.isOpen;
                 Objects.requireNonNull(mainMenuFragment);
                 try {
                     CheckedTextView checkedTextView = mainMenuFragment.neverAskAgainDialog.ctv_neverAskAgain;
@@ -196,7 +194,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             // helper.
             default: {
                 MainMenuFragment mainMenuFragment = this.owner;
-                boolean isOpen = MainMenuFragment.isOpen;
                 // This branch uses the fragment's own context instead of AppContextHolder, so it
                 // needs the fragment to be attached.
                 AppSettings.setMainSequence(mainMenuFragment.getContext(), MainMenuFragment.mainSequence);  //메인메뉴 순서 저장

@@ -28,7 +28,6 @@ public final class MainMenuLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View v) {
         MainMenuFragment mainMenuFragment = this.owner;
-        boolean isOpen = MainMenuFragment.isOpen;
         Objects.requireNonNull(mainMenuFragment);
         // The help dialog appears only until its checkbox has been saved under MainMoveMode by
         // MainMenuClickListener action 1.
