@@ -22,9 +22,6 @@ public final class ScanResultConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object object) {
-        BluetoothConnectionManager manager = this.manager;
-        String macAddress = this.macAddress;
-        Context context = this.context;
         ScanResult scanResult = (ScanResult) object;
         // Address of the device in this scan result.
         String scannedMacAddress = scanResult.getBleDevice().getMacAddress();

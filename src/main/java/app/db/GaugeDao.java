@@ -291,8 +291,7 @@ public final class GaugeDao {
      * at 30 to 36 become true for any non-zero value. An empty cursor leaves the list unchanged;
      * on an exception the rows read so far are kept and the same list is returned.
      */
-    public final ArrayList<DiagnosisItem> fillGaugeList(Cursor c, ArrayList<DiagnosisItem> gauageList){
-        Cursor cursor = c;
+    public final ArrayList<DiagnosisItem> fillGaugeList(Cursor cursor, ArrayList<DiagnosisItem> gauageList){
         try {
             // Reads every row of the cursor into a gauge item.
             while(cursor.moveToNext()){

@@ -28,9 +28,8 @@ public final class BoundCallbackAdapter implements GoogleMap.OnCameraMoveListene
     }
 
     @Override
-    public final CharSequence format(CalendarDay calendarDay) {
+    public final CharSequence format(CalendarDay day) {
         ReplayBottomSheet fragment = (ReplayBottomSheet) this.firstArg;
-        CalendarDay day = calendarDay;
         // Builds the digits of the day with year padded to 4 and month and day padded to 2. For
         // example, year 5, month 3, day 7 gives "00050307".
         return new SimpleDateFormat(fragment.getContext().getResources().getString(R.string.DateFormatter_02))

@@ -32,7 +32,6 @@ public final class DeleteToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainMenuFragment mainMenuFragment = this.owner;
-        boolean addMode = this.addMode;
         Objects.requireNonNull(mainMenuFragment);
         // The view's tag is the item name. The returned string replaces the shared static
         // sequence, which the save button later persists.

@@ -45,7 +45,6 @@ public final class DeferredAction implements Runnable {
                 // AdapterView. Otherwise the casts throw.
                 ObdConnectFragment fragment = (ObdConnectFragment) target;
                 AdapterView adapterView = (AdapterView) view;
-                int clickPosition = position;
                 // Clearing the failed address removes the fail coloring from rows on their next
                 // bind.
                 ObdConnectFragment.failBluetoothDeviceAddress = null;
@@ -56,7 +55,7 @@ public final class DeferredAction implements Runnable {
                 // Only open the connect dialog when none is showing yet
                 if (dialog == null || !dialog.isShowing()) {
                     fragment.popupDialog = new DialogManager.ConfirmDialog(fragment.getContext(), title, message,
-                            new DeviceClickListener(fragment, adapterView, clickPosition), null);
+                            new DeviceClickListener(fragment, adapterView, position), null);
                     try {
                         // Never shows on a finishing Activity. A context that is not an Activity
                         // fails the cast, and the catch below absorbs it.
@@ -71,15 +70,13 @@ public final class DeferredAction implements Runnable {
             }
             default: {
                 RemoveClickListener listener = (RemoveClickListener) target;
-                View clickedView = view;
-                int removePosition = position;
                 MainDataAdapter adapter = listener.adapter;
                 // With a count of 1 the move is refused and only a toast is shown.
                 if (adapter.disabledIndex == 1) {
-                    ToastUtils.normal(clickedView.getContext(), listener.adapter.context.getResources().getString(R.string.popup_edit_main_data_min_1));
+                    ToastUtils.normal(view.getContext(), listener.adapter.context.getResources().getString(R.string.popup_edit_main_data_min_1));
                 } else {
                     // Keep the scroll offset when the first item is moved away
-                    if (removePosition == 0) {
+                    if (position == 0) {
                         int firstVisiblePosition = adapter.layoutManager.findFirstVisibleItemPosition();
                         int top = listener.adapter.layoutManager.findViewByPosition(firstVisiblePosition).getTop();
                         listener.adapter.layoutManager.scrollToPositionWithOffset(firstVisiblePosition, top);
@@ -88,8 +85,8 @@ public final class DeferredAction implements Runnable {
                     // The insert index is computed before the remove shrinks the list, so the item
                     // lands at the end. Example: [A,B,C,D] with position 1 gives index 3, then
                     // [A,C,D], then [A,C,D,B].
-                    items.add(items.size() - 1, MainDataAdapter.items.remove(removePosition));
-                    listener.adapter.notifyItemMoved(removePosition, MainDataAdapter.items.size() - 1);
+                    items.add(items.size() - 1, MainDataAdapter.items.remove(position));
+                    listener.adapter.notifyItemMoved(position, MainDataAdapter.items.size() - 1);
                     // The new order is saved after every move.
                     EditMainDataSetFragment.saveMainDataSet();
                 }
