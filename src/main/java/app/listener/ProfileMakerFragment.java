@@ -62,8 +62,7 @@ public class ProfileMakerFragment extends Fragment {
     }
 
     public static ProfileMakerFragment getProfileListMakerFragment(ProfileVehicle profileVehicle, boolean isDiagnosis) {
-        ProfileMakerFragment fragment = new ProfileMakerFragment(profileVehicle, isDiagnosis);
-        return fragment;
+        return new ProfileMakerFragment(profileVehicle, isDiagnosis);
     }
 
     @Override

@@ -167,8 +167,7 @@ public class ProfileModelFragment extends Fragment {
      * Creating the page overwrites the static maker and isDiagnosis for every instance.
      */
     public static ProfileModelFragment getProfileListModelFragment(ProfileVehicle profileVehicle, boolean isDiagnosis) {
-        ProfileModelFragment fragment = new ProfileModelFragment(profileVehicle, isDiagnosis);
-        return fragment;
+        return new ProfileModelFragment(profileVehicle, isDiagnosis);
     }
 
 }

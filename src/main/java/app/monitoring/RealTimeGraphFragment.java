@@ -89,8 +89,7 @@ public class RealTimeGraphFragment extends Fragment {
     /** The latest value of the current item */
     public final Object currentValue() {
         if (data instanceof Parameter) {
-            Parameter parameter = MonitoringFragment.monitoringSTDParameterMap.get(((Parameter) data)._id);
-            return parameter == null ? null : parameter;
+            return MonitoringFragment.monitoringSTDParameterMap.get(((Parameter) data)._id);
         }
         if (data instanceof ValdaRix) {
             return new ValdaRixManager().getMapData().get(String.valueOf(((ValdaRix) data)._id));

@@ -13,7 +13,6 @@ public final class UpdateListenerThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable r) {
         // The name identifies these threads in dumps. Daemon status and priority are inherited
         // from the creating thread.
-        Thread thread = new Thread(r, "UpdateListenerExecutor");
-        return thread;
+        return new Thread(r, "UpdateListenerExecutor");
     }
 }

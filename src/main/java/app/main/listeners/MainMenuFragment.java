@@ -252,13 +252,12 @@ public class MainMenuFragment extends Fragment {
         View v = AppContextHolder.getMainActivity().rl_connect_state;
         // The connection bar is always made visible. Only the translation on the axis used by the
         // current orientation is reset.
-        int visibility = View.VISIBLE;
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             v.setTranslationY(0);   //세로모드일때
         }else{
             v.setTranslationX(0);   //가로모드일 때
         }
-        v.setVisibility(visibility);
+        v.setVisibility(View.VISIBLE);
 
         CarPrefs carPrefs = new CarPrefs();
         //연결 방식이 Wi-Fi(3)가 아닌 경우 블루투스 상태 확인

@@ -1166,8 +1166,7 @@ public final class UserInfoDao {
     public boolean checkUserInfoDBFile(){
         String databasePath = "/data/data/example.obdproject/databases/USERINFO.db";
         File file = new File(databasePath);
-        boolean result = file.exists();
-        return result;
+        return file.exists();
     }
 
     /**
