@@ -257,7 +257,7 @@ public final class GraphGauge extends GaugeView {
         // getData() is only non-null after setupChart has called chart.setData. Before that,
         // values are silently dropped.
         if (data != null) {
-            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             // The data set is created lazily on the first call, seedChart's first zero, at index 0
             // with the default line color. Every later value goes to index 0.
             if (set == null) {

@@ -676,11 +676,11 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * lands at x 149.
      */
     public void addEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData();
+        LineData data = chart.getData();
         String tag = chart.getTag().toString();
 
         if (data != null) {
-            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);
@@ -746,10 +746,10 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * ResponseController.getParameterDataMap(), keyed by parameter id.
      */
     public void addParameterEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData();
+        LineData data = chart.getData();
         String tag = chart.getTag().toString();
         if (data != null) {
-            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);
@@ -805,10 +805,10 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
      * "CUSTOM/..." tag, which is the key TimeAxisFormatter looks up.
      */
     public void addCustomEntry(LineChart chart) {
-        LineData data = (LineData) chart.getData();
+        LineData data = chart.getData();
         String tag = chart.getTag().toString();
         if (data != null) {
-            ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = MonitoringFragment.createSet(AppContextHolder.getMainContext(), tag);
                 data.addDataSet(set);

@@ -22,11 +22,11 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
 
     public EventViewHolder(View view) {
         super(view);
-        this.dateTitleLayout = (LinearLayout) view.findViewById(R.id.ll_eventDateTitle);
-        this.timeText = (TextView) view.findViewById(R.id.tv_eventTime);
-        this.dateTitleText = (TextView) view.findViewById(R.id.tv_eventDateTitle);
-        this.detailLayout = (LinearLayout) view.findViewById(R.id.ll_eventDetailParent);
-        this.codeText = (TextView) view.findViewById(R.id.tv_eventCode);
-        this.dataText = (TextView) view.findViewById(R.id.tv_eventData);
+        this.dateTitleLayout = view.findViewById(R.id.ll_eventDateTitle);
+        this.timeText = view.findViewById(R.id.tv_eventTime);
+        this.dateTitleText = view.findViewById(R.id.tv_eventDateTitle);
+        this.detailLayout = view.findViewById(R.id.ll_eventDetailParent);
+        this.codeText = view.findViewById(R.id.tv_eventCode);
+        this.dataText = view.findViewById(R.id.tv_eventData);
     }
 }
