@@ -328,10 +328,10 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
                         // parameter. When both indices end at 0, nothing is swapped or saved.
                         int fromIndex = 0, toIndex = 0;
                         for (int i = 0; i < monitoringPidArrayList.size(); i++) {
-                            Parameter e = monitoringPidArrayList.get(i);
-                            if (String.valueOf(e._id).equals(pidIds.get(0)))
+                            Parameter parameter = monitoringPidArrayList.get(i);
+                            if (String.valueOf(parameter._id).equals(pidIds.get(0)))
                                 fromIndex = i;
-                            else if (String.valueOf(e._id).equals(pidIds.get(1)))
+                            else if (String.valueOf(parameter._id).equals(pidIds.get(1)))
                                 toIndex = i;
                         }
 
@@ -432,18 +432,18 @@ public class MultipleMonitorFragment extends Fragment implements View.OnClickLis
             Parameter monitoringParameterInfo;
             ArrayList<Parameter> parameters;
             if (args.length == 2) {
-                for (String q : (ArrayList<String>) args[0]) {
+                for (String pid : (ArrayList<String>) args[0]) {
                     LineChart chart = null;
 
-                    if (q.contains("CUSTOM")) {
+                    if (pid.contains("CUSTOM")) {
                         chart = new LineChart(getContext());
                         // Custom charts keep the full "CUSTOM/..." tag, while STD charts are
                         // tagged with the Integer id. Tags must stay unique, because timeLabels
                         // and value updates find charts by tag.
-                        chart.setTag(q);
+                        chart.setTag(pid);
                     } else {
                         if (MonitoringFragment.monitoringSTDParameterMap != null) {
-                            monitoringParameterInfo = MonitoringFragment.monitoringSTDParameterMap.get(Integer.parseInt(q));
+                            monitoringParameterInfo = MonitoringFragment.monitoringSTDParameterMap.get(Integer.parseInt(pid));
                             if (monitoringParameterInfo != null) {
                                 chart = new LineChart(getContext());
                                 chart.setTag(Integer.valueOf(monitoringParameterInfo._id));
