@@ -3,6 +3,6 @@ package app.auth.internal;
 import java.security.interfaces.ECPublicKey;
 
 public final class EcPublicKeyHolder {
-    public EcPublicKeyHolder(ECPublicKey eCPublicKey) {
+    public EcPublicKeyHolder(ECPublicKey publicKey) {
     }
 }

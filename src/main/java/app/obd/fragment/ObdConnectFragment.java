@@ -153,9 +153,9 @@ public class ObdConnectFragment  extends Fragment implements AdapterView.OnItemC
 	 * The flag is static, so the value given here applies to every instance until the next call.
 	 */
 	public static ObdConnectFragment getOBD_ConnectFragment(boolean SettingFragmentMoveFlag) {
-		ObdConnectFragment testFragment = new ObdConnectFragment();
+		ObdConnectFragment fragment = new ObdConnectFragment();
 		ObdConnectFragment.SettingFragmentMoveFlag = SettingFragmentMoveFlag;
-		return testFragment;
+		return fragment;
 	}
 	
 	/**
