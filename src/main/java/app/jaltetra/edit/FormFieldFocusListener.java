@@ -6,7 +6,6 @@ import android.widget.EditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.log.DebugLog;
-import app.drive.MergedJaltetra;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Tools.View.BackPressEditText;
 
@@ -28,19 +27,17 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
         switch (mode) {
             case 0: {
                 CustomJaltetraFragment fragment = owner;
-                MergedJaltetra mergedJaltetra = CustomJaltetraFragment.mergedJaltetra;
-                CustomJaltetraFragment fragmentBase = fragment;
                 /* hasFocus */
                 if (z) {
                     ((ConstraintLayout) arg.getParent()).setBackgroundResource(R.drawable.bg_et_focus);
                     /* 출발지 포커스 시 출발 일시 선택 표시 해제 및 경고 숨김 */
                     if (arg.getId() == R.id.et_customJaltetra_depAddress) {
-                        fragmentBase.tv_customJaltetra_depDate.setBackgroundResource(R.drawable.bg_legend_unselect);
-                        fragmentBase.tv_customJaltetra_depTime.setBackgroundResource(R.drawable.bg_legend_unselect);
-                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
-                        fragmentBase.moveCursorToEnd(fragmentBase.et_customJaltetra_depAddress);
+                        fragment.tv_customJaltetra_depDate.setBackgroundResource(R.drawable.bg_legend_unselect);
+                        fragment.tv_customJaltetra_depTime.setBackgroundResource(R.drawable.bg_legend_unselect);
+                        fragment.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
+                        fragment.moveCursorToEnd(fragment.et_customJaltetra_depAddress);
                     } else {
-                        fragmentBase.moveCursorToEnd(fragmentBase.et_customJaltetra_arrAddress);
+                        fragment.moveCursorToEnd(fragment.et_customJaltetra_arrAddress);
                     }
                     return;
                 }
@@ -55,7 +52,7 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                     if (obj != null) {
                         try {
                             if (obj.toLowerCase().equals("null")) {
-                                fragmentBase.et_customJaltetra_depAddress.setText(addr);
+                                fragment.et_customJaltetra_depAddress.setText(addr);
                             } else {
                                 addr = obj;
                             }
@@ -65,21 +62,21 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                     } else {
                         addr = obj;
                     }
-                    fragmentBase.depAddress = fragmentBase.nullIfEmpty(addr);
+                    fragment.depAddress = fragment.nullIfEmpty(addr);
                     /* 출발지 입력시 도착지 입력 가능 */
-                    if (fragmentBase.depAddress != null) {
-                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
+                    if (fragment.depAddress != null) {
+                        fragment.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
                     } else {
-                        fragmentBase.depAddressLayout.setBackgroundResource(R.drawable.bg_det_jaltetra_alert);
-                        fragmentBase.tv_customJaltetra_depAlertMsg.setVisibility(View.VISIBLE);
+                        fragment.depAddressLayout.setBackgroundResource(R.drawable.bg_det_jaltetra_alert);
+                        fragment.tv_customJaltetra_depAlertMsg.setVisibility(View.VISIBLE);
                     }
                     // The arrival field is editable only while a departure address is stored.
-                    fragmentBase.setArrAddressEditable(fragmentBase.depAddress == null ? false : true);
+                    fragment.setArrAddressEditable(fragment.depAddress == null ? false : true);
                 } else {
                     if (obj != null) {
                         try {
                             if (obj.toLowerCase().equals("null")) {
-                                fragmentBase.et_customJaltetra_arrAddress.setText("");
+                                fragment.et_customJaltetra_arrAddress.setText("");
                             } else {
                                 addr = obj;
                             }
@@ -89,26 +86,24 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                     } else {
                         addr = obj;
                     }
-                    fragmentBase.arrAddress = fragmentBase.nullIfEmpty(addr);
+                    fragment.arrAddress = fragment.nullIfEmpty(addr);
                 }
-                fragmentBase.setSave();
+                fragment.setSave();
                 break;
             }
             default: {
                 CustomJaltetraFragment fragment = owner;
-                MergedJaltetra mergedJaltetra = CustomJaltetraFragment.mergedJaltetra;
-                CustomJaltetraFragment fragmentBase = fragment;
                 int backgroundRes = R.drawable.bg_et_focus;
                 /* hasFocus */
                 if (z) {
                     DebugLog.error(arg.getId());
-                    fragmentBase.moveCursorToEnd((EditText) arg);
+                    fragment.moveCursorToEnd((EditText) arg);
                 } else {
                     DebugLog.error(arg.getId());
                     EditText editText = (EditText) arg;
                     // On focus loss the field is reformatted here, and the save later parses it
                     // with the fragment's NumberFormat.
-                    fragmentBase.formatNumberField(editText);
+                    fragment.formatNumberField(editText);
                     backgroundRes = R.drawable.bg_legend_unselect;
                 }
                 /* 정비정보,유지비 박스 처리 */
@@ -116,7 +111,7 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                 // Any id other than oilingCost and tollFee falls to index 2. costLayouts must
                 // therefore keep oiling cost, toll fee and the third cost in that order, which is
                 // also the order the save reads them.
-                fragmentBase.costLayouts.get(layoutIndex).setBackgroundResource(backgroundRes);
+                fragment.costLayouts.get(layoutIndex).setBackgroundResource(backgroundRes);
                 break;
             }
         }

@@ -53,10 +53,8 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 CustomJaltetraFragment fragment = owner;
-                MergedJaltetra mergedJaltetraValue = CustomJaltetraFragment.mergedJaltetra;
-                CustomJaltetraFragment fragment2 = fragment;
                 // 하드웨어 장치 연결 중이거나, 설정 미완료시 입력 불가 알림
-                Context context = fragment2.getContext();
+                Context context = fragment.getContext();
                 if (AppConstants.getConnectedBtAndFinishSetting()) {
                     ToastUtils.normal(context,context.getResources().getString(R.string.popup_err_driving_not_available));
                     return;
@@ -412,7 +410,6 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                     @DrawableRes int drawable = R.drawable.bg_legend_unselect;
                     int bold = Typeface.NORMAL;
                     if(arg.getId() == purpose.getId()) {
-                        int i2 = i;
                         // View i stands for DrvPurpose.values()[i + 1], so purposeViews may hold
                         // at most DrvPurpose.values().length - 1 views. Tapping the chip that is
                         // already selected sets NONE and leaves every chip unselected. For
@@ -422,7 +419,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                             color = fragment.getContext().getResources().getColor(R.color.clr_00b3ff, null);
                             drawable = R.drawable.bg_legend_select;
                             bold = Typeface.BOLD;
-                            fragment.purpose = DrvPurpose.values()[i2 + 1];
+                            fragment.purpose = DrvPurpose.values()[i + 1];
                         } else {
                             fragment.purpose = DrvPurpose.NONE;
                         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.drive.MergedJaltetra;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Tools.View.BackPressEditText;
 
@@ -26,19 +25,17 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View arg, boolean z) {
         CustomJaltetraFragment fragment = owner;
-        MergedJaltetra mergedJaltetraValue = CustomJaltetraFragment.mergedJaltetra;
-        CustomJaltetraFragment fragmentBase = fragment;
-        InputMethodManager inputMethodManager = (InputMethodManager) fragmentBase.getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) fragment.getContext().getSystemService("input_method");
         BackPressEditText editText = (BackPressEditText) arg;
         int backgroundRes = R.drawable.bg_et_focus;
         if (z) {
             InputMethodManager finalImm = inputMethodManager;
             arg.post(() -> finalImm.showSoftInput(arg, InputMethodManager.SHOW_IMPLICIT));
-            fragmentBase.moveCursorToEnd(editText);
+            fragment.moveCursorToEnd(editText);
         } else {
             backgroundRes = R.drawable.bg_legend_unselect;
             // onOdometerChanged runs on focus loss, before the label is restyled.
-            fragmentBase.onOdometerChanged(editText);
+            fragment.onOdometerChanged(editText);
         }
         ConstraintLayout parent = (ConstraintLayout) arg.getParent();
         TextView textView = (TextView) parent.getChildAt(0);
@@ -47,14 +44,14 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
         // settingTextSize5 and the valdaRixMarginBottom margin. A filled or focused field gets
         // settingTextSize3 and replayIconMargin.
         boolean toFloatingHint = !z && ((BackPressEditText) arg).getText().toString().equals("");
-        int marginPx = fragmentBase.getContext().getResources().getDimensionPixelSize(R.dimen.replayIconMargin);
+        int marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.replayIconMargin);
         ConstraintSet sets = new ConstraintSet();
         sets.clone(parent);
-        String getMargin = fragmentBase.getHintText(textView.getId(), toFloatingHint);
-        float marginA = fragmentBase.getContext().getResources().getDimension(R.dimen.settingTextSize3);
+        String getMargin = fragment.getHintText(textView.getId(), toFloatingHint);
+        float marginA = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize3);
         if(toFloatingHint) {
-            marginA = fragmentBase.getContext().getResources().getDimension(R.dimen.settingTextSize5);
-            marginPx = fragmentBase.getContext().getResources().getDimensionPixelSize(R.dimen.valdaRixMarginBottom);
+            marginA = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize5);
+            marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.valdaRixMarginBottom);
         }
         /* 입력 주행거리 폰트 설정 */
         sets.setMargin(textView.getId(), 3, marginPx);

@@ -2,8 +2,6 @@ package app.jaltetra.edit;
 
 import android.view.View;
 
-import app.drive.MergedJaltetra;
-
 /**
  * Click handler that takes no action, shared through INSTANCE.
  */
@@ -12,6 +10,5 @@ public final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg) {
-        MergedJaltetra mergedJaltetra = CustomJaltetraFragment.mergedJaltetra;
     }
 }
