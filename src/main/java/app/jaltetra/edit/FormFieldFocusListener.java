@@ -23,15 +23,14 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
     }
 
     @Override
-    public final void onFocusChange(View arg, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (mode) {
             case 0: {
                 CustomJaltetraFragment fragment = owner;
-                /* hasFocus */
-                if (z) {
-                    ((ConstraintLayout) arg.getParent()).setBackgroundResource(R.drawable.bg_et_focus);
+                if (hasFocus) {
+                    ((ConstraintLayout) view.getParent()).setBackgroundResource(R.drawable.bg_et_focus);
                     /* 출발지 포커스 시 출발 일시 선택 표시 해제 및 경고 숨김 */
-                    if (arg.getId() == R.id.et_customJaltetra_depAddress) {
+                    if (view.getId() == R.id.et_customJaltetra_depAddress) {
                         fragment.tv_customJaltetra_depDate.setBackgroundResource(R.drawable.bg_legend_unselect);
                         fragment.tv_customJaltetra_depTime.setBackgroundResource(R.drawable.bg_legend_unselect);
                         fragment.tv_customJaltetra_depAlertMsg.setVisibility(View.INVISIBLE);
@@ -43,24 +42,24 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                 }
                 // On focus loss, the typed word "null" in any letter case is cleared from the
                 // field and handled like an empty address.
-                BackPressEditText editText = (BackPressEditText) arg;
-                String obj = editText.getText().toString();
-                ((ConstraintLayout) arg.getParent()).setBackgroundResource(R.drawable.bg_legend_unselect);
+                BackPressEditText editText = (BackPressEditText) view;
+                String text = editText.getText().toString();
+                ((ConstraintLayout) view.getParent()).setBackgroundResource(R.drawable.bg_legend_unselect);
                 /* 출발지 없음 경고  */
                 String addr = "";
-                if (arg.getId() == R.id.et_customJaltetra_depAddress) {
-                    if (obj != null) {
+                if (view.getId() == R.id.et_customJaltetra_depAddress) {
+                    if (text != null) {
                         try {
-                            if (obj.toLowerCase().equals("null")) {
+                            if (text.toLowerCase().equals("null")) {
                                 fragment.et_customJaltetra_depAddress.setText(addr);
                             } else {
-                                addr = obj;
+                                addr = text;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        addr = obj;
+                        addr = text;
                     }
                     fragment.depAddress = fragment.nullIfEmpty(addr);
                     /* 출발지 입력시 도착지 입력 가능 */
@@ -73,18 +72,18 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
                     // The arrival field is editable only while a departure address is stored.
                     fragment.setArrAddressEditable(fragment.depAddress == null ? false : true);
                 } else {
-                    if (obj != null) {
+                    if (text != null) {
                         try {
-                            if (obj.toLowerCase().equals("null")) {
+                            if (text.toLowerCase().equals("null")) {
                                 fragment.et_customJaltetra_arrAddress.setText("");
                             } else {
-                                addr = obj;
+                                addr = text;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        addr = obj;
+                        addr = text;
                     }
                     fragment.arrAddress = fragment.nullIfEmpty(addr);
                 }
@@ -94,20 +93,19 @@ public final class FormFieldFocusListener implements View.OnFocusChangeListener 
             default: {
                 CustomJaltetraFragment fragment = owner;
                 int backgroundRes = R.drawable.bg_et_focus;
-                /* hasFocus */
-                if (z) {
-                    DebugLog.error(arg.getId());
-                    fragment.moveCursorToEnd((EditText) arg);
+                if (hasFocus) {
+                    DebugLog.error(view.getId());
+                    fragment.moveCursorToEnd((EditText) view);
                 } else {
-                    DebugLog.error(arg.getId());
-                    EditText editText = (EditText) arg;
+                    DebugLog.error(view.getId());
+                    EditText editText = (EditText) view;
                     // On focus loss the field is reformatted here, and the save later parses it
                     // with the fragment's NumberFormat.
                     fragment.formatNumberField(editText);
                     backgroundRes = R.drawable.bg_legend_unselect;
                 }
                 /* 정비정보,유지비 박스 처리 */
-                int layoutIndex = arg.getId() == R.id.et_customJaltetra_oilingCost ? 0 : arg.getId() == R.id.et_customJaltetra_tollFee ? 1 : 2;
+                int layoutIndex = view.getId() == R.id.et_customJaltetra_oilingCost ? 0 : view.getId() == R.id.et_customJaltetra_tollFee ? 1 : 2;
                 // Any id other than oilingCost and tollFee falls to index 2. costLayouts must
                 // therefore keep oiling cost, toll fee and the third cost in that order, which is
                 // also the order the save reads them.

@@ -49,7 +49,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0: {
                 CustomJaltetraFragment fragment = owner;
@@ -277,7 +277,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                 // keyboard is hidden. Drive time is the seconds between departure and arrival,
                 // stored as a string. Each timestamp is the date string followed by the time
                 // string.
-                DriveRecord csv = new DriveRecord(
+                DriveRecord customRecord = new DriveRecord(
                         0,
                         customID,
                         CarInfoManager.getUserSN(),
@@ -359,16 +359,16 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                 // driving record list.
                 if (mergedJaltetra == null) {
                     CustomJaltetraRepository customJaltetraRepository = new CustomJaltetraRepository();
-                    customJaltetraRepository.insertCustomJaltetra(csv);
+                    customJaltetraRepository.insertCustomJaltetra(customRecord);
                     // Year and month are replaced only when both are already nonzero. The first
                     // four characters of drvFinishTime are read as the year and the next two as
                     // the month.
                     if (!(BradeLorFragment.year == 0 || BradeLorFragment.month == 0)) {
-                        BradeLorFragment.year = Integer.parseInt(csv.drvFinishTime.substring(0, 4));
-                        BradeLorFragment.month = Integer.parseInt(csv.drvFinishTime.substring(4, 6));
+                        BradeLorFragment.year = Integer.parseInt(customRecord.drvFinishTime.substring(0, 4));
+                        BradeLorFragment.month = Integer.parseInt(customRecord.drvFinishTime.substring(4, 6));
                     }
-                    BradeLorFragment.focusItem = csv;
-                    MergedJaltetra merged = new MergedJaltetra(null, csv);
+                    BradeLorFragment.focusItem = customRecord;
+                    MergedJaltetra merged = new MergedJaltetra(null, customRecord);
                     ArrayList<SrcRecord> arrayList = new ArrayList<>();
                     targetFragment = PrineDorFragment.getDetJaltetraFragment(merged, arrayList);
                 } else {
@@ -376,20 +376,20 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                     // linked to the custom ID, and then the custom record is inserted as a new
                     // row. Editing an existing custom record updates that record in place.
                     if (mergedJaltetra.jaltetra != null) {
-                        Context context3 = fragment.getContext();
+                        Context fragmentContext = fragment.getContext();
                         BradeLor bradeLor = CustomJaltetraFragment.mergedJaltetra.jaltetra;
-                        String customId = csv.drvCustomID;
+                        String customId = customRecord.drvCustomID;
                         BradeLorHelper bradeLorHelper = new BradeLorHelper();
-                        bradeLorHelper.updateDrvCustomID(context3, bradeLor, customId);
+                        bradeLorHelper.updateDrvCustomID(fragmentContext, bradeLor, customId);
                         CustomJaltetraRepository customJaltetraRepository = new CustomJaltetraRepository();
-                        customJaltetraRepository.insertCustomJaltetra(csv);
+                        customJaltetraRepository.insertCustomJaltetra(customRecord);
                     } else {
                         CustomJaltetraRepository customJaltetraRepository = new CustomJaltetraRepository();
-                        customJaltetraRepository.updateCustomJaltetra(csv);
+                        customJaltetraRepository.updateCustomJaltetra(customRecord);
                     }
                     // Every branch opens the detail screen on the custom record alone, with an
                     // empty list.
-                    MergedJaltetra merged = new MergedJaltetra(null, csv);
+                    MergedJaltetra merged = new MergedJaltetra(null, customRecord);
                     ArrayList<SrcRecord> arrayList = new ArrayList<>();
                     targetFragment = PrineDorFragment.getDetJaltetraFragment(merged, arrayList);
                 }
@@ -409,7 +409,7 @@ public final class JaltetraActionClickListener implements View.OnClickListener {
                     int color = fragment.getContext().getResources().getColor(R.color.clr_a3a3a3_a09bb0, null);
                     @DrawableRes int drawable = R.drawable.bg_legend_unselect;
                     int bold = Typeface.NORMAL;
-                    if(arg.getId() == purpose.getId()) {
+                    if(view.getId() == purpose.getId()) {
                         // View i stands for DrvPurpose.values()[i + 1], so purposeViews may hold
                         // at most DrvPurpose.values().length - 1 views. Tapping the chip that is
                         // already selected sets NONE and leaves every chip unselected. For

@@ -23,45 +23,45 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View arg, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         CustomJaltetraFragment fragment = owner;
         InputMethodManager inputMethodManager = (InputMethodManager) fragment.getContext().getSystemService("input_method");
-        BackPressEditText editText = (BackPressEditText) arg;
+        BackPressEditText editText = (BackPressEditText) view;
         int backgroundRes = R.drawable.bg_et_focus;
-        if (z) {
+        if (hasFocus) {
             InputMethodManager finalImm = inputMethodManager;
-            arg.post(() -> finalImm.showSoftInput(arg, InputMethodManager.SHOW_IMPLICIT));
+            view.post(() -> finalImm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT));
             fragment.moveCursorToEnd(editText);
         } else {
             backgroundRes = R.drawable.bg_legend_unselect;
             // onOdometerChanged runs on focus loss, before the label is restyled.
             fragment.onOdometerChanged(editText);
         }
-        ConstraintLayout parent = (ConstraintLayout) arg.getParent();
+        ConstraintLayout parent = (ConstraintLayout) view.getParent();
         TextView textView = (TextView) parent.getChildAt(0);
         parent.setBackgroundResource(backgroundRes);
         // The hint style is used only when the field loses focus while empty. An empty field gets
         // settingTextSize5 and the valdaRixMarginBottom margin. A filled or focused field gets
         // settingTextSize3 and replayIconMargin.
-        boolean toFloatingHint = !z && ((BackPressEditText) arg).getText().toString().equals("");
+        boolean toFloatingHint = !hasFocus && ((BackPressEditText) view).getText().toString().equals("");
         int marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.replayIconMargin);
-        ConstraintSet sets = new ConstraintSet();
-        sets.clone(parent);
-        String getMargin = fragment.getHintText(textView.getId(), toFloatingHint);
-        float marginA = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize3);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(parent);
+        String hintText = fragment.getHintText(textView.getId(), toFloatingHint);
+        float textSize = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize3);
         if(toFloatingHint) {
-            marginA = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize5);
+            textSize = fragment.getContext().getResources().getDimension(R.dimen.settingTextSize5);
             marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.valdaRixMarginBottom);
         }
         /* 입력 주행거리 폰트 설정 */
-        sets.setMargin(textView.getId(), 3, marginPx);
+        constraintSet.setMargin(textView.getId(), 3, marginPx);
         // Sides 3 and 6, set above and here, are ConstraintSet.TOP and ConstraintSet.START, and
         // both get the same margin.
-        sets.setMargin(textView.getId(), 6, marginPx);
-        sets.applyTo(parent);
-        textView.setText(getMargin);
+        constraintSet.setMargin(textView.getId(), 6, marginPx);
+        constraintSet.applyTo(parent);
+        textView.setText(hintText);
         // getDimension already returns pixels, so the size is set in COMPLEX_UNIT_PX to avoid
         // scaling it a second time.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, marginA);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }
