@@ -1,5 +1,6 @@
 package app.jaltetra.edit;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,12 +26,11 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         CustomJaltetraFragment fragment = owner;
-        InputMethodManager inputMethodManager = (InputMethodManager) fragment.getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         BackPressEditText editText = (BackPressEditText) view;
         int backgroundRes = R.drawable.bg_et_focus;
         if (hasFocus) {
-            InputMethodManager finalImm = inputMethodManager;
-            view.post(() -> finalImm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT));
+            view.post(() -> inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT));
             fragment.moveCursorToEnd(editText);
         } else {
             backgroundRes = R.drawable.bg_legend_unselect;
@@ -43,7 +43,7 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
         // The hint style is used only when the field loses focus while empty. An empty field gets
         // settingTextSize5 and the valdaRixMarginBottom margin. A filled or focused field gets
         // settingTextSize3 and replayIconMargin.
-        boolean toFloatingHint = !hasFocus && ((BackPressEditText) view).getText().toString().equals("");
+        boolean toFloatingHint = !hasFocus && editText.getText().toString().equals("");
         int marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.replayIconMargin);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(parent);
@@ -54,10 +54,8 @@ public final class LabelFocusListener implements View.OnFocusChangeListener {
             marginPx = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.valdaRixMarginBottom);
         }
         /* 입력 주행거리 폰트 설정 */
-        constraintSet.setMargin(textView.getId(), 3, marginPx);
-        // Sides 3 and 6, set above and here, are ConstraintSet.TOP and ConstraintSet.START, and
-        // both get the same margin.
-        constraintSet.setMargin(textView.getId(), 6, marginPx);
+        constraintSet.setMargin(textView.getId(), ConstraintSet.TOP, marginPx);
+        constraintSet.setMargin(textView.getId(), ConstraintSet.START, marginPx);
         constraintSet.applyTo(parent);
         textView.setText(hintText);
         // getDimension already returns pixels, so the size is set in COMPLEX_UNIT_PX to avoid
