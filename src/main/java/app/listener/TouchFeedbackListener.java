@@ -54,16 +54,16 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
         CustomJaltetraFragment customJaltetraFragment = (CustomJaltetraFragment) fragment;
         switch (motionEvent.getAction()) {
           case MotionEvent.ACTION_DOWN:
-            // Stores the original color in counter and redraws with alpha 0x77 while keeping the
-            // RGB. For example, 0xFF336699 becomes 0x77336699.
-            customJaltetraFragment.counter = ((TextView) view).getCurrentTextColor();
-            ((TextView) view).setTextColor((customJaltetraFragment.counter & 0xFFFFFF) | 0x77000000);
+            // Stores the original color in pressedTextColor and redraws with alpha 0x77 while
+            // keeping the RGB. For example, 0xFF336699 becomes 0x77336699.
+            customJaltetraFragment.pressedTextColor = ((TextView) view).getCurrentTextColor();
+            ((TextView) view).setTextColor((customJaltetraFragment.pressedTextColor & 0xFFFFFF) | 0x77000000);
             break;
           // Both UP and CANCEL restore the color, so a cancelled press does not leave the text
           // dimmed.
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
-            ((TextView) view).setTextColor(customJaltetraFragment.counter);
+            ((TextView) view).setTextColor(customJaltetraFragment.pressedTextColor);
             break;
         }
         break;

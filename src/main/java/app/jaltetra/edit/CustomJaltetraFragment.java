@@ -72,7 +72,7 @@ public class CustomJaltetraFragment extends Fragment implements View.OnClickList
     /** one keyboard height change is ignored after a configuration change */
     public boolean configChanged;
     /** text colour saved by TouchFeedbackListener while a text is pressed */
-    public int counter;
+    public int pressedTextColor;
 
     public String strDepDate, strDepTime, strArrDate, strArrTime;
     public TextView tv_customJaltetra_depDate, tv_customJaltetra_depTime, tv_customJaltetra_depAlertMsg;
