@@ -81,33 +81,33 @@ public final class UiTask implements Runnable {
             case 7:
                 // Saves the page before refreshing. Re-selecting the same page notifies that row
                 // twice.
-                HomePageAdapter boolDTS = (HomePageAdapter) this.target;
-                int nt = this.position;
-                AppSettings.setHomePage(boolDTS.context, String.valueOf(nt));
-                int bv = boolDTS.selectedPage; //전에 선택되어있던 페이지
-                boolDTS.selectedPage = nt;
-                boolDTS.notifyItemChanged(bv); //이전 포지션 변경해서 체크 없애줌.
-                boolDTS.notifyItemChanged(boolDTS.selectedPage); //새로선택한 포지션 변경해서 라디오버튼 변경.
+                HomePageAdapter adapter = (HomePageAdapter) this.target;
+                int page = this.position;
+                AppSettings.setHomePage(adapter.context, String.valueOf(page));
+                int previousPage = adapter.selectedPage; //전에 선택되어있던 페이지
+                adapter.selectedPage = page;
+                adapter.notifyItemChanged(previousPage); //이전 포지션 변경해서 체크 없애줌.
+                adapter.notifyItemChanged(adapter.selectedPage); //새로선택한 포지션 변경해서 라디오버튼 변경.
 
                 break;
             case 6:
-                RemoveClickListener r = (RemoveClickListener) target;
-                int position1 = this.position;
+                RemoveClickListener listener = (RemoveClickListener) target;
+                int movedPosition = this.position;
 
-                boolean barb =  position1 == 0; //맨 처음 포지션
+                boolean isFirst =  movedPosition == 0; //맨 처음 포지션
 
                 //맨 처음 포지션이면 현재 스크롤 위치를 다시 맞춘다.
-                if(barb){
-                    int PositionID = r.adapter.layoutManager.findFirstVisibleItemPosition();
-                    int offset = r.adapter.layoutManager.findViewByPosition(PositionID).getTop();
-                    r.adapter.layoutManager.scrollToPositionWithOffset(PositionID, offset);
+                if(isFirst){
+                    int firstVisible = listener.adapter.layoutManager.findFirstVisibleItemPosition();
+                    int offset = listener.adapter.layoutManager.findViewByPosition(firstVisible).getTop();
+                    listener.adapter.layoutManager.scrollToPositionWithOffset(firstVisible, offset);
                 }
                 //아이템 순서교환 (맨 뒤로 이동)
-                MainMenuAdapter.items.add(MainMenuAdapter.items.size() - 1, MainMenuAdapter.items.remove(position1));
+                MainMenuAdapter.items.add(MainMenuAdapter.items.size() - 1, MainMenuAdapter.items.remove(movedPosition));
 
                 // The add index is evaluated before remove. With 5 items it is 4, so the removed
-                // item is appended last and the move is reported as position1 to 4.
-                r.adapter.notifyItemMoved(position1, MainMenuAdapter.items.size() - 1);
+                // item is appended last and the move is reported as movedPosition to 4.
+                listener.adapter.notifyItemMoved(movedPosition, MainMenuAdapter.items.size() - 1);
 
                 EditMainMenuFragment.saveMainSequence();
                 break;
@@ -136,8 +136,8 @@ public final class UiTask implements Runnable {
                 RealBoardHostFragment.gaugeMoveMode(context, gaugeArrayList, gauges, viewType);
                 break;
             case 4:
-                WelriZoAdapter.ItemHolder itemClickListener = (WelriZoAdapter.ItemHolder) target;
-                int ipos = (int) this.position;
+                WelriZoAdapter.ItemHolder holder = (WelriZoAdapter.ItemHolder) target;
+                int gaugePosition = this.position;
                 ArrayList<GaugeView> arrayList = null;
                 ArrayList<RelativeLayout> gaugeViews = null;
 
@@ -151,24 +151,24 @@ public final class UiTask implements Runnable {
 
                         for (int i = 0; i < MultipleMonitorFragment.lineCharts.size(); i++) {
                             RelativeLayout parent = (RelativeLayout)MultipleMonitorFragment.lineCharts.get(i).getParent().getParent();
-                            RelativeLayout layout = new RelativeLayout(itemClickListener.outer.context);
+                            RelativeLayout layout = new RelativeLayout(holder.outer.context);
                             layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                            layout.setBackground(itemClickListener.outer.context.getResources().getDrawable(R.drawable.move_mode_none, null));
+                            layout.setBackground(holder.outer.context.getResources().getDrawable(R.drawable.move_mode_none, null));
 
-                            TextView tv = new TextView(itemClickListener.outer.context);
+                            TextView tv = new TextView(holder.outer.context);
                             tv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             tv.setGravity(Gravity.CENTER);
                             String idx = String.valueOf(index++);
                             tv.setText(idx);
                             tv.setTextColor(Color.WHITE);
-                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemClickListener.outer.context.getResources().getDimension(R.dimen.settingTextSize5));
+                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.outer.context.getResources().getDimension(R.dimen.settingTextSize5));
                             layout.addView(tv);
 
-                            layout.setOnClickListener(new AddMenuItemClickListener(itemClickListener, indexList));
+                            layout.setOnClickListener(new AddMenuItemClickListener(holder, indexList));
                             parent.addView(layout);
                         }
-                    }catch (Exception er){
-                        er.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
 
 
@@ -195,14 +195,14 @@ public final class UiTask implements Runnable {
                         try {
                             // The Activity cast throws for other contexts. That exception is
                             // caught, so no dialog appears.
-                            if(!((Activity)itemClickListener.outer.context).isFinishing()){
+                            if(!((Activity)holder.outer.context).isFinishing()){
                                 dialog.show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        RealBoardHostFragment.gaugePopupMode(itemClickListener.outer.context, arrayList, gaugeViews, ipos);
+                        RealBoardHostFragment.gaugePopupMode(holder.outer.context, arrayList, gaugeViews, gaugePosition);
                     }
                 }
 
@@ -210,13 +210,13 @@ public final class UiTask implements Runnable {
             case 3:
 
                 ArrayList<LinearLayout> linearLayouts = (ArrayList<LinearLayout>) this.target;
-                int b = this.position;
+                int visibleCount = this.position;
 
-                // 앞의 b개만 보이고 나머지는 숨김
+                // 앞의 visibleCount개만 보이고 나머지는 숨김
                 for(int i = 0 ; i < linearLayouts.size() ; ++i) {
-                    // With 5 layouts and b = 2, items 0 and 1 stay visible and 2 to 4 are gone. A
-                    // b of 0 or less hides all; a b of size or more shows all.
-                    if (i >= b) {
+                    // With 5 layouts and visibleCount = 2, items 0 and 1 stay visible and 2 to 4
+                    // are gone. A count of 0 or less hides all; a count of size or more shows all.
+                    if (i >= visibleCount) {
                         linearLayouts.get(i).setVisibility(View.GONE);
                     } else {
                         linearLayouts.get(i).setVisibility(View.VISIBLE);
@@ -241,14 +241,14 @@ public final class UiTask implements Runnable {
                 break;
             case 1:
                 BradeLorFragment bradeLorFragment = (BradeLorFragment) this.target;
-                int dPosition = this.position;
+                int viewId = this.position;
                 // Here position carries a view id, not an index. Ids other than these three do
                 // nothing.
-                if (dPosition == R.id.iv_jaltetra_directInput) {
+                if (viewId == R.id.iv_jaltetra_directInput) {
                     AppContextHolder.getMainActivity().vw_toolbar_blur.setVisibility(View.GONE);
 
                     ((MainActivity) bradeLorFragment.getActivity()).mainChangeMenu(CustomJaltetraFragment.getCustomJaltetraFragment(null));
-                } else if (dPosition == R.id.iv_jaltetra_merge) {
+                } else if (viewId == R.id.iv_jaltetra_merge) {
                     // Merge and delete differ only in the adapter flag and the button label.
                     bradeLorFragment.adapter.customMode = true;
                     bradeLorFragment.adapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public final class UiTask implements Runnable {
                     bradeLorFragment.btnParentBottomSet.applyTo(bradeLorFragment.contentLayout);
                     bradeLorFragment.hideFloatingButtons();
                     bradeLorFragment.confirmButton.setText(bradeLorFragment.getContext().getResources().getString(R.string.driving_list_func_merge));
-                } else if (dPosition == R.id.iv_jaltetra_delete) {
+                } else if (viewId == R.id.iv_jaltetra_delete) {
                     bradeLorFragment.adapter.selectMode = true;
                     bradeLorFragment.adapter.notifyDataSetChanged();
                     bradeLorFragment.toggleFab();
@@ -267,12 +267,12 @@ public final class UiTask implements Runnable {
                 break;
             case 0:
                 ColorPickerView colorPickerView = (ColorPickerView) this.target;
-                int rpos = this.position;
+                int color = this.position;
 
                 // color set
                 try {
                     // Here position carries the colour to select.
-                    colorPickerView.selectByHsvColor(rpos);
+                    colorPickerView.selectByHsvColor(color);
                 } catch (IllegalAccessException error) {
                     error.printStackTrace();
                 }
@@ -294,9 +294,9 @@ public final class UiTask implements Runnable {
             default:
                 // Any type outside 0 to 8 treats the target as a list and position as the item to
                 // scroll to.
-                AnchorRecyclerView rl = (AnchorRecyclerView) this.target;
+                AnchorRecyclerView recyclerView = (AnchorRecyclerView) this.target;
                 int pos = this.position;
-                rl.smoothScrollToPosition(pos);
+                recyclerView.smoothScrollToPosition(pos);
                 break;
         }
     }
