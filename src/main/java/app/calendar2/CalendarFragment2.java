@@ -286,9 +286,9 @@ public class CalendarFragment2 extends Fragment {
                 // 4: 엔진상세진단 달력, 6: 카북 달력, 5: 카북 추가 달력
                 int flag = CalendarFragment.flag;
                 // Only these calendars tag cells and accept clicks.
-                if (flag == 4 ||
-                        flag == 6 ||
-                        flag == 5) {
+                if (flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG ||
+                        flag == CalendarFragment.MELVOVEX_FLAG ||
+                        flag == CalendarFragment.MELVOVEX_DIAG_FLAG) {
                     // Matches digit-only, non-empty text, so weekday labels and blanks are
                     // skipped.
                     if (Pattern.matches("^[0-9]*$", holder.dayText.getText().toString()) && !holder.dayText.getText().toString().equals("")) {
@@ -301,15 +301,15 @@ public class CalendarFragment2 extends Fragment {
 
                         ArrayList<Integer> selectedDay = new ArrayList<>();
                         // Flag 5 keeps an empty list, so no selection highlight is applied there.
-                        if (flag == 4) {
+                        if (flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG) {
                             selectedDay = engineDetailDiagnosisDays;
-                        } else if (flag == 6) {
+                        } else if (flag == CalendarFragment.MELVOVEX_FLAG) {
                             selectedDay = melvovexDays;
                         }
 
-                        if (flag == 4) { // 엔진상세진단 달력: 주행한 날짜 표시
+                        if (flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG) { // 엔진상세진단 달력: 주행한 날짜 표시
                             markDiagnosisDrivingDays(holder, position, dates);
-                        } else if (flag == 6) { // 카북 달력: 주행한 날짜 표시
+                        } else if (flag == CalendarFragment.MELVOVEX_FLAG) { // 카북 달력: 주행한 날짜 표시
                             markMelvoVexDrivingDays(holder, position, dates);
                         }
 
@@ -324,7 +324,7 @@ public class CalendarFragment2 extends Fragment {
                         }
 
                         //카 북 추가 달력일 때, 날짜가 선택된 날짜 표시하기.
-                        if (CalendarFragment.flag == 5) {
+                        if (CalendarFragment.flag == CalendarFragment.MELVOVEX_DIAG_FLAG) {
                             markAddMelvoVexDate(holder);
                         }
                     }
@@ -528,10 +528,10 @@ public class CalendarFragment2 extends Fragment {
         // Rebuilds only the engine diagnosis (4) and car book (6) calendars, and only when
         // PageChecker reports a configuration change for that page.
         int flag = CalendarFragment.flag;
-        if (flag == 4) {
+        if (flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG) {
             // 엔진상세진단 달력
             if (PageChecker.configurationChanged(FragmentPage.EngineDetailDiagnosisFragment.ordinal())) refreshForConfiguration(newConfig);
-        } else if (flag == 6 && PageChecker.configurationChanged(FragmentPage.MelvoVexFragment.ordinal())){
+        } else if (flag == CalendarFragment.MELVOVEX_FLAG && PageChecker.configurationChanged(FragmentPage.MelvoVexFragment.ordinal())){
             refreshForConfiguration(newConfig);
         }
     }

@@ -30,15 +30,15 @@ public final class DayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 4: 엔진상세진단 달력, 6: 카북 달력, 5: 카북 추가 달력
-        if (CalendarFragment.flag == 4 || CalendarFragment.flag == 6) {
+        if (CalendarFragment.flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG || CalendarFragment.flag == CalendarFragment.MELVOVEX_FLAG) {
             // setPeriodColor walks dayViews in list order, so the list must be in date order
             // before a range is painted.
             Collections.sort(CalendarFragment2.dayViews, new TagComparator());
             ArrayList<Integer> selectedDays = new ArrayList<>();
 
-            if (CalendarFragment.flag == 4) {
+            if (CalendarFragment.flag == CalendarFragment.ENGINE_DETAIL_DIAG_FLAG) {
                 selectedDays = CalendarFragment2.engineDetailDiagnosisDays;
-            } else if (CalendarFragment.flag == 6) {
+            } else if (CalendarFragment.flag == CalendarFragment.MELVOVEX_FLAG) {
                 selectedDays = CalendarFragment2.melvovexDays;
             }
             try {
@@ -97,7 +97,7 @@ public final class DayClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (CalendarFragment.flag == 5) {
+        } else if (CalendarFragment.flag == CalendarFragment.MELVOVEX_DIAG_FLAG) {
             // calendarDate is yyyyMMdd, so 20240307 splits into "2024", "03" and "07".
             adapter.fragment.calendarDate = adapter.fragment.getDateAt(position);
             String yearText = String.valueOf(adapter.fragment.calendarDate).substring(0, 4);
