@@ -18,6 +18,7 @@ import app.touch.ButtonTouchListener2;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -229,8 +230,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < buttons.size(); i++) {
                 if (buttons.get(i).equals(view)) {
                     buttons.get(i).setBackgroundResource(R.drawable.btn_round_blue);
-                    // -1 is opaque white as an ARGB int.
-                    buttons.get(i).setTextColor(-1);
+                    buttons.get(i).setTextColor(Color.WHITE);
                 } else {
                     buttons.get(i).setBackgroundResource(R.drawable.btn_round_blue_line);
                     buttons.get(i).setTextColor(getContext().getResources().getColor(R.color.clr_009fe8_13b5ff, null));
@@ -313,7 +313,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < buttons.size(); i++) {
                 if (CalendarFragment.tempPeriodIdx == i) {
                     buttons.get(i).setBackgroundResource(R.drawable.btn_round_blue);
-                    buttons.get(i).setTextColor(-1);
+                    buttons.get(i).setTextColor(Color.WHITE);
                 } else {
                     buttons.get(i).setBackgroundResource(R.drawable.btn_round_blue_line);
                     buttons.get(i).setTextColor(getContext().getResources().getColor(R.color.clr_009fe8_13b5ff, null));
