@@ -230,7 +230,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             gaugeParentLayout.setVisibility(View.GONE);
 
             boolean isDefGraph = gauge.getCustomizeOption().defGraph;
-            gauge.getCustomizeOption().defGraph = isDefGraph;
             defGraphSwitch.setChecked(isDefGraph);
 
             ((GradientDrawable) graphLineColorImage.getDrawable().mutate()).setColor(Color.parseColor(gauge.getCustomizeOption().graphLnColor));
@@ -258,7 +257,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             gaugeParentLayout.setVisibility(View.VISIBLE);
 
             boolean isDefBar = gauge.getCustomizeOption().defBar;
-            gauge.getCustomizeOption().defBar = isDefBar;
             defBarSwitch.setChecked(isDefBar);
 
             ((GradientDrawable) gaugeBgColorImage.getDrawable().mutate()).setColor(Color.parseColor(gauge.getCustomizeOption().gaugeBgColor));
@@ -405,7 +403,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             ((TextView)graphLabelColorLayout.getChildAt(0)).setTextColor(a);
             graphLabelColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
             graphLabelColorImage.setOnClickListener(null);
-            new GaugeConfig();
             GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(18), "#FF5A00").sendToTarget();
             if(gauge.gaugeType.equals("DashboardGauge")) GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(19), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_ffffff, null)))).sendToTarget();
             else GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(19), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_595a5a_ffffff, null)))).sendToTarget();
@@ -980,7 +977,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         // before this point. setDefBackgroundEnabled is also called directly below, so the rows
         // are styled even when no change event fires.
         boolean isDefBackground = gauge.getCustomizeOption().defBackground;
-        gauge.getCustomizeOption().defBackground = isDefBackground;
         defBackgroundSwitch.setChecked(isDefBackground);
 
         ((GradientDrawable) bgColorImage.getDrawable().mutate()).setColor(Color.parseColor(gauge.getCustomizeOption().bgColor));
@@ -1019,7 +1015,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         titleSizeText = rootView.findViewById(R.id.tv_customGauge_titleSize);
 
         boolean isDefTitle = gauge.getCustomizeOption().defTitle;
-        gauge.getCustomizeOption().defTitle = isDefTitle;
         // As with the background switch, setChecked can run setDefTitleEnabled through the
         // listener, so all title views must already be bound.
         defTitleSwitch.setChecked(isDefTitle);
@@ -1057,7 +1052,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         valueSizeText = rootView.findViewById(R.id.tv_customGauge_valueSize);
 
         boolean isDefValue = gauge.getCustomizeOption().defValue;
-        gauge.getCustomizeOption().defValue = isDefValue;
         // setChecked can run setDefValueEnabled through the listener, so the font, format, colour
         // and size views must already be bound.
         defValueSwitch.setChecked(isDefValue);
@@ -1082,7 +1076,6 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         unitSizeText = rootView.findViewById(R.id.tv_customGauge_unitSize);
 
         boolean isDefUnit = gauge.getCustomizeOption().defUnit;
-        gauge.getCustomizeOption().defUnit = isDefUnit;
         // setChecked can run setDefUnitEnabled through the listener, so the unit views must
         // already be bound.
         defUnitSwitch.setChecked(isDefUnit);
