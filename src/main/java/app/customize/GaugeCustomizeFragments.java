@@ -186,24 +186,24 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             rangeLayout.setVisibility(View.GONE);
         }
 
-        int bm = 0;
+        int bottomMarginDp = 0;
         // The graph type has no unit row, so the value row takes a 20 dp bottom margin in its
         // place. All other types use 0.
         if(gauge.gaugeType.equals("GraphGagueType")) {
             view.findViewById(R.id.ll_customGauge_unit).setVisibility(View.GONE);
-            bm = 20;
+            bottomMarginDp = 20;
         }
         else{
             view.findViewById(R.id.ll_customGauge_unit).setVisibility(View.VISIBLE);
-            bm = 0;
+            bottomMarginDp = 0;
         }
 
         LinearLayout valueLayout = view.findViewById(R.id.ll_customGauge_value);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) valueLayout.getLayoutParams();
         DisplayUtil.init(getContext());
-        int m = (int) DisplayUtil.convertDpToPixel(20);
-        int bottomM = (int) DisplayUtil.convertDpToPixel(bm);
-        marginLayoutParams.setMargins(0, m, 0, bottomM);
+        int topMargin = (int) DisplayUtil.convertDpToPixel(20);
+        int bottomMargin = (int) DisplayUtil.convertDpToPixel(bottomMarginDp);
+        marginLayoutParams.setMargins(0, topMargin, 0, bottomMargin);
         valueLayout.setLayoutParams(marginLayoutParams);
 
         defGraphSwitch = view.findViewById(R.id.sw_customGauge_defGraph);
@@ -278,24 +278,24 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
      */
     public final void setDefBarEnabled(boolean isDefBar){
         if(isDefBar){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
             // Keeps the RGB of the resolved text colour and forces the alpha byte to 0x80 for the
             // greyed-out look: 0xFF336699 becomes 0x80336699. The & is applied before the |. The
-            // same value "a" is built this way in every setDef…Enabled method.
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            // same inactiveTextColor is built this way in every setDef…Enabled method.
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
 
-            gaugeBgColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)gaugeBgColorLayout.getChildAt(0)).setTextColor(a);
-            gaugeBgColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            gaugeBgColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)gaugeBgColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            gaugeBgColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             gaugeBgColorImage.setOnClickListener(null);
 
-            gaugeValueColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)gaugeValueColorLayout.getChildAt(0)).setTextColor(a);
-            gaugeValueColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            gaugeValueColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)gaugeValueColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            gaugeValueColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             gaugeValueColorImage.setOnClickListener(null);
 
-            gaugeCornerRadiusLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            gaugeCornerRadiusText.setTextColor(a);
+            gaugeCornerRadiusLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            gaugeCornerRadiusText.setTextColor(inactiveTextColor);
 
             // Defaults are sent as "#RRGGBB" strings, the same form as the stored options. Masking
             // drops the alpha byte, and %06X keeps leading zeros, so 0xFF0A0B0C becomes "#0A0B0C".
@@ -336,17 +336,17 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
      */
     public final void setDefBackgroundEnabled(boolean isDefBackground){
         if(isDefBackground){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
 
-            bgColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            bdrColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            bdrSizeLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)bgColorLayout.getChildAt(0)).setTextColor(a);
-            ((TextView)bdrColorLayout.getChildAt(0)).setTextColor(a);
-            ((TextView)bdrSizeLayout.getChildAt(0)).setTextColor(a);
-            bgColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            bdrColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            bgColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            bdrColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            bdrSizeLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)bgColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            ((TextView)bdrColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            ((TextView)bdrSizeLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            bgColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            bdrColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             bgColorImage.setOnClickListener(null);
             bdrColorImage.setOnClickListener(null);
 
@@ -392,16 +392,16 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             if(graphLineColorLayout.getTag() instanceof Drawable) graphLineColorLayout.setBackground((Drawable) graphLineColorLayout.getTag());
         }
         if(isDefGraph){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
-            graphLineColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)graphLineColorLayout.getChildAt(0)).setTextColor(a);
-            graphLineColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            graphLineColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)graphLineColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            graphLineColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             graphLineColorImage.setOnClickListener(null);
 
-            graphLabelColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)graphLabelColorLayout.getChildAt(0)).setTextColor(a);
-            graphLabelColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            graphLabelColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)graphLabelColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            graphLabelColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             graphLabelColorImage.setOnClickListener(null);
             GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(18), "#FF5A00").sendToTarget();
             if(gauge.gaugeType.equals("DashboardGauge")) GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(19), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_ffffff, null)))).sendToTarget();
@@ -468,20 +468,20 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         else if(gauge.getDataType().equals(DataType.AbsolutePress)) title = getContext().getString(R.string.data_barometricPress);
 
         if(isDefTitle){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
-            titleLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            titleLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             titleEdit.setAlpha(0.1f);
-            titleEdit.setHintTextColor(a);
-            titleEdit.setTextColor(a);
+            titleEdit.setHintTextColor(inactiveTextColor);
+            titleEdit.setTextColor(inactiveTextColor);
 
-            titleColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)titleColorLayout.getChildAt(0)).setTextColor(a);
-            titleColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            titleColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)titleColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            titleColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             titleColorImage.setOnClickListener(null);
 
-            titleSizeLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            titleSizeText.setTextColor(a);
+            titleSizeLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            titleSizeText.setTextColor(inactiveTextColor);
 
             GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(7), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_00a0e9_c3c4c9, null)))).sendToTarget();
             // The default title size sent to the preview is 22.
@@ -524,27 +524,27 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
      */
     public final void setDefValueEnabled(boolean isDefValue){
         if(isDefValue){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
 
-            valueFontLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)valueFontLayout.getChildAt(0)).setTextColor(a);
+            valueFontLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)valueFontLayout.getChildAt(0)).setTextColor(inactiveTextColor);
             valueFontSwitch.setClickable(false);
 
-            valueFormatLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)valueFormatLayout.getChildAt(0)).setTextColor(a);
+            valueFormatLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)valueFormatLayout.getChildAt(0)).setTextColor(inactiveTextColor);
             valueFormatLayout.setOnClickListener(null);
             // The format text keeps its accent colour, with the alpha forced to 0x80 in the same
-            // way as "a".
+            // way as inactiveTextColor.
             valueFormatText.setTextColor(getResources().getColor(R.color.clr_00a0e9_13b5ff, null) & 0xFFFFFF | 0x80000000);
 
-            valueColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)valueColorLayout.getChildAt(0)).setTextColor(a);
-            valueColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            valueColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)valueColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            valueColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             valueColorImage.setOnClickListener(null);
 
-            valueSizeLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            valueSizeText.setTextColor(a);
+            valueSizeLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            valueSizeText.setTextColor(inactiveTextColor);
 
             if (gauge.gaugeType.equals("GraphGagueType"))
                 GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(11), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_134d74_ffffff, null)))).sendToTarget();
@@ -597,16 +597,16 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
 
     public final void setDefUnitEnabled(boolean isDefUnit){
         if(isDefUnit){
-            int c = getResources().getColor(R.color.customizeRealboard_inactive, null);
-            int a = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
+            int inactiveColor = getResources().getColor(R.color.customizeRealboard_inactive, null);
+            int inactiveTextColor = getResources().getColor(R.color.clr_595a5a_ffffff, null) & 0xFFFFFF | 0x80000000;
 
-            unitColorLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            ((TextView)unitColorLayout.getChildAt(0)).setTextColor(a);
-            unitColorImage.getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            unitColorLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            ((TextView)unitColorLayout.getChildAt(0)).setTextColor(inactiveTextColor);
+            unitColorImage.getDrawable().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
             unitColorImage.setOnClickListener(null);
 
-            unitSizeLayout.getBackground().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
-            unitSizeText.setTextColor(a);
+            unitSizeLayout.getBackground().setColorFilter(inactiveColor, PorterDuff.Mode.SRC_ATOP);
+            unitSizeText.setTextColor(inactiveTextColor);
 
             GaugeView.customizeHandler.obtainMessage(MessageCodes.toWhat(13), String.format("#%06X", (0xFFFFFF & getContext().getResources().getColor(R.color.clr_134d74_ffffff, null)))).sendToTarget();
             // The default unit size sent to the preview is 15.
@@ -655,7 +655,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // While the matching default switch is on, a user drag is snapped back to the stored value
         // and nothing is saved. Programmatic changes (fromUser false) are ignored in that state.
         // With the default off, every change is stored and posted to the preview, including
@@ -664,7 +664,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
             switch (seekBar.getId()) {
                 case R.id.sb_customGauge_bdrSize:
                     if(gauge.getCustomizeOption().defBackground){
-                        if(b) seekBar.setProgress(gauge.getCustomizeOption().bdrSize);
+                        if(fromUser) seekBar.setProgress(gauge.getCustomizeOption().bdrSize);
                     }
                     else{
                         gauge.getCustomizeOption().bdrSize = progress;
@@ -674,7 +674,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
                     break;
                 case R.id.sb_customGauge_gaugeCornerRadius:
                     if(gauge.getCustomizeOption().defBar){
-                        if(b) seekBar.setProgress(gauge.getCustomizeOption().gaugeCornerRadius);
+                        if(fromUser) seekBar.setProgress(gauge.getCustomizeOption().gaugeCornerRadius);
                     }
                     else{
                         gauge.getCustomizeOption().gaugeCornerRadius = progress;
@@ -684,7 +684,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
                     break;
                 case R.id.sb_customGauge_titleSize:
                     if(gauge.getCustomizeOption().defTitle){
-                        if(b) seekBar.setProgress(gauge.getCustomizeOption().titleSize);
+                        if(fromUser) seekBar.setProgress(gauge.getCustomizeOption().titleSize);
                     }
                     else{
                         gauge.getCustomizeOption().titleSize = progress;
@@ -694,7 +694,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
                     break;
                 case R.id.sb_customGauge_valueSize:
                     if(gauge.getCustomizeOption().defValue){
-                        if(b) seekBar.setProgress(gauge.getCustomizeOption().valueSize);
+                        if(fromUser) seekBar.setProgress(gauge.getCustomizeOption().valueSize);
                     }
                     else{
                         gauge.getCustomizeOption().valueSize = progress;
@@ -704,7 +704,7 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
                     break;
                 case R.id.sb_customGauge_unitSize:
                     if(gauge.getCustomizeOption().defUnit){
-                        if(b) seekBar.setProgress(gauge.getCustomizeOption().unitSize);
+                        if(fromUser) seekBar.setProgress(gauge.getCustomizeOption().unitSize);
                     }
                     else{
                         gauge.getCustomizeOption().unitSize = progress;
@@ -846,12 +846,12 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         minRangeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         minRangeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Validation runs only when the field loses focus. A minimum must be strictly
                 // below the stored maxRange. With maxRange 100, 99 is kept, while 100 is rejected:
                 // the field is reset to the stored value and a toast is shown. Text that does not
                 // parse, including an empty field, is only logged here.
-                if(b) return;
+                if(hasFocus) return;
 
                 try {
                     int min = Integer.parseInt(minRangeEdit.getText().toString());
@@ -900,11 +900,11 @@ public class GaugeCustomizeFragments extends Fragment implements View.OnClickLis
         maxRangeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         maxRangeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // A maximum must be strictly above the stored minRange; otherwise the field is
                 // reset to the stored maxRange and a toast is shown. Unparsable text is only
                 // logged.
-                if(b) return;
+                if(hasFocus) return;
 
                 try {
                     int max = Integer.parseInt(maxRangeEdit.getText().toString());
