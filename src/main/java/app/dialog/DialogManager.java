@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -2300,7 +2301,7 @@ public final class DialogManager extends AlertDialog.Builder {
             // Input type 1 is replaced by a fixed combined value before it is applied. Any other
             // value is passed through unchanged.
             if (inputType == 1) {
-                inputType = 655361;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             }
             inputText.setInputType(inputType);
             // setFilters replaces the whole filter array. This special-character filter therefore
@@ -2320,7 +2321,7 @@ public final class DialogManager extends AlertDialog.Builder {
                 inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                 // Engine size switches to its own numeric input type and shows an explanation line
                 // under the field.
-                inputText.setInputType(12290);
+                inputText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 helpText.setVisibility(View.VISIBLE);
                 helpText.setText(context.getResources().getString(R.string.popup_vehicle_cc_explain_message));
             } else {
