@@ -2594,34 +2594,34 @@ public final class DialogManager extends AlertDialog.Builder {
 
         public TextWatcher inputWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String a = gasolineInput.getText().toString();
-                    String b = dieselInput.getText().toString();
-                    String c = lpgInput.getText().toString();
-                    String d = ethanolInput.getText().toString();
-                    String e = methanolInput.getText().toString();
-                    String f = methaneInput.getText().toString();
+                    String gasoline = gasolineInput.getText().toString();
+                    String diesel = dieselInput.getText().toString();
+                    String lpg = lpgInput.getText().toString();
+                    String ethanol = ethanolInput.getText().toString();
+                    String methanol = methanolInput.getText().toString();
+                    String methane = methaneInput.getText().toString();
 
                     // Any non-empty field that parses to zero disables the confirm button and
                     // turns it gray. Empty fields do not count, because they fall back to their
                     // hints.
-                    if ((!a.equals("") && Float.parseFloat(a) == 0) ||
-                            (!b.equals("") && Float.parseFloat(b) == 0) ||
-                            (!c.equals("") && Float.parseFloat(c) == 0) ||
-                            (!d.equals("") && Float.parseFloat(d) == 0) ||
-                            (!e.equals("") && Float.parseFloat(e) == 0) ||
-                            (!f.equals("") && Float.parseFloat(f) == 0)) {
+                    if ((!gasoline.equals("") && Float.parseFloat(gasoline) == 0) ||
+                            (!diesel.equals("") && Float.parseFloat(diesel) == 0) ||
+                            (!lpg.equals("") && Float.parseFloat(lpg) == 0) ||
+                            (!ethanol.equals("") && Float.parseFloat(ethanol) == 0) ||
+                            (!methanol.equals("") && Float.parseFloat(methanol) == 0) ||
+                            (!methane.equals("") && Float.parseFloat(methane) == 0)) {
                         confirmButton.setClickable(false);
                         // Removing the touch listener stops the press effect together with the
                         // clicks, so the gray button gives no feedback.
