@@ -109,10 +109,7 @@ public final class VehiclePickerDialog extends Dialog {
      * resets and the task is dropped.
      */
     public static int btnStandBy = 0;
-    /**
-     * This has the same value as View.OVER_SCROLL_NEVER.
-     */
-    public static final int overScrollNever = 2;   //오버 스크롤 금지
+    public static final int overScrollNever = View.OVER_SCROLL_NEVER;   //오버 스크롤 금지
 
     public VehiclePickerDialog(@NonNull Context context, ArrayList<CountryItem> makerList, ArrayList<ModelItem> modelList, ArrayList<String> optionList, String pickerType) {
         super(context);
@@ -548,8 +545,8 @@ public final class VehiclePickerDialog extends Dialog {
 
         Date today = new Date();
         SimpleDateFormat yearForm = new SimpleDateFormat("yyyy");
-        int currurentYear = Integer.parseInt(yearForm.format(today));
-        for (int i = 1990; i <= currurentYear + 1; i++) {
+        int currentYear = Integer.parseInt(yearForm.format(today));
+        for (int i = 1990; i <= currentYear + 1; i++) {
             optionList.add(String.valueOf(i));
         }
 
@@ -565,7 +562,7 @@ public final class VehiclePickerDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showDelayed(yearPickerDialog, new YearSelectionScrollTask(currurentYear + 1));
+        showDelayed(yearPickerDialog, new YearSelectionScrollTask(currentYear + 1));
     }
 
     /**
