@@ -20,7 +20,6 @@ public final class PickerScrollListener implements AbsListView.OnScrollListener 
         // drawn.
         if (picker.scrollIndex != VehiclePickerDialog.currentItemId) {
             CountryPickerAdapter.viewCount = VehiclePickerDialog.currentItemId - 2;
-            int firstItem = VehiclePickerDialog.currentItemId;
             picker.makerAdapter.notifyDataSetChanged();
             picker.scrollIndex = VehiclePickerDialog.currentItemId;
         }

@@ -12,21 +12,20 @@ public final class YearSelectionScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        int year_ = year;
-        int years;
+        int selectedYear;
 
         // A non-numeric choice makes parseInt throw.
         if (VehiclePickerDialog.choiceYear != null
                 && !VehiclePickerDialog.choiceYear.equals("0")) {
 
-            years = Integer.parseInt(VehiclePickerDialog.choiceYear);
+            selectedYear = Integer.parseInt(VehiclePickerDialog.choiceYear);
         } else {
-            years = year_ - 1;
+            selectedYear = year - 1;
         }
         // Rows start at 1990. With no choice, year-1 is used. For example, year 2024 selects row
         // 33 with count 34. A choice outside 1990 to year selects nothing.
-        for (int i = 1990; i <= year_; i++) {
-            if (i == years) {
+        for (int i = 1990; i <= year; i++) {
+            if (i == selectedYear) {
 
                 StringPickerAdapter.stringViewCount = ((i - 1990) + 1);
                 VehiclePickerDialog.dataStringSelectList.setSelection(i - 1990);
