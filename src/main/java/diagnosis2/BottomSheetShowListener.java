@@ -17,7 +17,6 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
 
     @Override
     public final void onShow(DialogInterface di) {
-        final String mode = DiagnosisControllerDialog.mode;
         FrameLayout bottomSheet = ((BottomSheetDialog) di).findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null)
             bottomSheet.setBackground(null);

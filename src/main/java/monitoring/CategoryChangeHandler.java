@@ -30,7 +30,6 @@ public final class CategoryChangeHandler implements Handler.Callback {
         fragment.mfrCategoryView.setVisibility(View.GONE);
         MfrDataCategoryView.isShow = false;
         if (id != -1) {
-            String previousRange = MonitoringListFragment.userCustomItems;
             EcuSystem ecuSystem = (EcuSystem) message.obj;
             if (AppSettings.isKorean(fragment.getContext()))
                 fragment.tvMfrData.setText(ecuSystem.name_ko);

@@ -3,7 +3,6 @@ package app.diagnosis3;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ public final class DiagnosisItemViewHolder extends RecyclerView.ViewHolder
         titleLayout = view.findViewById(R.id.rl_diagnosis_title);
         titleText = view.findViewById(R.id.tv_diagnosis_title);
         subTitleText = view.findViewById(R.id.tv_diagnosis_subTitle);
-        ProgressBar pb_diagnosis = view.findViewById(R.id.pb_diagnosis);
         foldIcon = view.findViewById(R.id.iv_diagnosis_fold);
         descriptionLayout = view.findViewById(R.id.ll_diagnosis_description);
         codeText = view.findViewById(R.id.tv_diagnosis_code);

@@ -3,7 +3,6 @@ package app.diagnosis3;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ public final class DiagnosisViewHolder extends RecyclerView.ViewHolder
 
         parentLayout = view.findViewById(R.id.rl_diagnosis_parent);
         diagnosisIcon = view.findViewById(R.id.iv_diagnosis);
-        ProgressBar pb_diagnosis = view.findViewById(R.id.pb_diagnosis);
 
         // The layout must contain rv_diagnosis_repairShop, because findViewById returns null
         // otherwise and the next lines throw.

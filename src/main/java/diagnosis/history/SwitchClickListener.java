@@ -10,8 +10,6 @@ import app.calendar.CategoryAdapter;
 import app.calendar.CategoryViewHolder;
 import app.diagnosis.DiagnosisRecord;
 import diagnosis.DiagnosisFragment;
-import app.drive.MergedJaltetra;
-import app.jaltetra.edit.CustomJaltetraFragment;
 import app.subscription.SubsAdapter;
 import app.subscription.SubsViewHolder;
 import app.support.ContactUsFragment;
@@ -38,7 +36,6 @@ public final class SwitchClickListener implements View.OnClickListener
 				return;
 			case 1:
 				ConstraintLayout clTop = (ConstraintLayout) payload;
-				MergedJaltetra data = CustomJaltetraFragment.mergedJaltetra;
 				// EditText에 포커스 요청
 				((BackPressEditText)(clTop.getChildAt(1))).requestFocus();
 				clTop.post(() -> {
