@@ -241,11 +241,11 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
     }
 
     //로딩 창 표시
-    public static void showDiagnosisLoadingDialog(boolean show, String state) {
+    public static void showDiagnosisLoadingDialog(boolean isDiagnosis, String state) {
         try {
             // Each call replaces the stored dialog. A dialog shown earlier is no longer reachable
             // for dismissal through this field.
-            diagnosisLoadingDialog = new LoadingDialog(AppContextHolder.getMainContext(), show, state);
+            diagnosisLoadingDialog = new LoadingDialog(AppContextHolder.getMainContext(), isDiagnosis, state);
             diagnosisLoadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,8 +16,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public static final BottomSheetShowListener instance = new BottomSheetShowListener();
 
     @Override
-    public final void onShow(DialogInterface di) {
-        FrameLayout bottomSheet = ((BottomSheetDialog) di).findViewById(R.id.design_bottom_sheet);
+    public final void onShow(DialogInterface dialog) {
+        FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null)
             bottomSheet.setBackground(null);
     }

@@ -16,11 +16,11 @@ import nortatia.obdproject.MfrDataCategoryView;
  */
 public final class MfrDataHandler implements Handler.Callback
 {
-    public final DiagnosisFragment holder;
+    public final DiagnosisFragment fragment;
 
-    public MfrDataHandler(DiagnosisFragment holder)
+    public MfrDataHandler(DiagnosisFragment fragment)
     {
-        this.holder = holder;
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,20 +30,20 @@ public final class MfrDataHandler implements Handler.Callback
         // EcuSystem.
         final int position = msg.what;
         DiagnosisFragment.iv_diagnosis_mfrData.setRotation(90);
-        holder.mfrDataCategoryView.setVisibility(View.GONE);
+        fragment.mfrDataCategoryView.setVisibility(View.GONE);
         MfrDataCategoryView.isShow = false;
 
         if(position != -1)
         {
-            EcuSystem msu = (EcuSystem) msg.obj;
+            EcuSystem ecuSystem = (EcuSystem) msg.obj;
 
-            if (AppSettings.isKorean(holder.getContext())) {
-                holder.mfrDataNameText.setText(msu.name_ko);
+            if (AppSettings.isKorean(fragment.getContext())) {
+                fragment.mfrDataNameText.setText(ecuSystem.name_ko);
             } else {
-                holder.mfrDataNameText.setText(msu.name_en);
+                fragment.mfrDataNameText.setText(ecuSystem.name_en);
             }
 
-            holder.updateEcuInfo(holder.getContext(), msu);
+            fragment.updateEcuInfo(fragment.getContext(), ecuSystem);
         }
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

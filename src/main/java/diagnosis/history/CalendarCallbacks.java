@@ -26,17 +26,17 @@ public final class CalendarCallbacks implements TitleFormatter, OnDateSelectedLi
 	}
 
 	@Override
-	public final CharSequence format(CalendarDay fromAccessors)
+	public final CharSequence format(CalendarDay day)
 	{
 		// Pads to yyyyMMdd before parsing. For example, year 7, month 3, day 5 gives 00070305,
 		// which is then reformatted with DateFormatter_02.
-		return new SimpleDateFormat(adapter.context.getResources().getString(R.string.DateFormatter_02)).format(new DateUtil().convertDateStringToCalendar(String.format("%04d", fromAccessors.getYear()) + String.format("%02d", fromAccessors.getMonth()) + String.format("%02d", fromAccessors.getDay())).getTime());
+		return new SimpleDateFormat(adapter.context.getResources().getString(R.string.DateFormatter_02)).format(new DateUtil().convertDateStringToCalendar(String.format("%04d", day.getYear()) + String.format("%02d", day.getMonth()) + String.format("%02d", day.getDay())).getTime());
 	}
 
 	@Override
-	public final void onDateSelected(MaterialCalendarView toAccessors, CalendarDay extractInfoFromToday, boolean setCurrentDate)
+	public final void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected)
 	{
-		adapter.selectedDate = extractInfoFromToday;
+		adapter.selectedDate = day;
 		// Rebuilt from the full list each time. If no record falls on the picked day, the list
 		// shows the empty row.
 		adapter.filteredList.clear();
