@@ -30,51 +30,51 @@ public final class HomePageAdapter extends RecyclerView.Adapter<HomePageViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull HomePageViewHolder holder, int p) {
-        final int str;
+    public void onBindViewHolder(@NonNull HomePageViewHolder holder, int position) {
+        final int labelRes;
         // Positions are not mapped in label order. Position 0, and any position not listed, gets
         // the main-screen label.
-        switch (p) {
+        switch (position) {
             case 2:
-                str = R.string.dashboard_fuel_title;
+                labelRes = R.string.dashboard_fuel_title;
                 break;
 
             case 3:
-                str = R.string.setting_homeScreen_drvRecord;
+                labelRes = R.string.setting_homeScreen_drvRecord;
                 break;
 
             case 4:
-                str = R.string.main_Diagnosis;
+                labelRes = R.string.main_Diagnosis;
                 break;
 
             case 8:
-                str = R.string.main_parking;
+                labelRes = R.string.main_parking;
                 break;
 
             case 6:
-                str = R.string.setting_hud;
+                labelRes = R.string.setting_hud;
                 break;
 
             case 7:
-                str = R.string.menu_driving_log;
+                labelRes = R.string.menu_driving_log;
                 break;
 
             case 5:
-                str = R.string.setting_homeScreen_drvStyle;
+                labelRes = R.string.setting_homeScreen_drvStyle;
                 break;
 
             case 1:
-                str = R.string.setting_homeScreen_dashboard;
+                labelRes = R.string.setting_homeScreen_dashboard;
                 break;
 
             default:
-                str = R.string.setting_homeScreen_main;
+                labelRes = R.string.setting_homeScreen_main;
                 break;
         }
-        holder.label.setText(str);
+        holder.label.setText(labelRes);
 
         // 선택한 페이지가 현재의 위치와 일치할 경우
-        if (p == selectedPage) {
+        if (position == selectedPage) {
             holder.icon.setVisibility(View.VISIBLE);
 
         } else {
@@ -84,7 +84,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<HomePageViewHold
         }
 
         // The listener is rebuilt on every bind, so a recycled row carries its current position.
-        holder.itemView.setOnClickListener(new AdapterClickListener(this, p, 1));
+        holder.itemView.setOnClickListener(new AdapterClickListener(this, position, 1));
     }
 
     @NonNull

@@ -28,10 +28,10 @@ public final class NoticeHandlerCallback implements Handler.Callback {
             ArrayList<app.server.Notice> list = (ArrayList<app.server.Notice>) msg.obj;
             for (int i = 0; i < list.size(); ++i) {
                 app.server.Notice notice = list.get(i);
-                String[] str = notice.noticeTitle.split("]");
-                str[0] = str[0].replace("[", "");
-                str[0] = str[0].replace("]", "");
-                arrayList.add(new Notice(str[0], str[1], notice.noticeWriteTime, notice.noticeWriterName, notice.noticeMainText));
+                String[] titleParts = notice.noticeTitle.split("]");
+                titleParts[0] = titleParts[0].replace("[", "");
+                titleParts[0] = titleParts[0].replace("]", "");
+                arrayList.add(new Notice(titleParts[0], titleParts[1], notice.noticeWriteTime, notice.noticeWriterName, notice.noticeMainText));
             }
             fragment.recyclerView.setAdapter(new NoticeAdapter(arrayList, fragment.getContext()));
             fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));

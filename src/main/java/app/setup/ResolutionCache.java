@@ -38,9 +38,9 @@ public final class ResolutionCache {
                         if (prevSizes != null) {
                             // Needs at least two supported sizes. With fewer, the get calls throw
                             // and the exception is caught below.
-                            for (int ArrayListCames = 0; ArrayListCames < 2; ArrayListCames++) {
-                                resolution_width[ArrayListCames] = prevSizes.get(ArrayListCames).width;
-                                resolution_height[ArrayListCames] = prevSizes.get(ArrayListCames).height;
+                            for (int i = 0; i < 2; i++) {
+                                resolution_width[i] = prevSizes.get(i).width;
+                                resolution_height[i] = prevSizes.get(i).height;
                             }
 
                             // Example with 6 sizes: the cached indices are 0, 1, 2, 4 and 5. With
@@ -95,9 +95,9 @@ public final class ResolutionCache {
             // because this branch has no catch.
             String width = numerical.split("/")[0];
             String height = numerical.split("/")[1];
-            for (int ArrayListCames = 0; ArrayListCames < 5; ArrayListCames++) {
-                resolution_width[ArrayListCames] = Integer.parseInt(width.split(",")[ArrayListCames]);
-                resolution_height[ArrayListCames] = Integer.parseInt(height.split(",")[ArrayListCames]);
+            for (int i = 0; i < 5; i++) {
+                resolution_width[i] = Integer.parseInt(width.split(",")[i]);
+                resolution_height[i] = Integer.parseInt(height.split(",")[i]);
             }
         }
     }
