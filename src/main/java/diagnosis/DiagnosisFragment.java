@@ -542,14 +542,14 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
         // created most recently.
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        readButton = (TextView) v.findViewById(R.id.tv_diagnosis_read);
+        readButton = v.findViewById(R.id.tv_diagnosis_read);
         readButton.setOnClickListener(DiagnosisFragment.this);
         // A result is already shown, so the read button stays hidden until a new diagnosis is
         // started.
         if (evenOnceFlag) {
             readButton.setVisibility(View.GONE);
         }
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_diagnosis);
+        recyclerView = v.findViewById(R.id.rv_diagnosis);
 
         int horizontalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.replayIconMargin);
         int verticalSpacing = 0;
@@ -943,12 +943,12 @@ public class DiagnosisFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        mfrDataLayout = (RelativeLayout) v.findViewById(R.id.rl_diagnosis_mfrData);
+        mfrDataLayout = v.findViewById(R.id.rl_diagnosis_mfrData);
         DataSetItemMapper.setTouchListenerLayout(mfrDataLayout);
         mfrDataLayout.setOnClickListener(this);
-        mfrDataNameText = (TextView) v.findViewById(R.id.tv_diagnosis_mfrData);
-        iv_diagnosis_mfrData = (ImageView) v.findViewById(R.id.iv_diagnosis_mfrData);
-        mfrDataCategoryView = (MfrDataCategoryView) v.findViewById(R.id.mdcv_diagnosis);
+        mfrDataNameText = v.findViewById(R.id.tv_diagnosis_mfrData);
+        iv_diagnosis_mfrData = v.findViewById(R.id.iv_diagnosis_mfrData);
+        mfrDataCategoryView = v.findViewById(R.id.mdcv_diagnosis);
         // Replaces the shared static handler of MfrDataCategoryView with one bound to this
         // fragment.
         MfrDataCategoryView.handler = new Handler(new MfrDataHandler(this));

@@ -114,9 +114,9 @@ public class CalendarDialog extends DialogFragment {
      */
     public final void initView(View view) {
         this.dividerView = view.findViewById(R.id.calendar_divider);
-        this.confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        this.titleText = (TextView) view.findViewById(R.id.tv_dialogPositive_title);
-        this.closeLayout = (RelativeLayout) view.findViewById(R.id.rl_diag_cls);
+        this.confirmButton = view.findViewById(R.id.btn_confirm);
+        this.titleText = view.findViewById(R.id.tv_dialogPositive_title);
+        this.closeLayout = view.findViewById(R.id.rl_diag_cls);
         DataSetItemMapper.setTouchListenerLayout(this.closeLayout);
 
         // 닫기 touch

@@ -285,11 +285,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rec_calendar_activity, container, false);
-        periodLayout = (LinearLayout) view.findViewById(R.id.ll_calendarPeriod);
-        weekButton = (Button) view.findViewById(R.id.calendar_1week);
-        monthButton = (Button) view.findViewById(R.id.calendar_1month);
-        threeMonthsButton = (Button) view.findViewById(R.id.calendar_3months);
-        sixMonthsButton = (Button) view.findViewById(R.id.calendar_6months);
+        periodLayout = view.findViewById(R.id.ll_calendarPeriod);
+        weekButton = view.findViewById(R.id.calendar_1week);
+        monthButton = view.findViewById(R.id.calendar_1month);
+        threeMonthsButton = view.findViewById(R.id.calendar_3months);
+        sixMonthsButton = view.findViewById(R.id.calendar_6months);
         weekButton.setOnClickListener(this);
         monthButton.setOnClickListener(this);
         threeMonthsButton.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
-        calendar_ViewPager = (ViewPager2) view.findViewById(R.id.calendar_Viewpager);
+        calendar_ViewPager = view.findViewById(R.id.calendar_Viewpager);
         calendar_ViewPager.setAdapter(new CalendarPagerAdapter(getActivity()));
         calendar_ViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

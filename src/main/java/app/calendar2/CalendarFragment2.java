@@ -241,7 +241,7 @@ public class CalendarFragment2 extends Fragment {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.calendar_gridview_item, parent, false);
                     holder = new DayHolder();
-                    holder.dayText = (TextView) convertView.findViewById(R.id.calendarTextItem);
+                    holder.dayText = convertView.findViewById(R.id.calendarTextItem);
 
                     // Applied only when a view is first inflated, and only to labels that are
                     // these English abbreviations.

@@ -19,6 +19,6 @@ public final class CalendarViewHolder extends RecyclerView.ViewHolder
 	public CalendarViewHolder(@NonNull View itemView)
 	{
 		super(itemView);
-		mcv_diagnosisHistory = (MaterialCalendarView) itemView.findViewById(R.id.mcv_diagnosisHistory);
+		mcv_diagnosisHistory = itemView.findViewById(R.id.mcv_diagnosisHistory);
 	}
 }

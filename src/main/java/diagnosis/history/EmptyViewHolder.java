@@ -18,6 +18,6 @@ public final class EmptyViewHolder extends RecyclerView.ViewHolder
 	public EmptyViewHolder(@NonNull View itemView)
 	{
 		super(itemView);
-		emptyText = (TextView) itemView.findViewById(R.id.tv_diagnosisHistoryEmpty_diagnosis);
+		emptyText = itemView.findViewById(R.id.tv_diagnosisHistoryEmpty_diagnosis);
 	}
 }
