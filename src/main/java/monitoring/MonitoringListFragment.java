@@ -484,7 +484,7 @@ public class MonitoringListFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });

@@ -54,5 +54,5 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
     public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {}
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean b) {}
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 }

@@ -59,7 +59,7 @@ public final class GraphTouchListener implements RecyclerView.OnItemTouchListene
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 

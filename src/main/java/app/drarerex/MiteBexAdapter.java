@@ -115,13 +115,14 @@ public final class MiteBexAdapter extends RecyclerView.Adapter<DrvHbItemHolder> 
             holder.bar.setBackgroundResource(R.drawable.bg_drvhb_eco_score_bar);
         }
 
-        // These divide rvWidth. Items are rvWidth / g wide, and bars are 20% of rvWidth / s. With
-        // rvWidth 1400 in portrait, an item is 215 px and its bar is 40 px.
-        float s = portrait ? 7 : 14;
-        float g = portrait ? 6.5f : 13;
+        // These divide rvWidth. Items are rvWidth / itemDivisor wide, and bars are 20% of
+        // rvWidth / barDivisor. With rvWidth 1400 in portrait, an item is 215 px and its bar is
+        // 40 px.
+        float barDivisor = portrait ? 7 : 14;
+        float itemDivisor = portrait ? 6.5f : 13;
 
         final ViewGroup.LayoutParams lp = holder.bar.getLayoutParams();
-        lp.width = Math.round((fragment.rvWidth / s) * 0.2f);
+        lp.width = Math.round((fragment.rvWidth / barDivisor) * 0.2f);
         holder.bar.setLayoutParams(lp);
 
         // A score of 100 fills 55% of the list height. With rvHeight 800, a score of 50 gives 220
@@ -173,7 +174,7 @@ public final class MiteBexAdapter extends RecyclerView.Adapter<DrvHbItemHolder> 
         }
 
         RecyclerView.LayoutParams lp2 = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        lp2.width = Math.round(fragment.rvWidth / g);
+        lp2.width = Math.round(fragment.rvWidth / itemDivisor);
 
         // In landscape, half an item width is added on each side, so each item takes 2 * rvWidth /
         // 13. That keeps about 6.5 items on screen, as in portrait.
