@@ -148,17 +148,16 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 // and the passed-in date is used.
                 return format.parse(AddMelvoVexDialog.tv_addMelvoVex_date.getTag().toString());
             }
-            int index = 0;
             if (flag == MELVOVEX_FLAG) {
                 ArrayList<Integer> melvovexDays = CalendarFragment2.melvovexDays;
                 // The shown month follows the end day at index 1, or index 0 when the list has one
                 // entry. An empty list throws and falls back to the given date.
-                return format.parse(String.valueOf(melvovexDays.get(melvovexDays.size() != 1 ? 1 : index)));
+                return format.parse(String.valueOf(melvovexDays.get(melvovexDays.size() != 1 ? 1 : 0)));
             }
             if (flag == ENGINE_DETAIL_DIAG_FLAG) {
                 ArrayList<Integer> engineDetailDiagnosisDays = CalendarFragment2.engineDetailDiagnosisDays;
                 date = format.parse(String.valueOf(engineDetailDiagnosisDays.get(engineDetailDiagnosisDays.size() != 1
-                        ? 1 : index)));
+                        ? 1 : 0)));
             }
             return date;
         } catch (Exception e) {
