@@ -62,8 +62,8 @@ public class HomePageFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle b) {
-        final View layoutView = i.inflate(R.layout.fragment_homepage, c, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View layoutView = inflater.inflate(R.layout.fragment_homepage, container, false);
 
         list = layoutView.findViewById(R.id.rv_homepage);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
