@@ -64,17 +64,17 @@ public final class PushDataScheduler {
                     || AppConstants.currentProtocol.equals("8") || AppConstants.currentProtocol.equals("9")) {
                 commandAdd.addAll(Arrays.asList(PidScheduler.diagnosisCANExtendedPid));
                 ArrayList<String> defaultATCommandArray = new ArrayList<>(Arrays.asList(new CommandSequencer().DefaultATCommandArray));
-                String brackets1 = "ATSP";
-                String brackets2 = "0";
+                String protocolCommand = "ATSP";
+                String protocol = "0";
                 try {
-                    brackets2 = AppConstants.currentProtocol;
+                    protocol = AppConstants.currentProtocol;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // This relies on DefaultATCommandArray having protocol selection at index 3 and
                 // the timeout at index 8, so it needs at least 9 entries. For example, protocol
                 // "6" gives "ATSP6".
-                defaultATCommandArray.set(3, String.valueOf(brackets1 + brackets2));
+                defaultATCommandArray.set(3, String.valueOf(protocolCommand + protocol));
                 // Used when there is no main context to read the configured timeout from.
                 String timeout = "ATST64";
                 try {
@@ -416,16 +416,16 @@ public final class PushDataScheduler {
                 app.log.DebugLog.e("comm_spec : " + comm_spec);
                 if (comm_spec.message_type == 0) {
                     ArrayList<String> defaultATCommandArray = new ArrayList<>(Arrays.asList(new CommandSequencer().DefaultATCommandArray));
-                    String brackets1 = "ATSP";
-                    int brackets2 = 0;
+                    String protocolCommand = "ATSP";
+                    int protocol = 0;
                     try {
                         // A non-numeric protocol falls back to 0, giving "ATSP0". Unlike the
                         // diagnosis init, the timeout entry at index 8 keeps its default.
-                        brackets2 = Integer.parseInt(AppConstants.currentProtocol);
+                        protocol = Integer.parseInt(AppConstants.currentProtocol);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    defaultATCommandArray.set(3, brackets1 + String.valueOf(brackets2));
+                    defaultATCommandArray.set(3, protocolCommand + String.valueOf(protocol));
                     addPushDataArray(defaultATCommandArray);
                     app.log.DebugLog.e("comm_spec.request_system.substring(1) : " + comm_spec.request_header);
                     addPushDataArray("AT SH " + (comm_spec.request_header));
