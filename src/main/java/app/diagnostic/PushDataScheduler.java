@@ -399,7 +399,7 @@ public final class PushDataScheduler {
                 // The head is removed only when it equals the command just answered (pushPid).
                 // Otherwise the queue is left as it is.
                 if (pushDataArray.get(0).equals(ObdResponseHandler.pushPid)) {
-                    String pid = pushDataArray.remove(0);
+                    pushDataArray.remove(0);
                 }
             }
         } catch (Exception e) {
