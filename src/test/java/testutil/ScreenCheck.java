@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,31 +34,49 @@ public final class ScreenCheck {
     private ScreenCheck() {
     }
 
-    /** The faults of the shown views under root, one line each: "id: what". */
+    /**
+     * The controls under root that a user can't use, one line each ("id: what"): 0 px, or partly
+     * off the screen outside a scrolling list. A control wholly off the screen is one that the code
+     * keeps out of sight until it moves it in (an edit bar below the bottom edge).
+     */
     public static List<String> faults(View root) {
-        List<String> faults = new ArrayList<>();
-        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
-        Rect screen = new Rect(0, 0, display.widthPixels, display.heightPixels);
-        check(root, root, screen, false, false, faults);
-        return faults;
+        return check(root, false);
     }
 
-    private static void check(View root, View view, Rect screen, boolean scrollsX, boolean scrollsY, List<String> faults) {
+    /** The shown controls under root whose middle lies under another view, one line each. */
+    public static List<String> covered(View root) {
+        return check(root, true);
+    }
+
+    private static List<String> check(View root, boolean covered) {
+        List<String> found = new ArrayList<>();
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        Rect screen = new Rect(0, 0, display.widthPixels, display.heightPixels);
+        check(root, root, screen, false, false, covered, found);
+        return found;
+    }
+
+    private static void check(View root, View view, Rect screen, boolean scrollsX, boolean scrollsY,
+                              boolean covered, List<String> found) {
         if (view.getVisibility() != View.VISIBLE) return;
         boolean control = view.getId() != View.NO_ID && (view.isClickable()
                 || view instanceof TextView && ((TextView) view).getText().length() > 0);
         if (control) {
             Rect place = place(view);
             String name = name(view);
-            if (view.getWidth() == 0 || view.getHeight() == 0) {
-                faults.add(name + ": " + view.getWidth() + "x" + view.getHeight() + " px");
-            } else if (!scrollsX && (place.left < screen.left || place.right > screen.right + 1)
-                    || !scrollsY && (place.top < screen.top || place.bottom > screen.bottom + 1)) {
-                faults.add(name + ": off the screen at " + place.toShortString());
-            } else if (view.isClickable()) {
-                View top = viewAt(root, place.centerX(), place.centerY());
+            boolean zero = view.getWidth() == 0 || view.getHeight() == 0;
+            if (!covered && zero && !emptiedByCode(view)) {
+                found.add(name + ": " + view.getWidth() + "x" + view.getHeight() + " px");
+            } else if (!covered && Rect.intersects(place, screen)
+                    && (!scrollsX && (place.left < screen.left || place.right > screen.right + 1)
+                    || !scrollsY && (place.top < screen.top || place.bottom > screen.bottom + 1))) {
+                found.add(name + ": off the screen at " + place.toShortString());
+            } else if (covered && !zero && view.isClickable() && shownPart(view) != null) {
+                // a row scrolled out of its list is reached by scrolling, so only the shown part counts
+                Rect shown = shownPart(view);
+                View top = viewAt(root, shown.centerX(), shown.centerY());
                 if (top != null && !within(top, view) && !within(view, top)) {
-                    faults.add(name + ": under " + name(top));
+                    found.add(name + ": under " + name(top));
                 }
             }
         }
@@ -68,9 +87,18 @@ public final class ScreenCheck {
                     || view instanceof AbsListView || view instanceof RecyclerView;
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                check(root, group.getChildAt(i), screen, x, y, faults);
+                check(root, group.getChildAt(i), screen, x, y, covered, found);
             }
         }
+    }
+
+    /** A group whose every child the code has hidden: it has nothing to show until they show. */
+    private static boolean emptiedByCode(View view) {
+        if (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() == 0) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) return false;
+        }
+        return true;
     }
 
     /** The view a finger at (x, y) lands on: the last drawn, deepest shown view there that takes touches. */
@@ -88,6 +116,7 @@ public final class ScreenCheck {
 
     /** A finger's tap on the middle of the view, through its window; then the app's queue runs. */
     public static void tap(View view) {
+        if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
         Rect place = place(view);
         View root = view.getRootView();
         int[] origin = new int[2];
@@ -110,6 +139,19 @@ public final class ScreenCheck {
         tap(view);
     }
 
+    /**
+     * Lets time pass as on a phone: every 16 ms the app's queue runs and the window draws a frame,
+     * which moves the views that animate as they draw (a drawer, a scroller).
+     */
+    public static void frames(View root, long millis) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (long passed = 0; passed < millis; passed += 16) {
+            AppHarness.idleFor(16);
+            root.draw(canvas);
+        }
+    }
+
     /** Writes root's picture and the place of each shown view to target/screens/name.png and .txt. */
     public static void save(View root, String name) throws Exception {
         File dir = new File("target/screens");
@@ -123,6 +165,7 @@ public final class ScreenCheck {
             list(root, "", out);
             out.println("faults:");
             for (String fault : faults(root)) out.println("  " + fault);
+            for (String fault : covered(root)) out.println("  " + fault);
         }
     }
 
@@ -138,10 +181,31 @@ public final class ScreenCheck {
         }
     }
 
+    /** The view's place on the screen, with the turns, scales and moves of it and its parents. */
     public static Rect place(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        RectF place = new RectF(0, 0, view.getWidth(), view.getHeight());
+        View v = view;
+        while (true) {
+            v.getMatrix().mapRect(place);
+            place.offset(v.getLeft(), v.getTop());
+            if (!(v.getParent() instanceof View)) break;
+            v = (View) v.getParent();
+            place.offset(-v.getScrollX(), -v.getScrollY());
+        }
+        int[] window = new int[2];
+        v.getLocationOnScreen(window);
+        place.offset(window[0] - v.getLeft(), window[1] - v.getTop());
+        return new Rect(Math.round(place.left), Math.round(place.top), Math.round(place.right), Math.round(place.bottom));
+    }
+
+    /** The part of the view on the screen that its parents do not clip, or null. */
+    private static Rect shownPart(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) return null;
+        int[] window = new int[2];
+        view.getRootView().getLocationOnScreen(window);
+        shown.offset(window[0], window[1]);
+        return shown;
     }
 
     private static boolean within(View inner, View outer) {
