@@ -39,7 +39,7 @@ import testutil.ScreenCheck;
  * A new user's way in on a phone of 360 by 740 dp, by touch from the launcher: sign-in, terms,
  * the first car's registration, the main menu, its drawer and each page of the main menu. On each
  * screen no control is 0 px or off the screen, and each touch reaches its control and does what
- * it says.
+ * it says. The pictures and view places of the screens are left in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,14 +124,16 @@ public class ScreenWalkTest {
         }
     }
 
-    private void look(Activity activity, String screen) {
+    private void look(Activity activity, String screen) throws Exception {
         faults(screen, activity.getWindow().getDecorView());
         View dialog = ScreenCheck.dialog();
         if (dialog != null) faults(screen + " dialog", dialog);
     }
 
-    private void faults(String screen, View root) {
+    /** Notes the screen's faults, and leaves its picture and views in target/screens to look at. */
+    private void faults(String screen, View root) throws Exception {
         for (String fault : ScreenCheck.faults(root)) faults.add(screen + ": " + fault);
+        ScreenCheck.save(root, screen.replaceAll("[^A-Za-z0-9]+", "_"));
     }
 
     private static Fragment page(MainActivity main) {
