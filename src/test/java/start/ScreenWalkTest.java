@@ -26,12 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.menu.ui.MenuAdapter;
-import elm327.Elm327Emulator;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Splash.SplashActivity;
 import nortatia.obdproject.Splash.TermsOfUseActivity;
-import restserver.RestServer;
 import testutil.AppHarness;
 import testutil.ScreenCheck;
 
@@ -51,77 +49,70 @@ public class ScreenWalkTest {
     @Test
     public void aNewUserReachesEachMainMenuPageByTouch() throws Exception {
         AppHarness.fresh();
-        RestServer server = AppHarness.startServer();
-        Elm327Emulator emulator = AppHarness.startEmulator();
-        try {
-            Activity signIn = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            AppHarness.idleFor(2000);
-            look(signIn, "sign-in");
-            ScreenCheck.tap(signIn, R.id.btn_guestLogin);
-            Activity terms = next(signIn, TermsOfUseActivity.class);
-            look(terms, "terms");
-            ScreenCheck.tap(terms, R.id.allCheck_termsOfUseLayout);
-            ScreenCheck.tap(terms, R.id.checkTermsOfUseButton);
-            MainActivity main = (MainActivity) next(terms, MainActivity.class);
-            look(main, "registration");
-            ScreenCheck.tap(main, R.id.et_addMyCar_name);
-            ((EditText) main.findViewById(R.id.et_addMyCar_name)).setText(AppHarness.CAR_NAME);
-            ScreenCheck.tap(main, R.id.tv_addMyCar_maker);
-            AppHarness.idleFor(300);
-            assertNotNull("the maker picker", ScreenCheck.dialog());
-            faults("maker picker", ScreenCheck.dialog());
-            ShadowDialog.getLatestDialog().cancel();
-            AppHarness.idle();
-            ScreenCheck.tap(main, R.id.tv_addMyCar_skip);
-            View notice = ScreenCheck.dialog();
-            assertNotNull("the skip notice", notice);
-            faults("skip notice", notice);
-            // "later": the main menu, without a car
-            ScreenCheck.tap(notice.findViewById(R.id.btn_dialogNagative));
-            AppHarness.idleFor(1000);
-            look(main, "main menu");
+        Activity signIn = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHarness.idleFor(2000);
+        look(signIn, "sign-in");
+        ScreenCheck.tap(signIn, R.id.btn_guestLogin);
+        Activity terms = next(signIn, TermsOfUseActivity.class);
+        look(terms, "terms");
+        ScreenCheck.tap(terms, R.id.allCheck_termsOfUseLayout);
+        ScreenCheck.tap(terms, R.id.checkTermsOfUseButton);
+        MainActivity main = (MainActivity) next(terms, MainActivity.class);
+        look(main, "registration");
+        ScreenCheck.tap(main, R.id.et_addMyCar_name);
+        ((EditText) main.findViewById(R.id.et_addMyCar_name)).setText(AppHarness.CAR_NAME);
+        ScreenCheck.tap(main, R.id.tv_addMyCar_maker);
+        AppHarness.idleFor(300);
+        assertNotNull("the maker picker", ScreenCheck.dialog());
+        faults("maker picker", ScreenCheck.dialog());
+        ShadowDialog.getLatestDialog().cancel();
+        AppHarness.idle();
+        ScreenCheck.tap(main, R.id.tv_addMyCar_skip);
+        View notice = ScreenCheck.dialog();
+        assertNotNull("the skip notice", notice);
+        faults("skip notice", notice);
+        // "later": the main menu, without a car
+        ScreenCheck.tap(notice.findViewById(R.id.btn_dialogNagative));
+        AppHarness.idleFor(1000);
+        look(main, "main menu");
 
-            ScreenCheck.tap(main, R.id.ll_naviDrawer);
-            ScreenCheck.frames(main.getWindow().getDecorView(), 1000);
-            DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-            assertTrue("the menu icon opens the drawer", drawer.isDrawerOpen(main.findViewById(R.id.drawerContainer)));
-            faults("drawer", main.findViewById(R.id.drawerContainer));
-            ScreenCheck.tap(main, R.id.rl_close_drawer);
-            ScreenCheck.frames(main.getWindow().getDecorView(), 1000);
+        ScreenCheck.tap(main, R.id.ll_naviDrawer);
+        ScreenCheck.frames(main.getWindow().getDecorView(), 1000);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue("the menu icon opens the drawer", drawer.isDrawerOpen(main.findViewById(R.id.drawerContainer)));
+        faults("drawer", main.findViewById(R.id.drawerContainer));
+        ScreenCheck.tap(main, R.id.rl_close_drawer);
+        ScreenCheck.frames(main.getWindow().getDecorView(), 1000);
 
-            RecyclerView menu = main.findViewById(R.id.rv_main);
-            for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-                // the blanks that fill the last row of the grid
-                if (((MenuAdapter) menu.getAdapter()).items.get(i).getVisibility() != View.VISIBLE) continue;
-                Fragment before = page(main);
-                menu.scrollToPosition(i);
-                AppHarness.idleFor(500);
-                RecyclerView.ViewHolder item = menu.findViewHolderForAdapterPosition(i);
-                assertNotNull("main menu item " + i + " shows", item);
-                ScreenCheck.tap(item.itemView);
-                AppHarness.idleFor(1500);
-                Intent started = shadowOf(main).getNextStartedActivity();
-                String name = "main menu item " + i;
-                if (started != null) {
-                    Activity other = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class), started).setup().get();
-                    AppHarness.idleFor(1000);
-                    look(other, name + " (" + other.getClass().getSimpleName() + ")");
-                    other.finish();
-                } else {
-                    assertTrue(name + " opens its page", page(main) != before || ScreenCheck.dialog() != null);
-                    look(main, name + " (" + page(main).getClass().getSimpleName() + ")");
-                    if (ScreenCheck.dialog() != null) ShadowDialog.getLatestDialog().cancel();
-                    main.onBackPressed();
-                }
-                AppHarness.idleFor(1500);
-                menu = main.findViewById(R.id.rv_main);
+        RecyclerView menu = main.findViewById(R.id.rv_main);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            // the blanks that fill the last row of the grid
+            if (((MenuAdapter) menu.getAdapter()).items.get(i).getVisibility() != View.VISIBLE) continue;
+            Fragment before = page(main);
+            menu.scrollToPosition(i);
+            AppHarness.idleFor(500);
+            RecyclerView.ViewHolder item = menu.findViewHolderForAdapterPosition(i);
+            assertNotNull("main menu item " + i + " shows", item);
+            ScreenCheck.tap(item.itemView);
+            AppHarness.idleFor(1500);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            String name = "main menu item " + i;
+            if (started != null) {
+                Activity other = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                AppHarness.idleFor(1000);
+                look(other, name + " (" + other.getClass().getSimpleName() + ")");
+                other.finish();
+            } else {
+                assertTrue(name + " opens its page", page(main) != before || ScreenCheck.dialog() != null);
+                look(main, name + " (" + page(main).getClass().getSimpleName() + ")");
+                if (ScreenCheck.dialog() != null) ShadowDialog.getLatestDialog().cancel();
+                main.onBackPressed();
             }
-            assertEquals("faults on the screens", "", String.join("\n", faults));
-        } finally {
-            emulator.stop();
-            server.stop();
+            AppHarness.idleFor(1500);
+            menu = main.findViewById(R.id.rv_main);
         }
+        assertEquals("faults on the screens", "", String.join("\n", faults));
     }
 
     private void look(Activity activity, String screen) throws Exception {
