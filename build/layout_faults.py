@@ -22,8 +22,7 @@ def kind(tag):
     name = tag.rsplit('.', 1)[-1]
     if name in ('LinearLayout', 'RadioGroup') or name.endswith('LinearLayout'):
         return 'linear'
-    if name in ('FrameLayout', 'CardView', 'MaterialCardView', 'ScrollView', 'NestedScrollView',
-                'CoordinatorLayout') or name.endswith('FrameLayout'):
+    if name in ('FrameLayout', 'CardView', 'CoordinatorLayout') or name.endswith('FrameLayout'):
         return 'frame'
     if name.endswith('RelativeLayout'):
         return 'relative'
@@ -47,8 +46,7 @@ def check(path):
     root = ET.parse(path).getroot()
     for parent in root.iter():
         k = kind(parent.tag)
-        kids = [c for c in parent if c.tag not in ('requestFocus', 'include', 'merge')] + \
-               [c for c in parent if c.tag == 'include']
+        kids = [c for c in parent if c.tag not in ('requestFocus', 'merge')]
         if not k:
             continue
         where = parent.get(A + 'id', parent.tag.rsplit('.', 1)[-1])
@@ -63,8 +61,7 @@ def check(path):
                     faults.append('%s: %s %s is match_parent ahead of %d more' % (
                         where, c.tag.rsplit('.', 1)[-1], c.get(A + 'id', ''), len(kids) - i - 1))
                     break
-        elif k != 'frame' or parent.tag.rsplit('.', 1)[-1] in ('FrameLayout', 'CardView', 'CoordinatorLayout') \
-                or parent.tag.endswith('FrameLayout'):
+        else:
             loose = [c for c in kids if not placed(c, k)]
             if len(loose) >= 3:
                 faults.append('%s: %d of %d children have no place in the %s layout' % (
