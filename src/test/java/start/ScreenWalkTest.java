@@ -98,9 +98,7 @@ public class ScreenWalkTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             String name = "main menu item " + i;
             if (started != null) {
-                Activity other = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                        .asSubclass(Activity.class), started).setup().get();
-                AppHarness.idleFor(1000);
+                Activity other = start(started);
                 look(other, name + " (" + other.getClass().getSimpleName() + ")");
                 other.finish();
             } else {
@@ -131,11 +129,17 @@ public class ScreenWalkTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static Activity next(Activity activity, Class<? extends Activity> expected) {
+    private static Activity next(Activity activity, Class<? extends Activity> expected) throws ClassNotFoundException {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a touch on " + activity.getClass().getSimpleName() + " goes on", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity started = Robolectric.buildActivity(expected, next).setup().get();
+        return start(next);
+    }
+
+    /** Starts the activity the app asked for, as the system does. */
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
         AppHarness.idleFor(1000);
         return started;
     }

@@ -71,10 +71,10 @@ public final class ScreenCheck {
                     && (!scrollsX && (place.left < screen.left || place.right > screen.right + 1)
                     || !scrollsY && (place.top < screen.top || place.bottom > screen.bottom + 1))) {
                 found.add(name + ": off the screen at " + place.toShortString());
-            } else if (covered && !zero && view.isClickable() && shownPart(view) != null) {
+            } else if (covered && !zero && view.isClickable()) {
                 // a row scrolled out of its list is reached by scrolling, so only the shown part counts
                 Rect shown = shownPart(view);
-                View top = viewAt(root, shown.centerX(), shown.centerY());
+                View top = shown == null ? null : viewAt(root, shown.centerX(), shown.centerY());
                 if (top != null && !within(top, view) && !within(view, top)) {
                     found.add(name + ": under " + name(top));
                 }
@@ -144,8 +144,7 @@ public final class ScreenCheck {
      * which moves the views that animate as they draw (a drawer, a scroller).
      */
     public static void frames(View root, long millis) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmapOf(root));
         for (long passed = 0; passed < millis; passed += 16) {
             AppHarness.idleFor(16);
             root.draw(canvas);
@@ -156,7 +155,7 @@ public final class ScreenCheck {
     public static void save(View root, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapOf(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -167,6 +166,11 @@ public final class ScreenCheck {
             for (String fault : faults(root)) out.println("  " + fault);
             for (String fault : covered(root)) out.println("  " + fault);
         }
+    }
+
+    /** A blank picture of the window's size, at least one pixel. */
+    private static Bitmap bitmapOf(View root) {
+        return Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
     }
 
     private static void list(View view, String indent, PrintWriter out) {
