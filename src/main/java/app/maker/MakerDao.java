@@ -188,9 +188,8 @@ public final class MakerDao {
                     {
                         Maker realMaker = findedWable.get(j);
                         String SQL = "UPDATE MAKER SET makerNameKo = ? , makerNameEn = ? , makerUpdateTime = ? WHERE makerCode = ?";
-                        // Writes back the stored names, not the incoming ones, so for an existing
-                        // code only makerUpdateTime changes.
-                        tmpDb.execSQL(SQL, new Object[]{String.valueOf(realMaker.makerNameKo), String.valueOf(realMaker.makerNameEn), String.valueOf(makerUpdateTime), String.valueOf(realMaker.makerCode)});
+                        // The incoming names and makerUpdateTime replace the stored ones.
+                        tmpDb.execSQL(SQL, new Object[]{String.valueOf(single.makerNameKo), String.valueOf(single.makerNameEn), String.valueOf(makerUpdateTime), String.valueOf(realMaker.makerCode)});
                     }
                 }
                 else
