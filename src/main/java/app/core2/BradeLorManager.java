@@ -52,8 +52,11 @@ public final class BradeLorManager {
         try {
             drvUserinfo = UserInfoDao.getInstance(context, "InfoCar.db", null, 23).arrayUserInfo(userSN);
         } catch (Exception e) {
-            // No visible car row for this user: nothing is recorded.
             e.printStackTrace();
+            return;
+        }
+        // No visible car row for this user: nothing is recorded.
+        if (drvUserinfo == null) {
             return;
         }
 

@@ -174,7 +174,7 @@ public final class UserInfoDao {
                         ,index," AND userIsHidden = 0 ORDER BY readLastTime DESC" ,CarDbHelper.readableDataBase,null);
 
         userInfoList = readUserInfoList(cursor,userInfoList);
-        return userInfoList.get(0);
+        return userInfoList.isEmpty() ? null : userInfoList.get(0);
     }
 
     public ArrayList<UserInfo> arrayUserInfo(String userId) {
