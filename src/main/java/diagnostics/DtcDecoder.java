@@ -33,12 +33,12 @@ public final class DtcDecoder {
                 // "P012368" gives code "P0123" and status 0x68.
                 String strCode = s.substring(0, 5);
                 byte intStatus = (byte) Integer.parseInt(s.substring(5), 16);
-                // Confirmed needs both 0x20 and 0x40 set. Every status lacking either bit falls
-                // through to the permanent list.
+                // Confirmed needs both 0x20 and 0x40 set, pending 0x20 without 0x40. Every other
+                // status, such as 0x40 alone, falls through to the permanent list.
                 if ((intStatus & (byte) 0x60) == (byte) 0x60 && (intStatus & (byte) 0x40) == (byte) 0x40) {
                     DebugLog.error("Confirmed DTC Code : " + strCode);
                     listConfirmDTC.add(new DtcEcuCode(strCode, pelviZo));
-                } else if ((intStatus & (byte) 0x60) == (byte) 0x60 && (intStatus & (byte) 0x40) != (byte) 0x40) {
+                } else if ((intStatus & (byte) 0x20) == (byte) 0x20 && (intStatus & (byte) 0x40) != (byte) 0x40) {
                     DebugLog.error("Pending DTC Code : " + strCode);
                     listPendingDTC.add(new DtcEcuCode(strCode, pelviZo));
                 } else {
