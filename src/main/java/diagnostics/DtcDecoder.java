@@ -177,11 +177,11 @@ public final class DtcDecoder {
                 // Standard responses carry the count at index 4, or at index 5 when shifted.
                 int max_dtc_count = Integer.parseInt(dataParse[data_add_10 + 4], 16);
                 for (int k = (data_pos + data_add_10); k < dataParse.length; k = k + data_size + data_skip_size) {
-                    if (dataParse.length >= k + data_size + data_skip_size) {
+                    if (dataParse.length >= k + data_size + data_skip_size && dataArray.size() < max_dtc_count) {
                         String[] dtc_sub_data = Arrays.copyOfRange(dataParse, k, k + data_size + data_skip_size);
                         dataArray.add(dtc_sub_data);
-                        // Stops after max_dtc_count records. A count of 0 still keeps the first
-                        // record, because the check runs after adding.
+                        // Stops after max_dtc_count records. A count of 0 keeps no record, as the
+                        // check above runs before adding.
                         if (dataArray.size() >= max_dtc_count) {
                             break;
                         }

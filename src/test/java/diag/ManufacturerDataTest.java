@@ -24,10 +24,12 @@ import app.diagnosis2.DiagnosisMainFragment;
 import app.diagnosis4.RemoveDtcFragment;
 import app.listener.ProfileModelFragment;
 import app.manufacturer.ManufacturerDataFragment;
+import app.pelvizo.PelviZo;
 import app.prefs.CarPrefs;
 import app.vehicle.api.MobdService;
 import diagnosis.DiagnosisFragment;
 import diagnosis2.DiagnosisControllerDialog;
+import ecu.diag.ResponseHandler;
 import elm327.Elm327Emulator;
 import elm327.SimulatedCar;
 import nortatia.obdproject.Main.MainActivity;
@@ -201,5 +203,27 @@ public class ManufacturerDataTest {
             assertEquals(3, new DiagnosisMobdRepository().getDiagnosisMOBDArrayList(activity, DiagnosisFragment.diagnosis.diagnosisID).size());
             Thread.sleep(1100);  // a run's codes are saved under its time, which counts whole seconds
         }
+    }
+
+    @Test
+    public void aKwpReadSortsItsPendingCodeAndACountOfZeroGivesNoCode() {
+        DiagHarness.start();
+        DiagHarness.tile("DIAGNOSIS");
+        // a maker read starts: the lists are cleared and replies are taken
+        DiagnosisFragment.diagnosisViewHandler.obtainMessage(1).sendToTarget();
+        DiagnosisFragment.DIAGNOSISFLAG = true;
+        AppHarness.idle();
+
+        // a read spec of service 18: 58, the count, then 2-byte code + status records from token 5
+        PelviZo read = new PelviZo(0, 3, "7E0", 3, "7E0", "7E8", "18 00 FF 00", "msg_3_comm_1", "negative_1", 0, 300, 0, 5, 3, 0, 0, "");
+        new ResponseHandler().dataPelviZoSortFunction(read, "7E80558010133600000/");  // P0133, status 60
+        new ResponseHandler().dataPelviZoSortFunction(read, "7E80558010171200000/");  // P0171, status 20
+        new ResponseHandler().dataPelviZoSortFunction(read, "7E80258000000000000/");  // no code, padded frame
+        AppHarness.idle();
+
+        assertEquals("P0133", DiagnosisFragment.confirmedDtcs.get(0).dtcCode);
+        assertEquals(1, DiagnosisFragment.pendingDtcs.size());
+        assertEquals("P0171", DiagnosisFragment.pendingDtcs.get(0).dtcCode);
+        assertTrue(DiagnosisFragment.permanentDtcs.isEmpty());
     }
 }
