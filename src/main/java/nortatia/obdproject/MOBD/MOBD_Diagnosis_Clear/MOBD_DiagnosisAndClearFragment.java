@@ -512,7 +512,7 @@ public class MOBD_DiagnosisAndClearFragment extends Fragment {
                     checkData(StdValueRepository.getStdValue(DashboardItem._long_fuel_trim_bank1.getId())), //fuelTrim1Long
                     checkData(StdValueRepository.getStdValue(DashboardItem._long_fuel_trim_bank2.getId())), //fuelTrim2Long
                     checkData(StdValueRepository.getStdValue(DashboardItem._ambient_temp.getId())), //ambientTemp
-                    checkData(StdValueRepository.getStdValue(DashboardItem._intake_pressure.getId())), //pressureBarometric
+                    checkData(StdValueRepository.getStdValue(DashboardItem._barometric_pressure.getId())), //pressureBarometric
                     checkData(StdValueRepository.getStdValue(DashboardItem._module_voltage.getId())), //moduleVoltage
                     checkData(StdValueRepository.getStdValue(DashboardItem._pf_bank1_delta_pressure.getId())), //dpfDiffPress
                     checkData(StdValueRepository.getStdValue(DashboardItem._pf_bank1_inlet_temp.getId())), //dpfBedTemp
