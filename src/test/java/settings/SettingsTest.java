@@ -301,6 +301,8 @@ public class SettingsTest {
         assertEquals(0, drives.getJaltetraList(userSN).size());
         assertEquals("diagnoses kept", 1, new DiagnosisManager().getDiagnosisList(userSN).size());
         assertFalse(((CheckBox) activity.findViewById(R.id.cb_refreshSetting_jalteTraReset)).isChecked());
+        tap(activity, R.id.btn_refreshSetting_reset);
+        assertFalse("nothing ticked after the reset: the button does nothing", SettingsHarness.dialog().isShowing());
 
         tap(activity, R.id.ll_refreshSetting_allSelect);
         tap(activity, R.id.btn_refreshSetting_reset);

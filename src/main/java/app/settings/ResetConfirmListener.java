@@ -57,6 +57,10 @@ public final class ResetConfirmListener implements View.OnClickListener {
                 }
             }
         }
+        owner.jalteTraChecked = false;
+        owner.melvoVexChecked = false;
+        owner.diagnosisChecked = false;
+        owner.updateResetButton(false);
 
 
         // The success toast appears whatever was checked, including nothing.
