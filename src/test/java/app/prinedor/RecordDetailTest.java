@@ -29,6 +29,7 @@ import app.storage.DriveRecord;
 import app.core2.BradeLorRepository;
 import bradelor.BradeLorFragment;
 import ge.BradeLor;
+import srcrec.InfoCarDatabase;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import testutil.AppHarness;
@@ -178,6 +179,22 @@ public class RecordDetailTest {
 
     private static String text(PrineDorFragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** With the pressure in bar, the replay's text panel shows the rail pressure as its chart does. */
+    @Test
+    public void theReplaysTextPanelShowsTheRailPressureInTheChosenUnit() {
+        MainActivity activity = DriveHarness.start();
+        DriveHarness.saveDrive(DriveHarness.monthsAgo(1) + "05083000", 300, 82, 71);
+        new InfoCarDatabase.SrcrecFileHelper(activity, "InfoCar.db").getWritableDatabase().execSQL("UPDATE SRCREC SET srcRPS = 35000");
+        AppSettings.setPress(activity, "2");
+        AppSettings.setReplayLegend(activity, "4");
+        openDetail(activity).getView().findViewById(R.id.ll_detJaltetra_drvReplay).performClick();
+        AppHarness.idle();
+        ReplayJaltetraFragment replay = (ReplayJaltetraFragment) MainActivity.getCurrentFragment();
+        assertEquals(350f, replay.graphFragment.line_chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-3f);
+        ViewGroup slot = replay.graphFragment.getView().findViewById(R.id.ll_replayGraph_text1);
+        assertEquals("350 bar", ((TextView) slot.getChildAt(2)).getText().toString());
     }
 
     /** The replay page's menu row "change legend" opens the legend sheet of the replay's graph. */

@@ -192,10 +192,10 @@ public class ReplayGraphFragment extends Fragment implements View.OnClickListene
         else if (getMessageID(type, 3 )) { val = r.srcAPS;      unit = "%"; }
         else if (getMessageID(type, 4 )) { val = r.srcTPS;      unit = "%"; }
         else if (getMessageID(type, 5 )) {
-            // Pressure setting "0" shows the raw value divided by 1000 as Mpa; any other setting
-            // converts that scaled value and labels it psi.
+            // Pressure setting "0" shows the raw kPa value divided by 1000 as Mpa; any other
+            // setting converts the raw kPa value, as the chart does, into its own unit.
             if (AppSettings.getPress(ctx).equals("0")) { val = r.srcRPS / 1000f;                unit = "Mpa"; }
-            else                                       { val = UnitConverter.getPress(ctx, r.srcRPS / 1000f); unit = "psi"; }
+            else                                       { val = UnitConverter.getPress(ctx, r.srcRPS); unit = UnitHelper.getUnit(DataType.Rps); }
         }
         else if (getMessageID(type, 6 )) { val = r.srcMAF;          unit = "g/s"; }
         else if (getMessageID(type, 7 )) { val = r.srcEngineLoad;                unit = "%"; }
