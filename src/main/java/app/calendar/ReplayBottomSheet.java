@@ -736,7 +736,7 @@ public class ReplayBottomSheet extends BottomSheetDialogFragment implements OnMa
     public void onDestroy() {
         super.onDestroy();
         if (mode == Mode.MAP) {
-            locationClient.removeLocationUpdates(locationCallback);
+            if (locationClient != null) locationClient.removeLocationUpdates(locationCallback);
             mapView.onDestroy();
         }
     }

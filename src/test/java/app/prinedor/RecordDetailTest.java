@@ -3,7 +3,9 @@ package app.prinedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -141,6 +143,23 @@ public class RecordDetailTest {
         DriveHarness.layout(list.rv_jaltetra);
         String row = DriveHarness.texts(list.rv_jaltetra.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(row, row.contains(activity.getString(R.string.driving_list_direct_input)));
+    }
+
+    /** The form's map sheet closed before its map has called back (its callback is still queued). */
+    @Test
+    public void theMapSheetClosesBeforeItsMapIsReady() {
+        MainActivity activity = DriveHarness.start();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BradeLorFragment list = AppHarness.open(activity, new BradeLorFragment());
+        list.fabButton.performClick();
+        list.directInputButton.performClick();
+        AppHarness.idle();
+        ((CustomJaltetraFragment) MainActivity.getCurrentFragment()).getView().findViewById(R.id.iv_customJaltetra_depMap).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ReplayBottomSheet sheet = (ReplayBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("CustomJaltetraFragment");
+        sheet.centerCloseButton.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(sheet.isAdded());
     }
 
     /** A date (month and day) or a time (hour and minute) chosen on the form's picker sheet. */
