@@ -174,6 +174,7 @@ public final class ReverseGaugeView extends ConstraintLayout {
 
     public void setOnGaugeClickListener(ReverseGaugeClickListener clickListener) {
         this.gaugeClickListener = clickListener;
+        setOnClickListener(view -> gaugeClickListener.onClick());
     }
 
     /**

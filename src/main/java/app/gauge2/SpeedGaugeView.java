@@ -167,6 +167,7 @@ public final class SpeedGaugeView extends ConstraintLayout {
 
     public void setOnGaugeClickListener(GaugeClickListener clickListener) {
         this.gaugeClickListener = clickListener;
+        setOnClickListener(view -> gaugeClickListener.onClick());
     }
 
     public interface GaugeClickListener {
