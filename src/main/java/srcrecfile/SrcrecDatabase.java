@@ -11,8 +11,8 @@ import srcrec.InfoCarDatabase;
 import srcrec.SrcRecord;
 
 /**
- * SRCREC table in a single drive's SQLite file (SrcrecDir/<drvKey>.db): written before a drive's
- * samples are uploaded, and read after the server copy is downloaded. One file is open at a time;
+ * SRCREC table in a single drive's SQLite file (SrcrecDir/<userSN>/<drvKey>.db): written before a
+ * drive's samples are uploaded; and (SrcrecDir/<drvKey>.db) read after the server copy is downloaded. One file is open at a time;
  * asking for another path, or for a file that was deleted meanwhile, reopens.
  */
 public final class SrcrecDatabase {

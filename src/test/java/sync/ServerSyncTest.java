@@ -20,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.auth.TokenStore;
+import app.core2.AverageRecordLoader;
 import app.core2.BradeLorHelper;
 import app.core2.CarInfoManager;
 import app.core2.CustomJaltetraRepository;
@@ -33,21 +35,27 @@ import data.diagnosis.DiagnosisMobdDao;
 import app.main.listeners.SyncActivity;
 import app.melvovex.Melvovex;
 import app.melvovex.MelvovexDao;
+import app.obd.user.UserInfoDao;
 import app.prefs.CarPrefs;
 import app.prinedor.PrineDorFragment;
 import bradelor.BradeLorFragment;
 import app.storage.CustomJaltetraDatabase;
 import app.storage.DriveRecord;
+import app.text.CommonUtils;
+import app.trip.TripRecord;
 import event.EventDatabase;
 import eventcount.EventCountDatabase;
+import ge.BradeLor;
 import ge.JalteTraDao;
 import nortatia.obdproject.Main.MainActivity;
 import nortatia.obdproject.R;
 import nortatia.obdproject.Splash.SplashActivity;
 import restserver.RestServer;
 import srcrec.InfoCarDatabase;
+import srcrec.SrcRecord;
 import testutil.AppHarness;
 import testutil.SyncHarness;
+import util.IdGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
@@ -171,6 +179,48 @@ public class ServerSyncTest {
             assertEquals("1", server.rows("recdrv").get(0).get("recdrvIsHidden").getAsString());
             assertEquals(1, server.rows("recdrv_custom").size());
             assertEquals("client visit", server.rows("recdrv_custom").get(0).get("recdrvMemo").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A user with two cars, one with a new drive log and one with two: the start's sync sends
+     * all three logs.
+     */
+    @Test
+    public void startUploadsTheDriveLogsOfEachCar() throws Exception {
+        SyncHarness.fresh();
+        RestServer server = AppHarness.startServer();
+        try {
+            Context context = AppHarness.context();
+            int first = SyncHarness.saveGoogleUserWithCar();
+            SyncHarness.saveRecords(first);
+            SyncHarness.saveSamples(first);
+            Thread.sleep(1100);  // the second car is added later: the app's ids count whole seconds
+            CarInfoManager.setCarVIN("KMHE341DBLA654321");
+            CarInfoManager.setCarName("Work car");
+            new CarInfoManager().saveUserInfoToDataBase();
+            UserInfoDao.getInstance(context, "InfoCar.db", null, 3).USERINFO_insert(
+                    CommonUtils.getRealTimeString(), IdGenerator.generateId(), IdGenerator.generateId(), SyncHarness.GOOGLE_ID);
+            int second = new CarInfoManager().getUserSNList(context, SyncHarness.GOOGLE_ID).get(1);
+            for (int drive = 1; drive <= 2; drive++) {
+                String finish = "2024050" + (1 + drive) + "103000";
+                JalteTraDao.getInstance(context, "InfoCar.db", null, 23).JALTETRA_insert(new ArrayList<>(Collections.singletonList(
+                        SyncHarness.row(BradeLor.class, "drvValue", drive, "userSN", second, "drvStartTime", finish,
+                                "drvFinishTime", finish, "jaltetraID", "D" + finish))));
+                new AverageRecordLoader().avrSrcrecInsert(context, SyncHarness.row(TripRecord.class, "drvValue", drive, "userSN", second,
+                        "drvFinishTime", finish));
+                InfoCarDatabase.getInstance(context, "InfoCar.db", null, 1).SRCREC_insert(new ArrayList<>(Collections.singletonList(
+                        SyncHarness.row(SrcRecord.class, "srcValue", drive, "userSN", second, "realTime", finish))));
+            }
+            SyncHarness.fresh();
+            AppHarness.launch();
+            BradeLorHelper drives = new BradeLorHelper();
+            int[][] logs = {{first, 1}, {second, 1}, {second, 2}};
+            SyncHarness.awaitUploads(() -> Arrays.stream(logs).allMatch(log -> drives.getDrvKey(context, log[0], log[1]) != null));
+            Thread.sleep(60000);  // the upload timers start a minute after the sync, then tick every 10 s
+            SyncHarness.awaitUploads(() -> Arrays.stream(logs).allMatch(log -> server.srcrecFile(drives.getDrvKey(context, log[0], log[1])) != null));
         } finally {
             server.stop();
         }

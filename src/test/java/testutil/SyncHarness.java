@@ -226,9 +226,8 @@ public final class SyncHarness {
         InfoCarDatabase database = InfoCarDatabase.getInstance(context, "InfoCar.db", null, 1);
         int userSN = new CarInfoManager().getUserSNData(context, GOOGLE_ID, carKey);
         ArrayList<Integer> drives = database.getSrcValueList(userSN);
-        String dir = context.getFilesDir().getAbsolutePath() + "/SrcrecDir";
-        new File(dir).mkdir();
-        SrcrecManager.uploadIndex = 0;
+        String dir = context.getFilesDir().getAbsolutePath() + "/SrcrecDir/" + userSN;
+        new File(dir).mkdirs();
         new SrcrecUploadTask(new SrcrecManager(), drives.size(), drives, database, userSN, context, dir,
                 CommonUtils.getRealTimeString(), new Timer()).run();
     }

@@ -25,34 +25,34 @@ import srcrecfile.SrcrecDatabase;
 
 /**
  * Moves srcrec data between the local databases and the server through the scratch directory
- * SrcrecDir in the app files dir.
+ * SrcrecDir in the app files dir (uploads through one folder in it per car).
  */
 public final class SrcrecManager {
     /**
-     * Position in the id list of the running upload timer. Every SrcrecUploadTask reads and
-     * advances this one shared value; scheduleUpload starts it at 0 for each new list.
+     * Position in the id list of this manager's upload timer. Its SrcrecUploadTask reads and
+     * advances it; scheduleUpload starts it at 0 for each new list.
      */
-    public static int uploadIndex;
+    public int uploadIndex;
     /**
      * True while a postSrcrecData worker thread is running.
      */
     public static boolean uploading;
 
     /**
-     * Does nothing for an empty list. Otherwise it wipes and recreates SrcrecDir, then starts a
-     * timer that handles one id per tick.
+     * Does nothing for an empty list. Otherwise it wipes and recreates the car's folder in
+     * SrcrecDir, then starts a timer that handles one id per tick.
      */
     public static void scheduleUpload(SrcrecManager manager, Context context, ArrayList<Integer> ids, InfoCarDatabase database, String userId, String carKey) {
         if(!ids.isEmpty()){
             int userSnData = new CarInfoManager().getUserSNData(context,userId,carKey);
             String accessKey = CommonUtils.getRealTimeString();
-            String carDir = context.getFilesDir().getAbsolutePath()+ "/" +"SrcrecDir";
+            String carDir = context.getFilesDir().getAbsolutePath()+ "/" +"SrcrecDir" + "/" + userSnData;
             manager.deleteRecursive(carDir);
-            new File(carDir).mkdir();
+            new File(carDir).mkdirs();
             int idsSize = ids.size();
             if(idsSize!=0){
                 // first run after one minute, then every ten seconds
-                uploadIndex = 0;
+                manager.uploadIndex = 0;
                 Timer timer = new Timer();
                 // With 3 ids and uploadIndex at 0, the ticks at 60, 70 and 80 s handle them and
                 // the tick at 90 s cancels the timer.
@@ -190,10 +190,10 @@ public final class SrcrecManager {
                                         infoCarDatabase = InfoCarDatabase.getInstance(context, "SRCREC.db",null, 1);
                                         srcValueList = infoCarDatabase.getSrcValueList(uploadValue);
                                         if(srcValueList!=null){
-                                            scheduleUpload(SrcrecManager.this, context,srcValueList, infoCarDatabase,userId,carKey);
+                                            scheduleUpload(new SrcrecManager(), context,srcValueList, infoCarDatabase,userId,carKey);
                                         }
                                     }else{
-                                        scheduleUpload(SrcrecManager.this, context,srcValueList,infoCarDatabase,userId,carKey);
+                                        scheduleUpload(new SrcrecManager(), context,srcValueList,infoCarDatabase,userId,carKey);
                                     }
                                 }
                             }

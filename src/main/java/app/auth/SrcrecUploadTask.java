@@ -14,7 +14,7 @@ import srcrec.SrcRecord;
 import srcrecfile.SrcrecDatabase;
 
 /**
- * Timer task that handles the id at SrcrecManager.uploadIndex on each tick. It cancels its timer
+ * Timer task that handles the id at its manager's uploadIndex on each tick. It cancels its timer
  * once the index reaches count.
  */
 public final class SrcrecUploadTask extends TimerTask {
@@ -31,7 +31,7 @@ public final class SrcrecUploadTask extends TimerTask {
     @Override
     public void run() {
         try {
-            int index = SrcrecManager.uploadIndex;
+            int index = this.manager.uploadIndex;
             if (index < this.count) {
                 final int id = (Integer)this.ids.get(index);
                 ArrayList<SrcRecord> uploadData = new ArrayList<>();
@@ -56,7 +56,7 @@ public final class SrcrecUploadTask extends TimerTask {
 
                 // Advances whether or not the id had data, a key or a database. It is skipped when
                 // an exception is thrown above, so that id is tried again on the next tick.
-                SrcrecManager.uploadIndex++;
+                this.manager.uploadIndex++;
             } else {
                 this.timer.cancel();
             }
