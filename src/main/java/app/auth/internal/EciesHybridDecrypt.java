@@ -37,7 +37,7 @@ public final class EciesHybridDecrypt implements HybridDecrypter {
 			throw new GeneralSecurityException("ciphertext too short");
 		}
 		byte[] ephemeralPublicKey = Arrays.copyOfRange(ciphertext, 0, ephemeralPublicOffset);
-		byte[] sharedKey = this.ecdhHelper.deriveKey(ephemeralPublicKey, this.hkdfAlgorithm, this.salt, null, this.hkdf.getKeySize(), this.variant);
+		byte[] sharedKey = this.ecdhHelper.deriveKey(ephemeralPublicKey, this.hkdfAlgorithm, this.salt, aad, this.hkdf.getKeySize(), this.variant);
 		return this.hkdf.getAead(sharedKey).decrypt(Arrays.copyOfRange(ciphertext, ephemeralPublicOffset, ciphertext.length), EMPTY_BYTES);
 	}
 
