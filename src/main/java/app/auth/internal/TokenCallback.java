@@ -24,7 +24,7 @@ public final class TokenCallback implements ResultCallback {
    @Override
    public final void onSuccess(Object result) {
       TokenResult tokenResult = (TokenResult)result;
-      TokenRequest request = new TokenRequest(tokenResult.getAccessToken(), tokenResult.getRefreshToken(), tokenResult.getExpiresIn(), "Bearer");
+      TokenRequest request = new TokenRequest(tokenResult.getRefreshToken(), tokenResult.getAccessToken(), tokenResult.getExpiresIn(), "Bearer");
       AuthRequestSender.signInWithUser(this.credentialResolver, request, null, tokenResult.isNewUser(), this.taskSource, this);
    }
 }
