@@ -19,6 +19,6 @@ public final class ForwardingCallback implements ResultCallback {
     @Override // app.auth.internal.ResultCallback
     public final void onSuccess(Object obj) {
         AuthResult authResult = (AuthResult) obj;
-        this.callback.setResult(null);
+        this.callback.setResult(authResult);
     }
 }
