@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class RefreshTokenCallback implements ResultCallback {
+public final class RefreshTokenCallback implements ApiCallback {
 
     public final RefreshTokenHolder holder;
 
@@ -27,7 +27,7 @@ public final class RefreshTokenCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(@Nullable String status) {
+    public final void onError(@Nullable String status) {
         Status errorStatus = f6.l_2.zza(status);
         holder.store.setFailure(errorStatus);
     }
