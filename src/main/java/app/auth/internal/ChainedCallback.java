@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.auth.signin.ErrorMapper;
 
-public final class ChainedCallback implements ResultCallback {
+public final class ChainedCallback implements ApiCallback {
     public final CallbackStore callback;
     public final AuthRequestSender helper;
 
@@ -13,12 +13,12 @@ public final class ChainedCallback implements ResultCallback {
         this.callback = callbackStore;
     }
 
-    @Override // app.auth.internal.ResultCallback
+    @Override // app.auth.internal.ApiCallback
     public final void onError(@Nullable String str) {
         this.callback.dispatchStatus(ErrorMapper.toStatus(str));
     }
 
-    @Override // app.auth.internal.ResultCallback
+    @Override // app.auth.internal.ApiCallback
     public final void onSuccess(Object obj) {
         String token = ((TokenRequest) obj).getToken();
         AuthRequest authRequest = new AuthRequest(token);

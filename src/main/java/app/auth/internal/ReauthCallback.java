@@ -10,7 +10,7 @@ import session.StatusMapper;
  * Re-authenticates by exchanging the stored refresh token for a new id token. Errors are mapped to
  * a Status and sent to the listener.
  */
-public final class ReauthCallback implements ResultCallback {
+public final class ReauthCallback implements ApiCallback {
     public final AuthRequestDispatcher client;
     public final CallbackStore listener;
 

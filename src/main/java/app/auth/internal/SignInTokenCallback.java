@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class SignInTokenCallback implements ResultCallback {
+public final class SignInTokenCallback implements ApiCallback {
 
     public final AuthRequestSender tokenCallback;
     public final CallbackStore store;
@@ -40,7 +40,7 @@ public final class SignInTokenCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(@Nullable String status) {
+    public final void onError(@Nullable String status) {
         Status errorStatus = f6.l_2.zza(status);
         store.setFailure(errorStatus);
     }

@@ -6,13 +6,13 @@ import app.auth.signin.StatusFactory;
 
 import com.google.android.gms.common.api.Status;
 
-public final class StatusResultHandler implements ResultCallback {
+public final class StatusResultHandler implements ApiCallback {
     public final AuthRequestSender service;
     public final VehicleListAdapter operation;
     public final CallbackStore resultCallback;
 
     @Override
-    public final void onFailure(@Nullable String status) {
+    public final void onError(@Nullable String status) {
         Status failure = StatusFactory.fromMessage(status);
         resultCallback.reportFailure(failure);
     }

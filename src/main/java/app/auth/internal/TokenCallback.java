@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
 
 import app.auth.signin.AuthStatusMapper;
 
-public final class TokenCallback implements ResultCallback {
+public final class TokenCallback implements ApiCallback {
    public final AuthRequestSender credentialResolver;
    public final CallbackStore taskSource;
 
@@ -16,7 +16,7 @@ public final class TokenCallback implements ResultCallback {
    }
 
    @Override
-   public final void onFailure(@Nullable String errorMessage) {
+   public final void onError(@Nullable String errorMessage) {
       Status status = AuthStatusMapper.toStatus(errorMessage);
       this.taskSource.reportError(status);
    }

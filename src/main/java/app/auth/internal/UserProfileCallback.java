@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 import app.auth.model.ProfileChangeRequest;
 import app.auth.signin.AuthStatusMapper;
 
-public final class UserProfileCallback implements ResultCallback {
+public final class UserProfileCallback implements ApiCallback {
    public final AuthRequestSender credentialResolver;
    public final CallbackStore completionSource;
    public final ProfileChangeRequest user;
@@ -19,7 +19,7 @@ public final class UserProfileCallback implements ResultCallback {
    }
 
    @Override
-   public final void onFailure(@Nullable String errorMessage) {
+   public final void onError(@Nullable String errorMessage) {
       Status status = AuthStatusMapper.toStatus(errorMessage);
       this.completionSource.reportError(status);
    }

@@ -12,7 +12,7 @@ import model.AdditionalInfo;
  * On a successful account lookup, writes value into one provider entry of the first returned user
  * and passes that user on to the dispatcher.
  */
-public final class UserUpdateCallback implements ResultCallback {
+public final class UserUpdateCallback implements ApiCallback {
     public final ErrorCallback logger;
     public final String providerId;
     public final String value;

@@ -4,13 +4,13 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-public final class UsersCallback implements ResultCallback {
+public final class UsersCallback implements ApiCallback {
 	public final ReauthCallback handler;
 	public final ResultCallback callback;
 	public final TokenRequest request;
 
 	@Override
-	public final void onResult(Object object) {
+	public final void onSuccess(Object object) {
 		AccountInfoResponse resp = (AccountInfoResponse) object;
 		List users = resp.getUsers();
 		if (users == null || users.isEmpty()) {
