@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import app.calendar.ReplayBottomSheet;
 import app.core2.BradeLorHelper;
-import app.core2.BradeLorManager;
 import app.core2.BradeLorRepository;
 import app.core2.CarInfoManager;
 import app.dialog.DialogManager;
@@ -117,7 +116,7 @@ public class RecordsListTest {
         list.deleteButton.performClick();
         AppHarness.idle();
         row(list, 1).findViewById(R.id.ll_jaltetra_item).performClick();
-        BradeLorManager.dataSaveTimerStart();
+        DriveHarness.startRecording();
         confirm(list);
         assertEquals(activity.getString(R.string.popup_jaltetra_denyDelete_message),
                 ((DialogManager.MessageDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString());

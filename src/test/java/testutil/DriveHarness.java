@@ -16,6 +16,7 @@ import app.core2.BradeLorHelper;
 import app.core2.BradeLorManager;
 import app.core2.BradeLorRepository;
 import app.core2.CarInfoManager;
+import app.core2.ConnectionManager;
 import app.core2.CustomJaltetraRepository;
 import app.core2.DateUtil;
 import app.core2.DeviceUtils;
@@ -76,7 +77,14 @@ public final class DriveHarness {
     }
 
     /** Stops what a recorded drive leaves running (timers, exit countdown) and clears its values. */
+    /** Starts recording a drive as an open link does: its data flag is set, then the drive timer starts. */
+    public static void startRecording() {
+        ConnectionManager.BluetoothServerData = true;
+        BradeLorManager.dataSaveTimerStart();
+    }
+
     public static void stopRecording() {
+        ConnectionManager.BluetoothServerData = false;
         DialogManager.PositiveNegativeDialog exitDialog = DrvAlgorithm.positiveNegativeClickDialog;
         if (exitDialog != null && exitDialog.exitTimer != null) exitDialog.exitTimer.cancel();
         DrvAlgorithm.positiveNegativeClickDialog = null;

@@ -38,10 +38,10 @@ public final class BradeLorManager {
 
     /**
      * Called on connection and then with every 1 Hz sample, so it does nothing while a drive is
-     * already recorded.
+     * already recorded, nor once the link is closed (a sample still running then starts no drive).
      */
     public static synchronized void dataSaveTimerStart() {
-        if (jaltetraSaveTimer != null) {
+        if (jaltetraSaveTimer != null || !ConnectionManager.BluetoothServerData) {
             return;
         }
         final Context context = AppContextHolder.getMainContext();

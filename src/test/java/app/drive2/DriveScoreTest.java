@@ -37,7 +37,7 @@ public class DriveScoreTest {
     /** Records seconds of driving at 60 km/h (with hard speed changes if asked) and ends the drive. */
     private static BradeLor drive(MainActivity activity, int seconds, int hardChanges) {
         DriveHarness.stopRecording();
-        BradeLorManager.dataSaveTimerStart();
+        DriveHarness.startRecording();
         int drvValue = BradeLorManager.drvValue;
         DrvAlgorithm algorithm = new DrvAlgorithm(activity);
         float distance = 0;

@@ -30,7 +30,7 @@ public class EventDetectorTest {
 
     private void drive() {
         DriveHarness.start();
-        BradeLorManager.dataSaveTimerStart();
+        DriveHarness.startRecording();
         second = 0;
         prevSpeed = 0;
     }

@@ -23,11 +23,13 @@ import app.core2.AverageRecordLoader;
 import app.core2.BradeLorManager;
 import app.core2.BradeLorRepository;
 import app.core2.CarInfoManager;
+import app.core2.ConnectionManager;
 import app.core2.DriveDataHelper;
 import app.core2.EventManager;
 import app.core2.RecordingTimer;
 import app.drive.MergedJaltetra;
 import app.location.GpsLocationService;
+import app.monitor.SensorDataReader;
 import app.prefs.AppSettings;
 import elm327.SimulatedCar;
 import event.DrivingEvent;
@@ -131,7 +133,7 @@ public class RecordDriveTest {
     @Test
     public void autoFinishAsksOnlyAfterTheEngineRanAndOnlyWhenSwitchedOn() {
         MainActivity activity = DriveHarness.start();
-        BradeLorManager.dataSaveTimerStart();
+        DriveHarness.startRecording();
         DrvAlgorithm algorithm = new DrvAlgorithm(activity);
         // an engine that never ran does not end the drive
         second(algorithm, 0);
@@ -159,6 +161,16 @@ public class RecordDriveTest {
         assertTrue(new BradeLorManager().isTimerCheck());
     }
 
+    /** A 1 Hz recording tick still running when the link closes starts no new drive. */
+    @Test
+    public void aTickRunningWhenTheLinkClosesStartsNoDrive() {
+        DriveHarness.start();
+        DriveHarness.startRecording();
+        new ConnectionManager().connected_Finish(true, "RecordDriveTest");
+        new SensorDataReader().srcDistance(0, 0);
+        assertFalse(new BradeLorManager().isTimerCheck());
+    }
+
     private int seconds;
 
     private void second(DrvAlgorithm algorithm, float rpm) {
@@ -170,7 +182,7 @@ public class RecordDriveTest {
     @Test
     public void cancelledFinishPromptsLeaveTheAppRunning() throws Exception {
         MainActivity activity = DriveHarness.start();
-        BradeLorManager.dataSaveTimerStart();
+        DriveHarness.startRecording();
         DrvAlgorithm algorithm = new DrvAlgorithm(activity);
         AppSettings.setAutoFinish(activity, true);
         for (int stop = 0; stop < 2; stop++) {
