@@ -11,9 +11,10 @@ import srcrec.InfoCarDatabase;
 import srcrec.SrcRecord;
 
 /**
- * SRCREC table in a single drive's SQLite file (SrcrecDir/<userSN>/<drvKey>.db): written before a
- * drive's samples are uploaded; and (SrcrecDir/<drvKey>.db) read after the server copy is downloaded. One file is open at a time;
- * asking for another path, or for a file that was deleted meanwhile, reopens.
+ * SRCREC table in a single drive's SQLite file: written in SrcrecDir/<userSN>/<drvKey>.db before a
+ * drive's samples are uploaded, and read from SrcrecDir/<drvKey>.db after the server copy is
+ * downloaded. One file is open at a time; asking for another path, or for a file that was deleted
+ * meanwhile, reopens.
  */
 public final class SrcrecDatabase {
     public static SrcrecDatabase sInstance;
